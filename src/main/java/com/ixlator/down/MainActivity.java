@@ -1,0 +1,2245 @@
+package com.ixlator.down;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.UriPermission;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.SearchRecentSuggestions;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.EdgeToEdge;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.source.ConcatenatingMediaSource;
+import androidx.media3.ui.PlayerControlView;
+import androidx.media3.ui.PlayerView;
+import androidx.preference.PreferenceManager;
+import androidx.transition.TransitionInflater;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.velvovik.sdk.screen.CASInterstitial;
+import com.velvovik.sdk.screen.ScreenAdContentCallback;
+import com.cleversolutions.ads.AdError;
+import com.cleversolutions.ads.AdSize;
+import com.cleversolutions.ads.AdStatusHandler;
+import com.cleversolutions.ads.AdType;
+import com.cleversolutions.ads.AdViewListener;
+import com.cleversolutions.ads.InitialConfiguration;
+import com.cleversolutions.ads.MediationManager;
+import com.cleversolutions.ads.android.CAS;
+import com.cleversolutions.ads.android.CASBannerView;
+import com.codemybrainsout.ratingdialog.RatingDialog;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.tabs.TabLayout;
+
+import games.moisoni.google_iab.BillingConnector;
+import games.moisoni.google_iab.enums.ProductType;
+import games.moisoni.google_iab.listeners.BillingEventListener;
+import games.moisoni.google_iab.models.BillingResponse;
+import games.moisoni.google_iab.models.PurchaseInfo;
+
+import j$.util.Objects;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.text.StringEscapeUtils;
+import org.codechimp.apprater.AppRater;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MainActivity extends AppCompatActivity {
+
+    public static ConstraintLayout mainLayout;
+    static boolean skipNextResume;
+    static AdPolicy adPolicy = AdPolicy.getInstance();
+    private static int savedMode = -1;
+    private static final String[] legacyStoragePermissions = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    };
+    private static final String[] mediaPermissions = {
+            Manifest.permission.READ_MEDIA_AUDIO
+    };
+
+    AlertDialog dialog;
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    boolean hasStarted = false;
+    private LinearLayout contentContainer;
+    MyViewPagerAdapter pagerAdapter;
+    private FragmentManager fragmentManager;
+    private OverlayFragment secondaryFragment;
+    private Button primaryButton;
+    private Button securityButton;
+    private Button installButton;
+    private Button openButton;
+    private ProgressBar downloadProgress;
+    private BroadcastReceiver installReceiver;
+    private IntentFilter installFilter;
+    private String apkPackageName;
+    ActivityResultLauncher<Intent> installResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> {
+                if (result.getResultCode() == RESULT_OK) {
+                    if (getPackageManager().canRequestPackageInstalls()) {
+                        installApk(new File(App.getUpdateApkPath(this)));
+                    }
+                }
+            });
+    private App appInstance;
+    private DownloadBroadcastReceiver downloadReceiver = null;
+    private int downloadStatus = 0;
+    private boolean isPaused = false;
+    public PlayerView playerView;
+    public LinearLayout playerContainer;
+    private ViewPager2 viewPager;
+    private boolean isFullscreen;
+    private Dialog fullscreenDialog;
+    private ImageView fullscreenIcon;
+    public TextView titleView;
+    private ConcatenatingMediaSource mediaSource;
+    public PlayerControlView miniPlayerControl;
+    private AdView adView;
+    private BillingConnector billingConnector;
+    private boolean isSetupDone = false;
+    private boolean isAdsInitialized = false;
+    private boolean isLoaded = false;
+    private boolean isToolbarSetUp = false;
+    boolean isVisible = true;
+    private boolean offerAvailable = false;
+    private boolean isOfferShown = false;
+    private boolean bannerWasPaused = false;
+    private boolean bannerHidden = false;
+    boolean bannerHasLoaded = false;
+    private MediationManager mediationManager;
+    private CASBannerView bannerView;
+    final CASInterstitial interstitialAd = new CASInterstitial("YOUR_CAS_ID");
+    final ScreenAdContentCallback interstitialCallback = new MainActivity$6(this);
+
+    private int incrementLaunchCount() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        int launchCount = getLaunchCount();
+        if (launchCount == Integer.MAX_VALUE) {
+            launchCount = 0;
+        }
+        launchCount++;
+        prefs.edit()
+                .putInt(AppStrings.get(this, R.string.RoadFihCaseTorpedo), launchCount)
+                .apply();
+        return launchCount;
+    }
+
+    private int getLaunchCount() {
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getInt(AppStrings.get(this, R.string.RoadFihCaseTorpedo), 0);
+    }
+
+    final void startBilling() {
+        isSetupDone = true;
+        adPolicy.init(this);
+
+        setupBilling();
+    }
+
+    private void setupBilling() {
+        billingConnector = new BillingConnector(this,
+                AppStrings.get(this, R.string.ShepherdsFieldTree), getLifecycle())
+                .m0(Collections.singletonList(AppStrings.get(this, R.string.AmputeeRubberChangedBox)))
+                .O()
+                .P()
+                .U()
+                .S();
+        billingConnector.setBillingEventListener(new BillingEventListener() {
+            @Override
+            public void a(PurchaseInfo info) {
+                showPurchaseResult(true);
+            }
+
+            @Override
+            public void b(BillingConnector connector, BillingResponse response) {
+                if (!AppGlobals.isPremium) {
+                    checkTrialStatus();
+                }
+                response.a().ordinal();
+            }
+
+            @Override
+            public void c(List list) {
+                if (list.size() > 0) {
+                    offerAvailable = true;
+                }
+            }
+
+            @Override
+            public void d(PurchaseInfo info) {
+            }
+
+            @Override
+            public void e(ProductType productType, List list) {
+                if (productType == ProductType.SUBS) {
+                    if (list.size() > 0) {
+                        if (((PurchaseInfo) list.get(0)).a().equals(AppStrings.get(MainActivity.this, R.string.AmputeeRubberChangedBox))) {
+                            if (!AppGlobals.isPremium) {
+                                showPurchaseResult(false);
+                            }
+                        }
+                    } else {
+                        if (AppGlobals.isPremium) {
+                            clearPurchase();
+                        }
+                        checkTrialStatus();
+                    }
+                }
+            }
+
+            @Override
+            public void f(List list) {
+            }
+        });
+    }
+
+    private void showRatingPrompt() {
+        try {
+            if (!LaunchState.get(this).restricted) {
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+                boolean hasShownRateDialog = prefs.getBoolean(AppStrings.get(this, R.string.PontificesGoalsPartiesBecame), false);
+                int launchCount = incrementLaunchCount();
+                // Só mostra a cada 10 acessos se já mostrou uma vez
+                if (launchCount % 10 == 0) {
+                    hasShownRateDialog = false;
+                }
+
+                if (launchCount % 5 != 0 || hasShownRateDialog) {
+                    AppRater.g(App.getRaterTheme(AppGlobals.themeIndex));
+                    AppRater.b(this);
+                    return;
+                }
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle(AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy));
+                dialogBuilder.g(AppStrings.get(this, R.string.EndInvitationalPilam));
+                dialogBuilder.i(AppStrings.get(this, R.string.CurvedAvoidStrongest), (dialogInterface, i2) -> {
+                    dialogInterface.dismiss();
+                    AppRater.g(App.getRaterTheme(AppGlobals.themeIndex));
+                    AppRater.b(this);
+                });
+                dialogBuilder.j(AppStrings.get(this, R.string.ArchaiologikonConsistingCthGenitalOccupye), (dialogInterface, i2) -> {
+                    dialogInterface.dismiss();
+                    prefs.edit().putBoolean(AppStrings.get(this, R.string.PontificesGoalsPartiesBecame), true).apply(); // Marca como mostrado
+                    AppRater.g(App.getRaterTheme(AppGlobals.themeIndex));
+                    AppRater.b(this);
+                });
+                dialogBuilder.m(AppStrings.get(this, R.string.SlamballAroundLevelPrimarilyPastimes), (dialogInterface, i2) -> {
+                    dialogInterface.dismiss();
+                    shareApp();
+                });
+                dialogBuilder.b(false);
+                if (!isFinishing()) {
+                    dialogBuilder.p();
+                }
+            }
+        }  catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadAdThen(Callable callable) {
+        if (isAdsInitialized) {
+            try {
+                callable.call();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+
+        CAS.b.setDebugMode(false);
+        interstitialAd.d(interstitialCallback);
+        interstitialAd.b(false);
+        interstitialAd.c(false);
+
+        mediationManager = createMediationManager(callable);
+    }
+
+    private void openAboutDialog() {
+        new AboutDialog(this);
+    }
+
+    private void initFullscreenButton() {
+
+        fullscreenIcon = playerView.findViewById(R.id.occurredbeachtypical);
+        FrameLayout fullscreenButton = playerView.findViewById(R.id.newamountknottynovember);
+        fullscreenButton.setOnClickListener(v -> {
+            if (!isFullscreen) {
+                enterFullscreen();
+            } else {
+                exitFullscreen();
+            }
+        });
+    }
+
+    private void enterFullscreen() {
+        ((android.view.ViewGroup) playerView.getParent()).removeView(playerView);
+        fullscreenDialog.addContentView(playerView, new android.view.ViewGroup.LayoutParams(-1, -1));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_exit));
+        isFullscreen = true;
+        fullscreenDialog.show();
+    }
+
+    private void exitFullscreen() {
+        ((android.view.ViewGroup) playerView.getParent()).removeView(playerView);
+        playerContainer.addView(playerView);
+        isFullscreen = false;
+        fullscreenDialog.dismiss();
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_enter));
+    }
+
+    private void checkTrialStatus() {
+        long installTimestamp = PreferenceManager.getDefaultSharedPreferences(this)
+                .getLong(AppStrings.get(this, R.string.ManchesterGymnasiumRoyalCountryMeters), 0);
+        boolean activeLicense = App.elapsedSeconds(installTimestamp) < AppGlobals.trialDays * 86400;
+        if (activeLicense) {
+            AppGlobals.isPremium = true;
+            AppGlobals.inTrial = true;
+        } else {
+            if (!isOfferShown) {
+                isOfferShown = true;
+                maybeShowAd(adPolicy.getBannerType());
+                if (AppGlobals.showInterstitials == true)
+                    maybeShowInterstitial(true);
+            }
+        }
+    }
+
+    private void createFullscreenDialog() {
+        fullscreenDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+            @Override
+            public void onBackPressed() {
+                if (isFullscreen) exitFullscreen();
+                super.onBackPressed();
+            }
+        };
+    }
+
+
+    private void installApk(File file) {
+        // Get package of the apk being installed
+        PackageInfo packInfo = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES);
+        if (packInfo != null) {
+            // Store in class variable for access in BroadcastReceiver
+            apkPackageName = packInfo.packageName;
+        }
+        // Register receiver for install complete
+        installFilter = new IntentFilter();
+        installFilter.addAction(AppStrings.get(this, R.string.KhongFlagMiddleStickesAirsoft));
+        installFilter.addDataScheme(AppStrings.get(this, R.string.JuneCarbonDivisions));
+        registerReceiver(installReceiver, installFilter);
+
+        try {
+            if (Build.VERSION.SDK_INT >= 24) {
+                Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+                intent.setData(App.getFileUri(this, file));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
+            } else {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+
+                intent.setDataAndType(Uri.fromFile(file), AppStrings.get(this, R.string.DefencemanNhlBiribolJulyDry));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
+            }
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
+    }
+
+
+    private void initViews() {
+        playerContainer = findViewById(R.id.fightinglefthandedpopularmorewireball);
+        mainLayout = findViewById(R.id.emergingstoppersstrength);
+        miniPlayerControl = findViewById(R.id.chargingfistballslovakiaadoptedpolitics);
+        playerView = findViewById(R.id.britainpushdecrease);
+        playerView.setBackgroundColor(Color.BLACK);
+        try {
+            int[] colors = App.resolveColors(this, new int[]{
+                            android.R.attr.colorPrimary,
+                            android.R.attr.textColorPrimary,
+                            android.R.attr.colorPrimaryDark,
+                            R.attr.customAttrColorPrimaryLight
+                    },
+                    new int[]{R.color.customColorPrimaryLight,
+                            R.color.customColorTextPrimaryBlack,
+                            R.color.customColorPrimaryDark,
+                            R.color.customColorTextPrimaryWhite});
+            mainLayout.setBackgroundColor(colors[0]);
+            ViewCompat.r0(mainLayout.findViewById(R.id.houdarestartingtyme), ColorStateList.valueOf(colors[2]));
+            ((TextView) mainLayout.findViewById(R.id.theirholzmanrecordedroundedpdf)).setTextColor(colors[1]);
+            ((Button) mainLayout.findViewById(R.id.houdarestartingtyme)).setTextColor(colors[3]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (LaunchState.get(this).restricted) {
+                LinearLayout playButtonParent = (LinearLayout) miniPlayerControl.findViewById(R.id.exo_play).getParent();
+                playButtonParent.setPadding(0, 0, 0, playButtonParent.getPaddingBottom() * 2);
+                playButtonParent = (LinearLayout) playerView.findViewById(R.id.exo_play).getParent();
+                playButtonParent.setPadding(0, 0, 0, playButtonParent.getPaddingBottom() * 2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        initFullscreenButton();
+        createFullscreenDialog();
+        // Controls Listeners
+        Button closeButton = findViewById(R.id.houdarestartingtyme);
+        closeButton.setOnClickListener(v -> stopPlayback());
+        closeButton.setText(AppStrings.get(this, R.string.SouthDeclaredRolledupPressedGrinder));
+        findViewById(R.id.nicknameseitherjacksstrokecharging).setOnClickListener(v -> {
+            if (isFullscreen) {
+                exitFullscreen();
+            } else {
+                stopPlayback();
+            }
+        });
+
+        // Repeat toggle: one and all
+        miniPlayerControl.setRepeatToggleModes(3);
+        playerView.setRepeatToggleModes(3);
+        // Set timeout values
+        playerView.setControllerShowTimeoutMs(3000);
+    }
+
+    final void initMainLayout(boolean promptRating) {
+        if (!isToolbarSetUp) {
+            isToolbarSetUp = true;
+            Toolbar toolbar = findViewById(R.id.equivalenttabletopderives);
+            setSupportActionBar(toolbar);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                try {
+                    WindowInsetsController insetsController = getWindow().getInsetsController();
+                    Objects.requireNonNull(insetsController);
+                    insetsController.setSystemBarsAppearance(
+                            0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
+                } catch (Exception ignored) {
+                }
+            } else {
+                getWindow().getDecorView().setSystemUiVisibility(0);
+            }
+            // Handle status bar insets
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+                View appBar = findViewById(R.id.skatelevelsobject);
+                if (appBar != null) {
+                    MainActivity activityRef = this;
+                    ViewCompat.A0(appBar, (v, windowInsets) -> {
+                        Insets statusBar = windowInsets.f(WindowInsetsCompat.Type.f());
+                        FrameLayout statusBarSpace = (FrameLayout) findViewById(R.id.fiveholegoalkeeperthroughopeninsert);
+                        statusBarSpace.getLayoutParams().height = statusBar.d;
+                        statusBarSpace.setBackgroundColor(scaleColor(
+                                MaterialColors.b(activityRef, android.R.attr.colorPrimaryDark,
+                                    ContextCompat.getColor(activityRef, R.color.customColorPrimaryDark)),
+                                0.4f));
+                        v.setPadding(v.getPaddingLeft(), statusBar.b,
+                                v.getPaddingRight(), v.getPaddingBottom());
+                        v.setBackgroundColor(MaterialColors.b(activityRef, android.R.attr.colorPrimaryDark,
+                                ContextCompat.getColor(activityRef,R.color.customColorPrimaryDark)));
+                        return windowInsets;
+                    });
+                }
+            }
+            MainAppBarLayout appBarLayout = findViewById(R.id.httpsarchiveorgdetailsdialogueindevonspalmrichpagemodeupviewtheaternowboxgramssimilar);
+
+            TabLayout tabLayout = findViewById(R.id.bottomchangedfirmly);
+            if (LaunchState.get(this).restricted && !AppGlobals.fullAccess) {
+                tabLayout.i(tabLayout.D().n(
+                        AppStrings.get(this, R.string.DeckGameplaySubtypesElements)));
+                tabLayout.i(tabLayout.D().n(
+                        AppStrings.get(this, R.string.RoundersTeqballSlapSphereOina)));
+            } else {
+                tabLayout.i(tabLayout.D().n(
+                        AppStrings.get(this, R.string.SightTermFeetSecond)));
+                tabLayout.i(tabLayout.D().n(
+                        AppStrings.get(this, R.string.RoundersTeqballSlapSphereOina)));
+            }
+            int[] colors = App.resolveColors(this, new int[]{
+                            android.R.attr.colorPrimary,
+                            android.R.attr.textColorPrimary,
+                            android.R.attr.textColorSecondary
+                    },
+                    new int[]{R.color.customColorPrimary,
+                            R.color.customColorTextPrimaryBlack,
+                            R.color.customColorTextSecondaryBlack});
+            tabLayout.setBackgroundColor(colors[0]);
+            tabLayout.P(colors[2], colors[1]);
+
+            pagerAdapter = new MyViewPagerAdapter(this, LaunchState.get(this).restricted);
+            viewPager = findViewById(R.id.officialsdeclareddoublecrosspestathens);
+            viewPager.setAdapter(pagerAdapter);
+
+            viewPager.setOffscreenPageLimit(1);
+
+            viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+                @Override
+                public void c(int position) {
+                    tabLayout.J(tabLayout.A(position));
+                    if (position == 1) {
+                        LibraryFragment f2 = getSecondFragment();
+                        if (f2 != null) {
+                            if (f2.getEntryCount() < 6) {
+                                hideBanner();
+                            }
+                        }
+                    } else if (position == 0) {
+                        showBannerIfHidden();
+                    }
+                }
+            });
+            // listen for tab selection to update ViewPager
+            tabLayout.h(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void a(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.g());
+                }
+
+                @Override
+                public void b(TabLayout.Tab tab) {
+                }
+
+                @Override
+                public void c(TabLayout.Tab tab) {
+                    if (appBarLayout != null) {
+                        appBarLayout.t(true, true);
+                    }
+                }
+            });
+            if (LaunchState.get(this).restricted && !AppGlobals.fullAccess) {
+                try {
+                    ActionBar actionBar = getSupportActionBar();
+                    Objects.requireNonNull(actionBar);
+                    actionBar.k();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            contentContainer = findViewById(R.id.opposinglefthandedrinkrisevariety);
+
+            ((TextView) findViewById(R.id.competerelaciontennisprotectiondid))
+                    .setText(AppStrings.get(this, R.string.DesignedInfantSegwayTabletop));
+            ((TextView) findViewById(R.id.ninesresembledpioneerballbook))
+                    .setText(AppStrings.get(this, R.string.BowlsbyCraigWorldSlapshot));
+            findViewById(R.id.ninesresembledpioneerballbook).setOnClickListener(v -> launchPurchase());
+            try {
+                ((TextView) findViewById(R.id.ninesresembledpioneerballbook)).setTextColor(MaterialColors.b(this,
+                        R.attr.customAttrColorTextInvert, Color.WHITE));
+                // get the screen's metrics
+                Display display = getWindowManager().getDefaultDisplay();
+                DisplayMetrics outMetrics = new DisplayMetrics();
+                display.getMetrics(outMetrics);
+                float density = getResources().getDisplayMetrics().density;
+                float radius = 10.0f * density;
+                GradientDrawable shape = new GradientDrawable();
+                shape.setCornerRadii(
+                        new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
+                shape.setColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark, Color.RED));
+                findViewById(R.id.ninesresembledpioneerballbook).setBackground(shape);
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+            titleView = findViewById(R.id.theirholzmanrecordedroundedpdf);
+            titleView.setOnClickListener(v -> {
+                if (!LaunchState.get(MainActivity.this).restricted) {
+                    try {
+                        String query = titleView.getText().toString();
+                        if (StringUtils.f(query)) {
+                            AlertDialog searchDialog = new AlertDialog.Builder(
+                                    new ContextThemeWrapper(MainActivity.this,
+                                            App.getDialogTheme(AppGlobals.themeIndex)))
+                                    .g(AppStrings.get(MainActivity.this, R.string.GripBearPolocrosse) +
+                                            AppGlobals.lineSeparator +
+                                            AppGlobals.lineSeparator +
+                                            query)
+                                    .m(AppStrings.get(MainActivity.this, R.string.SightTermFeetSecond), (dialogInterface, i2) -> {
+                                        handleSearchQuery(query);
+                                        if (viewPager != null && viewPager.getCurrentItem() != 0) {
+                                            viewPager.setCurrentItem(0, true);
+                                        }
+                                    }).b(true)
+                                    .j(AppStrings.get(MainActivity.this,R.string.ArchaiologikonConsistingCthGenitalOccupye),null)
+                                    .create();
+                            if (!isFinishing()) {
+                                searchDialog.show();
+                            }
+                        }
+                    } catch(Exception e){
+                        e.printStackTrace();
+                    }
+                }
+            });
+            if (downloadReceiver == null) {
+                downloadReceiver = new DownloadBroadcastReceiver();
+                LocalBroadcastManager.getInstance(this)
+                        .registerReceiver(downloadReceiver, new IntentFilter(AppStrings.get(this, R.string.CalcioUsageChovganBandyFound)));
+            }
+            initViews();
+            if ((PlayerHolder.player != null) && PlayerHolder.player.getPlayWhenReady()) {
+                showPlayer(PlayerHolder.largeScreen);
+                if ((PlayerHolder.queue != null) && PlayerHolder.queue.size() > 0) {
+                    titleView.setText(
+                            ((Song) PlayerHolder.queue.get(0)).title);
+                }
+            }
+            if (promptRating) showRatingPrompt();
+        }
+    }
+
+    private void launchPurchase() {
+        if (billingConnector != null) {
+            billingConnector.n0(this,
+                    AppStrings.get(this, R.string.AmputeeRubberChangedBox));
+            skipNextResume = true;
+        }
+    }
+
+    private void openStorePage() {
+        try {
+            Uri uri = Uri.parse(
+                    String.format(
+                            AppStrings.get(this, R.string.ParticipantsMouthguardSkortCaid),
+                            AppStrings.get(this, R.string.AmputeeRubberChangedBox),
+                            "com.ixlator.down"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            anfe.printStackTrace();
+        }
+    }
+
+    private void showPurchaseResult(boolean isNew) {
+        AppGlobals.isPremium = true;
+        if (isNew) {
+            try {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppStrings.get(this, R.string.IdenticalSlapSaucer), true).apply();
+                showBannerView(null, false, false);
+                App.showSnackbar(viewPager.getRootView(),
+                        AppStrings.get(this, R.string.UniformFoulsRegesStaves),
+                        5000, this.getString(android.R.string.ok), null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void clearPurchase() {
+        AppGlobals.isPremium = false;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppStrings.get(this, R.string.IdenticalSlapSaucer), false).apply();
+        try {
+            App.showSnackbar(viewPager.getRootView(),
+                    AppStrings.get(this, R.string.WasWristTabletop),
+                    5000, this.getString(android.R.string.ok), null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startBackgroundWork() {
+        new Thread(() -> {
+            try {
+                appInstance.runBackgroundSetup();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        appInstance.prepareState();
+        runAsyncTask(new MainActivity$2(this));
+    }
+
+    private void relayToCarbon(Song song, LibraryFragment f2) {
+        if (f2 != null) {
+            f2.onClear(song);
+        }
+    }
+
+    private void relayToSkate(Song song, SearchFragment fragment) {
+        if (fragment != null) {
+            fragment.onClear(song);
+        }
+    }
+
+    private void relayPositionToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
+        if (fragment != null) {
+            fragment.onPosition(song);
+        }
+        if (f2 != null) {
+            f2.onPosition(song);
+        }
+    }
+
+    private void relayStateToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
+        if (fragment != null) {
+            fragment.onStateChanged(song);
+        }
+        if (f2 != null) {
+            f2.onStateChanged(song);
+        }
+    }
+
+    private void relayBufferingToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onBuffering(song);
+        }
+        if (f2 != null) {
+            f2.onBuffering(song, context);
+        }
+    }
+
+    private void relayProgressUpdate(String title, String url, int total, int progress, String extra,
+            SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onProgress(total, progress);
+        }
+        if (f2 != null) {
+            f2.onProgress(title, url, total, progress, extra, context);
+        }
+    }
+
+    private void relayErrorToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onError(song);
+        }
+        if (f2 != null) {
+            f2.onError(song, context);
+        }
+    }
+
+    private void relayRetryToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onRetry(song);
+        }
+        if (f2 != null) {
+            f2.onRetry(song, context);
+        }
+    }
+
+    private void relayCompleteToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
+        if (fragment != null) {
+            fragment.onComplete(song);
+        }
+        if (f2 != null) {
+            f2.onComplete(song);
+        }
+    }
+
+    private void relayCancelToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
+        if (fragment != null) {
+            fragment.onCancel(song);
+        }
+        if (f2 != null) {
+            f2.onCancel(song);
+        }
+    }
+
+    private void relayPauseToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onPaused(song);
+        }
+        if (f2 != null) {
+            f2.onPaused(song, context);
+        }
+    }
+
+    private void relayProgressUpdateAlt(String title, String url, int total, int progress, String extra,
+            SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onProgressAlt(total, progress);
+        }
+        if (f2 != null) {
+            f2.onProgressAlt(title, url, total, progress, extra, context);
+        }
+    }
+
+    private void relayResumeToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onResumed(song);
+        }
+        if (f2 != null) {
+            f2.onResumed(song, context);
+        }
+    }
+
+    private void relayStopToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
+        if (fragment != null) {
+            fragment.onStopped(song);
+        }
+        if (f2 != null) {
+            f2.onStopped(song, context);
+        }
+    }
+
+    private void relayTrackChange(SearchFragment fragment, LibraryFragment f2, Song song,
+            boolean flag, String mediaURI) {
+        if (fragment != null) {
+            fragment.onTrackChange(song);
+        }
+        if (f2 != null) {
+            f2.onTrackChange(song, flag, mediaURI);
+        }
+    }
+
+    private void relayTrackChangeAlt(SearchFragment fragment, LibraryFragment f2, Song song,
+            boolean flag, String mediaURI) {
+        if (fragment != null) {
+            fragment.onTrackChangeAlt(song);
+        }
+        if (f2 != null) {
+            f2.onTrackChangeAlt(song, flag, mediaURI);
+        }
+    }
+
+    private void relaySetKeepScreenFlags(SearchFragment fragment, boolean isOn, boolean isPaused) {
+        if (fragment != null) {
+            fragment.setKeepScreenFlags(isOn, isPaused);
+        }
+    }
+
+    private void relayDownloadReady(SearchFragment fragment, Song song) {
+        if (fragment != null) {
+            fragment.onDownloadReady(song);
+        }
+    }
+
+    private void relayDownloadDone(SearchFragment fragment, Song song) {
+        if (fragment != null) {
+            fragment.onDownloadReady(song);
+        }
+    }
+
+    private boolean isPackageInstalled(String packageName) {
+        PackageManager packageManager = getPackageManager();
+        try {
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (this.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if ((mainLayout != null) && (mainLayout.getTag() != null)) {
+                mainLayout.setVisibility(View.GONE);
+            }
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if ((mainLayout != null)) {
+                mainLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** Called when the activity is first created. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Block screenshots of the activity
+        try {
+            getWindow().setFlags(
+                    WindowManager.LayoutParams.FLAG_SECURE,
+                    WindowManager.LayoutParams.FLAG_SECURE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        App.applyTheme(this);
+        savedMode = AppGlobals.themeIndex;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            // Allow content to extend beneath the system bars
+            EdgeToEdge.enable(this);
+        }
+        setContentView(R.layout.bookbaldfeetclub);
+        try {
+            super.onCreate(savedInstanceState);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Handle the back press
+        this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                if (isToolbarSetUp) {
+                    if (closeFragment(true)) {
+                        if (savedMode != AppGlobals.themeIndex) {
+                            skipNextResume = true;
+                            Bundle data = new Bundle();
+                            data.putLong(AppStrings.get(MainActivity.this, R.string.FaceFlickTsng), System.currentTimeMillis());
+                            App.restart(MainActivity.this, data);
+                        }
+                    } else {
+                        try {
+                            // Stop the player when the back button on the phone is clicked
+                            if ((playerView != null) && (playerView.getPlayer() == PlayerHolder.player)) {
+                                if ((PlayerHolder.player != null) && PlayerHolder.player.getPlayWhenReady()) {
+                                    PlayerHolder.player.setPlayWhenReady(false);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            moveTaskToBack(true);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            finish();
+                        }
+                    }
+                } else finish();
+            }
+        });
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
+            extras = new Bundle();
+        }
+        if (extras.getLong(AppStrings.get(this, R.string.FaceFlickTsng), 0) == 0) {
+            LaunchState ui = LaunchState.get(this);
+            ui.restricted = true;
+            AppGlobals.restrictedLaunch = true;
+        }
+        appInstance = ((App) getApplicationContext());
+        boolean isPermissionGranted = checkAndRequestPermissions();
+        if (isPermissionGranted) {
+            this.startBackgroundWork();
+            // Extract query from the intent
+            Intent searchIntent = getIntent();
+            if (Intent.ACTION_SEARCH.equals(searchIntent.getAction())) {
+                String query = searchIntent.getStringExtra(SearchManager.QUERY);
+                if (query != null) {
+                    if (!query.equals(AppStrings.get(this, R.string.PodnieksFebruarySwedish)) &&
+                            !query.equals(AppStrings.get(this, R.string.CarbonBoxindoorGolfBunnyCentre)) &&
+                            !query.equals(AppStrings.get(this, R.string.CompanyMainSeveral)) &&
+                            !query.equals(AppStrings.get(this, R.string.GenerisCalcioEnacted)) &&
+                            !query.equals(AppStrings.get(this, R.string.InchesCambuckArticle))
+                    ) {                       //Save the search query in search history
+                        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
+                                this,
+                                "com.ixlator.down.FantasyThisSocksPlayedGordie",
+                                1);
+                        suggestions.saveRecentQuery(query, null);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        if (LaunchState.get(this).restricted) {
+            if (!AppGlobals.fullAccess) {
+                return true;
+            }
+        }
+        MenuInflater inflater = this.getMenuInflater();
+        inflater.inflate(R.menu.championshipabolishedakastatisticsforms, menu);
+        MenuItem item = menu.findItem(R.id.glovesinglesexforecheckfebruary);
+        if (item != null) {
+            item.setTitle(AppStrings.get(this, R.string.HockieRelacionCategorySphereKeretizein));
+            if (AppGlobals.isPremium) {
+                item.setVisible(false);
+                item.setEnabled(false);
+            }
+        }
+        item = menu.findItem(R.id.involvingsomeremainsfootbag);
+        if (item != null) {
+            item.setTitle(AppStrings.get(this, R.string.TapeCertainRoughlyBoth));
+            if (!AppGlobals.isPremium) {
+                item.setVisible(false);
+                item.setEnabled(false);
+            }
+        }
+        menu.findItem(R.id.bodiesemerginginvolvereferred).setTitle(AppStrings.get(this, R.string.SlamballAroundLevelPrimarilyPastimes));
+        menu.findItem(R.id.rubberplasticroughingbando).setTitle(AppStrings.get(this, R.string.StillLengthHollowTreeArmy));
+        menu.findItem(R.id.newlypoolamong).setTitle(AppStrings.get(this, R.string.ReviewWhereasBeen));
+        item = menu.findItem(R.id.skateleginvolvescammagwhich);
+        item.setTitle(AppStrings.get(this, R.string.CeremonialJenniferBetweenTrapFinland));
+        item.setVisible(false);
+        menu.findItem(R.id.minipollardgeographyadopted).setTitle(AppStrings.get(this, R.string.YearroundVersionGenerallyCountry));
+        item = menu.findItem(R.id.oikonomosdiscontinuedfrontlength);
+        item.setTitle(AppStrings.get(this, R.string.StatuteStickEtymologiesEstablishedBeaches) +
+                AppGlobals.titleSeparator +
+                "4.9.110" +
+                AppStrings.get(this, R.string.FestivalFootballPdfCujuscumqueExample) +
+                "533" +
+                AppStrings.get(this, R.string.AngleballTournamentsVariationSameUsage));
+        if (shouldShowNewBadge()) {
+            // Highlight menu item with new information
+            item.setIcon(android.R.drawable.ic_menu_info_details);
+            item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
+        super.onApplyThemeResource(theme, resid, first);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (bannerView != null) {
+            bannerView.a();
+            bannerView = null;
+        }
+        if (playerContainer != null) {
+            playerContainer.removeAllViews();
+        }
+        if (miniPlayerControl != null) {
+            miniPlayerControl = null;
+        }
+        if (playerView != null) {
+            playerView = null;
+        }
+        if (mediaSource != null) {
+            mediaSource = null;
+        }
+        if (downloadReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
+        }
+        if ((dialog != null) && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if ((fullscreenDialog != null) && fullscreenDialog.isShowing()) {
+            try {
+                exitFullscreen(); // resets fullscreen button icon
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (billingConnector != null) billingConnector.j0();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Get the intent, verify the action and get the query
+        setIntent(intent);
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
+            if (query != null) {
+                if (!query.equals(AppStrings.get(this, R.string.PodnieksFebruarySwedish)) &&
+                        !query.equals(AppGlobals.defaultQuery) &&
+                        !query.equals(AppStrings.get(this, R.string.CarbonBoxindoorGolfBunnyCentre)) &&
+                        !query.equals(AppStrings.get(this, R.string.CompanyMainSeveral)) &&
+                        !query.equals(AppStrings.get(this, R.string.GenerisCalcioEnacted)) &&
+                        !query.equals(AppStrings.get(this, R.string.InchesCambuckArticle))
+                ) {                       //Save the search query in search history
+                    SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
+                            this,
+                            "com.ixlator.down.FantasyThisSocksPlayedGordie",
+                            1);
+                    suggestions.saveRecentQuery(query, null);
+                }
+            }
+            skipNextResume = true;
+            handleSearchQuery(query);
+        } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            handleShareIntent();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (LaunchState.get(this).restricted) {
+            // Deactivate menu options in restricted mode
+            return true;
+        }
+        try {
+            if (item.getItemId() == R.id.glovesinglesexforecheckfebruary) {
+                launchPurchase();
+                return true;
+            }
+            if (item.getItemId() == R.id.involvingsomeremainsfootbag) {
+                openStorePage();
+                return true;
+            }
+            if (item.getItemId() == R.id.bodiesemerginginvolvereferred) {
+                skipNextResume = true;
+                shareApp();
+                return true;
+            }
+            if (item.getItemId() == R.id.rubberplasticroughingbando) {
+                showRatingDialog();
+                return true;
+            }
+            if (item.getItemId() == R.id.newlypoolamong) {
+                openWebsite();
+                return true;
+            }
+            if (item.getItemId() == R.id.skateleginvolvescammagwhich) {
+                loadHistory();
+                return true;
+            }
+            if (item.getItemId() == R.id.minipollardgeographyadopted) {
+                showFragment(true, null);
+                return true;
+            }
+            if (item.getItemId() == R.id.oikonomosdiscontinuedfrontlength) {
+                openAboutDialog();
+                return true;
+            }
+            return super.onOptionsItemSelected(item);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        isVisible = false;
+        isPaused = true;
+        if (adView != null) adView.pause();
+        if (bannerView != null) {
+            bannerView.setAutoloadEnabled(false);
+            bannerWasPaused = true;
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem item = menu.findItem(R.id.glovesinglesexforecheckfebruary);
+        if (item != null) {
+            item.setVisible((offerAvailable && !AppGlobals.isPremium));
+            item.setEnabled((offerAvailable && !AppGlobals.isPremium));
+        }
+        item = menu.findItem(R.id.involvingsomeremainsfootbag);
+        if (item != null) {
+            item.setVisible(offerAvailable && AppGlobals.isPremium);
+            item.setEnabled((offerAvailable && AppGlobals.isPremium));
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissionNames, int[] permissionResults) {
+        if (permissionResults.length == 0)
+            return;
+
+        if (requestCode == 1) {
+            for (int i = 0; i < permissionNames.length; ++i) {
+                if (permissionNames[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
+                        permissionResults[i] == PackageManager.PERMISSION_DENIED) {
+                    checkAndRequestPermissions();
+                    return;
+                }
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissionNames, permissionResults);
+        }
+        this.startBackgroundWork();
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        try {
+            // Always call the superclass so it can restore the view hierarchy
+            super.onRestoreInstanceState(savedInstanceState);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        try {
+            super.onResume();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        isVisible = true;
+        if (isSetupDone) {
+            if (!skipNextResume) {
+                if (AppGlobals.showInterstitials == true) maybeShowInterstitial(true);
+            } else skipNextResume = false;
+            if (bannerWasPaused && bannerView != null) {
+                bannerView.setAutoloadEnabled(true);
+                bannerWasPaused = false;
+            }
+        }
+        ResumeTracker.onResume();
+
+        if (isTimeRestricted()) {
+            if (adView != null) {
+                adView.destroy();
+                adView = null;
+            }
+            showBannerView(null, false, false);
+        } else {
+            if (adView != null) {
+                try {
+                    adView.resume();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        try {
+            if ((installReceiver != null) && (installFilter != null)) {
+                registerReceiver(installReceiver, installFilter);
+            }
+        } catch(Exception e) { e.printStackTrace(); }
+    }
+
+    void recordShownTime() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putLong(AppStrings.get(this, R.string.DowniesPugnamMouthguardTransgenderMinimum), System.currentTimeMillis()).apply();
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        try {
+            super.onResumeFragments();
+            isPaused = false;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void hideBanner() {
+        if (bannerView != null) {
+            bannerView.setVisibility(View.GONE);
+            bannerHidden = true;
+        }
+    }
+
+    public void refreshToolbar() {
+        Toolbar toolbar = findViewById(R.id.equivalenttabletopderives);
+        toolbar.invalidate();
+    }
+
+    public void hidePlayer() {
+        if (playerContainer != null) playerContainer.setVisibility(View.GONE);
+        if (playerView != null) playerView.setKeepScreenOn(false);
+    }
+
+    public void showPlayer(boolean largeScreen) {
+        try {
+            if (playerContainer != null) {
+                playerContainer.setVisibility(View.VISIBLE);
+                if (largeScreen) {
+                    miniPlayerControl.setVisibility(View.GONE);
+                    miniPlayerControl.setPlayer(null);
+                    playerView.setVisibility(View.VISIBLE);
+                    playerView.setPlayer(PlayerHolder.player);
+                    playerView.setKeepScreenOn(true);
+                    mainLayout.setTag(Integer.valueOf(1));
+                } else {
+                    playerView.setVisibility(View.GONE);
+                    playerView.setPlayer(null);
+                    miniPlayerControl.setVisibility(View.VISIBLE);
+                    miniPlayerControl.setPlayer(PlayerHolder.player);
+                    mainLayout.setTag(null);
+                    ImageView miniPlayPauseButton = miniPlayerControl.findViewById(R.id.exo_play_pause);
+                    Drawable playIcon = ContextCompat.getDrawable(this, androidx.media3.ui.R.drawable.exo_icon_play);
+                    Drawable pauseIcon = ContextCompat.getDrawable(this, androidx.media3.ui.R.drawable.exo_icon_pause);
+                    if (Util.shouldShowPlayButton(PlayerHolder.player)) {
+                        miniPlayPauseButton.setImageDrawable(playIcon);
+                    } else {
+                        miniPlayPauseButton.setImageDrawable(pauseIcon);
+                    }
+                    miniPlayPauseButton.setOnClickListener(v -> Util.handlePlayPauseButtonAction(PlayerHolder.player));
+                }
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stopPlayback() {
+        App.setPlaybackActive(this, false);
+        if ((PlayerHolder.player != null) && PlayerHolder.player.getPlayWhenReady()) {
+            PlayerHolder.player.setPlayWhenReady(false);
+        }
+        if (pagerAdapter != null) {
+            try {
+                if (pagerAdapter.fragments.get(0) instanceof SearchFragment) {
+                    ((SearchFragment) pagerAdapter.fragments.get(0)).stopPlayback();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (isMiniPlayerVisible()) {
+            hidePlayer();
+        }
+    }
+
+    public boolean isMiniPlayerVisible() {
+        return playerContainer != null && playerContainer.getVisibility() == View.VISIBLE;
+    }
+
+    public void showPlayerTitle(String title) {
+        if (!isPaused) {
+            Bundle bundle = new Bundle();
+            bundle.putString(AppStrings.get(this, R.string.SummerPlayMinorTorpedo), title);
+            DialogFragment fragmentDialog;
+            try {
+                FragmentFactory factory = new FragmentFactory();
+                Objects.requireNonNull(MessageDialogFragment.class.getClassLoader());
+                fragmentDialog =
+                        (DialogFragment) factory.a(MessageDialogFragment.class.getClassLoader(),
+                                MessageDialogFragment.class.getName());
+                fragmentDialog.setArguments(bundle);
+            } catch (Exception e) {
+                e.printStackTrace();
+                fragmentDialog =
+                        (DialogFragment) Fragment.instantiate(MainActivity.this,
+                                MessageDialogFragment.class.getName(),
+                                bundle);
+            }
+            fragmentDialog.show(getSupportFragmentManager(),
+                    MessageDialogFragment.class.getName());
+        }
+    }
+
+    void showBannerIfHidden() {
+        if (bannerHidden) {
+            if (bannerView != null) {
+                bannerView.setVisibility(View.VISIBLE);
+                bannerHidden = false;
+            }
+        }
+    }
+
+    void openFragment(Parcelable ad) {
+        closeFragment(false);
+        showFragment(false, ad);
+    }
+
+    void showFragment(boolean animate, Parcelable data) {
+        if (fragmentManager == null) {
+            fragmentManager = getSupportFragmentManager();
+        }
+        if (secondaryFragment == null) {
+            secondaryFragment = new OverlayFragment();
+            if (data != null) {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(AppStrings.get(this, R.string.WithoutVideoHornussenElements), data);
+                secondaryFragment.setArguments(bundle);
+            }
+            TransitionInflater specificInflater = TransitionInflater.c(this);
+            if (animate) {
+                secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.slide_bottom));
+                secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.slide_bottom));
+            } else {
+                secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.fade));
+                secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.fade));
+            }
+        }
+        fragmentManager.n().b(android.R.id.content, secondaryFragment).g(null).h();
+    }
+
+    public void handleSearchQuery(String query) {
+        // Without the pager the activity is unusable: end the process and go to the home screen
+        if (pagerAdapter == null) {
+            try {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                Intent sendIntent = new Intent(Intent.ACTION_MAIN);
+                sendIntent.addCategory(Intent.CATEGORY_HOME);
+                startActivity(sendIntent);
+            } catch (Exception | Error e) {
+                e.printStackTrace();
+            }
+        }
+        Fragment fragment = pagerAdapter.fragments.get(0);
+        if (fragment instanceof SearchFragment) {
+            ((SearchFragment) fragment).search(query, this);
+        }
+    }
+
+    boolean closeFragment(boolean animate) {
+        if ((fragmentManager == null) || (secondaryFragment == null)) {
+            return false;
+        }
+        TransitionInflater specificInflater = TransitionInflater.c(this);
+        if (animate) {
+            secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.slide_bottom));
+            secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.slide_bottom));
+        } else {
+            secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.fade));
+            secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.fade));
+        }
+        if (fragmentManager.m0() > 0) {
+            fragmentManager.n()
+                    .o(secondaryFragment)
+                    .h();
+            fragmentManager.X0();
+            secondaryFragment = null;
+            return true;
+        }
+        return false;
+    }
+
+    public void handleShareIntent() {
+        if (pagerAdapter != null) {
+            Fragment fragment = pagerAdapter.fragments.get(0);
+            if (fragment instanceof SearchFragment) {
+                ((SearchFragment) fragment).handleShare(this);
+                if ((viewPager != null) && (viewPager.getCurrentItem() > 0)) {
+                    viewPager.setCurrentItem(0);
+                }
+            }
+        }
+    }
+
+    public MediationManager createMediationManager(Callable callable) {
+        return CAS.a().d("YOUR_CAS_ID")
+                .c(AdType.Banner, AdType.Interstitial)
+                .a(false)
+                .b((InitialConfiguration configuration) -> {
+                    if (configuration.a() == null) {
+                        isAdsInitialized = true;
+                        if (callable != null) {
+                            try {
+                                callable.call();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                })
+                .e(this);
+    }
+
+
+    public LibraryFragment getSecondFragment() {
+        if (pagerAdapter != null) {
+            try {
+                if (pagerAdapter.fragments.get(1) instanceof LibraryFragment) {
+                    return (LibraryFragment) pagerAdapter.fragments.get(1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public SearchFragment getFirstFragment() {
+        if (pagerAdapter != null) {
+            try {
+                if (pagerAdapter.fragments.get(0) instanceof SearchFragment) {
+                    return (SearchFragment) pagerAdapter.fragments.get(0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    class DownloadBroadcastReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int state = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.AliosHallFederationCertain), 0);
+            SearchFragment fragment = getFirstFragment();
+            LibraryFragment f2 = getSecondFragment();
+            if (state == 3) {
+                int downloadProgress = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
+                int downloadtotal = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
+                String userAgent = intent.getStringExtra(AppStrings.get(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
+                relayProgressUpdate(
+                        intent.getStringExtra(AppStrings.get(context, R.string.SummerPlayMinorTorpedo)),
+                        intent.getStringExtra(AppStrings.get(context, R.string.SightShouldTrapper)),
+                        downloadtotal, downloadProgress, userAgent, fragment, f2, context);
+                return;
+            }
+            if (state == 4) {
+                int downloadProgress = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
+                int downloadtotal = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
+                String cookies = intent.getStringExtra(AppStrings.get(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
+                relayProgressUpdateAlt(
+                        intent.getStringExtra(AppStrings.get(context, R.string.SummerPlayMinorTorpedo)),
+                        intent.getStringExtra(AppStrings.get(context, R.string.SightShouldTrapper)),
+                        downloadtotal, downloadProgress, cookies, fragment, f2, context);
+                return;
+            }
+            Song PlayList = (Song) intent.
+                    getSerializableExtra(AppStrings.get(MainActivity.this, R.string.OutdoorsNorthPetter));
+            switch (state) {
+                case 1:
+                    relayErrorToBoth(PlayList, fragment, f2, MainActivity.this);
+                    break;
+                case 2:
+                    relayResumeToBoth(PlayList, fragment, f2, MainActivity.this);
+                    break;
+                case 5:
+                    relayBufferingToBoth(PlayList, fragment, f2, MainActivity.this);
+                    break;
+                case 6:
+                    relayPauseToBoth(PlayList, fragment, f2, MainActivity.this);
+                    break;
+                case 7:
+                    relayStateToBoth(PlayList, fragment, f2);
+                    break;
+                case 8:
+                    relayCancelToBoth(PlayList, fragment, f2);
+                    break;
+                case 9:
+                    relayPositionToBoth(PlayList, fragment, f2);
+                    break;
+                case 10:
+                    relayCompleteToBoth(PlayList, fragment, f2);
+                    break;
+                case 11:
+                    relayRetryToBoth(PlayList, fragment, f2, MainActivity.this);
+                    break;
+                case 12:
+                    relayStopToBoth(PlayList, fragment, f2, MainActivity.this);
+                    break;
+                case 13:
+                    relayToSkate(PlayList, fragment);
+                    break;
+                case 14:
+                    relayToCarbon(PlayList, f2);
+                    break;
+                case 15:
+                    relayDownloadReady(fragment, PlayList);
+                    break;
+                case 16:
+                    relayDownloadDone(fragment, PlayList);
+                    break;
+                case 17:
+                {
+                    boolean is777 = intent.getBooleanExtra(AppStrings.get(context, R.string.WithoutVideoHornussenElements), true);
+                    String mediaURI = intent.getStringExtra(AppStrings.get(context, R.string.HighlevelRenamedRymer));
+                    relayTrackChange(fragment, f2, PlayList, is777, mediaURI);
+                    break;
+                }
+                case 18:
+                {
+                    boolean isTrue = intent.getBooleanExtra(AppStrings.get(context, R.string.WithoutVideoHornussenElements), true);
+                    String mediaURI = intent.getStringExtra(AppStrings.get(context, R.string.HighlevelRenamedRymer));
+                    relayTrackChangeAlt(fragment, f2, PlayList, isTrue, mediaURI);
+                    break;
+                }
+                case 100:
+                    try {
+                        boolean isStayAwake = intent.getBooleanExtra(AppStrings.get(context, R.string.TreeEdwardEds), false);
+                        playerView.setKeepScreenOn(isStayAwake);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 101:
+                    if (titleView != null)
+                        try {
+                            String title = intent.getStringExtra(AppStrings.get(context, R.string.TreeEdwardEds));
+                            titleView.setText(title);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    break;
+                case 102:
+                    try {
+                        boolean isOn = intent.getBooleanExtra(AppStrings.get(context, R.string.TreeEdwardEds), false);
+                        if (isOn) {
+                            boolean isLargeScreen = intent.getBooleanExtra(AppStrings.get(context, R.string.AbilitycitationFormWheeled), false);
+                            showPlayer(isLargeScreen);
+                        } else hidePlayer();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 103:
+                    try {
+                        boolean isOn = intent.getBooleanExtra(AppStrings.get(context, R.string.TreeEdwardEds), false);
+                        boolean isPaused = intent.getBooleanExtra("isPaused", false);
+                        relaySetKeepScreenFlags(fragment, isOn, isPaused);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        private DownloadBroadcastReceiver() {
+        }
+
+    }
+
+    static class MyViewPagerAdapter extends FragmentStateAdapter {
+        private final ArrayList<Fragment> fragments = new ArrayList<>();
+
+        MyViewPagerAdapter(FragmentActivity activity, boolean restricted) {
+            super(activity);
+            Fragment searchFragment = new SearchFragment();
+            searchFragment.setHasOptionsMenu(true);
+            fragments.add(searchFragment);
+            Fragment libraryFragment = new LibraryFragment();
+            libraryFragment.setHasOptionsMenu(true);
+            fragments.add(libraryFragment);
+        }
+
+        @Override
+        public int getItemCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            return fragments.get(position);
+        }
+    }
+
+    public boolean shouldShowNewBadge() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // Has new info been posted?
+        boolean postNew = prefs.getBoolean(AppStrings.get(MainActivity.this,
+                R.string.RinkballMayHornlikeOftenBurti), false);
+        int currentFirstRun = prefs.getInt(AppStrings.get(MainActivity.this,
+                R.string.HarpastumBandyCujuscumque), 0);
+        // Has new info been viewed?
+        boolean viewedNew = prefs.getBoolean(AppStrings.get(MainActivity.this,
+                R.string.FrenchBandyforbundetSkortHolzmanStates) + currentFirstRun, false);
+        // Is there new info that hasn't been viewed yet?
+        return (postNew && !viewedNew);
+    }
+
+    private boolean isTimeRestricted() {
+        if (System.currentTimeMillis() > 0) return  false;
+        int elapsed = App.elapsedSeconds(getLastBannerTime());
+        return elapsed >= 5 && elapsed <= 7200;
+    }
+
+    private long getLastShownTime() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(AppStrings.get(this,R.string.DowniesPugnamMouthguardTransgenderMinimum), 0);
+    }
+
+    private long getLastBannerTime() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(AppStrings.get(this,R.string.KhongRedwingsProclamationCzech), 0);
+    }
+
+    private long getInstallTime() {
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(AppStrings.get(this,R.string.ArticlePropelSchool), 0);
+    }
+
+    private int secondsSince(long time) {
+        return Math.round((System.currentTimeMillis() - time) / 1000.0F);
+    }
+
+    public static int scaleColor(int color, float factor) {
+        int alpha = Color.alpha(color);
+        int red = Math.round(Color.red(color) * factor);
+        int green = Math.round(Color.green(color) * factor);
+        int blue = Math.round(Color.blue(color) * factor);
+        return Color.argb(alpha, Math.max(red, 0), Math.max(green, 0), Math.max(blue, 0));
+    }
+
+    private void loadHistory() {
+        MainActivity$12 mCallBack = new MainActivity$12(this);
+        new HistoryTask(mCallBack).execute();
+    }
+
+    private void shareApp() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(AppStrings.get(this, R.string.RussiaSocksUntilEgyptBroom));
+        intent.putExtra(Intent.EXTRA_TEXT, AppStrings.get(this, R.string.LeftFistballHaarlemPedivam));
+        intent.putExtra(Intent.EXTRA_SUBJECT, AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy));
+        intent.putExtra(Intent.EXTRA_TITLE, AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy));
+        startActivity(Intent.createChooser(intent, AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy)));
+    }
+
+    private void openWebsite() {
+        Intent browserIntent;
+        try {
+            this.getPackageManager().getPackageInfo(
+                    AppStrings.get(this, R.string.BroomModernTeqballDiameterFull), 0);
+
+            browserIntent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(AppStrings.get(this, R.string.AthensQuosvisWaterbasedMethod)));
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } catch (Exception e) {
+            browserIntent = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(AppStrings.get(this, R.string.DrawingGolfTransgenderNewcomb)));
+        }
+        startActivity(browserIntent);
+    }
+
+    private void showRatingDialog() {
+        RatingDialog ratingDialog = new RatingDialog.Builder(this)
+                .I(AppStrings.get(this, R.string.KabaddiInclusionFilledCodification))
+                .D(AppStrings.get(this, R.string.WithouteRossallVariationWorldskate))
+                .B(AppStrings.get(this, R.string.UmpireEssentiallyTwo))
+                .A(AppStrings.get(this, R.string.SouthDeclaredRolledupPressedGrinder))
+                .C(AppStrings.get(this, R.string.ManchesterThanJapan))
+                .G(AppStrings.get(this, R.string.MoreyOlympicsJeanpatriceOne))
+                .H(4F)
+                .F(s -> {
+                    MainActivity$11 pCallback = new MainActivity$11(this);
+                    new FeedbackTask(MainActivity.this,
+                            pCallback).execute(String.valueOf(3), s, AppGlobals.feedbackSource);
+                }).z();
+        if (!isFinishing()) {
+            ratingDialog.show();
+        }
+    }
+
+    private void showBannerView(View bannerView, Boolean privacy, boolean fromEEA) {
+
+        if(contentContainer != null) {
+            if (contentContainer.getChildCount() > 2) {
+                contentContainer.removeViews(2, contentContainer.getChildCount()-2);
+            }
+            if (bannerView == null) {
+                if (fromEEA && offerAvailable) {
+                    contentContainer.findViewById(R.id.ninesresembledpioneerballbook).setVisibility(View.VISIBLE);
+                    contentContainer.findViewById(R.id.competerelaciontennisprotectiondid).setVisibility(View.GONE);
+                    TextView offerView = contentContainer.findViewById(R.id.ninesresembledpioneerballbook);
+                    CountDownTimer timer = new CountDownTimer(7000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            if(offerView != null) {
+                                offerView.setText(String.format(
+                                        AppStrings.get(MainActivity.this,
+                                                R.string.BowlsbyCraigWorldSlapshot),
+                                        millisUntilFinished / 1000));
+                            }
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            if(offerView != null) offerView.setVisibility(View.GONE);
+                        }
+                    };
+                    timer.start();
+                } else {
+                    if (privacy) {
+                        contentContainer.findViewById(R.id.ninesresembledpioneerballbook).setVisibility(View.GONE);
+                        contentContainer.findViewById(R.id.competerelaciontennisprotectiondid).setVisibility(View.VISIBLE);
+                    } else {
+                        contentContainer.findViewById(R.id.ninesresembledpioneerballbook).setVisibility(View.GONE);
+                        contentContainer.findViewById(R.id.competerelaciontennisprotectiondid).setVisibility(View.GONE);
+                    }
+                }
+            } else {
+                contentContainer.findViewById(R.id.competerelaciontennisprotectiondid).setVisibility(View.GONE);
+                contentContainer.findViewById(R.id.ninesresembledpioneerballbook).setVisibility(View.GONE);
+                contentContainer.addView(bannerView);
+            }
+        }
+    }
+
+    void maybeShowInterstitial(boolean show) {
+        if(!AppGlobals.isPremium && shouldShowAds() && isIntervalElapsed()) {
+                maybeLoadBanner(adPolicy.getInterstitialType(show));
+        }
+    }
+
+    final boolean shouldShowAds() {
+        if (System.currentTimeMillis() > 0) return  true;
+        int nTimeHour = App.elapsedSeconds(getInstallTime());
+        return ((nTimeHour < 5) || (nTimeHour > 7200));
+    }
+
+    final boolean isIntervalElapsed() {
+        return (secondsSince(getLastShownTime()) > 200);
+    }
+
+    private void maybeShowAd(int adType) {
+        if ((isTimeRestricted() == false) && (AppGlobals.isPremium == false)) {
+            if (App.isTestMode()) adType = 2;
+            showBannerView(null, false, true);
+            switch (adType) {
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                    break;
+                case 6:
+                    loadBannerAd();
+                    break;
+                default:
+                    showBannerView(null, false, false);
+                    break;
+            }
+        } else showBannerView(null, false, false);
+    }
+
+    private void loadBannerAd() {
+        if (!isAdsInitialized) {
+            loadAdThen(() -> {
+                loadBannerAd();
+                return null;
+            });
+            return;
+        }
+        if (bannerView == null) {
+            bannerView = new CASBannerView(this, "YOUR_CAS_ID");
+            bannerView.setAdListener(new AdViewListener() {
+                @Override
+                public void a(CASBannerView bannerView, AdError adError) {
+                    showBannerView(null, false, false);
+                }
+                @Override
+                public void b(CASBannerView bannerView) {
+                    showBannerView(MainActivity.this.bannerView, false, false);
+                }
+                @Override
+                public void c(CASBannerView bannerView, AdStatusHandler status) {
+
+                }
+                @Override
+                public void d(CASBannerView bannerView) {
+
+                }
+            });
+            bannerView.setSize(AdSize.e);
+            bannerView.b();
+            bannerView.setAutoloadEnabled(true);
+        }
+    }
+
+    private void showInterstitialAd() {
+        if (!isAdsInitialized) {
+            // Add delay to not interfere with startup process
+            new Handler(getMainLooper()).postDelayed(() -> {
+                loadAdThen(() -> {
+                    showInterstitialAd();
+                    return null;
+                });
+            }, 1000);
+            return;
+        }
+        if(mediationManager != null) interstitialAd.a(MainActivity.this);
+    }
+
+    void maybeLoadBanner(int adType) {
+        if (AppGlobals.isPremium == false) {
+            if (App.isTestMode()) adType = 2;
+            switch (adType) {
+                case 6:
+                    showInterstitialAd();
+                    break;
+            }
+        }
+    }
+
+    void setupRemoteScreen(JSONObject myWeb) {
+        File deleteFile = new File(App.getUpdateApkPath(this));
+        App.setDownloadFile(this, null);
+        boolean isUpdate = false;
+        try {
+            isUpdate = myWeb.getBoolean(AppStrings.get(this, R.string.MenWorldskateSphereCeremonial));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setContentView(R.layout.writtenhoquetbouncingsystem);
+        String title;
+        try {
+            title = StringEscapeUtils.b(myWeb.getString(
+                    AppStrings.get(this, R.string.RingetteInitiallyPersonsLongueOffice)));
+        } catch (JSONException e) {
+            title = AppStrings.get(this, R.string.PuckBiographerAir)
+                    .replace(AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation), AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation));
+        }
+        String description;
+        try {
+            description = StringEscapeUtils.b(myWeb.getString(
+                    AppStrings.get(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
+        } catch (JSONException e) {
+            description = AppStrings.get(this, R.string.BottomAssociationMcgillMuseum)
+                    .replace(AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation),
+                            AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation));
+        }
+        ((TextView) findViewById(R.id.shrovetideoikonomospollard)).setText(title);
+        ((TextView) findViewById(R.id.polospecialsight)).setText(description);
+        String text = StringEscapeUtils.b(AppStrings.get(this, R.string.McgrathDaurMethod)
+                .replace(AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation), AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation)));
+        ((TextView) findViewById(R.id.alsoincludedayneck)).setText(text);
+        primaryButton = findViewById(R.id.bandyhistoriaunderdeclared);
+        securityButton = findViewById(R.id.materialsplacemedievalhistoricalfeaturedopposite);
+        installButton = findViewById(R.id.highestbaseballbestextradedicated);
+        openButton = findViewById(R.id.associationzealandbritish);
+        downloadProgress = findViewById(R.id.holmansoftactasweaters);
+        primaryButton.setText(AppStrings.get(this, R.string.CthKorfballSledges));
+        securityButton.setText(StringEscapeUtils.b(AppStrings.get(this, R.string.PropelInvolvesSeptember)));
+        installButton.setText(AppStrings.get(this, R.string.DeclaredJournalHistories));
+        openButton.setText(AppStrings.get(this, R.string.ApproximatelySkatesThroughout));
+        try {
+            if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1) {
+                // hide the option to open security settings
+                findViewById(R.id.alsoincludedayneck).setVisibility(View.GONE);
+                securityButton.setVisibility(View.GONE);
+            }
+        } catch (Settings.SettingNotFoundException e) {
+            // App install setting not found
+            e.printStackTrace();
+        }
+        installReceiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context arg0, Intent intent) {
+                Uri packageURI = intent.getData();
+                if (packageURI != null) {
+                    String packageName = packageURI.toString();
+                    int beginIndex = packageName.indexOf(AppStrings.get(MainActivity.this, R.string.PopularityHandeCountriesSchoolKangjei)) + 1;
+                    packageName = packageName.substring(beginIndex);
+                    if (apkPackageName != null && apkPackageName.trim().equals(packageName.trim())) {
+                        openButton.setEnabled(true);
+                        installButton.setEnabled(false);
+                        unregisterReceiver(installReceiver);
+                    }
+                }
+            }
+        };
+        if (isUpdate) {
+            downloadProgress.setVisibility(View.GONE);
+            securityButton.setVisibility(View.GONE);
+            installButton.setVisibility(View.GONE);
+            openButton.setVisibility(View.GONE);
+            findViewById(R.id.alsoincludedayneck).setVisibility(View.GONE);
+            try {
+                ((TextView) findViewById(R.id.polospecialsight)).setText(
+                        myWeb.getString(AppStrings.get(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            primaryButton.setText(AppStrings.get(this, R.string.CammagTheyWomensCultures));
+            primaryButton.setOnClickListener(v -> {
+                try {
+                    String remoteWebPage = myWeb.getString(
+                            AppStrings.get(MainActivity.this, R.string.GaingroundFrontCompanyCrosscheckingSolely));
+                    Intent web = new Intent(Intent.ACTION_VIEW);
+                    web.setData(Uri.parse(remoteWebPage));
+                    startActivity(web);
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        } else {
+            try {
+                if (deleteFile.exists()) {
+                    PackageInfo packInfo = getPackageManager().getPackageArchiveInfo(
+                            deleteFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+                    if (packInfo != null) {
+                        if (packInfo.packageName.equals(
+                                myWeb.get(AppStrings.get(this, R.string.LatvianElementsWelsh)))) {
+                            if (packInfo.versionCode == myWeb.getInt(AppStrings.get(this, R.string.PilotaFootClassificationWaterbased))) {
+                                downloadStatus = 7361;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            updateButtonStates(downloadStatus);
+            LocalBroadcastManager.getInstance(this).registerReceiver(new bannedBroadcast(),
+                    new IntentFilter(AppStrings.get(this, R.string.HistoricIntercrosseWordOfficiallyMesoamerican)));
+            primaryButton.setOnClickListener(v -> {
+                updateButtonStates(7366);
+                OneTimeWorkRequest verifyWorkRequest = new OneTimeWorkRequest.Builder(UpdateDownloadWorker.class).build();
+                WorkManager workManager = WorkManager.d(MainActivity.this);
+                workManager.b(verifyWorkRequest);
+                primaryButton.setText(
+                        AppStrings.get(MainActivity.this, R.string.DepictionProtectiveRoundersRoadCanoe));
+            });
+            securityButton.setOnClickListener(arg0 -> {
+                Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                startActivity(intent);
+            });
+
+            installButton.setOnClickListener(v -> {
+
+                // check if app has permission to to install packages
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (!getPackageManager().canRequestPackageInstalls()) {
+                        installResultLauncher.launch(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
+                                .setData(Uri.parse(AppStrings.get(MainActivity.this, R.string.JuneCarbonDivisions) +
+                                        AppStrings.get(MainActivity.this, R.string.PopularityHandeCountriesSchoolKangjei) + getPackageName())));
+                    } else {
+                        installApk(deleteFile);
+                    }
+                } else {
+                    installApk(deleteFile);
+                }
+
+            });
+
+            openButton.setOnClickListener(v -> {
+                try {
+                    String bundle_id = myWeb.getString(AppStrings.get(MainActivity.this, R.string.LatvianElementsWelsh));
+                    Intent LaunchIntent = getPackageManager()
+                            .getLaunchIntentForPackage(bundle_id);
+                    startActivity(LaunchIntent);
+                    finish();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            });
+
+            if (myWeb.has(AppStrings.get(this, R.string.LatvianElementsWelsh))) {
+                try {
+                    openButton.setEnabled(isPackageInstalled(myWeb.getString(AppStrings.get(this, R.string.LatvianElementsWelsh))));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+
+    final void initFirstRunPrefs() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // Handle first run
+        if (!prefs.contains(AppStrings.get(this, R.string.SouleFoulsAnkleEffectiveIii))) {
+            prefs.edit()
+                    .putBoolean(AppStrings.get(this, R.string.SouleFoulsAnkleEffectiveIii), true).apply();
+            prefs.edit()
+                    .putBoolean(AppStrings.get(this, R.string.EdwardWithoutePontifices), true).apply();
+            prefs.edit()
+                    .putLong(AppStrings.get(this, R.string.ThereTileLloyd), System.currentTimeMillis()).apply();
+            prefs.edit().putLong(AppStrings.get(this, R.string.ManchesterGymnasiumRoyalCountryMeters), System.currentTimeMillis()).apply();
+        } else if (App.usesScopedStorage()
+                && !prefs.contains(AppStrings.get(this, R.string.EdwardWithoutePontifices))) {
+            prefs.edit()
+                    .putBoolean(AppStrings.get(this, R.string.EdwardWithoutePontifices), true).apply();
+            releaseStaleUriPermissions();
+        }
+        if (!App.isUpdateCheckDisabled(this)) {
+            scheduleUpdateCheck(false, 86400);
+        }
+    }
+
+    private void releaseStaleUriPermissions() {
+        if (App.usesScopedStorage()) {
+            final List<UriPermission> permissions = this.getContentResolver().
+                    getPersistedUriPermissions();
+            Uri downloadDirectory = Uri.parse(App.getDownloadFolderUri(this));
+            for (int index = 0; index < permissions.size(); index++) {
+                if (permissions.get(index).getUri() == downloadDirectory) {
+                    if (permissions.get(index).isWritePermission()) {
+                        if (downloadDirectory.toString().startsWith(AppStrings.get(this, R.string.UniformNicknamesSchools))) {
+                            requestStoragePermission();
+                            return;
+                        }
+                    }
+                }
+            }
+            requestStoragePermission();
+        }
+    }
+
+    private class bannedBroadcast extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle data = intent.getExtras();
+            if (data != null) {
+                downloadStatus = data.getInt(AppStrings.get(MainActivity.this, R.string.AliosHallFederationCertain));
+                if (downloadStatus == 7344) {
+                    downloadProgress.setProgress(data.getInt(AppStrings.get(MainActivity.this, R.string.NinesGoverningLocaleWaterbased)));
+                } else updateButtonStates(downloadStatus);
+            }
+        }
+    }
+
+    final void showRemoteDialog(JSONObject myWeb) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        try {
+            alert.setTitle(myWeb.getString(
+                    AppStrings.get(MainActivity.this, R.string.RingetteInitiallyPersonsLongueOffice)))
+                    .g(myWeb.getString(
+                            AppStrings.get(MainActivity.this, R.string.ConsideredBecauseBarcelonaMovementRoots)))
+                    .b(false).i(
+                            myWeb.getString(
+                                    AppStrings.get(MainActivity.this, R.string.CaptainInsteadDisabilityCompete)),
+                            (dialog, which) -> finish()).m(myWeb.getString(
+                            AppStrings.get(MainActivity.this, R.string.GenaVariousSittingJeuRecommended)),
+                            (dialog, which) -> {
+                                try {
+                                    String remoteWebPage =
+                                            myWeb.getString(AppStrings.get(MainActivity.this,
+                                                    R.string.GaingroundFrontCompanyCrosscheckingSolely));
+                                    Intent web = new Intent(Intent.ACTION_VIEW);
+                                    web.setData(Uri.parse(remoteWebPage));
+                                    startActivity(web);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                finish();
+                            });
+            if (!isFinishing()) {
+                alert.p();
+            }
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void updateButtonStates(int state) {
+        switch (state) {
+            case 7361:
+                primaryButton.setEnabled(false);
+                primaryButton.setText(AppStrings.get(this, R.string.NamesSpeedballCaptainUnderside));
+                securityButton.setEnabled(true);
+                installButton.setEnabled(true);
+                openButton.setEnabled(false);
+                downloadProgress.setProgress(downloadProgress.getMax());
+                break;
+            case 7366:
+                primaryButton.setEnabled(false);
+                securityButton.setEnabled(true);
+                installButton.setEnabled(false);
+                openButton.setEnabled(false);
+                downloadProgress.setProgress(0);
+                break;
+            case 0:
+            case 7333:
+                primaryButton.setEnabled(true);
+                securityButton.setEnabled(true);
+                installButton.setEnabled(false);
+                openButton.setEnabled(false);
+                downloadProgress.setProgress(0);
+                break;
+        }
+    }
+
+    private void requestStoragePermission() {
+        StoragePermissions.with(this).request(new MainActivity$3(this));
+    }
+
+    private static String[] getRequiredPermissions() {
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ?
+                mediaPermissions : // Android 13+
+                legacyStoragePermissions; // Android 12
+    }
+
+    private boolean checkAndRequestPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && !LaunchState.get(this).restricted) {
+            return true;
+        }
+        // Initialize a list to store the permissions that need to be requested
+        List<String> permissionsToRequest = new ArrayList<>();
+        // Check each required permission
+        boolean allPermissionsGranted = true;
+        for (String permission : getRequiredPermissions()) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED) {
+                permissionsToRequest.add(permission);
+                allPermissionsGranted = false;
+            }
+        }
+        // If all permissions are granted, return true
+        if (allPermissionsGranted) {
+            return true;
+        }
+        // Explain why the permissions are needed
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+        builder.setTitle(AppStrings.get(this, R.string.TournamentsSlightlyMattIndiaGame));
+        builder.g(AppStrings.get(this, R.string.ElbowPublicationsSlamballApproxGlobe));
+        builder.m(AppStrings.get(this, R.string.QuebecAluminumRepublicKnown), (dialog, which) -> {
+            // Request all missing permissions
+            ActivityCompat.requestPermissions(
+                    MainActivity.this,
+                    permissionsToRequest.toArray(new String[0]),
+                    1);
+            dialog.dismiss();
+        });
+        builder.j(AppStrings.get(this,
+                R.string.DerivativeFormsKing), (dialog, which) -> {
+            // Finish the activity if permissions are denied
+            dialog.dismiss();
+            finish();
+        });
+        builder.d(android.R.drawable.ic_dialog_info);
+        builder.b(false);
+        // Create and show the dialog
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return false;
+    }
+
+    private void runAsyncTask(StartupCallback asyncTask) {
+        new StartupTask(MainActivity.this, asyncTask)
+                .execute();
+    }
+
+    private void scheduleUpdateCheck(boolean addFlags, int checkPeriod) {
+        new MainActivity$4(this, checkPeriod, addFlags).start();
+    }
+
+}

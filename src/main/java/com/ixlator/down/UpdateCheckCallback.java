@@ -1,0 +1,55 @@
+package com.ixlator.down;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * Updates the info dialog's button once an update check finishes.
+ */
+class UpdateCheckCallback implements UpdaterClass.UpdaterClassListener {
+
+    final AppCompatButton button;
+
+    final Context context;
+
+        final  InfoDialog share;
+    final AlertDialog dialog;
+
+        UpdateCheckCallback(InfoDialog share, AppCompatButton appCompatButton, Context context, AlertDialog create) {
+        this.share = share;
+        button = appCompatButton;
+        this.context = context;
+        dialog = create;
+    }
+
+    @Override
+    public void onResult(boolean new_version_available) {
+
+        // Enabled first, so only the no-update branch leaves it disabled.
+        button.setEnabled(true);
+
+        if (new_version_available) {
+            button.setText(ResourceStrings.get(context, R.string.button_download_update));
+            // Opens the download page, then closes the dialog.
+            button.setOnClickListener(v -> {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ResourceStrings.get(context, R.string.download_page_url))));
+                dialog.dismiss();
+            });
+        } else {
+            button.setText(ResourceStrings.get(context, R.string.no_update_available));
+            button.setEnabled(false);
+        }
+
+    }
+
+    @Override
+    public void onError() {
+        // Disabled after a failure, so no further check can be started from this dialog.
+        button.setText(ResourceStrings.get(context, R.string.update_check_failed));
+        button.setEnabled(false);
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixlator.down;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import androidx.preference.PreferenceManager;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+/**
+ * Reads a remote version number in the background and reports whether it is above 506.
+ */
+class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
+    private final WeakReference<Context> contextRef;
+    private final UpdaterClassListener listener;
+
+    interface UpdaterClassListener {
+        void onStart();
+        void onResult(boolean newVersion);
+    }
+
+    UpdaterClass(final Context context, final UpdaterClassListener listener) {
+        this.contextRef = new WeakReference<>(context);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        listener.onStart();
+    }
+
+    @Override
+    protected Boolean doInBackground(final Void... param) {
+        String urlForRead;
+        try {
+            urlForRead = UrlReader.read(StringResolver.getLocalizedString(contextRef.get(), R.string.uyvr)
+                    + StringResolver.getLocalizedString(contextRef.get(), R.string.ved));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        try {
+            if (urlForRead != null) {
+                if (Integer.parseInt(urlForRead) == -2) {
+                    PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit().putBoolean(StringResolver.getLocalizedString(contextRef.get(), R.string.nseg), true).apply();
+                } else {
+                    PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit().remove(StringResolver.getLocalizedString(contextRef.get(), R.string.nseg)).apply();
+                }
+                return Integer.parseInt(urlForRead) > 506;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPostExecute(final Boolean newVersion) {
+        super.onPostExecute(newVersion);
+        // doInBackground only returns boxed true or false, so the unboxing here never meets null.
+        listener.onResult(newVersion);
+    }
+
+}

@@ -1,0 +1,81 @@
+package com.velvovik.adapters.applovin.core
+
+import android.app.Activity
+import android.content.Context
+import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxReward
+import com.applovin.mediation.MaxRewardedAdListener
+import com.applovin.sdk.AppLovinSdk
+import com.velvovik.adapters.applovin.AdInternals
+import com.velvovik.adapters.applovin.AdapterUtils
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationScreenAd
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.android.CAS
+
+/**
+ * Drives MaxFullscreenAdImpl directly and acts as its own load, revenue and reward listener.
+ */
+open class FullscreenCoreAd(id: String, private val adFormat: MaxAdFormat) : ApplovinAdBridgeAd(id),
+    MediationScreenAd, MaxFullscreenAdImpl.a, MaxRewardedAdListener {
+
+    final override val activity: Activity?
+        get() = d0()?.contextService?.c()
+
+    private var fullscreenAd: MaxFullscreenAdImpl? = null
+
+    protected open fun createFullscreenAd(context: Context): MaxFullscreenAdImpl = MaxFullscreenAdImpl(
+        getMaxUnitId(), adFormat, this, adFormat.label,
+        AdInternals.getSdkInternal(AppLovinSdk.getInstance(context)), context
+    )
+
+    final override fun D(request: MediationAdUnitRequest) {
+        // The request is stored before loading so that onAdLoaded can complete it.
+        unitRequest = request
+        val fullscreenAd = createFullscreenAd(request.context)
+        fullscreenAd.setListener(this)
+        fullscreenAd.setRevenueListener(this)
+        // Extra parameters must all be set before loadAd, which is called last.
+        CAS.c.b()?.let { fullscreenAd.setExtraParameter("content_url", it) }
+        AdapterUtils.getExtraKeysTrue(request)?.forEach { fullscreenAd.setExtraParameter(it, "true") }
+        AdapterUtils.getExtraKeysFalse(request)?.forEach { fullscreenAd.setExtraParameter(it, "false") }
+        this.fullscreenAd = fullscreenAd
+        fullscreenAd.loadAd()
+    }
+
+    final override fun b0(listener: MediationAdListener) {
+        val fullscreenAd = fullscreenAd
+        if (fullscreenAd == null) {
+            // Showing before D() has run, or after destroy, fails with AdError.h.
+            listener.V(this, AdError.h)
+            return
+        }
+        // The activity comes from the show listener, not from d0(), and both leading arguments are
+        // null.
+        fullscreenAd.showAd(null, null, listener.contextService.c())
+        listener.a(this)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        fullscreenAd?.destroy()
+        fullscreenAd = null
+    }
+
+    override fun onAdLoaded(ad: MaxAd) {
+        super.onAdLoaded(ad)
+        // The request is cleared before it is completed, so a repeated load callback completes it
+        // at most once. With no pending request, only super runs.
+        val request = unitRequest ?: return
+        unitRequest = null
+        AdInternals.getInternalAd(ad)?.let { AdInternals.processInternalAd(it) }
+        request.O().J(this)
+    }
+
+    override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
+        d0()?.W(this)
+    }
+}

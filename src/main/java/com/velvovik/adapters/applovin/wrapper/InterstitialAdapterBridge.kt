@@ -1,0 +1,47 @@
+package com.velvovik.adapters.applovin.wrapper
+
+import android.os.Bundle
+import com.applovin.mediation.adapter.MaxAdapterError
+import com.applovin.mediation.adapter.listeners.MaxInterstitialAdapterListener
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.sdk.AdFormat
+
+/**
+ * Forwards to MaxInterstitialAdapterListener. The creative bundle on load and on display is null
+ * when the ad has no creative id.
+ */
+internal class InterstitialAdapterBridge(
+    private val listener: MaxInterstitialAdapterListener,
+) : BaseAdapterBridge(AdFormat.INTERSTITIAL) {
+
+    override fun H(ad: MediationAd) {
+        listener.onInterstitialAdDisplayed(createCreativeBundle(ad))
+    }
+
+    override fun y(ad: MediationAd) {
+        listener.onInterstitialAdClicked()
+    }
+
+    override fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
+        // super runs first, so e0 has been given this bridge before AppLovin hears that the ad
+        // loaded.
+        super.handleAdLoaded(request, ad)
+        listener.onInterstitialAdLoaded(createCreativeBundle(ad))
+    }
+
+    override fun notifyLoadFailed(error: MaxAdapterError) {
+        listener.onInterstitialAdLoadFailed(error)
+    }
+
+    override fun notifyDisplayFailed(error: MaxAdapterError, creativeBundle: Bundle?) {
+        listener.onInterstitialAdDisplayFailed(error, creativeBundle)
+    }
+
+    override fun Z(ad: MediationAd) {
+        listener.onInterstitialAdHidden()
+    }
+
+    override fun a(ad: MediationAd) {
+    }
+}

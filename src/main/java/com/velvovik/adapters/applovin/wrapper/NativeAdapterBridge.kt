@@ -1,0 +1,107 @@
+package com.velvovik.adapters.applovin.wrapper
+
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import com.applovin.mediation.adapter.MaxAdapterError
+import com.applovin.mediation.adapter.listeners.MaxNativeAdAdapterListener
+import com.applovin.mediation.nativeAds.MaxNativeAd
+import com.velvovik.mediation.MediationNativeAdContent
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.base.CASHandler
+import com.cleversolutions.ads.AdError
+import java.lang.ref.WeakReference
+
+/**
+ * Forwards native content to MaxNativeAdAdapterListener. Display failures are not reported to
+ * AppLovin; V goes to the forward listener instead.
+ */
+internal class NativeAdapterBridge(
+    private val listener: MaxNativeAdAdapterListener
+) : BaseAdapterBridge(AdFormat.NATIVE) {
+
+    /**
+     * Held weakly, so this bridge does not keep it alive. Once it is collected, V calls are
+     * dropped.
+     */
+    private var listenerRef: WeakReference<MediationAdListener>? = null
+
+    override fun H(ad: MediationAd) {
+        listener.onNativeAdDisplayed(createCreativeBundle(ad))
+    }
+
+    override fun y(ad: MediationAd) {
+        listener.onNativeAdClicked()
+    }
+
+    override fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
+        // The ad must be MediationNativeAdContent, otherwise this cast throws before anything is
+        // posted.
+        val content = ad as MediationNativeAdContent
+        val context = request.getContext()
+        super.handleAdLoaded(request, ad)
+        // Building is handed to CASHandler.f with 10, and the context is captured beforehand.
+        CASHandler.f(10) {
+            buildNativeAdAsync(this, content, context)
+        }
+    }
+
+    private fun buildNativeAd(
+        content: MediationNativeAdContent,
+        context: Context
+    ) {
+        val builder = MaxNativeAd.Builder()
+            .setTitle(content.J())
+            .setBody(content.F())
+            .setAdvertiser(content.E())
+            .setCallToAction(content.G())
+            .setMediaContentAspectRatio(content.M())
+            .setStarRating(content.U())
+            .setMediaView(content.B(context))
+            .setOptionsView(content.A(context))
+        // K() is preferred over L() for the icon, and O() over P() for the main image. If both are
+        // null, that image is left unset.
+        if (content.K() != null)
+            builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.K()))
+        else if (content.L() != null)
+            builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.L()))
+        if (content.O() != null)
+            builder.setMainImage(MaxNativeAd.MaxNativeAdImage(content.O()))
+        else if (content.P() != null)
+            builder.setMainImage(MaxNativeAd.MaxNativeAdImage(content.P()))
+
+        // e0 gets this bridge before onNativeAdLoaded, as in the base load path.
+        content.e0(this)
+
+        listener.onNativeAdLoaded(NativeAdWrapper(content, builder), createCreativeBundle(content))
+    }
+
+    override fun notifyLoadFailed(error: MaxAdapterError) {
+        listener.onNativeAdLoadFailed(error)
+    }
+
+    /**
+     * Deliberately empty, because native display failures go through V instead.
+     */
+    override fun notifyDisplayFailed(error: MaxAdapterError, creativeBundle: Bundle?) {
+    }
+
+    override fun V(ad: MediationAd, error: AdError) {
+        listenerRef?.get()?.V(ad, error)
+    }
+
+    fun setForwardListener(listener: WeakReference<MediationAdListener>?) {
+        listenerRef = listener
+    }
+
+    companion object {
+        private fun buildNativeAdAsync(bridge: NativeAdapterBridge,
+                                       content: MediationNativeAdContent,
+                                       context: Application) {
+            bridge.buildNativeAd(content, context)
+        }
+    }
+}

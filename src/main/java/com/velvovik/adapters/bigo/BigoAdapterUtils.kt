@@ -1,0 +1,52 @@
+package com.velvovik.adapters.bigo
+
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.android.CAS
+import org.json.JSONStringer
+
+object BigoAdapterUtils {
+
+    private var cachedExtras = ""
+
+    fun toCasError(e: sg.bigo.ads.api.AdError): AdError {
+        when (e.code) {
+            1001,
+            1002,
+            1007,
+            1100,
+            1013,
+            1014,
+            1015,
+            1016,
+            1018,
+            1019 -> return AdError(10, e.message)
+
+            1003 -> return AdError.e
+            1004 -> return AdError.c
+            1017 -> return AdError.f
+            2000 -> return AdError.i
+            // 1011 and 1025 return the same AdError.e as 1003.
+            1011, 1025 -> return AdError.e
+        }
+        // Unlisted codes keep the SDK message with the code appended, e.g. "msg (Bigo code 1234)".
+        return AdError(0, e.message + " (Bigo code " + e.code + ")")
+    }
+
+    fun buildMediationExt(request: MediationAdUnitRequest): String {
+        val extParam = request.getParameter("mediation_ext")
+        // A mediation_ext parameter on the request takes precedence over the built JSON and is
+        // never cached.
+        if (extParam != null) return extParam.toString()
+        if (cachedExtras.isEmpty()) {
+            val writer = JSONStringer()
+                .`object`()
+                .key("mediationName").value("cas")
+                .key("mediationVersion").value(CAS.b())
+                .key("adapterVersion").value("5.5.2.0")
+                .endObject()
+            cachedExtras = writer.toString()
+        }
+        return cachedExtras
+    }
+}

@@ -1,0 +1,40 @@
+package com.velvovik.adapters.bigo
+
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationBannerAdRequest
+import sg.bigo.ads.api.AdSize
+import sg.bigo.ads.api.BannerAd
+import sg.bigo.ads.api.BannerAdLoader
+import sg.bigo.ads.api.BannerAdRequest
+
+class BigoBannerAdLoader(request: MediationBannerAdRequest) :
+    BigoBidAd<BannerAd, BigoBannerAd>(request) {
+
+    init {
+        val adRequestBuilder = BannerAdRequest.Builder()
+            .withSlotId(request.h())
+            .withAdSizes(
+                if (request.o() == 2) AdSize.MEDIUM_RECTANGLE
+                else AdSize.BANNER
+            )
+        // The bid is attached only when non-empty.
+        if (!request.getBidResponse().isNullOrEmpty()) {
+            adRequestBuilder.withBid(request.getBidResponse())
+        }
+
+        BannerAdLoader.Builder()
+            .withAdLoadListener(this)
+            .withExt(BigoAdapterUtils.buildMediationExt(request))
+            .build()
+            .loadAd(adRequestBuilder.build())
+    }
+
+    override fun createAd(ad: BannerAd): BigoBannerAd {
+        return BigoBannerAd(ad, h())
+    }
+
+    override fun deliverAd(request: MediationAdUnitRequest, ad: BigoBannerAd) {
+        // Unlike screen ads, this is delivered through M().l0 rather than O().J.
+        request.M().l0(ad)
+    }
+}

@@ -1,0 +1,57 @@
+package com.velvovik.adapters.bigo
+
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationScreenAd
+import com.cleversolutions.ads.AdError
+import sg.bigo.ads.api.AdInteractionListener
+import sg.bigo.ads.api.InterstitialAd
+
+class BigoInterstitialAd(view: InterstitialAd, id: String) :
+    MediationAdBase(19, id), AdInteractionListener, MediationScreenAd {
+
+    private val interstitialAd = view
+
+    override fun b0(listener: MediationAdListener) {
+        // An expired ad goes to the listener and is never shown, so no interaction listener is
+        // attached to it.
+        if (interstitialAd.isExpired) {
+            listener.V(this, AdError.h)
+            return
+        }
+        // Attached right before show so every SDK callback for this showing reaches this instance.
+        interstitialAd.setAdInteractionListener(this)
+        interstitialAd.show(listener.getContextService().c())
+    }
+
+    override fun destroy() {
+        super.destroy()
+        interstitialAd.destroy()
+    }
+
+    override fun isExpired(): Boolean {
+        // Expired when either the mediation base or the SDK reports it.
+        return super.isExpired() || interstitialAd.isExpired
+    }
+
+    override fun onAdClicked() {
+        d0()?.y(this)
+    }
+
+    override fun onAdClosed() {
+        d0()?.Z(this)
+    }
+
+    override fun onAdError(error: sg.bigo.ads.api.AdError) {
+        d0()?.V(this, BigoAdapterUtils.toCasError(error))
+    }
+
+    override fun onAdImpression() {
+        d0()?.H(this)
+    }
+
+    override fun onAdOpened() {
+        d0()?.a(this)
+    }
+
+}

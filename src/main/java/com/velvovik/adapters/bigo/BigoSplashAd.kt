@@ -1,0 +1,68 @@
+package com.velvovik.adapters.bigo
+
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationScreenAd
+import com.cleversolutions.ads.AdError
+import sg.bigo.ads.api.SplashAd
+import sg.bigo.ads.api.SplashAdInteractionListener
+
+class BigoSplashAd(view: SplashAd, placementId: String) :
+    MediationAdBase(19, placementId), MediationScreenAd, SplashAdInteractionListener {
+
+    private val splashAd = view
+
+    override fun b0(listener: MediationAdListener) {
+        // An expired ad goes to the listener and is never shown, so no interaction listener is
+        // attached to it.
+        if (splashAd.isExpired) {
+            listener.V(this, AdError.h)
+            return
+        }
+        splashAd.setAdInteractionListener(this)
+        splashAd.show(listener.getContextService().c())
+    }
+
+    override fun destroy() {
+        super.destroy()
+        splashAd.destroy()
+    }
+
+    override fun isExpired(): Boolean {
+        // Expired when either the mediation base or the SDK reports it.
+        return super.isExpired() || splashAd.isExpired
+    }
+
+    override fun onAdClicked() {
+        d0()?.y(this)
+    }
+
+    /**
+     * Closing forwards nothing; for splash only onAdSkipped calls Z.
+     */
+    override fun onAdClosed() {
+    }
+
+    override fun onAdError(error: sg.bigo.ads.api.AdError) {
+        d0()?.V(this, BigoAdapterUtils.toCasError(error))
+    }
+
+    /**
+     * Finishing forwards nothing either.
+     */
+    override fun onAdFinished() {
+    }
+
+    override fun onAdImpression() {
+        d0()?.H(this)
+    }
+
+    override fun onAdOpened() {
+        d0()?.a(this)
+    }
+
+    override fun onAdSkipped() {
+        d0()?.Z(this)
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.velvovik.adapters.dtexchange
+
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationScreenAd
+import com.velvovik.mediation.core.MediationScreenAdRequest
+import com.velvovik.sdk.AdFormat
+import com.cleversolutions.ads.AdError
+import com.fyber.inneractive.sdk.external.ImpressionData
+import com.fyber.inneractive.sdk.external.InneractiveAdRequest
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot
+import com.fyber.inneractive.sdk.external.InneractiveAdSpotManager
+import com.fyber.inneractive.sdk.external.InneractiveErrorCode
+import com.fyber.inneractive.sdk.external.InneractiveFullScreenAdRewardedListener
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListenerWithImpressionData
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
+import com.fyber.inneractive.sdk.external.InneractiveFullscreenVideoContentController
+import com.fyber.inneractive.sdk.external.InneractiveUnitController
+
+/**
+ * Fullscreen ad. The request is held until the first request result and then cleared, so it is
+ * answered at most once.
+ */
+class DtExchangeScreenAd(request: MediationScreenAdRequest) : MediationAdBase(),
+    MediationAdLoader, MediationScreenAd, InneractiveAdSpot.RequestListener,
+    InneractiveFullscreenAdEventsListenerWithImpressionData,
+    InneractiveFullScreenAdRewardedListener {
+    private val spot: InneractiveAdSpot = InneractiveAdSpotManager.get().createSpot()
+    private var screenRequest: MediationScreenAdRequest? = request
+
+    init {
+        val contentController = InneractiveFullscreenVideoContentController()
+        val unitController = InneractiveFullscreenUnitController()
+        unitController.addContentController(contentController)
+        unitController.setEventsListener(this)
+        // Only the rewarded format registers this object as the rewarded listener.
+        if (request.getFormat() === AdFormat.REWARDED) {
+            unitController.setRewardedListener(this)
+        }
+        // The controller and request listener are attached before loading starts, so the load
+        // result reaches this object.
+        spot.addUnitController(unitController)
+        spot.setRequestListener(this)
+        val bidResponse = request.getBidResponse()
+        // Any non-null bid payload goes through loadAd, even an empty one. Only null falls back to
+        // a plain request built from h().
+        if (bidResponse != null) {
+            spot.loadAd(bidResponse)
+        } else {
+            spot.requestAd(InneractiveAdRequest(request.h()))
+        }
+    }
+
+    override fun b0(listener: MediationAdListener) {
+        val controller = spot.getSelectedUnitController()
+        var fullscreen: InneractiveFullscreenUnitController? = null
+        if (controller is InneractiveFullscreenUnitController) {
+            fullscreen = controller
+        }
+        // Showing fails with AdError.h when no fullscreen controller was selected or the spot is
+        // not ready.
+        if (fullscreen == null || !spot.isReady()) {
+            listener.V(this, AdError.h)
+            return
+        }
+        // With no activity from the listener, nothing is shown and no error is reported.
+        val activity = listener.i0(this) ?: return
+        fullscreen.show(activity)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        spot.destroy()
+    }
+
+    override fun onAdClicked(spot: InneractiveAdSpot?) {
+        d0()?.y(this)
+    }
+
+    override fun onAdDismissed(spot: InneractiveAdSpot?) {
+        d0()?.Z(this)
+    }
+
+    override fun onAdEnteredErrorState(
+        spot: InneractiveAdSpot?,
+        error: InneractiveUnitController.AdDisplayError?
+    ) {
+        // Expired ads map to AdError.i. Any other display error becomes code 0 with the error
+        // text.
+        val casError = if (error is InneractiveFullscreenUnitController.AdExpiredError) AdError.i else AdError(0, error.toString())
+        d0()?.V(this, casError)
+    }
+
+    /**
+     * Left empty on purpose, since reporting happens in the overload that carries impression data.
+     */
+    override fun onAdImpression(spot: InneractiveAdSpot?) {}
+
+    override fun onAdImpression(spot: InneractiveAdSpot?, data: ImpressionData) {
+        DtExchangeErrors.reportImpression(this, data)
+    }
+
+    override fun onAdRewarded(spot: InneractiveAdSpot?) {
+        d0()?.W(this)
+    }
+
+    override fun onAdWillCloseInternalBrowser(spot: InneractiveAdSpot?) {}
+
+    override fun onAdWillOpenExternalApp(spot: InneractiveAdSpot?) {}
+
+    override fun onInneractiveFailedAdRequest(
+        spot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?
+    ) {
+        screenRequest?.B(DtExchangeErrors.toAdError(errorCode))
+        screenRequest = null
+    }
+
+    override fun onInneractiveSuccessfulAdRequest(spot: InneractiveAdSpot?) {
+        // Cleared only after J, so a second success finds no request and is ignored.
+        val request = screenRequest ?: return
+        request.J(this)
+        screenRequest = null
+    }
+}

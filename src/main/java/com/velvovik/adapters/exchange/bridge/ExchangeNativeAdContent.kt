@@ -1,0 +1,192 @@
+package com.velvovik.adapters.exchange.bridge
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import com.velvovik.adapters.exchange.nativead.NativeAdResponse
+import com.velvovik.adapters.exchange.rendering.utils.helpers.IntentUtils
+import com.velvovik.mediation.MediationNativeAdContent
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.api.MediationTrackingURLCallback
+import com.velvovik.sdk.nativead.NativeAdAssetViews
+
+/**
+ * Maps a NativeAdResponse onto the mediation native asset setters. It also opens click links and
+ * sends click and impression trackers.
+ */
+class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent(), MediationTrackingURLCallback {
+
+    private val videoView = data.renderer
+
+    private val clickUrl = data.clickUrl
+
+    private val clickTrackers = data.clickTrackers
+
+    private val loadTrackers = data.impressionTrackers
+
+    private val htmlContent: String? = data.privacyUrl
+
+    private var fallbackView: View? = null
+    private val fallbackUrl: String? = data.fallbackUrl
+
+    init {
+        l0(data.title)
+
+        // Each fallback chain takes the first non-null slot in the listed index order. An index
+        // past the end of dataValues counts as null.
+        h0(data.dataValues.getOrNull(2) as String?
+            ?: data.dataValues.getOrNull(10) as String?
+            ?: data.dataValues.getOrNull(9) as String?
+            ?: data.dataValues.getOrNull(0) as String?)
+
+        i0(data.dataValues.getOrNull(12) as String?)
+
+        g0(data.dataValues.getOrNull(1) as String?
+            ?: data.dataValues.getOrNull(11) as String?
+            ?: data.dataValues.getOrNull(8) as String?)
+
+        s0(data.dataValues.getOrNull(7) as String?
+            ?: data.dataValues.getOrNull(6) as String?)
+
+        // A missing or non-numeric value passes null.
+        v0((data.dataValues.getOrNull(3) as String?)?.toDoubleOrNull())
+
+        u0(data.dataValues.getOrNull(4) as String?
+            ?: data.dataValues.getOrNull(5) as String?)
+
+        // An empty image URL is treated as absent.
+        n0(data.mainImage?.url?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) })
+
+        // Defaults to false. It becomes true only with a non-empty icon URL or a video renderer.
+        j0(false)
+        data.icon?.run {
+            if (url.isNotEmpty()) {
+                j0(true)
+                r0(Uri.parse(url))
+                // The icon ratio is width / height, e.g. 200 x 100 gives 2.0. It is skipped when
+                // the width is not positive or the height is zero or missing.
+                if (width > 0) {
+                    if (height == 0 || height == null) return@run
+                    o0(width.toFloat() / height!!)
+                }
+            }
+        }
+
+
+        if (videoView != null) {
+            j0(true)
+            k0(true)
+            videoView.setOnClickVideoListener(this)
+            val model = videoView.adView?.getAdModel()
+            val creative = model?.getCreativeModel()
+            if (creative != null && creative.getHeight() > 0 && creative.getWidth() > 0) {
+                // When a video creative has positive dimensions, its ratio replaces the icon ratio
+                // set above.
+                o0(creative.getWidth().toFloat() / creative.getHeight())
+            }
+        }
+    }
+
+    override fun m(url: String) {
+        notifyLoadFinished()
+    }
+
+    override fun A(context: Context) = y(context, htmlContent)
+
+    /**
+     * Video ads return the renderer with autoplay enabled. Otherwise the base view is created once
+     * and reused on later calls.
+     */
+    override fun B(context: Context) = if (videoView != null) {
+        videoView.setAutoPlay(true)
+        videoView
+    } else {
+        fallbackView ?: super.B(context).also { fallbackView = it }
+    }
+
+    override fun Y(view: View) {
+        notifyLoadFinished()
+    }
+
+    override fun W(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
+        super.W(view, container, assets)
+        videoView?.stop()
+    }
+
+    override fun X(
+        view: ViewGroup,
+        container: ViewGroup,
+        assets: NativeAdAssetViews,
+        listener: MediationAdListener
+    ) {
+        // Only without video is the fallback view added to the clickable views. With video, an
+        // activity is attached when available and playback starts.
+        val clicks = assets.clickableViews
+        if (videoView != null) {
+            listener.contextService.c()?.let {
+                videoView.adView?.setActivity(it)
+            }
+            videoView.start()
+        } else {
+            fallbackView?.let { clicks.add(it) }
+        }
+        Z(clicks)
+        a0(view)
+    }
+
+    private fun notifyLoadFinished() {
+        // When impression trackers exist, only the first is sent, with this object as callback,
+        // and H is not reached on that path.
+        loadTrackers.firstOrNull()?.let {
+            MediationAdFactory.a.d(it, this)
+            return
+        }
+        d0()?.H(this)
+    }
+
+    /**
+     * Tries clickUrl first, then fallbackUrl. Any exception while starting the activity moves on
+     * to the next step. Returns false when both fail or fallbackUrl is null or empty.
+     */
+    private fun tryOpenLink(view: View): Boolean {
+        val context = view.context
+        try {
+            IntentUtils.startActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)))
+            return true
+        } catch (e: Exception) {
+        }
+        val fallbackUrl = fallbackUrl
+        if (fallbackUrl.isNullOrEmpty()) return false
+
+        try {
+            IntentUtils.startActivity(context, Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)))
+            return true
+        } catch (e: Exception) {
+            return false
+        }
+    }
+
+    override fun onClick(v: View?) {
+        // Nothing is reported when no link could be opened.
+        if (v != null && tryOpenLink(v)) {
+            if (clickTrackers.isNotEmpty()) {
+                clickTrackers.forEach {
+                    MediationAdFactory.a.d(it, null)
+                }
+                // Cleared so click trackers go out only on the first successful click, while y is
+                // still reported on every one.
+                clickTrackers.clear()
+            }
+            d0()?.y(this)
+        }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        videoView?.destroy()
+    }
+
+}

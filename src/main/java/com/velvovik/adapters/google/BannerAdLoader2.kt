@@ -1,0 +1,75 @@
+package com.velvovik.adapters.google
+
+import android.graphics.Color
+import android.view.View
+import com.velvovik.mediation.core.MediationAdLoaderUI
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationBannerAdRequest
+import com.cleversolutions.ads.AdError
+import com.google.android.gms.ads.AdView
+
+class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(request), MediationAdLoaderUI {
+
+    private var adView: AdView? = null
+
+    override fun c0(request: MediationAdUnitRequest) {
+        val bannerRequest = request.M()
+        val context = bannerRequest.getContext()
+
+        val view = AdView(context)
+        view.visibility = View.VISIBLE
+        // Visibility is read back right after it is set. If the value did not stick, the load
+        // fails with code 2 and no ad request is sent.
+        if (view.visibility != View.VISIBLE) {
+            bannerRequest.B(AdError(2, "Ad blocked by OS"))
+            return
+        }
+        // Size is chosen in this order: e(), then f(), then a fixed size from o() (1 is
+        // leaderboard, 2 is medium rectangle, anything else is a standard banner).
+        val adSize = bannerRequest.k0().let {
+            when {
+                it.e() -> {
+                    com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                        context,
+                        it.c()
+                    )
+                }
+                it.f() -> {
+                    com.google.android.gms.ads.AdSize.getInlineAdaptiveBannerAdSize(
+                        it.c(),
+                        it.b()
+                    )
+                }
+                else -> {
+                    when (bannerRequest.o()) {
+                        1 -> com.google.android.gms.ads.AdSize.LEADERBOARD
+                        2 -> com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE
+                        else -> com.google.android.gms.ads.AdSize.BANNER
+                    }
+                }
+            }
+        }
+        view.setBackgroundColor(Color.TRANSPARENT)
+        view.setAdSize(adSize)
+        view.adUnitId = bannerRequest.h()
+        view.adListener = this
+        view.setOnPaidEventListener(this)
+        // Child views of the ad cannot take focus.
+        view.descendantFocusability = android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS
+
+        // Stored before loadAd, so onAdLoaded can find the view.
+        adView = view
+        view.loadAd(AdMobUtils.createAdRequest(bannerRequest, this))
+    }
+
+    override fun onAdLoaded() {
+        val adView = adView ?: return
+        // If the request is not a banner request, nothing is delivered and the view stays held.
+        val request = request as? MediationBannerAdRequest ?: return
+        val adContent = BannerAdWrapper(adView)
+        setLoadedAd(adContent, adView.responseInfo)
+        request.l0(adContent)
+        // Cleared after delivery, so a repeated onAdLoaded returns early.
+        this.adView = null
+    }
+}

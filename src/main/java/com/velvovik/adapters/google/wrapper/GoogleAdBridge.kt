@@ -1,0 +1,185 @@
+package com.velvovik.adapters.google.wrapper
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.view.View
+import com.velvovik.mediation.ContextService
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationScreenAd
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.base.CASHandler
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdNetwork
+import com.google.android.gms.ads.mediation.MediationAdCallback
+import com.google.android.gms.ads.mediation.MediationAppOpenAd
+import com.google.android.gms.ads.mediation.MediationAppOpenAdCallback
+import com.google.android.gms.ads.mediation.MediationBannerAd
+import com.google.android.gms.ads.mediation.MediationInterstitialAd
+import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback
+import com.google.android.gms.ads.mediation.MediationRewardedAd
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
+import java.lang.ref.WeakReference
+
+/**
+ * Exposes one mediation ad to Google mediation as a banner, interstitial, rewarded or app-open ad.
+ * Events are passed to the Google callback inside CASHandler.g.
+ */
+class GoogleAdBridge(
+    private val format: AdFormat,
+    private val ad: MediationAd
+) : MediationAdListener, MediationBannerAd, MediationInterstitialAd,
+    MediationRewardedAd, MediationAppOpenAd {
+
+    private var activity: Activity? = null
+    private var callback: MediationAdCallback? = null
+    private var view: View? = null
+
+    /**
+     * Weakly held, so the bridge never keeps the outer listener alive. Once it is collected, its
+     * events are dropped.
+     */
+    private var listenerRef: WeakReference<Any>? = null
+
+    override val logTag: String
+        get() = format.c() + " > Bridge"
+
+    override val contextService: ContextService
+        get() = MediationAdFactory.e()
+
+    fun getAd() = ad
+
+    fun setCallback(callback: MediationAdCallback?) {
+        this.callback = callback
+    }
+
+    fun setView(view: View?) {
+        this.view = view
+    }
+
+    fun setListenerRef(reference: WeakReference<Any>?) {
+        listenerRef = reference
+    }
+
+    fun destroyAd() {
+        ad.destroy()
+    }
+
+    private fun reportError(error: AdError) {
+        val gmsError = com.google.android.gms.ads.AdError(
+            error.a(),
+            error.b(),
+            "com.velvovik"
+        )
+        (listenerRef?.get() as MediationAdListener?)?.V(ad, error)
+        // Copied to a local so the lambda uses this callback even if setCallback replaces it
+        // before the lambda runs.
+        val callback = callback
+        if ((format == AdFormat.APP_OPEN || format == AdFormat.INTERSTITIAL || format == AdFormat.REWARDED)
+            && callback != null
+        ) {
+            CASHandler.g {
+                when (callback) {
+                    is MediationAppOpenAdCallback -> callback.onAdFailedToShow(gmsError)
+                    is MediationInterstitialAdCallback -> callback.onAdFailedToShow(gmsError)
+                    is MediationRewardedAdCallback -> callback.onAdFailedToShow(gmsError)
+                }
+            }
+        }
+    }
+
+    /**
+     * Throws unless setView was given a non-null view first.
+     */
+    override fun getView() = view!!
+
+    override fun showAd(context: Context) {
+        val ad = (this.ad as? MediationScreenAd)
+        if (ad == null) {
+            reportError(AdError.NOT_READY)
+            return
+        }
+        // A context that is not an Activity leaves activity null, so i0 falls back to
+        // contextService.
+        activity = context as? Activity
+        // A throw from e0 or b0 is logged and reported as a failed show with code 0 and the
+        // exception message.
+        try {
+            ad.e0(this)
+            ad.b0(this)
+        } catch (e: Throwable) {
+            val stack = ": " + Log.getStackTraceString(e)
+            // For id 32 the ad's own source name is logged; any other id is named through
+            // AdNetwork.c.
+            val network = if (ad.g() == 32) ad.getSourceName() else AdNetwork.c(ad.g())
+            Log.e("CAS.AI", "$logTag > $network: Show screen failed$stack")
+
+            reportError(com.cleversolutions.ads.AdError(0, e.message))
+        }
+    }
+
+    override fun i0(ad: MediationAd): Activity? {
+        // The Activity from showAd wins. Without one, contextService is asked, and error 13 is
+        // reported if that also gives null.
+        return activity ?: contextService.c().also {
+            if (it == null) V(ad, AdError(13))
+        }
+    }
+
+    override fun g0(ad: MediationAd) {
+        (listenerRef?.get() as MediationAdListener?)?.g0(ad)
+    }
+
+    override fun y(ad: MediationAd) {
+        CASHandler.g {
+            callback?.reportAdClicked()
+        }
+    }
+
+    override fun H(ad: MediationAd) {
+        CASHandler.g {
+            callback?.reportAdImpression()
+        }
+    }
+
+    override fun a(ad: MediationAd) {
+        callback?.let {
+            // Rewarded callbacks get onVideoStart before onAdOpened. Any other callback gets only
+            // onAdOpened.
+            if (format == AdFormat.REWARDED && it is MediationRewardedAdCallback) {
+                CASHandler.g {
+                    it.onVideoStart()
+                    it.onAdOpened()
+                }
+            } else CASHandler.g {
+                it.onAdOpened()
+            }
+        }
+    }
+
+    override fun Z(ad: MediationAd) {
+        CASHandler.g {
+            callback?.onAdClosed()
+        }
+    }
+
+    override fun W(ad: MediationAd) {
+        // The reward goes only to a rewarded callback on the rewarded format, with onVideoComplete
+        // before onUserEarnedReward.
+        if (format == AdFormat.REWARDED) {
+            callback?.let {
+                if (it is MediationRewardedAdCallback)
+                    CASHandler.g {
+                        it.onVideoComplete()
+                        it.onUserEarnedReward()
+                    }
+            }
+        }
+    }
+
+    override fun V(ad: MediationAd, error: AdError) {
+        reportError(error)
+    }
+}

@@ -1,0 +1,94 @@
+package com.velvovik.adapters.inmobi
+
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationScreenAdRequest
+import com.cleversolutions.ads.AdError
+import com.inmobi.ads.AdMetaInfo
+import com.inmobi.ads.InMobiAdRequestStatus
+import com.inmobi.ads.InMobiInterstitial
+import com.inmobi.ads.listeners.InterstitialAdEventListener
+
+internal class InMobiInterstitialListener : InterstitialAdEventListener() {
+
+    private var adRequest: MediationScreenAdRequest? = null
+    private var ad: MediationAd? = null
+
+    fun setAd(ad: MediationAd?) {
+        this.ad = ad
+    }
+
+    fun setAdRequest(adRequest: MediationScreenAdRequest?) {
+        this.adRequest = adRequest
+    }
+
+    override fun onAdDismissed(view: InMobiInterstitial) {
+        ad?.apply {
+            d0()?.Z(this)
+        }
+    }
+
+    override fun onAdDisplayFailed(view: InMobiInterstitial) {
+        ad?.apply {
+            d0()?.V(this, AdError(0))
+        }
+    }
+
+    override fun onAdDisplayed(view: InMobiInterstitial, info: AdMetaInfo) {
+        ad?.apply {
+            x(info.creativeID)
+            d0()?.a(this)
+        }
+    }
+
+    override fun onAdFetchSuccessful(view: InMobiInterstitial, info: AdMetaInfo) {
+        // A fetch completes only a bid request paired with a MediationAdBid. Otherwise both fields
+        // stay set so onAdLoadSucceeded can still finish the request.
+        if (info.applyBidToAd(ad, adRequest)) {
+            adRequest = null
+            ad = null
+        }
+    }
+
+    override fun onAdFetchFailed(view: InMobiInterstitial, status: InMobiAdRequestStatus) {
+        adRequest?.B(status.toAdError())
+        adRequest = null
+        ad = null
+    }
+
+    override fun onRewardsUnlocked(view: InMobiInterstitial, mAdInfo: MutableMap<Any, Any>) {
+        ad?.apply {
+            d0()?.W(this)
+        }
+    }
+
+    override fun onAdLoadSucceeded(view: InMobiInterstitial, info: AdMetaInfo) {
+        // Only the first load result per request is delivered; with no pending request this
+        // callback is ignored.
+        val request = adRequest ?: return
+        adRequest = null
+        val loadedAd = InMobiInterstitialAd(view)
+        info.applyAdInfo(loadedAd, request)
+        // Later display, click, reward and dismiss callbacks go to the loaded ad instead of the
+        // loader.
+        ad = loadedAd
+        request.J(loadedAd)
+    }
+
+    override fun onAdLoadFailed(view: InMobiInterstitial, status: InMobiAdRequestStatus) {
+        // Load and fetch failures share one path, and both clear the references.
+        onAdFetchFailed(view, status)
+    }
+
+    override fun onAdImpression(view: InMobiInterstitial) {
+        ad?.apply {
+            d0()?.H(this)
+        }
+    }
+
+    override fun onAdClicked(view: InMobiInterstitial, params: MutableMap<Any, Any>) {
+        ad?.apply {
+            d0()?.y(this)
+        }
+    }
+
+}

@@ -1,0 +1,128 @@
+package com.velvovik.adapters.inmobi
+
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.RelativeLayout
+import com.velvovik.mediation.MediationNativeAdContent
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.sdk.nativead.NativeAdAssetViews
+import com.inmobi.ads.InMobiNative
+
+/**
+ * Maps an InMobiNative onto native content. This class owns the InMobi ad and destroys it in
+ * destroy().
+ */
+internal class InMobiNativeAdContent(ad: InMobiNative) : MediationNativeAdContent() {
+
+    private val nativeAd = ad
+    private var layout: FrameLayout? = null
+
+    init {
+        l0(ad.adTitle)
+        h0(ad.adDescription)
+        i0(ad.adCtaText)
+        k0(ad.isVideo == true)
+
+        // An empty icon URL counts as no icon instead of being parsed.
+        n0(ad.adIconUrl?.let { if (it.isEmpty()) null else Uri.parse(it) })
+        // Default media aspect ratio until the content reports its own
+        o0(1.9050859f)
+
+        // Custom content can override rating, price, store and media aspect. A video aspect ratio
+        // beats the screenshot one because it is applied later.
+        ad.customAdContent?.let { customContent ->
+            v0(customContent.opt("rating")?.toString()?.toDoubleOrNull())
+            s0(customContent.opt("price")?.toString())
+
+            if (customContent.has("package_name"))
+                w0("Google Play")
+
+            customContent.optJSONObject("screenshots")?.let { screenshots ->
+                val aspect = screenshots.optDouble("aspectRatio")
+                if (!aspect.isNaN())
+                    o0(aspect.toFloat())
+                r0(screenshots.opt("url")?.toString()
+                    ?.let { if (it.isEmpty()) null else Uri.parse(it) })
+            }
+            if (I()) {
+                customContent.optJSONObject("video")?.let { video ->
+                    val aspect = video.optDouble("aspectRatio")
+                    if (!aspect.isNaN())
+                        o0(aspect.toFloat())
+                }
+            }
+        }
+        // If U() is still null, adRating is used. A value of exactly 0.0 is reset to null.
+        if (U() == null) {
+            v0(ad.adRating.toDouble())
+            if (U() == 0.0) v0(null)
+        }
+    }
+
+    override fun destroy() {
+        super.destroy()
+        nativeAd.destroy()
+        layout = null
+    }
+
+    override fun isExpired(): Boolean {
+        // The content also counts as expired once the InMobi ad stops reporting ready.
+        return super.isExpired() || !nativeAd.isReady
+    }
+
+    override fun A(context: Context): View? {
+        return null
+    }
+
+    override fun B(context: Context): View? {
+        // The media frame is built once and reused on later calls.
+        return layout ?: FrameLayout(context).also {
+            it.layoutParams = RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT
+            )
+            // Posted so layout.width is read later instead of at creation, when it is still 0.
+            it.post { attachPrimaryView(this, context, it) }
+            layout = it
+        }
+    }
+
+    companion object {
+        private fun attachPrimaryView(
+            content: InMobiNativeAdContent, context: Context, layout: FrameLayout
+        ) {
+            content.nativeAd.getPrimaryViewOfWidth(context, null, layout, layout.width)?.let { view ->
+                layout.addView(view)
+                val height = view.layoutParams.height
+                // Aspect is width over height, so 1200 by 628 gives about 1.91. A height of zero
+                // or less, such as MATCH_PARENT or WRAP_CONTENT, is skipped.
+                if (height > 0) content.o0(view.layoutParams.width.toFloat() / height)
+            }
+        }
+    }
+
+    override fun X(
+        meView: ViewGroup,
+        creativeView: ViewGroup,
+        adContentView: NativeAdAssetViews, listener: MediationAdListener
+    ) {
+        Z(adContentView.getClickableViews())
+        // The InMobi ad is resumed here and paused in W.
+        nativeAd.resume()
+    }
+
+    override fun W(
+        meView: ViewGroup,
+        creativeView: ViewGroup,
+        adContentView: NativeAdAssetViews
+    ) {
+        nativeAd.pause()
+    }
+
+    override fun onClick(v: View?) {
+        nativeAd.reportAdClickAndOpenLandingPage()
+    }
+}

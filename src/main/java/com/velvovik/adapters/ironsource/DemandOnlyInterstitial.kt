@@ -1,0 +1,78 @@
+package com.velvovik.adapters.ironsource
+
+import android.app.Activity
+import com.velvovik.mediation.MediationAgent
+import com.ironsource.environment.ContextProvider
+import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener
+import com.ironsource.mediationsdk.logger.IronSourceError
+
+/**
+ * One shared listener serves every interstitial instance ID and routes callbacks through the
+ * registry.
+ */
+internal object DemandOnlyInterstitial : AgentRegistry(), ISDemandOnlyInterstitialListener {
+
+    fun createAgent(id: String): MediationAgent = InterstitialAgent(id)
+
+    override fun onInterstitialAdReady(id: String?) = markReady(id)
+
+    override fun onInterstitialAdLoadFailed(id: String?, error: IronSourceError?) {
+        markLoadFailed(id, error)
+    }
+
+    override fun onInterstitialAdShowFailed(id: String?, error: IronSourceError?) {
+        onShowFailed(id, error)
+    }
+
+    override fun onInterstitialAdClicked(id: String?) = markClicked(id)
+
+    override fun onInterstitialAdOpened(id: String?) = markOpened(id)
+
+    /**
+     * Closing ends the agent's life, so its ID can be registered again.
+     */
+    override fun onInterstitialAdClosed(id: String?) = destroyAgent(id)
+
+    private class InterstitialAgent(id: String) : MediationAgent(id) {
+
+        override fun G0() {
+            // A rejected registration means the ID is in use, and nothing is loaded.
+            if (register(this)) {
+                // An ID that is already ready is not loaded again.
+                if (IronSource.isISDemandOnlyInterstitialReady(h())) {
+                    C0()
+                } else {
+                    // The setter replaces any listener set elsewhere, so it is reapplied before
+                    // every load and show.
+                    IronSource.setISDemandOnlyInterstitialListener(
+                        DemandOnlyInterstitial
+                    )
+                    IronSource.loadISDemandOnlyInterstitial(
+                        t0(),
+                        h()
+                    )
+                }
+            }
+        }
+
+        override fun K0(activity: Activity) {
+            if (IronSource.isISDemandOnlyInterstitialReady(h())) {
+                // The SDK shows on the activity held by ContextProvider, so it is updated first.
+                ContextProvider.getInstance().updateActivity(activity)
+                IronSource.setISDemandOnlyInterstitialListener(
+                    DemandOnlyInterstitial
+                )
+                IronSource.showISDemandOnlyInterstitial(h())
+            } else {
+                D0()
+            }
+        }
+
+        override fun b() {
+            super.b()
+            // Unregistering only removes the entry while it still maps to this agent.
+            DemandOnlyInterstitial.unregister(this)
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.velvovik.adapters.ironsource
+
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationScreenAd
+import com.velvovik.mediation.core.MediationScreenAdRequest
+import com.cleversolutions.ads.AdError
+import com.ironsource.mediationsdk.logger.IronSourceError
+import com.unity3d.ironsourceads.rewarded.RewardedAd
+import com.unity3d.ironsourceads.rewarded.RewardedAdListener
+import com.unity3d.ironsourceads.rewarded.RewardedAdLoader
+import com.unity3d.ironsourceads.rewarded.RewardedAdLoaderListener
+import com.unity3d.ironsourceads.rewarded.RewardedAdRequest
+
+/**
+ * Starts a bidding rewarded load on construction and reports the outcome to the request once.
+ */
+internal class RewardedAd2(
+    request: MediationScreenAdRequest,
+    bidResponse: String
+) : MediationAdBase(),
+    MediationScreenAd,
+    MediationAdLoader,
+    RewardedAdLoaderListener,
+    RewardedAdListener {
+
+    private var request: MediationScreenAdRequest? = request
+
+    private var rewardedAd: RewardedAd? = null
+
+    init {
+        RewardedAdLoader.loadAd(
+            RewardedAdRequest.Builder(request.h(), bidResponse).build(),
+            this
+        )
+    }
+
+    override fun b0(listener: MediationAdListener) {
+        val wrappedAd = rewardedAd
+        // A missing or not-ready ad is reported as NOT_READY and is never shown.
+        if (wrappedAd == null || !wrappedAd.isReadyToShow) {
+            listener.V(this, AdError.NOT_READY)
+            return
+        }
+        // Without an activity the call returns with nothing shown and nothing reported.
+        val activity = listener.i0(this) ?: return
+        // The ad listener is attached only at show time, so before this no ad callbacks reach this
+        // class.
+        wrappedAd.setListener(this)
+        wrappedAd.show(activity)
+        listener.a(this)
+    }
+
+    override fun onRewardedAdLoadFailed(error: IronSourceError) {
+        request?.B(error.mapIronSourceError())
+        request = null
+    }
+
+    override fun onRewardedAdLoaded(rewardedAd: RewardedAd) {
+        this.rewardedAd = rewardedAd
+        x(rewardedAd.getAdInfo().adId)
+        request?.J(this)
+        // Cleared after the first result, so a late second callback cannot reach the request.
+        request = null
+    }
+
+    override fun isExpired(): Boolean {
+        // "!= true" treats a missing ad the same as a not-ready one, so both count as expired.
+        return super.isExpired() || rewardedAd?.isReadyToShow != true
+    }
+
+    override fun onRewardedAdClicked(rewardedAd: RewardedAd) {
+        d0()?.y(this)
+    }
+
+    override fun onRewardedAdDismissed(rewardedAd: RewardedAd) {
+        d0()?.Z(this)
+    }
+
+    override fun onRewardedAdFailedToShow(
+        rewardedAd: RewardedAd,
+        error: IronSourceError
+    ) {
+        d0()?.V(this, error.mapIronSourceError())
+    }
+
+    override fun onRewardedAdShown(rewardedAd: RewardedAd) {
+        d0()?.H(this)
+    }
+
+    override fun onUserEarnedReward(rewardedAd: RewardedAd) {
+        // Reward, click and show events are dropped when d0() is null.
+        d0()?.W(this)
+    }
+
+    override fun destroy() {
+        super.destroy()
+        val wrappedAd = rewardedAd
+        if (wrappedAd != null) {
+            rewardedAd = null
+            wrappedAd.setListener(null)
+            destroy()
+        }
+    }
+}

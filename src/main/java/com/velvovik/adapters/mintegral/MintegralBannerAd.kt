@@ -1,0 +1,102 @@
+package com.velvovik.adapters.mintegral
+
+import android.view.View
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationBannerAd
+import com.velvovik.mediation.core.MediationBannerAdRequest
+import com.velvovik.sdk.base.CASHandler
+import com.mbridge.msdk.out.BannerAdListener
+import com.mbridge.msdk.out.BannerSize
+import com.mbridge.msdk.out.MBBannerView
+import com.mbridge.msdk.out.MBridgeIds
+
+/**
+ * The view is created and loaded in init but kept GONE until r hands it out.
+ */
+class MintegralBannerAd(
+    request: MediationBannerAdRequest
+) : MediationAdBase(), MediationBannerAd, MediationAdLoader, BannerAdListener {
+
+    private var request: MediationBannerAdRequest? = request
+    private var bannerView: MBBannerView? = null
+
+    override fun r(request: MediationBannerAdRequest, listener: MediationAdListener): View {
+        // Valid only between init and destroy; destroy nulls the field and the !! would throw.
+        val bannerView = bannerView!!
+        if (bannerView.visibility != View.VISIBLE) {
+            bannerView.visibility = View.VISIBLE
+        }
+        return bannerView
+    }
+
+    private fun releaseBanner(bannerView: MBBannerView) {
+        bannerView.release()
+    }
+
+    override fun destroy() {
+        super.destroy()
+        // The field is cleared at once. The view's release runs later through CASHandler.g.
+        bannerView?.let {
+            bannerView = null
+            CASHandler.g {
+                releaseBanner(it)
+            }
+        }
+    }
+
+    override fun closeFullScreen(sign: MBridgeIds) {
+        d0()?.Z(this)
+    }
+
+    override fun onCloseBanner(sign: MBridgeIds) {
+    }
+
+    override fun onClick(sign: MBridgeIds) {
+        d0()?.y(this)
+    }
+
+    override fun onLeaveApp(sign: MBridgeIds) {
+    }
+
+    override fun showFullScreen(sign: MBridgeIds) {
+        d0()?.a(this)
+    }
+
+    override fun onLogImpression(sign: MBridgeIds) {
+        d0()?.H(this)
+    }
+
+    override fun onLoadFailed(sign: MBridgeIds, message: String) {
+        // The request is cleared, so only the first load result is reported.
+        request?.B(message.toAdError())
+        request = null
+    }
+
+    override fun onLoadSuccessed(sign: MBridgeIds) {
+        x(bannerView?.creativeIdWithUnitId)
+        request?.l0(this)
+        request = null
+    }
+
+    init {
+        val context = request.context
+        val size = BannerSize(5, request.k0().c(), request.k0().b())
+        val bannerView = MBBannerView(context)
+        bannerView.visibility = View.GONE
+        bannerView.init(size, getPlacementId(request), request.h())
+        // 0 turns off the SDK's own refresh, leaving one ad per instance.
+        bannerView.setRefreshTime(0)
+        // No close button is shown on the banner.
+        bannerView.setAllowShowCloseBtn(false)
+        bannerView.setBannerAdListener(this)
+        bannerView.layoutParams = request.m()
+        applyWatermark(request, bannerView)
+        this.bannerView = bannerView
+
+        if (request.bidResponse != null) {
+            bannerView.loadFromBid(request.bidResponse)
+        } else bannerView.load()
+    }
+}

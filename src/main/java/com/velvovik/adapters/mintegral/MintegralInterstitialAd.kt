@@ -1,0 +1,133 @@
+package com.velvovik.adapters.mintegral
+
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationScreenAd
+import com.velvovik.mediation.core.MediationScreenAdRequest
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.android.CAS
+import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler
+import com.mbridge.msdk.newinterstitial.out.MBNewInterstitialHandler
+import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
+import com.mbridge.msdk.out.MBridgeIds
+import com.mbridge.msdk.out.RewardInfo
+
+/**
+ * Creates one handler in init, a bid handler when a bid response exists, otherwise a plain one.
+ * Loaded is reported only when resources are ready.
+ */
+class MintegralInterstitialAd(
+    request: MediationScreenAdRequest
+) : MediationAdBase(), MediationScreenAd, MediationAdLoader, NewInterstitialListener {
+
+    private var interstitialHandler: MBNewInterstitialHandler? = null
+    private var bidInterstitialHandler: MBBidNewInterstitialHandler? = null
+    private var request: MediationScreenAdRequest? = request
+
+    /**
+     * The bid handler is tried first, then the plain one. Any throw from show is reported as a
+     * show failure, not rethrown.
+     */
+    override fun b0(listener: MediationAdListener) {
+        try {
+            val bidHandler = bidInterstitialHandler
+            if (bidHandler != null && bidHandler.isBidReady) {
+                bidHandler.showFromBid()
+            } else {
+                val handler = interstitialHandler
+                if (handler != null && handler.isReady) {
+                    handler.show()
+                } else {
+                    listener.V(this, AdError.h)
+                }
+            }
+        } catch (e: Throwable) {
+            listener.V(this, e.message.toAdError())
+        }
+    }
+
+    /**
+     * Listeners are detached so no callback reaches this object after destroy.
+     */
+    override fun destroy() {
+        super.destroy()
+        interstitialHandler?.let {
+            interstitialHandler = null
+            it.setInterstitialVideoListener(null)
+        }
+        bidInterstitialHandler?.let {
+            bidInterstitialHandler = null
+            it.setInterstitialVideoListener(null)
+        }
+    }
+
+    override fun onAdClose(sign: MBridgeIds, reward: RewardInfo) {
+        d0()?.Z(this)
+    }
+
+    override fun onAdShow(sign: MBridgeIds) {
+        d0()?.H(this)
+    }
+
+    override fun onAdClicked(sign: MBridgeIds) {
+        d0()?.y(this)
+    }
+
+    override fun onShowFail(sign: MBridgeIds, message: String) {
+        d0()?.V(this, message.toAdError())
+    }
+
+    override fun onResourceLoadFail(sign: MBridgeIds, message: String) {
+        request?.B(message.toAdError())
+        request = null
+    }
+
+    /**
+     * A loaded campaign is not yet showable; readiness is reported from onResourceLoadSuccess.
+     */
+    override fun onLoadCampaignSuccess(sign: MBridgeIds) {
+    }
+
+    override fun onResourceLoadSuccess(sign: MBridgeIds) {
+        // Only one handler was created, so its creative id is used.
+        x(bidInterstitialHandler?.creativeIdWithUnitId
+            ?: interstitialHandler?.creativeIdWithUnitId)
+        request?.J(this)
+        request = null
+    }
+
+    override fun onVideoComplete(sign: MBridgeIds) {
+    }
+
+    override fun onEndcardShow(sign: MBridgeIds) {
+    }
+
+    override fun onAdCloseWithNIReward(sign: MBridgeIds, reward: RewardInfo) {
+    }
+
+    init {
+        // The presence of a bid response picks both the handler class and the load call.
+        if (request.bidResponse != null) {
+            p(1)
+            val handler = MBBidNewInterstitialHandler(
+                request.context, getPlacementId(request), request.h()
+            )
+            handler.setInterstitialVideoListener(this)
+            if (CAS.b.l()) handler.playVideoMute(1)
+            applyWatermark(request, handler)
+            handler.loadFromBid(request.bidResponse)
+            bidInterstitialHandler = handler
+        } else {
+            p(2)
+            val handler = MBNewInterstitialHandler(
+                request.context, getPlacementId(request), request.h()
+            )
+            handler.setInterstitialVideoListener(this)
+            if (CAS.b.l()) handler.playVideoMute(1)
+            applyWatermark(request, handler)
+            handler.load()
+            interstitialHandler = handler
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.velvovik.adapters.pangle
+
+import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
+import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAdBase
+import com.velvovik.mediation.core.MediationScreenAd
+
+internal class PangleAppOpenAd(
+    view: PAGAppOpenAd, placementId: String
+) : MediationAdBase(24, placementId), MediationScreenAd,
+    PAGAppOpenAdInteractionListener {
+
+    private val openAd = view
+
+    override fun b0(listener: MediationAdListener) {
+        // The listener is set before show so that the show, click and dismiss callbacks reach this
+        // object.
+        openAd.setAdInteractionListener(this)
+        openAd.show(listener.contextService.c())
+    }
+
+    /**
+     * If no listener is attached, the event is dropped.
+     */
+    override fun onAdClicked() {
+        d0()?.y(this)
+    }
+
+    override fun onAdDismissed() {
+        d0()?.Z(this)
+    }
+
+    override fun onAdShowed() {
+        d0()?.H(this)
+    }
+}

@@ -1,0 +1,36 @@
+package com.velvovik.adapters.pangle
+
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.cleversolutions.ads.android.CAS
+
+internal class PangleRewardedLoader(
+    placementId: String
+) : PangleAdLoaderBase<PAGRewardedAd, PangleRewardedAd>(placementId), PAGRewardedAdLoadListener {
+
+    override fun createAd(ad: PAGRewardedAd): PangleRewardedAd {
+        return PangleRewardedAd(ad, h())
+    }
+
+    override fun publishAd(request: MediationAdUnitRequest, ad: PangleRewardedAd) {
+        request.O().J(ad)
+    }
+
+    override fun D(request: MediationAdUnitRequest) {
+        // super.D stores the pending request first, so load callbacks have a request to report to.
+        super.D(request)
+        val rewardedRequest = PAGRewardedRequest()
+        // Extra info is set only when a user id exists; otherwise the request goes out without it.
+        val userId = CAS.c.g()
+        if (userId != null) {
+            val httpOptions = HashMap<String, Any>()
+            httpOptions["user_id"] = userId
+            rewardedRequest.setExtraInfo(httpOptions)
+        }
+        // The request's bid response is passed to Pangle as the ad string.
+        rewardedRequest.setAdString(request.bidResponse)
+        PAGRewardedAd.loadAd(request.h(), rewardedRequest, this)
+    }
+}

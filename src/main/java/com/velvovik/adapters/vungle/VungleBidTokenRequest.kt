@@ -1,0 +1,62 @@
+package com.velvovik.adapters.vungle
+
+import com.velvovik.mediation.core.MediationAdSignalRequest
+import com.cleversolutions.ads.AdError
+import com.vungle.ads.BidTokenCallback
+import com.vungle.ads.VungleAds
+import com.vungle.ads.internal.ConfigManager
+
+@Suppress("DEPRECATION")
+internal class VungleBidTokenRequest(
+    private val signalRequest: MediationAdSignalRequest
+) : BidTokenCallback {
+
+    fun requestBidToken() {
+        // With no cached placement config, all checks are skipped and a token is still requested.
+        val config = ConfigManager.getPlacement(signalRequest.h())
+
+        if (config != null) {
+            // A format code whose placement kind does not match fails with code 10 before any
+            // token is requested. Codes 0 and 6 accept banner or inline placements. Unlisted codes
+            // pass.
+            when (signalRequest.format.d()) {
+                0, 6 ->
+                    if (!config.isBanner() && !config.isInline())
+                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                5 ->
+                    if (!config.isMREC())
+                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                1 ->
+                    if (!config.isInterstitial())
+                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                2 ->
+                    if (!config.isRewardedVideo())
+                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                3 ->
+                    if (!config.isAppOpen())
+                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                4 ->
+                    if (!config.isNative())
+                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+            }
+
+            // Only when d() contains "Bid" must the placement have header bidding enabled.
+            if (signalRequest.d().contains("Bid")) {
+                if (!config.headerBidding) {
+                    return signalRequest.B(AdError(10, "Placement is not bidding"))
+                }
+            }
+        }
+        
+        VungleAds.getBiddingToken(signalRequest.context, this)
+    }
+
+    override fun onBidTokenCollected(bidToken: String) {
+        signalRequest.onSuccess(bidToken)
+    }
+
+    override fun onBidTokenError(errorMessage: String) {
+        // SDK token errors are reported with code 0 and the SDK message.
+        signalRequest.B(AdError(0, errorMessage))
+    }
+}

@@ -1,0 +1,98 @@
+package com.velvovik.internal.bidding
+
+import android.util.Log
+import com.velvovik.internal.ObjectHolder
+import com.velvovik.internal.content.MediationRequestBase
+import com.velvovik.internal.mediation.AdLoadController
+import com.velvovik.internal.mediation.MediationInfoItem
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationParameters
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.android.CAS
+import java.lang.ref.WeakReference
+
+internal abstract class BidAdBase(
+    data: MediationInfoItem,
+    request: MediationRequestBase
+) : AdLoadController(data, request), MediationAdBid {
+    var parameters: MediationParameters? = null
+
+    /**
+     * The listener is held through a WeakReference, so this ad does not keep it alive. The getter
+     * returns null once it has been collected.
+     */
+    val listenerHolder = ObjectHolder(null)
+
+    final override var propertyHolder: MediationAdListener?
+        get() = listenerHolder.reference?.get() as MediationAdListener?
+        set(value) {
+            listenerHolder.reference = if (value != null) WeakReference(value) else null
+        }
+
+    var expiresAt = 0L
+    var wins = 0.0
+    var winnerNetwork = 33
+
+    abstract fun startAuction(
+        mainRequest: MediationRequestBase,
+        auctionId: String,
+        bidPrice: Double
+    )
+
+    final override val floorPenaltySec: Int
+        get() = info.source.loadConfig().optInt("bid_penalty_sec", 0)
+
+    final override fun setUnitId(value: String) {
+        data.unitId = value
+    }
+
+    final override fun getUnitId(): String = data.unitId
+
+    final override fun getBidResponse(): String? = data.bidResponse
+
+    final override fun getExtras(): MediationParameters? = parameters
+
+    final override fun setExtras(parameters: MediationParameters?) {
+        this.parameters = parameters
+    }
+
+    override fun getCreativeId(): String? = ad?.getCreativeId()
+
+    override fun setTag(value: String) {
+        ad?.setTag(value)
+    }
+
+    /**
+     * Defaults to the inverse of isAdReady; subclasses may apply their own expiry rule.
+     */
+    override fun isExpired(): Boolean = !isAdReady()
+
+    final override fun getReadyAd(): MediationAd? = if (isAdReady()) this else null
+
+    /**
+     * Only reasons 3, 7, 9 and 10 have their own message. Any other reason falls back to a generic
+     * message.
+     */
+    fun failBid(reason: Int) {
+        val errorMessage = when (reason) {
+            3 -> "Invalid Bid response"
+            7 -> "Missing ad markup"
+            9 -> "Missing bid price"
+            10 -> "Missing minimum data, or invalid currency"
+            else -> "Invalid bid with reason $reason"
+        }
+        if (CAS.settings.debugMode)
+            Log.println(
+                Log.DEBUG,
+                "CAS.AI",
+                "${getLogTag()}: Failed: $errorMessage"
+            )
+        // The state is set before the loss notice, and the loss is sent before the failure is
+        // reported to data.
+        state = 2
+        notifyLoss(reason, 0.0, 33)
+        onLoadFailed(data, AdError(0, errorMessage))
+    }
+}
