@@ -21,7 +21,7 @@ public class StringResolver {
             if (cache.containsKey(id)) {
                 return cache.get(id);
             }
-            String res = AppUtils.normalizeText(StringEscapeUtils.b(StringEscapeUtils.a(new String(decoder.decode(context.getString(id))))));
+            String res = AppUtils.normalizeText(StringEscapeUtils.unescapeJava(StringEscapeUtils.unescapeHtml4(new String(decoder.decode(context.getString(id))))));
             cache.putIfAbsent(id, res);
             decoderReady = true;
             result = res;
