@@ -66,6 +66,11 @@ project.artifacts.each { a ->
         def fixedStamp = new File(fixed, '.copied')
         if (!fixedStamp.exists() || fixedStamp.lastModified() < stamp.lastModified()) {
             fixed.deleteDir()
+            // aapt 1 knows no <macro>: each @macro/name reference is replaced by the macro's value.
+            def macros = [:]
+            new File(res, 'values').listFiles()?.findAll { it.name.endsWith('.xml') }?.each { v ->
+                (v.getText('UTF-8') =~ /<macro\s+name="([^"]+)">([^<]*)<\/macro>/).each { m -> macros[m[1]] = m[2] }
+            }
             res.eachDir { typeDir ->
                 // The framework aapt links against is API 29: resources for newer APIs are left out.
                 def api = (typeDir.name =~ /-v(\d+)/)
@@ -74,10 +79,19 @@ project.artifacts.each { a ->
                     def out = new File(fixed, "${typeDir.name}/${f.name}")
                     out.parentFile.mkdirs()
                     if (typeDir.name.startsWith('values') && f.name.endsWith('.xml')) {
-                        // aapt 1 needs <item type="id"> for ids and knows no android:lStar.
+                        // aapt 1 needs <item type="id"> for ids, knows no android:lStar, and takes no
+                        // format on a framework attr it reuses.
                         out.text = f.getText('UTF-8')
                                 .replaceAll(/<id\s+name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
                                 .replaceAll(/\s*<attr\s+name="android:lStar"\s*\/>/, '')
+                                .replaceAll(/<attr\s+format="[^"]*"\s+name="(android:[^"]+)"/, '<attr name="$1"')
+                                .replaceAll(/<dimen\s+name="([^"]+)">([\d.]+%)<\/dimen>/, '<item name="$1" type="dimen" format="fraction">$2</item>')
+                                .replaceAll(/\s*<macro\s+name="[^"]+">[^<]*<\/macro>/, '')
+                                .replaceAll(/@macro\/([\w.]+)/) { all, name -> macros[name] }
+                    } else if (f.name.endsWith('.xml')) {
+                        // aapt 1 takes no reference to an id declared further down: @+id declares it.
+                        out.text = f.getText('UTF-8').replaceAll(/@macro\/([\w.]+)/) { all, name -> macros[name] }
+                                .replaceAll(/"@id\//, '"@+id/')
                     } else {
                         Files.copy(f.toPath(), out.toPath())
                     }
