@@ -16,9 +16,10 @@ import androidx.fragment.app.FragmentFactory;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import j$.util.Objects;
+import java.util.Objects;
 
-public class EquipmentImperatoresBeachTown extends AppCompatDialogFragment {
+/** A message in a bottom sheet (MainActivity.showPlayerTitle); its child MiamiLeftBeat shows the text. */
+public class MessageDialogFragment extends AppCompatDialogFragment {
     /**
      * Bottom sheet whose width can be capped through a dimension resource, for example on wide
      * screens.
@@ -53,7 +54,7 @@ public class EquipmentImperatoresBeachTown extends AppCompatDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.relacioniceorganizedchristmas, container, false);
-        view.setBackgroundColor(FootyBookTagSimultaneous.h(view.getContext(), new int[]{R.attr.customAttrColorBackgrounds}, new int[]{android.R.color.white})[0]);
+        view.setBackgroundColor(App.resolveColors(view.getContext(), new int[]{R.attr.customAttrColorBackgrounds}, new int[]{android.R.color.white})[0]);
         return view;
     }
 
@@ -70,23 +71,23 @@ public class EquipmentImperatoresBeachTown extends AppCompatDialogFragment {
                 FragmentFactory fragmentFactory = new FragmentFactory();
                 ClassLoader classLoader = MiamiLeftBeat.class.getClassLoader();
                 Objects.requireNonNull(classLoader);
-                childFragment = fragmentFactory.a(classLoader, MiamiLeftBeat.class.getName());
+                childFragment = fragmentFactory.instantiate(classLoader, MiamiLeftBeat.class.getName());
                 // The dialog's own arguments are handed to the child unchanged, so callers
                 // configure the child through this fragment.
                 childFragment.setArguments(getArguments());
             } catch (Exception e) { // Fallback to old method if FragmentFactory fails
                 e.printStackTrace();
                 Context activity = getActivity();
-                if (activity == null) activity = FootyBookTagSimultaneous.z();
+                if (activity == null) activity = App.getAppContext();
                 childFragment = Fragment.instantiate(activity, MiamiLeftBeat.class.getName(), getArguments());
             }
 
             // The commit is asynchronous, so the child is not yet attached when this method
             // returns.
             getChildFragmentManager()
-                    .n()
-                    .b(R.id.genitalshootoutringettestyledeck, childFragment)
-                    .h();
+                    .beginTransaction()
+                    .add(R.id.genitalshootoutringettestyledeck, childFragment)
+                    .commit();
         }
     }
 }

@@ -1,0 +1,17 @@
+package com.ixlator.down;
+
+import java.io.Serializable;
+
+/**
+ * A song: what the search lists, the player plays and the download service fetches (its request
+ * travels in broadcasts and service intents).
+ */
+public class Song implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    String id;
+    String title;
+    /** Set by the download service: the converter and quality forced for this download. */
+    int forcedConverter = -1;
+    int forcedQuality = 1;
+}
