@@ -74,6 +74,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.velvovik.sdk.AdContentInfo;
 import com.velvovik.sdk.screen.CASInterstitial;
 import com.velvovik.sdk.screen.ScreenAdContentCallback;
 import com.cleversolutions.ads.AdError;
@@ -96,7 +97,7 @@ import games.moisoni.google_iab.listeners.BillingEventListener;
 import games.moisoni.google_iab.models.BillingResponse;
 import games.moisoni.google_iab.models.PurchaseInfo;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +176,19 @@ public class MainActivity extends AppCompatActivity {
     private MediationManager mediationManager;
     private CASBannerView bannerView;
     final CASInterstitial interstitialAd = new CASInterstitial("YOUR_CAS_ID");
-    final ScreenAdContentCallback interstitialCallback = new MainActivity$6(this);
+    final ScreenAdContentCallback interstitialCallback = new ScreenAdContentCallback() {
+        @Override
+        public void onAdLoaded(AdContentInfo ad) {
+            if (!isFinishing()) {
+                interstitialAd.show(MainActivity.this);
+            }
+        }
+
+        @Override
+        public void onAdShowed(AdContentInfo ad) {
+            recordShownTime();
+        }
+    };
 
     private int incrementLaunchCount() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -185,14 +198,14 @@ public class MainActivity extends AppCompatActivity {
         }
         launchCount++;
         prefs.edit()
-                .putInt(AppStrings.get(this, R.string.RoadFihCaseTorpedo), launchCount)
+                .putInt(StringResolver.getLocalizedString(this, R.string.RoadFihCaseTorpedo), launchCount)
                 .apply();
         return launchCount;
     }
 
     private int getLaunchCount() {
         return PreferenceManager.getDefaultSharedPreferences(this)
-                .getInt(AppStrings.get(this, R.string.RoadFihCaseTorpedo), 0);
+                .getInt(StringResolver.getLocalizedString(this, R.string.RoadFihCaseTorpedo), 0);
     }
 
     final void startBilling() {
@@ -204,42 +217,42 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupBilling() {
         billingConnector = new BillingConnector(this,
-                AppStrings.get(this, R.string.ShepherdsFieldTree), getLifecycle())
-                .m0(Collections.singletonList(AppStrings.get(this, R.string.AmputeeRubberChangedBox)))
-                .O()
-                .P()
-                .U()
-                .S();
+                StringResolver.getLocalizedString(this, R.string.ShepherdsFieldTree), getLifecycle())
+                .setSubscriptionIds(Collections.singletonList(StringResolver.getLocalizedString(this, R.string.AmputeeRubberChangedBox)))
+                .autoAcknowledge()
+                .autoConsume()
+                .enableLogging()
+                .connect();
         billingConnector.setBillingEventListener(new BillingEventListener() {
             @Override
-            public void a(PurchaseInfo info) {
+            public void onPurchaseAcknowledged(PurchaseInfo info) {
                 showPurchaseResult(true);
             }
 
             @Override
-            public void b(BillingConnector connector, BillingResponse response) {
+            public void onBillingError(BillingConnector connector, BillingResponse response) {
                 if (!AppGlobals.isPremium) {
                     checkTrialStatus();
                 }
-                response.a().ordinal();
+                response.getErrorType().ordinal();
             }
 
             @Override
-            public void c(List list) {
+            public void onProductsFetched(List list) {
                 if (list.size() > 0) {
                     offerAvailable = true;
                 }
             }
 
             @Override
-            public void d(PurchaseInfo info) {
+            public void onPurchaseConsumed(PurchaseInfo info) {
             }
 
             @Override
-            public void e(ProductType productType, List list) {
+            public void onPurchasedProductsFetched(ProductType productType, List list) {
                 if (productType == ProductType.SUBS) {
                     if (list.size() > 0) {
-                        if (((PurchaseInfo) list.get(0)).a().equals(AppStrings.get(MainActivity.this, R.string.AmputeeRubberChangedBox))) {
+                        if (((PurchaseInfo) list.get(0)).getProduct().equals(StringResolver.getLocalizedString(MainActivity.this, R.string.AmputeeRubberChangedBox))) {
                             if (!AppGlobals.isPremium) {
                                 showPurchaseResult(false);
                             }
@@ -254,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void f(List list) {
+            public void onProductsPurchased(List list) {
             }
         });
     }
@@ -263,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (!LaunchState.get(this).restricted) {
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-                boolean hasShownRateDialog = prefs.getBoolean(AppStrings.get(this, R.string.PontificesGoalsPartiesBecame), false);
+                boolean hasShownRateDialog = prefs.getBoolean(StringResolver.getLocalizedString(this, R.string.PontificesGoalsPartiesBecame), false);
                 int launchCount = incrementLaunchCount();
                 // Só mostra a cada 10 acessos se já mostrou uma vez
                 if (launchCount % 10 == 0) {
@@ -271,31 +284,31 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (launchCount % 5 != 0 || hasShownRateDialog) {
-                    AppRater.g(App.getRaterTheme(AppGlobals.themeIndex));
-                    AppRater.b(this);
+                    AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
+                    AppRater.app_launched(this);
                     return;
                 }
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.setTitle(AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy));
-                dialogBuilder.g(AppStrings.get(this, R.string.EndInvitationalPilam));
-                dialogBuilder.i(AppStrings.get(this, R.string.CurvedAvoidStrongest), (dialogInterface, i2) -> {
+                dialogBuilder.setTitle(StringResolver.getLocalizedString(this, R.string.ActuallyKneehockeyJohnHardy));
+                dialogBuilder.setMessage(StringResolver.getLocalizedString(this, R.string.EndInvitationalPilam));
+                dialogBuilder.setNegativeButton(StringResolver.getLocalizedString(this, R.string.CurvedAvoidStrongest), (dialogInterface, i2) -> {
                     dialogInterface.dismiss();
-                    AppRater.g(App.getRaterTheme(AppGlobals.themeIndex));
-                    AppRater.b(this);
+                    AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
+                    AppRater.app_launched(this);
                 });
-                dialogBuilder.j(AppStrings.get(this, R.string.ArchaiologikonConsistingCthGenitalOccupye), (dialogInterface, i2) -> {
+                dialogBuilder.setNeutralButton(StringResolver.getLocalizedString(this, R.string.ArchaiologikonConsistingCthGenitalOccupye), (dialogInterface, i2) -> {
                     dialogInterface.dismiss();
-                    prefs.edit().putBoolean(AppStrings.get(this, R.string.PontificesGoalsPartiesBecame), true).apply(); // Marca como mostrado
-                    AppRater.g(App.getRaterTheme(AppGlobals.themeIndex));
-                    AppRater.b(this);
+                    prefs.edit().putBoolean(StringResolver.getLocalizedString(this, R.string.PontificesGoalsPartiesBecame), true).apply(); // Marca como mostrado
+                    AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
+                    AppRater.app_launched(this);
                 });
-                dialogBuilder.m(AppStrings.get(this, R.string.SlamballAroundLevelPrimarilyPastimes), (dialogInterface, i2) -> {
+                dialogBuilder.setPositiveButton(StringResolver.getLocalizedString(this, R.string.SlamballAroundLevelPrimarilyPastimes), (dialogInterface, i2) -> {
                     dialogInterface.dismiss();
                     shareApp();
                 });
-                dialogBuilder.b(false);
+                dialogBuilder.setCancelable(false);
                 if (!isFinishing()) {
-                    dialogBuilder.p();
+                    dialogBuilder.show();
                 }
             }
         }  catch (Exception e) {
@@ -313,10 +326,10 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        CAS.b.setDebugMode(false);
-        interstitialAd.d(interstitialCallback);
-        interstitialAd.b(false);
-        interstitialAd.c(false);
+        CAS.settings.setDebugMode(false);
+        interstitialAd.setContentCallback(interstitialCallback);
+        interstitialAd.setAutoloadEnabled(false);
+        interstitialAd.setAutoshowEnabled(false);
 
         mediationManager = createMediationManager(callable);
     }
@@ -356,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void checkTrialStatus() {
         long installTimestamp = PreferenceManager.getDefaultSharedPreferences(this)
-                .getLong(AppStrings.get(this, R.string.ManchesterGymnasiumRoyalCountryMeters), 0);
+                .getLong(StringResolver.getLocalizedString(this, R.string.ManchesterGymnasiumRoyalCountryMeters), 0);
         boolean activeLicense = App.elapsedSeconds(installTimestamp) < AppGlobals.trialDays * 86400;
         if (activeLicense) {
             AppGlobals.isPremium = true;
@@ -391,8 +404,8 @@ public class MainActivity extends AppCompatActivity {
         }
         // Register receiver for install complete
         installFilter = new IntentFilter();
-        installFilter.addAction(AppStrings.get(this, R.string.KhongFlagMiddleStickesAirsoft));
-        installFilter.addDataScheme(AppStrings.get(this, R.string.JuneCarbonDivisions));
+        installFilter.addAction(StringResolver.getLocalizedString(this, R.string.KhongFlagMiddleStickesAirsoft));
+        installFilter.addDataScheme(StringResolver.getLocalizedString(this, R.string.JuneCarbonDivisions));
         registerReceiver(installReceiver, installFilter);
 
         try {
@@ -404,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                intent.setDataAndType(Uri.fromFile(file), AppStrings.get(this, R.string.DefencemanNhlBiribolJulyDry));
+                intent.setDataAndType(Uri.fromFile(file), StringResolver.getLocalizedString(this, R.string.DefencemanNhlBiribolJulyDry));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
@@ -432,7 +445,7 @@ public class MainActivity extends AppCompatActivity {
                             R.color.customColorPrimaryDark,
                             R.color.customColorTextPrimaryWhite});
             mainLayout.setBackgroundColor(colors[0]);
-            ViewCompat.r0(mainLayout.findViewById(R.id.houdarestartingtyme), ColorStateList.valueOf(colors[2]));
+            ViewCompat.setBackgroundTintList(mainLayout.findViewById(R.id.houdarestartingtyme), ColorStateList.valueOf(colors[2]));
             ((TextView) mainLayout.findViewById(R.id.theirholzmanrecordedroundedpdf)).setTextColor(colors[1]);
             ((Button) mainLayout.findViewById(R.id.houdarestartingtyme)).setTextColor(colors[3]);
         } catch (Exception e) {
@@ -453,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
         // Controls Listeners
         Button closeButton = findViewById(R.id.houdarestartingtyme);
         closeButton.setOnClickListener(v -> stopPlayback());
-        closeButton.setText(AppStrings.get(this, R.string.SouthDeclaredRolledupPressedGrinder));
+        closeButton.setText(StringResolver.getLocalizedString(this, R.string.SouthDeclaredRolledupPressedGrinder));
         findViewById(R.id.nicknameseitherjacksstrokecharging).setOnClickListener(v -> {
             if (isFullscreen) {
                 exitFullscreen();
@@ -490,17 +503,17 @@ public class MainActivity extends AppCompatActivity {
                 View appBar = findViewById(R.id.skatelevelsobject);
                 if (appBar != null) {
                     MainActivity activityRef = this;
-                    ViewCompat.A0(appBar, (v, windowInsets) -> {
-                        Insets statusBar = windowInsets.f(WindowInsetsCompat.Type.f());
+                    ViewCompat.setOnApplyWindowInsetsListener(appBar, (v, windowInsets) -> {
+                        Insets statusBar = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
                         FrameLayout statusBarSpace = (FrameLayout) findViewById(R.id.fiveholegoalkeeperthroughopeninsert);
-                        statusBarSpace.getLayoutParams().height = statusBar.d;
+                        statusBarSpace.getLayoutParams().height = statusBar.top;
                         statusBarSpace.setBackgroundColor(scaleColor(
-                                MaterialColors.b(activityRef, android.R.attr.colorPrimaryDark,
+                                MaterialColors.getColor(activityRef, android.R.attr.colorPrimaryDark,
                                     ContextCompat.getColor(activityRef, R.color.customColorPrimaryDark)),
                                 0.4f));
-                        v.setPadding(v.getPaddingLeft(), statusBar.b,
+                        v.setPadding(v.getPaddingLeft(), statusBar.left,
                                 v.getPaddingRight(), v.getPaddingBottom());
-                        v.setBackgroundColor(MaterialColors.b(activityRef, android.R.attr.colorPrimaryDark,
+                        v.setBackgroundColor(MaterialColors.getColor(activityRef, android.R.attr.colorPrimaryDark,
                                 ContextCompat.getColor(activityRef,R.color.customColorPrimaryDark)));
                         return windowInsets;
                     });
@@ -510,15 +523,15 @@ public class MainActivity extends AppCompatActivity {
 
             TabLayout tabLayout = findViewById(R.id.bottomchangedfirmly);
             if (LaunchState.get(this).restricted && !AppGlobals.fullAccess) {
-                tabLayout.i(tabLayout.D().n(
-                        AppStrings.get(this, R.string.DeckGameplaySubtypesElements)));
-                tabLayout.i(tabLayout.D().n(
-                        AppStrings.get(this, R.string.RoundersTeqballSlapSphereOina)));
+                tabLayout.addTab(tabLayout.newTab().setText(
+                        StringResolver.getLocalizedString(this, R.string.DeckGameplaySubtypesElements)));
+                tabLayout.addTab(tabLayout.newTab().setText(
+                        StringResolver.getLocalizedString(this, R.string.RoundersTeqballSlapSphereOina)));
             } else {
-                tabLayout.i(tabLayout.D().n(
-                        AppStrings.get(this, R.string.SightTermFeetSecond)));
-                tabLayout.i(tabLayout.D().n(
-                        AppStrings.get(this, R.string.RoundersTeqballSlapSphereOina)));
+                tabLayout.addTab(tabLayout.newTab().setText(
+                        StringResolver.getLocalizedString(this, R.string.SightTermFeetSecond)));
+                tabLayout.addTab(tabLayout.newTab().setText(
+                        StringResolver.getLocalizedString(this, R.string.RoundersTeqballSlapSphereOina)));
             }
             int[] colors = App.resolveColors(this, new int[]{
                             android.R.attr.colorPrimary,
@@ -529,7 +542,7 @@ public class MainActivity extends AppCompatActivity {
                             R.color.customColorTextPrimaryBlack,
                             R.color.customColorTextSecondaryBlack});
             tabLayout.setBackgroundColor(colors[0]);
-            tabLayout.P(colors[2], colors[1]);
+            tabLayout.setTabTextColors(colors[2], colors[1]);
 
             pagerAdapter = new MyViewPagerAdapter(this, LaunchState.get(this).restricted);
             viewPager = findViewById(R.id.officialsdeclareddoublecrosspestathens);
@@ -539,8 +552,8 @@ public class MainActivity extends AppCompatActivity {
 
             viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int position) {
-                    tabLayout.J(tabLayout.A(position));
+                public void onPageSelected(int position) {
+                    tabLayout.selectTab(tabLayout.getTabAt(position));
                     if (position == 1) {
                         LibraryFragment f2 = getSecondFragment();
                         if (f2 != null) {
@@ -554,20 +567,20 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             // listen for tab selection to update ViewPager
-            tabLayout.h(new TabLayout.OnTabSelectedListener() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.g());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     if (appBarLayout != null) {
-                        appBarLayout.t(true, true);
+                        appBarLayout.setExpanded(true, true);
                     }
                 }
             });
@@ -575,7 +588,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     ActionBar actionBar = getSupportActionBar();
                     Objects.requireNonNull(actionBar);
-                    actionBar.k();
+                    actionBar.hide();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -583,12 +596,12 @@ public class MainActivity extends AppCompatActivity {
             contentContainer = findViewById(R.id.opposinglefthandedrinkrisevariety);
 
             ((TextView) findViewById(R.id.competerelaciontennisprotectiondid))
-                    .setText(AppStrings.get(this, R.string.DesignedInfantSegwayTabletop));
+                    .setText(StringResolver.getLocalizedString(this, R.string.DesignedInfantSegwayTabletop));
             ((TextView) findViewById(R.id.ninesresembledpioneerballbook))
-                    .setText(AppStrings.get(this, R.string.BowlsbyCraigWorldSlapshot));
+                    .setText(StringResolver.getLocalizedString(this, R.string.BowlsbyCraigWorldSlapshot));
             findViewById(R.id.ninesresembledpioneerballbook).setOnClickListener(v -> launchPurchase());
             try {
-                ((TextView) findViewById(R.id.ninesresembledpioneerballbook)).setTextColor(MaterialColors.b(this,
+                ((TextView) findViewById(R.id.ninesresembledpioneerballbook)).setTextColor(MaterialColors.getColor(this,
                         R.attr.customAttrColorTextInvert, Color.WHITE));
                 // get the screen's metrics
                 Display display = getWindowManager().getDefaultDisplay();
@@ -599,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
                 GradientDrawable shape = new GradientDrawable();
                 shape.setCornerRadii(
                         new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
-                shape.setColor(MaterialColors.b(this, android.R.attr.colorPrimaryDark, Color.RED));
+                shape.setColor(MaterialColors.getColor(this, android.R.attr.colorPrimaryDark, Color.RED));
                 findViewById(R.id.ninesresembledpioneerballbook).setBackground(shape);
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -609,21 +622,21 @@ public class MainActivity extends AppCompatActivity {
                 if (!LaunchState.get(MainActivity.this).restricted) {
                     try {
                         String query = titleView.getText().toString();
-                        if (StringUtils.f(query)) {
+                        if (StringUtils.isNotEmpty(query)) {
                             AlertDialog searchDialog = new AlertDialog.Builder(
                                     new ContextThemeWrapper(MainActivity.this,
                                             App.getDialogTheme(AppGlobals.themeIndex)))
-                                    .g(AppStrings.get(MainActivity.this, R.string.GripBearPolocrosse) +
+                                    .setMessage(StringResolver.getLocalizedString(MainActivity.this, R.string.GripBearPolocrosse) +
                                             AppGlobals.lineSeparator +
                                             AppGlobals.lineSeparator +
                                             query)
-                                    .m(AppStrings.get(MainActivity.this, R.string.SightTermFeetSecond), (dialogInterface, i2) -> {
+                                    .setPositiveButton(StringResolver.getLocalizedString(MainActivity.this, R.string.SightTermFeetSecond), (dialogInterface, i2) -> {
                                         handleSearchQuery(query);
                                         if (viewPager != null && viewPager.getCurrentItem() != 0) {
                                             viewPager.setCurrentItem(0, true);
                                         }
-                                    }).b(true)
-                                    .j(AppStrings.get(MainActivity.this,R.string.ArchaiologikonConsistingCthGenitalOccupye),null)
+                                    }).setCancelable(true)
+                                    .setNeutralButton(StringResolver.getLocalizedString(MainActivity.this,R.string.ArchaiologikonConsistingCthGenitalOccupye),null)
                                     .create();
                             if (!isFinishing()) {
                                 searchDialog.show();
@@ -637,7 +650,7 @@ public class MainActivity extends AppCompatActivity {
             if (downloadReceiver == null) {
                 downloadReceiver = new DownloadBroadcastReceiver();
                 LocalBroadcastManager.getInstance(this)
-                        .registerReceiver(downloadReceiver, new IntentFilter(AppStrings.get(this, R.string.CalcioUsageChovganBandyFound)));
+                        .registerReceiver(downloadReceiver, new IntentFilter(StringResolver.getLocalizedString(this, R.string.CalcioUsageChovganBandyFound)));
             }
             initViews();
             if ((PlayerHolder.player != null) && PlayerHolder.player.getPlayWhenReady()) {
@@ -653,8 +666,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void launchPurchase() {
         if (billingConnector != null) {
-            billingConnector.n0(this,
-                    AppStrings.get(this, R.string.AmputeeRubberChangedBox));
+            billingConnector.subscribe(this,
+                    StringResolver.getLocalizedString(this, R.string.AmputeeRubberChangedBox));
             skipNextResume = true;
         }
     }
@@ -663,8 +676,8 @@ public class MainActivity extends AppCompatActivity {
         try {
             Uri uri = Uri.parse(
                     String.format(
-                            AppStrings.get(this, R.string.ParticipantsMouthguardSkortCaid),
-                            AppStrings.get(this, R.string.AmputeeRubberChangedBox),
+                            StringResolver.getLocalizedString(this, R.string.ParticipantsMouthguardSkortCaid),
+                            StringResolver.getLocalizedString(this, R.string.AmputeeRubberChangedBox),
                             "com.ixlator.down"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
@@ -677,10 +690,10 @@ public class MainActivity extends AppCompatActivity {
         AppGlobals.isPremium = true;
         if (isNew) {
             try {
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppStrings.get(this, R.string.IdenticalSlapSaucer), true).apply();
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(StringResolver.getLocalizedString(this, R.string.IdenticalSlapSaucer), true).apply();
                 showBannerView(null, false, false);
                 App.showSnackbar(viewPager.getRootView(),
-                        AppStrings.get(this, R.string.UniformFoulsRegesStaves),
+                        StringResolver.getLocalizedString(this, R.string.UniformFoulsRegesStaves),
                         5000, this.getString(android.R.string.ok), null);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -690,10 +703,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void clearPurchase() {
         AppGlobals.isPremium = false;
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppStrings.get(this, R.string.IdenticalSlapSaucer), false).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(StringResolver.getLocalizedString(this, R.string.IdenticalSlapSaucer), false).apply();
         try {
             App.showSnackbar(viewPager.getRootView(),
-                    AppStrings.get(this, R.string.WasWristTabletop),
+                    StringResolver.getLocalizedString(this, R.string.WasWristTabletop),
                     5000, this.getString(android.R.string.ok), null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -709,7 +722,23 @@ public class MainActivity extends AppCompatActivity {
             }
         }).start();
         appInstance.prepareState();
-        runAsyncTask(new MainActivity$2(this));
+        runAsyncTask((config, promptRating) -> {
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
+            if (config == null) {
+                new AlertDialog.Builder(this)
+                        .setTitle(getString(R.string.startup_failed_title))
+                        .setMessage(getString(R.string.startup_failed_message))
+                        .setCancelable(false)
+                        .setPositiveButton(getString(android.R.string.ok), (dialogInterface, which) -> finish())
+                        .show();
+                return;
+            }
+            initMainLayout(promptRating);
+            initFirstRunPrefs();
+            startBilling();
+        });
     }
 
     private void relayToCarbon(Song song, LibraryFragment f2) {
@@ -932,7 +961,7 @@ public class MainActivity extends AppCompatActivity {
                         if (savedMode != AppGlobals.themeIndex) {
                             skipNextResume = true;
                             Bundle data = new Bundle();
-                            data.putLong(AppStrings.get(MainActivity.this, R.string.FaceFlickTsng), System.currentTimeMillis());
+                            data.putLong(StringResolver.getLocalizedString(MainActivity.this, R.string.FaceFlickTsng), System.currentTimeMillis());
                             App.restart(MainActivity.this, data);
                         }
                     } else {
@@ -960,7 +989,7 @@ public class MainActivity extends AppCompatActivity {
         if (extras == null) {
             extras = new Bundle();
         }
-        if (extras.getLong(AppStrings.get(this, R.string.FaceFlickTsng), 0) == 0) {
+        if (extras.getLong(StringResolver.getLocalizedString(this, R.string.FaceFlickTsng), 0) == 0) {
             LaunchState ui = LaunchState.get(this);
             ui.restricted = true;
             AppGlobals.restrictedLaunch = true;
@@ -974,11 +1003,11 @@ public class MainActivity extends AppCompatActivity {
             if (Intent.ACTION_SEARCH.equals(searchIntent.getAction())) {
                 String query = searchIntent.getStringExtra(SearchManager.QUERY);
                 if (query != null) {
-                    if (!query.equals(AppStrings.get(this, R.string.PodnieksFebruarySwedish)) &&
-                            !query.equals(AppStrings.get(this, R.string.CarbonBoxindoorGolfBunnyCentre)) &&
-                            !query.equals(AppStrings.get(this, R.string.CompanyMainSeveral)) &&
-                            !query.equals(AppStrings.get(this, R.string.GenerisCalcioEnacted)) &&
-                            !query.equals(AppStrings.get(this, R.string.InchesCambuckArticle))
+                    if (!query.equals(StringResolver.getLocalizedString(this, R.string.PodnieksFebruarySwedish)) &&
+                            !query.equals(StringResolver.getLocalizedString(this, R.string.CarbonBoxindoorGolfBunnyCentre)) &&
+                            !query.equals(StringResolver.getLocalizedString(this, R.string.CompanyMainSeveral)) &&
+                            !query.equals(StringResolver.getLocalizedString(this, R.string.GenerisCalcioEnacted)) &&
+                            !query.equals(StringResolver.getLocalizedString(this, R.string.InchesCambuckArticle))
                     ) {                       //Save the search query in search history
                         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
                                 this,
@@ -1003,7 +1032,7 @@ public class MainActivity extends AppCompatActivity {
         inflater.inflate(R.menu.championshipabolishedakastatisticsforms, menu);
         MenuItem item = menu.findItem(R.id.glovesinglesexforecheckfebruary);
         if (item != null) {
-            item.setTitle(AppStrings.get(this, R.string.HockieRelacionCategorySphereKeretizein));
+            item.setTitle(StringResolver.getLocalizedString(this, R.string.HockieRelacionCategorySphereKeretizein));
             if (AppGlobals.isPremium) {
                 item.setVisible(false);
                 item.setEnabled(false);
@@ -1011,26 +1040,26 @@ public class MainActivity extends AppCompatActivity {
         }
         item = menu.findItem(R.id.involvingsomeremainsfootbag);
         if (item != null) {
-            item.setTitle(AppStrings.get(this, R.string.TapeCertainRoughlyBoth));
+            item.setTitle(StringResolver.getLocalizedString(this, R.string.TapeCertainRoughlyBoth));
             if (!AppGlobals.isPremium) {
                 item.setVisible(false);
                 item.setEnabled(false);
             }
         }
-        menu.findItem(R.id.bodiesemerginginvolvereferred).setTitle(AppStrings.get(this, R.string.SlamballAroundLevelPrimarilyPastimes));
-        menu.findItem(R.id.rubberplasticroughingbando).setTitle(AppStrings.get(this, R.string.StillLengthHollowTreeArmy));
-        menu.findItem(R.id.newlypoolamong).setTitle(AppStrings.get(this, R.string.ReviewWhereasBeen));
+        menu.findItem(R.id.bodiesemerginginvolvereferred).setTitle(StringResolver.getLocalizedString(this, R.string.SlamballAroundLevelPrimarilyPastimes));
+        menu.findItem(R.id.rubberplasticroughingbando).setTitle(StringResolver.getLocalizedString(this, R.string.StillLengthHollowTreeArmy));
+        menu.findItem(R.id.newlypoolamong).setTitle(StringResolver.getLocalizedString(this, R.string.ReviewWhereasBeen));
         item = menu.findItem(R.id.skateleginvolvescammagwhich);
-        item.setTitle(AppStrings.get(this, R.string.CeremonialJenniferBetweenTrapFinland));
+        item.setTitle(StringResolver.getLocalizedString(this, R.string.CeremonialJenniferBetweenTrapFinland));
         item.setVisible(false);
-        menu.findItem(R.id.minipollardgeographyadopted).setTitle(AppStrings.get(this, R.string.YearroundVersionGenerallyCountry));
+        menu.findItem(R.id.minipollardgeographyadopted).setTitle(StringResolver.getLocalizedString(this, R.string.YearroundVersionGenerallyCountry));
         item = menu.findItem(R.id.oikonomosdiscontinuedfrontlength);
-        item.setTitle(AppStrings.get(this, R.string.StatuteStickEtymologiesEstablishedBeaches) +
+        item.setTitle(StringResolver.getLocalizedString(this, R.string.StatuteStickEtymologiesEstablishedBeaches) +
                 AppGlobals.titleSeparator +
                 "4.9.110" +
-                AppStrings.get(this, R.string.FestivalFootballPdfCujuscumqueExample) +
+                StringResolver.getLocalizedString(this, R.string.FestivalFootballPdfCujuscumqueExample) +
                 "533" +
-                AppStrings.get(this, R.string.AngleballTournamentsVariationSameUsage));
+                StringResolver.getLocalizedString(this, R.string.AngleballTournamentsVariationSameUsage));
         if (shouldShowNewBadge()) {
             // Highlight menu item with new information
             item.setIcon(android.R.drawable.ic_menu_info_details);
@@ -1050,7 +1079,7 @@ public class MainActivity extends AppCompatActivity {
             adView.destroy();
         }
         if (bannerView != null) {
-            bannerView.a();
+            bannerView.destroy();
             bannerView = null;
         }
         if (playerContainer != null) {
@@ -1079,7 +1108,7 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        if (billingConnector != null) billingConnector.j0();
+        if (billingConnector != null) billingConnector.release();
         super.onDestroy();
     }
 
@@ -1091,12 +1120,12 @@ public class MainActivity extends AppCompatActivity {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
             if (query != null) {
-                if (!query.equals(AppStrings.get(this, R.string.PodnieksFebruarySwedish)) &&
+                if (!query.equals(StringResolver.getLocalizedString(this, R.string.PodnieksFebruarySwedish)) &&
                         !query.equals(AppGlobals.defaultQuery) &&
-                        !query.equals(AppStrings.get(this, R.string.CarbonBoxindoorGolfBunnyCentre)) &&
-                        !query.equals(AppStrings.get(this, R.string.CompanyMainSeveral)) &&
-                        !query.equals(AppStrings.get(this, R.string.GenerisCalcioEnacted)) &&
-                        !query.equals(AppStrings.get(this, R.string.InchesCambuckArticle))
+                        !query.equals(StringResolver.getLocalizedString(this, R.string.CarbonBoxindoorGolfBunnyCentre)) &&
+                        !query.equals(StringResolver.getLocalizedString(this, R.string.CompanyMainSeveral)) &&
+                        !query.equals(StringResolver.getLocalizedString(this, R.string.GenerisCalcioEnacted)) &&
+                        !query.equals(StringResolver.getLocalizedString(this, R.string.InchesCambuckArticle))
                 ) {                       //Save the search query in search history
                     SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
                             this,
@@ -1259,7 +1288,7 @@ public class MainActivity extends AppCompatActivity {
 
     void recordShownTime() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
-                .putLong(AppStrings.get(this, R.string.DowniesPugnamMouthguardTransgenderMinimum), System.currentTimeMillis()).apply();
+                .putLong(StringResolver.getLocalizedString(this, R.string.DowniesPugnamMouthguardTransgenderMinimum), System.currentTimeMillis()).apply();
     }
 
     @Override
@@ -1348,13 +1377,13 @@ public class MainActivity extends AppCompatActivity {
     public void showPlayerTitle(String title) {
         if (!isPaused) {
             Bundle bundle = new Bundle();
-            bundle.putString(AppStrings.get(this, R.string.SummerPlayMinorTorpedo), title);
+            bundle.putString(StringResolver.getLocalizedString(this, R.string.SummerPlayMinorTorpedo), title);
             DialogFragment fragmentDialog;
             try {
                 FragmentFactory factory = new FragmentFactory();
                 Objects.requireNonNull(MessageDialogFragment.class.getClassLoader());
                 fragmentDialog =
-                        (DialogFragment) factory.a(MessageDialogFragment.class.getClassLoader(),
+                        (DialogFragment) factory.instantiate(MessageDialogFragment.class.getClassLoader(),
                                 MessageDialogFragment.class.getName());
                 fragmentDialog.setArguments(bundle);
             } catch (Exception e) {
@@ -1391,19 +1420,19 @@ public class MainActivity extends AppCompatActivity {
             secondaryFragment = new OverlayFragment();
             if (data != null) {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable(AppStrings.get(this, R.string.WithoutVideoHornussenElements), data);
+                bundle.putParcelable(StringResolver.getLocalizedString(this, R.string.WithoutVideoHornussenElements), data);
                 secondaryFragment.setArguments(bundle);
             }
-            TransitionInflater specificInflater = TransitionInflater.c(this);
+            TransitionInflater specificInflater = TransitionInflater.from(this);
             if (animate) {
-                secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.slide_bottom));
-                secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.slide_bottom));
+                secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
+                secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
             } else {
-                secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.fade));
-                secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.fade));
+                secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.fade));
+                secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.fade));
             }
         }
-        fragmentManager.n().b(android.R.id.content, secondaryFragment).g(null).h();
+        fragmentManager.beginTransaction().add(android.R.id.content, secondaryFragment).addToBackStack(null).commit();
     }
 
     public void handleSearchQuery(String query) {
@@ -1428,19 +1457,19 @@ public class MainActivity extends AppCompatActivity {
         if ((fragmentManager == null) || (secondaryFragment == null)) {
             return false;
         }
-        TransitionInflater specificInflater = TransitionInflater.c(this);
+        TransitionInflater specificInflater = TransitionInflater.from(this);
         if (animate) {
-            secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.slide_bottom));
-            secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.slide_bottom));
+            secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
+            secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
         } else {
-            secondaryFragment.setEnterTransition(specificInflater.e(android.R.transition.fade));
-            secondaryFragment.setExitTransition(specificInflater.e(android.R.transition.fade));
+            secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.fade));
+            secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.fade));
         }
-        if (fragmentManager.m0() > 0) {
-            fragmentManager.n()
-                    .o(secondaryFragment)
-                    .h();
-            fragmentManager.X0();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.beginTransaction()
+                    .remove(secondaryFragment)
+                    .commit();
+            fragmentManager.popBackStack();
             secondaryFragment = null;
             return true;
         }
@@ -1460,11 +1489,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public MediationManager createMediationManager(Callable callable) {
-        return CAS.a().d("YOUR_CAS_ID")
-                .c(AdType.Banner, AdType.Interstitial)
-                .a(false)
-                .b((InitialConfiguration configuration) -> {
-                    if (configuration.a() == null) {
+        return CAS.buildManager().withCasId("YOUR_CAS_ID")
+                .withAdTypes(AdType.Banner, AdType.Interstitial)
+                .withTestMode(false)
+                .withInitListener((InitialConfiguration configuration) -> {
+                    if (configuration.getError() == null) {
                         isAdsInitialized = true;
                         if (callable != null) {
                             try {
@@ -1475,7 +1504,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 })
-                .e(this);
+                .build(this);
     }
 
 
@@ -1509,31 +1538,31 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            int state = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.AliosHallFederationCertain), 0);
+            int state = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.AliosHallFederationCertain), 0);
             SearchFragment fragment = getFirstFragment();
             LibraryFragment f2 = getSecondFragment();
             if (state == 3) {
-                int downloadProgress = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
-                int downloadtotal = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
-                String userAgent = intent.getStringExtra(AppStrings.get(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
+                int downloadProgress = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
+                int downloadtotal = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
+                String userAgent = intent.getStringExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
                 relayProgressUpdate(
-                        intent.getStringExtra(AppStrings.get(context, R.string.SummerPlayMinorTorpedo)),
-                        intent.getStringExtra(AppStrings.get(context, R.string.SightShouldTrapper)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SummerPlayMinorTorpedo)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SightShouldTrapper)),
                         downloadtotal, downloadProgress, userAgent, fragment, f2, context);
                 return;
             }
             if (state == 4) {
-                int downloadProgress = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
-                int downloadtotal = intent.getIntExtra(AppStrings.get(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
-                String cookies = intent.getStringExtra(AppStrings.get(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
+                int downloadProgress = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
+                int downloadtotal = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
+                String cookies = intent.getStringExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
                 relayProgressUpdateAlt(
-                        intent.getStringExtra(AppStrings.get(context, R.string.SummerPlayMinorTorpedo)),
-                        intent.getStringExtra(AppStrings.get(context, R.string.SightShouldTrapper)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SummerPlayMinorTorpedo)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SightShouldTrapper)),
                         downloadtotal, downloadProgress, cookies, fragment, f2, context);
                 return;
             }
             Song PlayList = (Song) intent.
-                    getSerializableExtra(AppStrings.get(MainActivity.this, R.string.OutdoorsNorthPetter));
+                    getSerializableExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.OutdoorsNorthPetter));
             switch (state) {
                 case 1:
                     relayErrorToBoth(PlayList, fragment, f2, MainActivity.this);
@@ -1579,21 +1608,21 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 17:
                 {
-                    boolean is777 = intent.getBooleanExtra(AppStrings.get(context, R.string.WithoutVideoHornussenElements), true);
-                    String mediaURI = intent.getStringExtra(AppStrings.get(context, R.string.HighlevelRenamedRymer));
+                    boolean is777 = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.WithoutVideoHornussenElements), true);
+                    String mediaURI = intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.HighlevelRenamedRymer));
                     relayTrackChange(fragment, f2, PlayList, is777, mediaURI);
                     break;
                 }
                 case 18:
                 {
-                    boolean isTrue = intent.getBooleanExtra(AppStrings.get(context, R.string.WithoutVideoHornussenElements), true);
-                    String mediaURI = intent.getStringExtra(AppStrings.get(context, R.string.HighlevelRenamedRymer));
+                    boolean isTrue = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.WithoutVideoHornussenElements), true);
+                    String mediaURI = intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.HighlevelRenamedRymer));
                     relayTrackChangeAlt(fragment, f2, PlayList, isTrue, mediaURI);
                     break;
                 }
                 case 100:
                     try {
-                        boolean isStayAwake = intent.getBooleanExtra(AppStrings.get(context, R.string.TreeEdwardEds), false);
+                        boolean isStayAwake = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.TreeEdwardEds), false);
                         playerView.setKeepScreenOn(isStayAwake);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1602,7 +1631,7 @@ public class MainActivity extends AppCompatActivity {
                 case 101:
                     if (titleView != null)
                         try {
-                            String title = intent.getStringExtra(AppStrings.get(context, R.string.TreeEdwardEds));
+                            String title = intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.TreeEdwardEds));
                             titleView.setText(title);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1610,9 +1639,9 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 102:
                     try {
-                        boolean isOn = intent.getBooleanExtra(AppStrings.get(context, R.string.TreeEdwardEds), false);
+                        boolean isOn = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.TreeEdwardEds), false);
                         if (isOn) {
-                            boolean isLargeScreen = intent.getBooleanExtra(AppStrings.get(context, R.string.AbilitycitationFormWheeled), false);
+                            boolean isLargeScreen = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.AbilitycitationFormWheeled), false);
                             showPlayer(isLargeScreen);
                         } else hidePlayer();
                     } catch (Exception e) {
@@ -1621,7 +1650,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 case 103:
                     try {
-                        boolean isOn = intent.getBooleanExtra(AppStrings.get(context, R.string.TreeEdwardEds), false);
+                        boolean isOn = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.TreeEdwardEds), false);
                         boolean isPaused = intent.getBooleanExtra("isPaused", false);
                         relaySetKeepScreenFlags(fragment, isOn, isPaused);
                     } catch (Exception e) {
@@ -1665,12 +1694,12 @@ public class MainActivity extends AppCompatActivity {
     public boolean shouldShowNewBadge() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Has new info been posted?
-        boolean postNew = prefs.getBoolean(AppStrings.get(MainActivity.this,
+        boolean postNew = prefs.getBoolean(StringResolver.getLocalizedString(MainActivity.this,
                 R.string.RinkballMayHornlikeOftenBurti), false);
-        int currentFirstRun = prefs.getInt(AppStrings.get(MainActivity.this,
+        int currentFirstRun = prefs.getInt(StringResolver.getLocalizedString(MainActivity.this,
                 R.string.HarpastumBandyCujuscumque), 0);
         // Has new info been viewed?
-        boolean viewedNew = prefs.getBoolean(AppStrings.get(MainActivity.this,
+        boolean viewedNew = prefs.getBoolean(StringResolver.getLocalizedString(MainActivity.this,
                 R.string.FrenchBandyforbundetSkortHolzmanStates) + currentFirstRun, false);
         // Is there new info that hasn't been viewed yet?
         return (postNew && !viewedNew);
@@ -1683,15 +1712,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private long getLastShownTime() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getLong(AppStrings.get(this,R.string.DowniesPugnamMouthguardTransgenderMinimum), 0);
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(StringResolver.getLocalizedString(this,R.string.DowniesPugnamMouthguardTransgenderMinimum), 0);
     }
 
     private long getLastBannerTime() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getLong(AppStrings.get(this,R.string.KhongRedwingsProclamationCzech), 0);
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(StringResolver.getLocalizedString(this,R.string.KhongRedwingsProclamationCzech), 0);
     }
 
     private long getInstallTime() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getLong(AppStrings.get(this,R.string.ArticlePropelSchool), 0);
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(StringResolver.getLocalizedString(this,R.string.ArticlePropelSchool), 0);
     }
 
     private int secondsSince(long time) {
@@ -1707,49 +1736,93 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadHistory() {
-        MainActivity$12 mCallBack = new MainActivity$12(this);
+        HistoryTask.Listener mCallBack = new HistoryTask.Listener() {
+            @Override
+            public void onStart() {
+                dialog = new AlertDialog.Builder(MainActivity.this)
+                        .setTitle(StringResolver.getLocalizedString(MainActivity.this, R.string.CeremonialJenniferBetweenTrapFinland))
+                        .setMessage(getString(R.string.history_loading))
+                        .setCancelable(false)
+                        .create();
+                if (!isFinishing()) {
+                    dialog.show();
+                }
+            }
+
+            @Override
+            public void onSuccess(String history) {
+                dialog.dismiss();
+                dialog = new AlertDialog.Builder(MainActivity.this)
+                        .setTitle(StringResolver.getLocalizedString(MainActivity.this, R.string.CeremonialJenniferBetweenTrapFinland))
+                        .setMessage(history)
+                        .setPositiveButton(getString(android.R.string.ok), null)
+                        .create();
+                if (!isFinishing()) {
+                    dialog.show();
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                dialog.dismiss();
+                dialog = new AlertDialog.Builder(MainActivity.this)
+                        .setMessage(getString(R.string.history_failed))
+                        .setPositiveButton(getString(android.R.string.ok), null)
+                        .create();
+                if (!isFinishing()) {
+                    dialog.show();
+                }
+            }
+        };
         new HistoryTask(mCallBack).execute();
     }
 
     private void shareApp() {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(AppStrings.get(this, R.string.RussiaSocksUntilEgyptBroom));
-        intent.putExtra(Intent.EXTRA_TEXT, AppStrings.get(this, R.string.LeftFistballHaarlemPedivam));
-        intent.putExtra(Intent.EXTRA_SUBJECT, AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy));
-        intent.putExtra(Intent.EXTRA_TITLE, AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy));
-        startActivity(Intent.createChooser(intent, AppStrings.get(this, R.string.ActuallyKneehockeyJohnHardy)));
+        intent.setType(StringResolver.getLocalizedString(this, R.string.RussiaSocksUntilEgyptBroom));
+        intent.putExtra(Intent.EXTRA_TEXT, StringResolver.getLocalizedString(this, R.string.LeftFistballHaarlemPedivam));
+        intent.putExtra(Intent.EXTRA_SUBJECT, StringResolver.getLocalizedString(this, R.string.ActuallyKneehockeyJohnHardy));
+        intent.putExtra(Intent.EXTRA_TITLE, StringResolver.getLocalizedString(this, R.string.ActuallyKneehockeyJohnHardy));
+        startActivity(Intent.createChooser(intent, StringResolver.getLocalizedString(this, R.string.ActuallyKneehockeyJohnHardy)));
     }
 
     private void openWebsite() {
         Intent browserIntent;
         try {
             this.getPackageManager().getPackageInfo(
-                    AppStrings.get(this, R.string.BroomModernTeqballDiameterFull), 0);
+                    StringResolver.getLocalizedString(this, R.string.BroomModernTeqballDiameterFull), 0);
 
             browserIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(AppStrings.get(this, R.string.AthensQuosvisWaterbasedMethod)));
+                    Uri.parse(StringResolver.getLocalizedString(this, R.string.AthensQuosvisWaterbasedMethod)));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
             browserIntent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(AppStrings.get(this, R.string.DrawingGolfTransgenderNewcomb)));
+                    Uri.parse(StringResolver.getLocalizedString(this, R.string.DrawingGolfTransgenderNewcomb)));
         }
         startActivity(browserIntent);
     }
 
     private void showRatingDialog() {
         RatingDialog ratingDialog = new RatingDialog.Builder(this)
-                .I(AppStrings.get(this, R.string.KabaddiInclusionFilledCodification))
-                .D(AppStrings.get(this, R.string.WithouteRossallVariationWorldskate))
-                .B(AppStrings.get(this, R.string.UmpireEssentiallyTwo))
-                .A(AppStrings.get(this, R.string.SouthDeclaredRolledupPressedGrinder))
-                .C(AppStrings.get(this, R.string.ManchesterThanJapan))
-                .G(AppStrings.get(this, R.string.MoreyOlympicsJeanpatriceOne))
-                .H(4F)
-                .F(s -> {
-                    MainActivity$11 pCallback = new MainActivity$11(this);
+                .title(StringResolver.getLocalizedString(this, R.string.KabaddiInclusionFilledCodification))
+                .formTitle(StringResolver.getLocalizedString(this, R.string.WithouteRossallVariationWorldskate))
+                .formHint(StringResolver.getLocalizedString(this, R.string.UmpireEssentiallyTwo))
+                .formCancelText(StringResolver.getLocalizedString(this, R.string.SouthDeclaredRolledupPressedGrinder))
+                .formSubmitText(StringResolver.getLocalizedString(this, R.string.ManchesterThanJapan))
+                .positiveButtonText(StringResolver.getLocalizedString(this, R.string.MoreyOlympicsJeanpatriceOne))
+                .threshold(4F)
+                .onRatingBarFormSumbit(s -> {
+                    FeedbackTask.Callback pCallback = response -> {
+                        if (!isFinishing()) {
+                            new AlertDialog.Builder(MainActivity.this)
+                                    .setMessage(getString(response != null ? R.string.feedback_sent : R.string.feedback_failed))
+                                    .setPositiveButton(getString(android.R.string.ok), null)
+                                    .show();
+                        }
+                    };
                     new FeedbackTask(MainActivity.this,
                             pCallback).execute(String.valueOf(3), s, AppGlobals.feedbackSource);
-                }).z();
+                }).build();
         if (!isFinishing()) {
             ratingDialog.show();
         }
@@ -1771,7 +1844,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onTick(long millisUntilFinished) {
                             if(offerView != null) {
                                 offerView.setText(String.format(
-                                        AppStrings.get(MainActivity.this,
+                                        StringResolver.getLocalizedString(MainActivity.this,
                                                 R.string.BowlsbyCraigWorldSlapshot),
                                         millisUntilFinished / 1000));
                             }
@@ -1849,24 +1922,24 @@ public class MainActivity extends AppCompatActivity {
             bannerView = new CASBannerView(this, "YOUR_CAS_ID");
             bannerView.setAdListener(new AdViewListener() {
                 @Override
-                public void a(CASBannerView bannerView, AdError adError) {
+                public void onAdViewFailed(CASBannerView bannerView, AdError adError) {
                     showBannerView(null, false, false);
                 }
                 @Override
-                public void b(CASBannerView bannerView) {
+                public void onAdViewLoaded(CASBannerView bannerView) {
                     showBannerView(MainActivity.this.bannerView, false, false);
                 }
                 @Override
-                public void c(CASBannerView bannerView, AdStatusHandler status) {
+                public void onAdViewPresented(CASBannerView bannerView, AdStatusHandler status) {
 
                 }
                 @Override
-                public void d(CASBannerView bannerView) {
+                public void onAdViewClicked(CASBannerView bannerView) {
 
                 }
             });
-            bannerView.setSize(AdSize.e);
-            bannerView.b();
+            bannerView.setSize(AdSize.BANNER);
+            bannerView.load();
             bannerView.setAutoloadEnabled(true);
         }
     }
@@ -1882,7 +1955,7 @@ public class MainActivity extends AppCompatActivity {
             }, 1000);
             return;
         }
-        if(mediationManager != null) interstitialAd.a(MainActivity.this);
+        if(mediationManager != null) interstitialAd.load(MainActivity.this);
     }
 
     void maybeLoadBanner(int adType) {
@@ -1901,42 +1974,42 @@ public class MainActivity extends AppCompatActivity {
         App.setDownloadFile(this, null);
         boolean isUpdate = false;
         try {
-            isUpdate = myWeb.getBoolean(AppStrings.get(this, R.string.MenWorldskateSphereCeremonial));
+            isUpdate = myWeb.getBoolean(StringResolver.getLocalizedString(this, R.string.MenWorldskateSphereCeremonial));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         setContentView(R.layout.writtenhoquetbouncingsystem);
         String title;
         try {
-            title = StringEscapeUtils.b(myWeb.getString(
-                    AppStrings.get(this, R.string.RingetteInitiallyPersonsLongueOffice)));
+            title = StringEscapeUtils.unescapeJava(myWeb.getString(
+                    StringResolver.getLocalizedString(this, R.string.RingetteInitiallyPersonsLongueOffice)));
         } catch (JSONException e) {
-            title = AppStrings.get(this, R.string.PuckBiographerAir)
-                    .replace(AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation), AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation));
+            title = StringResolver.getLocalizedString(this, R.string.PuckBiographerAir)
+                    .replace(StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PitchsizedPrimarilyProclamation), StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PitchsizedPrimarilyProclamation));
         }
         String description;
         try {
-            description = StringEscapeUtils.b(myWeb.getString(
-                    AppStrings.get(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
+            description = StringEscapeUtils.unescapeJava(myWeb.getString(
+                    StringResolver.getLocalizedString(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
         } catch (JSONException e) {
-            description = AppStrings.get(this, R.string.BottomAssociationMcgillMuseum)
-                    .replace(AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation),
-                            AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation));
+            description = StringResolver.getLocalizedString(this, R.string.BottomAssociationMcgillMuseum)
+                    .replace(StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PitchsizedPrimarilyProclamation),
+                            StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PitchsizedPrimarilyProclamation));
         }
         ((TextView) findViewById(R.id.shrovetideoikonomospollard)).setText(title);
         ((TextView) findViewById(R.id.polospecialsight)).setText(description);
-        String text = StringEscapeUtils.b(AppStrings.get(this, R.string.McgrathDaurMethod)
-                .replace(AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation), AppStrings.get(this, R.string.PieceLargeLatviaNet) + AppStrings.get(this, R.string.PitchsizedPrimarilyProclamation)));
+        String text = StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.McgrathDaurMethod)
+                .replace(StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PitchsizedPrimarilyProclamation), StringResolver.getLocalizedString(this, R.string.PieceLargeLatviaNet) + StringResolver.getLocalizedString(this, R.string.PitchsizedPrimarilyProclamation)));
         ((TextView) findViewById(R.id.alsoincludedayneck)).setText(text);
         primaryButton = findViewById(R.id.bandyhistoriaunderdeclared);
         securityButton = findViewById(R.id.materialsplacemedievalhistoricalfeaturedopposite);
         installButton = findViewById(R.id.highestbaseballbestextradedicated);
         openButton = findViewById(R.id.associationzealandbritish);
         downloadProgress = findViewById(R.id.holmansoftactasweaters);
-        primaryButton.setText(AppStrings.get(this, R.string.CthKorfballSledges));
-        securityButton.setText(StringEscapeUtils.b(AppStrings.get(this, R.string.PropelInvolvesSeptember)));
-        installButton.setText(AppStrings.get(this, R.string.DeclaredJournalHistories));
-        openButton.setText(AppStrings.get(this, R.string.ApproximatelySkatesThroughout));
+        primaryButton.setText(StringResolver.getLocalizedString(this, R.string.CthKorfballSledges));
+        securityButton.setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.PropelInvolvesSeptember)));
+        installButton.setText(StringResolver.getLocalizedString(this, R.string.DeclaredJournalHistories));
+        openButton.setText(StringResolver.getLocalizedString(this, R.string.ApproximatelySkatesThroughout));
         try {
             if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1) {
                 // hide the option to open security settings
@@ -1954,7 +2027,7 @@ public class MainActivity extends AppCompatActivity {
                 Uri packageURI = intent.getData();
                 if (packageURI != null) {
                     String packageName = packageURI.toString();
-                    int beginIndex = packageName.indexOf(AppStrings.get(MainActivity.this, R.string.PopularityHandeCountriesSchoolKangjei)) + 1;
+                    int beginIndex = packageName.indexOf(StringResolver.getLocalizedString(MainActivity.this, R.string.PopularityHandeCountriesSchoolKangjei)) + 1;
                     packageName = packageName.substring(beginIndex);
                     if (apkPackageName != null && apkPackageName.trim().equals(packageName.trim())) {
                         openButton.setEnabled(true);
@@ -1972,15 +2045,15 @@ public class MainActivity extends AppCompatActivity {
             findViewById(R.id.alsoincludedayneck).setVisibility(View.GONE);
             try {
                 ((TextView) findViewById(R.id.polospecialsight)).setText(
-                        myWeb.getString(AppStrings.get(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
+                        myWeb.getString(StringResolver.getLocalizedString(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            primaryButton.setText(AppStrings.get(this, R.string.CammagTheyWomensCultures));
+            primaryButton.setText(StringResolver.getLocalizedString(this, R.string.CammagTheyWomensCultures));
             primaryButton.setOnClickListener(v -> {
                 try {
                     String remoteWebPage = myWeb.getString(
-                            AppStrings.get(MainActivity.this, R.string.GaingroundFrontCompanyCrosscheckingSolely));
+                            StringResolver.getLocalizedString(MainActivity.this, R.string.GaingroundFrontCompanyCrosscheckingSolely));
                     Intent web = new Intent(Intent.ACTION_VIEW);
                     web.setData(Uri.parse(remoteWebPage));
                     startActivity(web);
@@ -1996,8 +2069,8 @@ public class MainActivity extends AppCompatActivity {
                             deleteFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                     if (packInfo != null) {
                         if (packInfo.packageName.equals(
-                                myWeb.get(AppStrings.get(this, R.string.LatvianElementsWelsh)))) {
-                            if (packInfo.versionCode == myWeb.getInt(AppStrings.get(this, R.string.PilotaFootClassificationWaterbased))) {
+                                myWeb.get(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh)))) {
+                            if (packInfo.versionCode == myWeb.getInt(StringResolver.getLocalizedString(this, R.string.PilotaFootClassificationWaterbased))) {
                                 downloadStatus = 7361;
                             }
                         }
@@ -2008,14 +2081,14 @@ public class MainActivity extends AppCompatActivity {
             }
             updateButtonStates(downloadStatus);
             LocalBroadcastManager.getInstance(this).registerReceiver(new bannedBroadcast(),
-                    new IntentFilter(AppStrings.get(this, R.string.HistoricIntercrosseWordOfficiallyMesoamerican)));
+                    new IntentFilter(StringResolver.getLocalizedString(this, R.string.HistoricIntercrosseWordOfficiallyMesoamerican)));
             primaryButton.setOnClickListener(v -> {
                 updateButtonStates(7366);
                 OneTimeWorkRequest verifyWorkRequest = new OneTimeWorkRequest.Builder(UpdateDownloadWorker.class).build();
-                WorkManager workManager = WorkManager.d(MainActivity.this);
-                workManager.b(verifyWorkRequest);
+                WorkManager workManager = WorkManager.getInstance(MainActivity.this);
+                workManager.enqueue(verifyWorkRequest);
                 primaryButton.setText(
-                        AppStrings.get(MainActivity.this, R.string.DepictionProtectiveRoundersRoadCanoe));
+                        StringResolver.getLocalizedString(MainActivity.this, R.string.DepictionProtectiveRoundersRoadCanoe));
             });
             securityButton.setOnClickListener(arg0 -> {
                 Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
@@ -2028,8 +2101,8 @@ public class MainActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!getPackageManager().canRequestPackageInstalls()) {
                         installResultLauncher.launch(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
-                                .setData(Uri.parse(AppStrings.get(MainActivity.this, R.string.JuneCarbonDivisions) +
-                                        AppStrings.get(MainActivity.this, R.string.PopularityHandeCountriesSchoolKangjei) + getPackageName())));
+                                .setData(Uri.parse(StringResolver.getLocalizedString(MainActivity.this, R.string.JuneCarbonDivisions) +
+                                        StringResolver.getLocalizedString(MainActivity.this, R.string.PopularityHandeCountriesSchoolKangjei) + getPackageName())));
                     } else {
                         installApk(deleteFile);
                     }
@@ -2041,7 +2114,7 @@ public class MainActivity extends AppCompatActivity {
 
             openButton.setOnClickListener(v -> {
                 try {
-                    String bundle_id = myWeb.getString(AppStrings.get(MainActivity.this, R.string.LatvianElementsWelsh));
+                    String bundle_id = myWeb.getString(StringResolver.getLocalizedString(MainActivity.this, R.string.LatvianElementsWelsh));
                     Intent LaunchIntent = getPackageManager()
                             .getLaunchIntentForPackage(bundle_id);
                     startActivity(LaunchIntent);
@@ -2051,9 +2124,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
 
-            if (myWeb.has(AppStrings.get(this, R.string.LatvianElementsWelsh))) {
+            if (myWeb.has(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh))) {
                 try {
-                    openButton.setEnabled(isPackageInstalled(myWeb.getString(AppStrings.get(this, R.string.LatvianElementsWelsh))));
+                    openButton.setEnabled(isPackageInstalled(myWeb.getString(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh))));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2066,18 +2139,18 @@ public class MainActivity extends AppCompatActivity {
     final void initFirstRunPrefs() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Handle first run
-        if (!prefs.contains(AppStrings.get(this, R.string.SouleFoulsAnkleEffectiveIii))) {
+        if (!prefs.contains(StringResolver.getLocalizedString(this, R.string.SouleFoulsAnkleEffectiveIii))) {
             prefs.edit()
-                    .putBoolean(AppStrings.get(this, R.string.SouleFoulsAnkleEffectiveIii), true).apply();
+                    .putBoolean(StringResolver.getLocalizedString(this, R.string.SouleFoulsAnkleEffectiveIii), true).apply();
             prefs.edit()
-                    .putBoolean(AppStrings.get(this, R.string.EdwardWithoutePontifices), true).apply();
+                    .putBoolean(StringResolver.getLocalizedString(this, R.string.EdwardWithoutePontifices), true).apply();
             prefs.edit()
-                    .putLong(AppStrings.get(this, R.string.ThereTileLloyd), System.currentTimeMillis()).apply();
-            prefs.edit().putLong(AppStrings.get(this, R.string.ManchesterGymnasiumRoyalCountryMeters), System.currentTimeMillis()).apply();
+                    .putLong(StringResolver.getLocalizedString(this, R.string.ThereTileLloyd), System.currentTimeMillis()).apply();
+            prefs.edit().putLong(StringResolver.getLocalizedString(this, R.string.ManchesterGymnasiumRoyalCountryMeters), System.currentTimeMillis()).apply();
         } else if (App.usesScopedStorage()
-                && !prefs.contains(AppStrings.get(this, R.string.EdwardWithoutePontifices))) {
+                && !prefs.contains(StringResolver.getLocalizedString(this, R.string.EdwardWithoutePontifices))) {
             prefs.edit()
-                    .putBoolean(AppStrings.get(this, R.string.EdwardWithoutePontifices), true).apply();
+                    .putBoolean(StringResolver.getLocalizedString(this, R.string.EdwardWithoutePontifices), true).apply();
             releaseStaleUriPermissions();
         }
         if (!App.isUpdateCheckDisabled(this)) {
@@ -2093,7 +2166,7 @@ public class MainActivity extends AppCompatActivity {
             for (int index = 0; index < permissions.size(); index++) {
                 if (permissions.get(index).getUri() == downloadDirectory) {
                     if (permissions.get(index).isWritePermission()) {
-                        if (downloadDirectory.toString().startsWith(AppStrings.get(this, R.string.UniformNicknamesSchools))) {
+                        if (downloadDirectory.toString().startsWith(StringResolver.getLocalizedString(this, R.string.UniformNicknamesSchools))) {
                             requestStoragePermission();
                             return;
                         }
@@ -2109,9 +2182,9 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle data = intent.getExtras();
             if (data != null) {
-                downloadStatus = data.getInt(AppStrings.get(MainActivity.this, R.string.AliosHallFederationCertain));
+                downloadStatus = data.getInt(StringResolver.getLocalizedString(MainActivity.this, R.string.AliosHallFederationCertain));
                 if (downloadStatus == 7344) {
-                    downloadProgress.setProgress(data.getInt(AppStrings.get(MainActivity.this, R.string.NinesGoverningLocaleWaterbased)));
+                    downloadProgress.setProgress(data.getInt(StringResolver.getLocalizedString(MainActivity.this, R.string.NinesGoverningLocaleWaterbased)));
                 } else updateButtonStates(downloadStatus);
             }
         }
@@ -2121,18 +2194,18 @@ public class MainActivity extends AppCompatActivity {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         try {
             alert.setTitle(myWeb.getString(
-                    AppStrings.get(MainActivity.this, R.string.RingetteInitiallyPersonsLongueOffice)))
-                    .g(myWeb.getString(
-                            AppStrings.get(MainActivity.this, R.string.ConsideredBecauseBarcelonaMovementRoots)))
-                    .b(false).i(
+                    StringResolver.getLocalizedString(MainActivity.this, R.string.RingetteInitiallyPersonsLongueOffice)))
+                    .setMessage(myWeb.getString(
+                            StringResolver.getLocalizedString(MainActivity.this, R.string.ConsideredBecauseBarcelonaMovementRoots)))
+                    .setCancelable(false).setNegativeButton(
                             myWeb.getString(
-                                    AppStrings.get(MainActivity.this, R.string.CaptainInsteadDisabilityCompete)),
-                            (dialog, which) -> finish()).m(myWeb.getString(
-                            AppStrings.get(MainActivity.this, R.string.GenaVariousSittingJeuRecommended)),
+                                    StringResolver.getLocalizedString(MainActivity.this, R.string.CaptainInsteadDisabilityCompete)),
+                            (dialog, which) -> finish()).setPositiveButton(myWeb.getString(
+                            StringResolver.getLocalizedString(MainActivity.this, R.string.GenaVariousSittingJeuRecommended)),
                             (dialog, which) -> {
                                 try {
                                     String remoteWebPage =
-                                            myWeb.getString(AppStrings.get(MainActivity.this,
+                                            myWeb.getString(StringResolver.getLocalizedString(MainActivity.this,
                                                     R.string.GaingroundFrontCompanyCrosscheckingSolely));
                                     Intent web = new Intent(Intent.ACTION_VIEW);
                                     web.setData(Uri.parse(remoteWebPage));
@@ -2143,7 +2216,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             });
             if (!isFinishing()) {
-                alert.p();
+                alert.show();
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -2154,7 +2227,7 @@ public class MainActivity extends AppCompatActivity {
         switch (state) {
             case 7361:
                 primaryButton.setEnabled(false);
-                primaryButton.setText(AppStrings.get(this, R.string.NamesSpeedballCaptainUnderside));
+                primaryButton.setText(StringResolver.getLocalizedString(this, R.string.NamesSpeedballCaptainUnderside));
                 securityButton.setEnabled(true);
                 installButton.setEnabled(true);
                 openButton.setEnabled(false);
@@ -2179,7 +2252,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        StoragePermissions.with(this).request(new MainActivity$3(this));
+        StoragePermissions.with(this).request(granted -> {
+            if (granted) {
+                LibraryFragment library = getSecondFragment();
+                if (library != null && viewPager != null && viewPager.getCurrentItem() == 1 && library.getEntryCount() < 6) {
+                    hideBanner();
+                }
+            }
+        });
     }
 
     private static String[] getRequiredPermissions() {
@@ -2209,9 +2289,9 @@ public class MainActivity extends AppCompatActivity {
         }
         // Explain why the permissions are needed
         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-        builder.setTitle(AppStrings.get(this, R.string.TournamentsSlightlyMattIndiaGame));
-        builder.g(AppStrings.get(this, R.string.ElbowPublicationsSlamballApproxGlobe));
-        builder.m(AppStrings.get(this, R.string.QuebecAluminumRepublicKnown), (dialog, which) -> {
+        builder.setTitle(StringResolver.getLocalizedString(this, R.string.TournamentsSlightlyMattIndiaGame));
+        builder.setMessage(StringResolver.getLocalizedString(this, R.string.ElbowPublicationsSlamballApproxGlobe));
+        builder.setPositiveButton(StringResolver.getLocalizedString(this, R.string.QuebecAluminumRepublicKnown), (dialog, which) -> {
             // Request all missing permissions
             ActivityCompat.requestPermissions(
                     MainActivity.this,
@@ -2219,14 +2299,14 @@ public class MainActivity extends AppCompatActivity {
                     1);
             dialog.dismiss();
         });
-        builder.j(AppStrings.get(this,
+        builder.setNeutralButton(StringResolver.getLocalizedString(this,
                 R.string.DerivativeFormsKing), (dialog, which) -> {
             // Finish the activity if permissions are denied
             dialog.dismiss();
             finish();
         });
-        builder.d(android.R.drawable.ic_dialog_info);
-        builder.b(false);
+        builder.setIcon(android.R.drawable.ic_dialog_info);
+        builder.setCancelable(false);
         // Create and show the dialog
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -2239,7 +2319,57 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void scheduleUpdateCheck(boolean addFlags, int checkPeriod) {
-        new MainActivity$4(this, checkPeriod, addFlags).start();
+        new UpdateCheckThread(checkPeriod, addFlags).start();
+    }
+
+    /**
+     * The remote check, at most once per period unless forced: asks the backend for a notice. A stored
+     * blocking notice shows again; "-1" blocks with the notice's dialog (kept for next time), "2" shows
+     * the update screen, "1" stops checking; anything else waits for the next period.
+     */
+    private class UpdateCheckThread extends Thread {
+        private final int checkPeriod;
+        private final boolean force;
+
+        UpdateCheckThread(int checkPeriod, boolean force) {
+            this.checkPeriod = checkPeriod;
+            this.force = force;
+        }
+
+        @Override
+        public void run() {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+            String lastCheckKey = StringResolver.getLocalizedString(MainActivity.this, R.string.ThereTileLloyd);
+            String noticeKey = StringResolver.getLocalizedString(MainActivity.this, R.string.remote_key_stored_notice);
+            if (App.elapsedSeconds(prefs.getLong(lastCheckKey, System.currentTimeMillis())) < checkPeriod && !force) {
+                return;
+            }
+            try {
+                if (prefs.contains(noticeKey)) {
+                    JSONObject stored = new JSONObject(prefs.getString(noticeKey, null));
+                    mainHandler.post(() -> showRemoteDialog(stored));
+                    return;
+                }
+                String response = UrlReader.read(
+                        StringResolver.getLocalizedString(MainActivity.this, R.string.backend_base_url)
+                                + StringResolver.getLocalizedString(MainActivity.this, R.string.remote_check));
+                JSONObject notice = new JSONObject(response);
+                String answer = notice.optString(StringResolver.getLocalizedString(MainActivity.this, R.string.remote_key_answer));
+                long next = System.currentTimeMillis();
+                if (answer.equals("-1")) {
+                    prefs.edit().putString(noticeKey, response).apply();
+                    mainHandler.post(() -> showRemoteDialog(notice));
+                } else if (answer.equals("2")) {
+                    mainHandler.post(() -> setupRemoteScreen(notice));
+                } else if (answer.equals("1")) {
+                    next *= 2;
+                }
+                prefs.edit().putLong(lastCheckKey, next).apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+                prefs.edit().putLong(lastCheckKey, System.currentTimeMillis()).apply();
+            }
+        }
     }
 
 }

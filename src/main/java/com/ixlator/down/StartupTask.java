@@ -9,12 +9,6 @@ import androidx.preference.PreferenceManager;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /**
  * Fetches the startup config from the backend on a thread, keeps the ad types it sets for AdPolicy,
  * and hands it to the callback on the main thread (null when that failed).
@@ -32,7 +26,7 @@ public class StartupTask {
         new Thread(() -> {
             JSONObject config = null;
             try {
-                config = new JSONObject(fetch(StringResolver.getLocalizedString(context, R.string.backend_base_url)
+                config = new JSONObject(UrlReader.read(StringResolver.getLocalizedString(context, R.string.backend_base_url)
                         + StringResolver.getLocalizedString(context, R.string.startup_config)));
                 store(config);
             } catch (Exception e) {
@@ -44,22 +38,6 @@ public class StartupTask {
                     && result.optBoolean(StringResolver.getLocalizedString(context, R.string.startup_key_rate_prompt));
             new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result, promptRating));
         }).start();
-    }
-
-    private static String fetch(String address) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("startup config: HTTP " + connection.getResponseCode());
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 
     private void store(JSONObject config) {
