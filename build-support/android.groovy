@@ -26,6 +26,36 @@ def unzip = { File zip, File dir ->
     }
 }
 
+// A library built on the old support library (the rating dialog) gets its support classes moved onto
+// AndroidX, as the Android build's jetifier does.
+def supportToAndroidx = [
+        'android/support/v7/app/AppCompatDialog'             : 'androidx/appcompat/app/AppCompatDialog',
+        'android/support/v4/content/ContextCompat'           : 'androidx/core/content/ContextCompat',
+        'android/support/v4/graphics/drawable/DrawableCompat': 'androidx/core/graphics/drawable/DrawableCompat',
+]
+def jetify = { File jar ->
+    if (!jar.exists()) return
+    def classes = [:]
+    boolean support = false
+    new ZipFile(jar).withCloseable { z ->
+        z.entries().findAll { !it.directory }.each { e ->
+            byte[] bytes = z.getInputStream(e).bytes
+            if (e.name.endsWith('.class') && new String(bytes, 'ISO-8859-1').contains('android/support/')) {
+                def writer = new org.objectweb.asm.ClassWriter(0)
+                new org.objectweb.asm.ClassReader(bytes).accept(new org.objectweb.asm.commons.ClassRemapper(writer,
+                        new org.objectweb.asm.commons.SimpleRemapper(supportToAndroidx)), 0)
+                bytes = writer.toByteArray()
+                support = true
+            }
+            classes[e.name] = bytes
+        }
+    }
+    if (!support) return
+    new java.util.zip.ZipOutputStream(new FileOutputStream(jar)).withCloseable { out ->
+        classes.each { name, bytes -> out.putNextEntry(new java.util.zip.ZipEntry(name)); out.write(bytes); out.closeEntry() }
+    }
+}
+
 def libraryRes = []      // res folders of the libraries, in dependency order
 def libraryPackages = [] // packages of the libraries that have resources
 project.artifacts.each { a ->
@@ -36,6 +66,7 @@ project.artifacts.each { a ->
     if (!stamp.exists() || stamp.lastModified() < file.lastModified()) {
         dir.deleteDir()
         unzip(file, dir)
+        jetify(new File(dir, 'classes.jar'))
         stamp.text = file.path
     }
     def jars = []
