@@ -15,6 +15,8 @@ public class AppGlobals {
     static boolean restrictedLaunch = false;
     static String lineSeparator = "\n";
     static String titleSeparator = " ";
+    /** What a missing text setting reads as. */
+    static String defaultString = "";
     /** The query the search tab starts with; not kept in the search history. */
     static String defaultQuery = "";
     /** Tells the feedback server where the feedback comes from. */

@@ -49,7 +49,7 @@ class InfoDialog extends AlertDialog {
 
         ver_btn.setLayoutParams(layParams);
 
-        ver_btn.setText(ResourceStrings.get(context, R.string.info_dialog_header));
+        ver_btn.setText(StringResolver.getLocalizedString(context, R.string.info_dialog_header));
 
         final RecyclerView recyclerView = new RecyclerView(getContext());
 
@@ -78,13 +78,13 @@ class InfoDialog extends AlertDialog {
 
         final AppCompatButton vis_site_btn = new AppCompatButton(context);
 
-        vis_site_btn.setText(ResourceStrings.get(context, R.string.update_button_default));
+        vis_site_btn.setText(StringResolver.getLocalizedString(context, R.string.update_button_default));
 
         vis_site_btn.setAllCaps(false);
 
-        ViewCompat.setBackgroundTintList(vis_site_btn, ColorStateList.valueOf(ThemeUtils.getThemeColors(context, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal})[0]));
+        ViewCompat.setBackgroundTintList(vis_site_btn, ColorStateList.valueOf(App.resolveColors(context, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal})[0]));
 
-        vis_site_btn.setTextColor(ThemeUtils.getThemeColors(context, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack})[0]);
+        vis_site_btn.setTextColor(App.resolveColors(context, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack})[0]);
 
         final boolean new_version_avli;
 
@@ -108,16 +108,16 @@ class InfoDialog extends AlertDialog {
 
             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
-            final String version_name = sharedPref.getString(ResourceStrings.get(context, R.string.pref_key_new_version_name), Constants.DEFAULT_STRING);
+            final String version_name = sharedPref.getString(StringResolver.getLocalizedString(context, R.string.pref_key_new_version_name), AppGlobals.defaultString);
 
-            final String LINE = Constants.SEPARATOR;
+            final String LINE = AppGlobals.titleSeparator;
 
             // 0 when the preference was never stored.
-            version_code = sharedPref.getInt(ResourceStrings.get(context, R.string.pref_key_new_version_code), 0);
+            version_code = sharedPref.getInt(StringResolver.getLocalizedString(context, R.string.pref_key_new_version_code), 0);
 
-            final boolean beta_version_avai = sharedPref.getBoolean(ResourceStrings.get(context, R.string.pref_key_beta_available), false);
+            final boolean beta_version_avai = sharedPref.getBoolean(StringResolver.getLocalizedString(context, R.string.pref_key_beta_available), false);
 
-            final String beta_version_url = sharedPref.getString(ResourceStrings.get(context, R.string.pref_key_beta_url), Constants.DEFAULT_STRING);
+            final String beta_version_url = sharedPref.getString(StringResolver.getLocalizedString(context, R.string.pref_key_beta_url), AppGlobals.defaultString);
 
             new_version.setTextSize(2.1311662E09F);
 
@@ -128,18 +128,18 @@ class InfoDialog extends AlertDialog {
             new_version.setSingleLine();
 
             // The installed version is fixed here as "4.9.110" with code 533; the new version's
-            // name and code come from preferences. The parts are joined with Constants.SEPARATOR.
-            new_version.setText(ResourceStrings.get(context, R.string.label_installed_version) + ResourceStrings.get(context, R.string.version_name_prefix) + LINE + "4.9.110" + LINE + ResourceStrings.get(context, R.string.version_code_prefix) + "533" + ResourceStrings.get(context, R.string.version_code_suffix) + LINE + ResourceStrings.get(context, R.string.label_new_version) + ResourceStrings.get(context, R.string.version_name_prefix) + LINE + version_name + LINE + ResourceStrings.get(context, R.string.version_code_prefix) + version_code + ResourceStrings.get(context, R.string.version_code_suffix));
+            // name and code come from preferences. The parts are joined with AppGlobals.titleSeparator.
+            new_version.setText(StringResolver.getLocalizedString(context, R.string.label_installed_version) + StringResolver.getLocalizedString(context, R.string.version_name_prefix) + LINE + "4.9.110" + LINE + StringResolver.getLocalizedString(context, R.string.version_code_prefix) + "533" + StringResolver.getLocalizedString(context, R.string.version_code_suffix) + LINE + StringResolver.getLocalizedString(context, R.string.label_new_version) + StringResolver.getLocalizedString(context, R.string.version_name_prefix) + LINE + version_name + LINE + StringResolver.getLocalizedString(context, R.string.version_code_prefix) + version_code + StringResolver.getLocalizedString(context, R.string.version_code_suffix));
 
             new_version.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             if (beta_version_avai)
-                vis_site_btn.setText(ResourceStrings.get(context, R.string.button_get_beta));
+                vis_site_btn.setText(StringResolver.getLocalizedString(context, R.string.button_get_beta));
             else
-                vis_site_btn.setText(ResourceStrings.get(context, R.string.button_download_update));
+                vis_site_btn.setText(StringResolver.getLocalizedString(context, R.string.button_download_update));
 
             // Opens the stored beta URL when the beta flag is set, otherwise the download page.
-            vis_site_btn.setOnClickListener(v -> context.startActivity(beta_version_avai ? new Intent(Intent.ACTION_VIEW, Uri.parse(beta_version_url)) : new Intent(Intent.ACTION_VIEW, Uri.parse(ResourceStrings.get(context, R.string.download_page_url)))));
+            vis_site_btn.setOnClickListener(v -> context.startActivity(beta_version_avai ? new Intent(Intent.ACTION_VIEW, Uri.parse(beta_version_url)) : new Intent(Intent.ACTION_VIEW, Uri.parse(StringResolver.getLocalizedString(context, R.string.download_page_url)))));
 
         } else
             new_version = null;
@@ -169,8 +169,8 @@ class InfoDialog extends AlertDialog {
             // Stores true under the prefix plus the version code, so code 540 gives prefix +
             // "540". The MainActivity cast holds because new_version is non-null only for a
             // MainActivity context.
-            builder.j(ResourceStrings.get(context, R.string.button_remind_later), (dialog, which) -> {
-                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(ResourceStrings.get(context, R.string.pref_key_remind_later_prefix) + version_code_remind_later, true).apply();
+            builder.setNegativeButton(StringResolver.getLocalizedString(context, R.string.button_remind_later), (dialog, which) -> {
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(StringResolver.getLocalizedString(context, R.string.pref_key_remind_later_prefix) + version_code_remind_later, true).apply();
                 // force refresh of the options menu
                 ((MainActivity) context).invalidateOptionsMenu();
             });

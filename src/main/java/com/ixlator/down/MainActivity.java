@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openAboutDialog() {
-        new AboutDialog(this);
+        new InfoDialog(this);
     }
 
     private void initFullscreenButton() {

@@ -27,20 +27,26 @@ class UpdateCheckCallback implements UpdaterClass.UpdaterClassListener {
     }
 
     @Override
+    public void onStart() {
+        // No second check while one runs.
+        button.setEnabled(false);
+    }
+
+    @Override
     public void onResult(boolean new_version_available) {
 
         // Enabled first, so only the no-update branch leaves it disabled.
         button.setEnabled(true);
 
         if (new_version_available) {
-            button.setText(ResourceStrings.get(context, R.string.button_download_update));
+            button.setText(StringResolver.getLocalizedString(context, R.string.button_download_update));
             // Opens the download page, then closes the dialog.
             button.setOnClickListener(v -> {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ResourceStrings.get(context, R.string.download_page_url))));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StringResolver.getLocalizedString(context, R.string.download_page_url))));
                 dialog.dismiss();
             });
         } else {
-            button.setText(ResourceStrings.get(context, R.string.no_update_available));
+            button.setText(StringResolver.getLocalizedString(context, R.string.no_update_available));
             button.setEnabled(false);
         }
 
@@ -49,7 +55,7 @@ class UpdateCheckCallback implements UpdaterClass.UpdaterClassListener {
     @Override
     public void onError() {
         // Disabled after a failure, so no further check can be started from this dialog.
-        button.setText(ResourceStrings.get(context, R.string.update_check_failed));
+        button.setText(StringResolver.getLocalizedString(context, R.string.update_check_failed));
         button.setEnabled(false);
     }
 }

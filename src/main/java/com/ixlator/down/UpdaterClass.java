@@ -18,6 +18,7 @@ class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
     interface UpdaterClassListener {
         void onStart();
         void onResult(boolean newVersion);
+        void onError();
     }
 
     UpdaterClass(final Context context, final UpdaterClassListener listener) {
@@ -39,7 +40,8 @@ class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
                     + StringResolver.getLocalizedString(contextRef.get(), R.string.ved));
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
+            // null: the check failed (onError), not "no new version".
+            return null;
         }
         try {
             if (urlForRead != null) {
@@ -59,8 +61,11 @@ class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(final Boolean newVersion) {
         super.onPostExecute(newVersion);
-        // doInBackground only returns boxed true or false, so the unboxing here never meets null.
-        listener.onResult(newVersion);
+        if (newVersion == null) {
+            listener.onError();
+        } else {
+            listener.onResult(newVersion);
+        }
     }
 
 }
