@@ -69,8 +69,10 @@ public class App extends Application {
         return getDialogTheme(themeIndex);
     }
 
-    /** Starts the activity anew with the extras (a new task), ending this one. */
+    /** Starts the activity anew with the extras (a new task), ending this one; the new run is not restricted. */
     static void restart(Activity activity, Bundle extras) {
+        LaunchState.get(activity).restricted = false;
+        AppGlobals.restrictedLaunch = false;
         Intent intent = new Intent(activity, activity.getClass());
         intent.putExtras(extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
