@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.ObjectHolder
+import com.velvovik.internal.AdapterRef
 import com.velvovik.internal.content.MediationRequestBase
 import com.velvovik.internal.mediation.AdLoadController
 import com.velvovik.internal.mediation.MediationInfoItem
@@ -23,13 +23,13 @@ internal abstract class BidAdBase(
      * The listener is held through a WeakReference, so this ad does not keep it alive. The getter
      * returns null once it has been collected.
      */
-    val listenerHolder = ObjectHolder(null)
+    val listenerHolder = AdapterRef<MediationAdListener>(null)
 
-    final override var propertyHolder: MediationAdListener?
-        get() = listenerHolder.reference?.get() as MediationAdListener?
-        set(value) {
-            listenerHolder.reference = if (value != null) WeakReference(value) else null
-        }
+    final override fun getListener(): MediationAdListener? = listenerHolder.reference?.get()
+
+    final override fun setListener(listener: MediationAdListener?) {
+        listenerHolder.reference = if (listener != null) WeakReference(listener) else null
+    }
 
     var expiresAt = 0L
     var wins = 0.0
@@ -42,15 +42,22 @@ internal abstract class BidAdBase(
     )
 
     final override val floorPenaltySec: Int
-        get() = info.source.loadConfig().optInt("bid_penalty_sec", 0)
+        get() = data.source.getSettings().getInt("bid_penalty_sec", 0)
+
+    /** A bid reports its unit's network and name. */
+    final override fun setNetworkId(networkId: Int) {}
+
+    final override fun setSourceName(name: String?) {}
+
+    final override fun setCreativeId(creativeId: String?) {}
 
     final override fun setUnitId(value: String) {
-        data.unitId = value
+        request.unitId = value
     }
 
-    final override fun getUnitId(): String = data.unitId
+    final override fun getUnitId(): String = request.unitId
 
-    final override fun getBidResponse(): String? = data.bidResponse
+    final override fun getBidResponse(): String? = request.bidResponse
 
     final override fun getExtras(): MediationParameters? = parameters
 
@@ -59,6 +66,15 @@ internal abstract class BidAdBase(
     }
 
     override fun getCreativeId(): String? = ad?.getCreativeId()
+
+    /** A bid's revenue is its price. */
+    override fun getCpm(): Double = request.bidPrice
+
+    override fun setCpm(cpm: Double) {
+        request.bidPrice = cpm
+    }
+
+    override fun getImpressionId(): String = ad?.getImpressionId() ?: request.unitId
 
     override fun setTag(value: String) {
         ad?.setTag(value)
@@ -93,6 +109,6 @@ internal abstract class BidAdBase(
         // reported to data.
         state = 2
         notifyLoss(reason, 0.0, 33)
-        onLoadFailed(data, AdError(0, errorMessage))
+        onAdFailedToLoad(request, AdError(0, errorMessage))
     }
 }

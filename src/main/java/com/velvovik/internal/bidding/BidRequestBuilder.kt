@@ -1,6 +1,6 @@
 package com.velvovik.internal.bidding
 
-import com.velvovik.internal.content.banner.CASBannerRequest
+import com.velvovik.internal.content.banner.BannerRequest
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationTargeting
 import com.velvovik.mediation.core.MediationAdBid
@@ -25,7 +25,7 @@ import com.cleversolutions.ads.AdError
 internal class BidRequestBuilder(
     format: AdFormat,
     casId: String
-) : CASBannerRequest(format, casId), MediationAdBidRequest,
+) : BannerRequest(format, casId), MediationAdBidRequest,
     MediationBannerAdRequest,
     MediationNativeAdRequest,
     MediationScreenAdRequest,
@@ -36,36 +36,43 @@ internal class BidRequestBuilder(
     @JvmField
     var auctionId = ""
 
-    override fun getTargeting(): MediationTargeting = ServiceLocator.targeting
+    override val audience: MediationTargeting
+        get() = ServiceLocator.targeting
 
     /**
      * Bids and screen ads both complete the request with no error.
      */
     override fun onAdBidLoaded(bid: MediationAdBid) {
-        completeLoad(null, bid)
+        onAdLoaded(null, bid)
     }
 
-    override fun onScreenAdLoaded(ad: MediationScreenAd) {
-        completeLoad(null, ad)
+    override fun setScreenAd(content: MediationScreenAd) {
+        onAdLoaded(null, content)
     }
+
+    override fun isAutoShowEnabled(): Boolean = false
+
+    override fun setAutoShow(value: Boolean) {}
+
+    override fun setRequestTimeout(milliseconds: Int) {}
 
     /**
      * Once a bid response is set, loading goes through the regular loader. Before that, only an
      * RTB adapter with client RTB enabled may fetch a bid. Otherwise onFailure is reported and
      * null is returned.
      */
-    override fun createLoader(adapter: MediationAdapterBase): MediationAdLoader? {
+    override fun createAdLoader(adapter: MediationAdapterBase): MediationAdLoader? {
         if (bidResponse != null)
-            return super.createLoader(adapter)
+            return super.createAdLoader(adapter)
 
         if (adapter is MediationRtbAdapter) {
             if (adapter.isClientRtbDisabled) {
-                onFailure(AdError("Client RTB disabled"))
+                reportFailure(AdError("Client RTB disabled"))
                 return null
             }
             return adapter.fetchAdBid(this)
         }
-        onFailure(AdError("Fetch ad bid failed for not RTB adapter"))
+        reportFailure(AdError("Fetch ad bid failed for not RTB adapter"))
         return null
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import com.velvovik.internal.bidding.source.InMobiBiddingSource
 import com.velvovik.internal.bidding.source.KidozBidRequest
 import com.velvovik.internal.bidding.source.MaticooBidRequest
-import com.velvovik.internal.bidding.OpenRtbRequest
+import com.velvovik.internal.bidding.source.CasExchangeBidRequest
 import com.velvovik.internal.bidding.source.PangleBidRequest
 import com.velvovik.internal.bidding.source.VideoRtbUnit
 import com.velvovik.internal.bidding.source.VungleBidRequest
@@ -48,7 +48,7 @@ internal object BidUnitFactory {
         // instead of "rtb".
         val rtk = if (adapter is MediationRtbAdapter
             && !adapter.isClientRtbDisabled
-            && config.getIntParam("client_bid_flow", 1) == 1
+            && config.getInt("client_bid_flow", 1) == 1
             && request.isFlowEnabled(config, if (config.networkId == 23) "unit" else "rtb")
         ) {
             ClientRtbUnit(data, request)
@@ -80,13 +80,13 @@ internal object BidUnitFactory {
             // and BidRequestBuilder.createLoader then refuse client bids for it.
             adapter.isClientRtbDisabled = true
         }
-        config.applyRemoteData(remoteData, data)
+        config.init(remoteData, data)
         // Ids 2 and 26 share one class. Ids not listed are logged and yield null.
-        when (data.network.id) {
+        when (data.source.id) {
             1 -> return VungleBidRequest(data, request, config)
             2, 26 -> return KidozBidRequest(data, request, config)
             3 -> return VideoRtbUnit(data, request, config)
-            8 -> return OpenRtbRequest(data, request, config)
+            8 -> return CasExchangeBidRequest(data, request, config)
             10 -> return InMobiBiddingSource(data, request, config)
             15 -> return YandexBidRequest(data, request, config)
             24 -> return PangleBidRequest(data, request, config)

@@ -2,8 +2,8 @@ package com.velvovik.internal.bidding
 
 import android.util.Log
 import com.velvovik.internal.mediation.AdLoaderController
+import com.velvovik.internal.mediation.AdUnitGroup
 import com.velvovik.internal.mediation.AdLoadController
-import com.velvovik.internal.mediation.BiddingHost
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.base.CASHandler
@@ -17,14 +17,14 @@ import java.util.UUID
 internal class BiddingController(
     val units: Array<BidAdBase>,
     var priority: Int
-) : Runnable, BiddingHost {
+) : Runnable, AdUnitGroup {
 
     var running = false
     var owner: AdLoaderController? = null
 
     init {
         units.forEach {
-            it.setHost(this)
+            it.setResponseHandler(this)
         }
     }
 
@@ -69,26 +69,26 @@ internal class BiddingController(
         // The clearing price starts from the other controller's bid, or 0 with source 33. It is
         // then raised to the best ready losing unit.
         var price = other?.request?.bidPrice ?: 0.0
-        var winnerSource = other?.ad?.getSourceId() ?: 33
+        var winnerNetwork = other?.ad?.getNetworkId() ?: 33
 
         units.forEach {
             if (it !== winner && it.isAdReady()) {
                 val otherPrice = it.request.bidPrice
                 if (price < otherPrice) {
                     price = otherPrice
-                    winnerSource = it.getSourceId()
+                    winnerNetwork = it.getNetworkId()
                 }
                 // Each ready loser gets reason 102 with the winner's price and source.
-                it.notifyLoss(102, winnerUnit.request.bidPrice, winnerUnit.getSourceId())
+                it.notifyLoss(102, winnerUnit.request.bidPrice, winnerUnit.getNetworkId())
             }
         }
-        winnerUnit.winnerSource = winnerSource
-        winnerUnit.clearingPrice = price
+        winnerUnit.winnerNetwork = winnerNetwork
+        winnerUnit.wins = price
     }
 
     override fun sendWinNotice(winner: AdLoadController) {
         val price = winner.request.bidPrice
-        val cid = winner.getSourceId()
+        val cid = winner.getNetworkId()
         units.forEach {
             // Every unit gets reason 103, the winner included.
             it.notifyLoss(103, price, cid)
@@ -101,13 +101,13 @@ internal class BiddingController(
      */
     override fun run() {
         val owner = owner ?: return
-        val request = owner.loadRequest
+        val request = owner.request
         if (request == null) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()}: Skipped with no load params")
             }
             running = false
-            owner.finish()
+            owner.startLoading()
             return
         }
         if (units.isEmpty()) {
@@ -115,7 +115,7 @@ internal class BiddingController(
                 Log.println(Log.VERBOSE, "CAS.AI", "${getLogTag()}: Skip empty request")
             }
             running = false
-            owner.finish()
+            owner.startLoading()
             return
         }
         if (priority != owner.priority) {
@@ -123,20 +123,20 @@ internal class BiddingController(
                 Log.println(Log.VERBOSE, "CAS.AI", "${getLogTag()}: Skip low priority request")
             }
             running = false
-            owner.finish()
+            owner.startLoading()
             return
         }
         if (request is MediationBannerAdRequest
-            && request.getBannerSize() == 3) {
+            && request.getSizeType() == 3) {
             if (CAS.settings.debugMode) {
                 Log.d("CAS.AI", "${getLogTag()}: Skipped with no support THIN size banner")
             }
             running = false
-            owner.finish()
+            owner.startLoading()
             return
         }
         // Returns without finishing the owner or clearing running.
-        if (ServiceLocator.postponeFlow(this)) {
+        if (ServiceLocator.isPostponed(this)) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "${getLogTag()}: Flow was postponed")
             }
@@ -145,23 +145,23 @@ internal class BiddingController(
         // One auction id is shared by every unit in this round.
         val sessionId = UUID.randomUUID().toString()
         units.forEach {
-            if (!it.isBlocked()) {
+            if (!it.canPresent) {
                 val wasCached = it.isAdReady()
                 if (wasCached) {
                     // A cached bid is reused only when the new request can reuse its params.
                     // Otherwise it is destroyed and bid again.
-                    val canUseCache = request.canReuse(it.request)
+                    val canUseCache = request.isRequestReady(it.request)
                     if (canUseCache) {
                         val ad = it.ad
                         if (CAS.settings.debugMode) {
                             val source = if (ad == null) "null"
-                            else if (ad.getSourceId() == 32) ad.getSourceName()
-                            else AdNetwork.getName(ad.getSourceId())
+                            else if (ad.getNetworkId() == 32) ad.getSourceName()
+                            else AdNetwork.getName(ad.getNetworkId())
                             Log.d("CAS.AI", "${it.getLogTag()} > $source: " +
                                     "Cached Bid $${ServiceLocator.priceFormat.format(it.request.bidPrice)}")
                         }
-                        owner.updateUnit(it, this)
-                        owner.updateFloor(it.request.bidPrice)
+                        owner.releaseAdUnit(it, this)
+                        owner.applyFloor(it.request.bidPrice)
                         return@forEach
                     }
                     if (CAS.settings.debugMode) {
@@ -169,8 +169,8 @@ internal class BiddingController(
                     }
                     it.destroyAd()
                 }
-                it.startAuction(request, sessionId, owner.bidFloor)
-                owner.updateUnit(it, this)
+                it.startAuction(request, sessionId, owner.floor)
+                owner.releaseAdUnit(it, this)
             }
         }
 
@@ -178,15 +178,15 @@ internal class BiddingController(
         // finishes it after the last unit completes.
         running = false
         if (isReady()) {
-            owner.finish()
+            owner.startLoading()
         }
     }
 
-    override fun onTaskComplete(task: AdLoadController, success: Boolean) {
+    override fun handleResponse(task: AdLoadController, success: Boolean) {
         val owner = owner
         if (owner != null) {
-            owner.updateUnit(task, this)
-            owner.updateFloor(task.request.bidPrice)
+            owner.releaseAdUnit(task, this)
+            owner.applyFloor(task.request.bidPrice)
             if (isReady()) {
                 // Finishing is posted to the handler rather than run inside the completing unit's
                 // callback.
@@ -199,8 +199,8 @@ internal class BiddingController(
 
     companion object {
         fun finishBid(owner: AdLoaderController, task: AdLoadController) {
-            owner.updateFloor(task.request.bidPrice)
-            owner.finish()
+            owner.applyFloor(task.request.bidPrice)
+            owner.startLoading()
         }
     }
 }

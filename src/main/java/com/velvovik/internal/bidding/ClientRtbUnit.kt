@@ -1,12 +1,12 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.composeErrorMessage
+import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.LoadFailureError
 import com.velvovik.internal.content.MediationRequestBase
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.mediation.MediationInfoItem
-import com.velvovik.internal.mediation.MediationNetworks
+import com.velvovik.internal.mediation.MediationSource
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBid
@@ -26,13 +26,13 @@ import com.cleversolutions.ads.android.CAS
 internal open class ClientRtbUnit(
     data: MediationInfoItem,
     request: MediationRequestBase
-) : BidAdBase(data, BidRequestBuilder(request.format, request.getCasId())) {
+) : BidAdBase(data, BidRequestBuilder(request.format, request.casId)) {
 
     init {
-        getBidRequest().setOwner(request.getOwner())
-        getBidRequest().setListener(request.getListener())
-        getBidRequest().setAdapter(request.getAdapter())
-        getBidRequest().copyStateFrom(request)
+        (this.request as BidRequestBuilder).owner = request.owner
+        (this.request as BidRequestBuilder).listener = request.listener
+        (this.request as BidRequestBuilder).adapter = request.adapter
+        (this.request as BidRequestBuilder).copyStateFrom(request)
     }
 
     override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
@@ -42,27 +42,27 @@ internal open class ClientRtbUnit(
         // the bid fails below if no floor replaces it.
         if (price <= 0.0) {
             // Encrypted price: fall back to the predefined value of the matching bid unit
-            val queue = AdAdapterRegistry.findAdapter(request.getCasId())?.loaderQueue
+            val queue = AdAdapterRegistry.findAdapter(request.casId)?.loaderQueue
             if (queue != null) {
-                val sourceId = ad.getSourceId()
+                val sourceId = ad.getNetworkId()
                 val format = request.format
-                val units = queue.remoteData.units
+                val units = queue.settings.items
                 var predefined: Float? = null
                 for (i in units.indices) {
                     val unit = units[i]
                     // The key match is case-sensitive. The first unit of the same network whose
                     // key contains "Bid" and that has a floor wins.
-                    if (unit.network.id == sourceId && unit.key.contains("Bid", ignoreCase = false)) {
+                    if (unit.source.id == sourceId && unit.label.contains("Bid", ignoreCase = false)) {
                         // Floors are indexed by format, then by unit position, so `floors` must
                         // stay aligned with `units`.
-                        predefined = queue.remoteData.floors[format.getIndex()]?.getOrNull(i)
+                        predefined = queue.settings.formatPrices[format.getIndex()]?.getOrNull(i)
                         if (predefined != null) {
                             break
                         }
                     }
                 }
                 if (predefined != null) {
-                    val source = if (ad.getSourceId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getSourceId())
+                    val source = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                     Log.println(Log.WARN, "CAS.AI", "${getLogTag()} > $source: " +
                             "Loaded encrypted price so used predefined value $predefined")
                     ad.setCpm(predefined.toDouble())
@@ -106,7 +106,7 @@ internal open class ClientRtbUnit(
                     ad.notifyLoss(102, 0.0, 33)
                 } catch (e: Throwable) {
                     Log.println(Log.ERROR, "CAS.AI",
-                        "${getLogTag()}: Notice loss on expire${e.composeErrorMessage(StringBuilder(": "))}")
+                        "${getLogTag()}: Notice loss on expire${ErrorFormatter.format(e, StringBuilder(": "))}")
                 }
             }
             destroyAd()
@@ -134,26 +134,26 @@ internal open class ClientRtbUnit(
 
     final override fun loadContent(request: MediationAdContentRequest, price: Double, networkId: Int) {
         val ad = ad
-        if (isBusy() || ad == null) {
-            request.onFailure(AdError(0, "Operation Load ad Content not applied"))
+        if (isBusy || ad == null) {
+            request.reportFailure(AdError(0, "Operation Load ad Content not applied"))
             return
         }
         state = 10
         // The clearing price is only ever raised by the caller's price, never lowered.
-        if (clearingPrice < price) {
-            clearingPrice = price
-            winnerSource = networkId
+        if (wins < price) {
+            wins = price
+            winnerNetwork = networkId
         }
         // With no usable clearing price, it uses 80% of the own bid. For example, a bid of 2.50
         // gives 2.00.
-        if (clearingPrice < 0.0001) clearingPrice = this.request.bidPrice * 0.8
+        if (wins < 0.0001) wins = this.request.bidPrice * 0.8
 
         if (CAS.settings.debugMode) {
-            val source = if (ad.getSourceId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getSourceId())
+            val source = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
             Log.d("CAS.AI", "${getLogTag()} > $source: " +
                     "Won notice $${ServiceLocator.priceFormat.format(this.request.bidPrice)}, " +
-                    "clearing price $${ServiceLocator.priceFormat.format(clearingPrice)}" +
-                    " from ${MediationNetworks.forId(winnerSource).displayName}")
+                    "clearing price $${ServiceLocator.priceFormat.format(wins)}" +
+                    " from ${MediationSource.byId(winnerNetwork).label}")
         }
 
         // Detaches the ad so this bid cannot be handed out twice. Only MediationSingleAd stays
@@ -168,19 +168,19 @@ internal open class ClientRtbUnit(
         request as MediationRequestBase
         request.source = data
         if (ad is MediationAdBid) {
-            request.prepareLoad()
+            request.cancel()
             // The request is posted to run after 50_000 ms (50 s) while the bid content loads.
             CASHandler.postDelayed(50_000, request)
             try {
                 (ad as? MediationAdLoader)?.let {
-                    request.getLoadCallback()?.onAdLoaderCreated(request, it)
+                    request.getLoadCallback()?.onLoaderCreated(request, it)
                 }
-                ad.loadContent(request, clearingPrice, winnerSource)
+                ad.loadContent(request, wins, winnerNetwork)
             } catch (e: Throwable) {
-                request.onFailure(LoadFailureError("Load ad content exception", e))
+                request.reportFailure(LoadFailureError("Load ad content exception", e))
             }
         } else {
-            request.completeLoad(null, ad)
+            request.onAdLoaded(null, ad)
         }
         if (!useSingleRequest) {
             destroyAd()
@@ -189,7 +189,7 @@ internal open class ClientRtbUnit(
 
     final override fun notifyLoss(reason: Int, price: Double, networkId: Int) {
         val ad = ad as? MediationAdBid ?: return
-        if (isBusy()) {
+        if (isBusy) {
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()}: Operation Notice Loss not applied")
             }
@@ -199,45 +199,45 @@ internal open class ClientRtbUnit(
         // for network ids 8 and 1. This keeps the bid for a later auction.
         if (reason >= 100
             && expiresAt != 0L
-            && data.network.id != 8
-            && data.network.id != 1
+            && data.source.id != 8
+            && data.source.id != 1
             && expiresAt >= System.currentTimeMillis()) {
             // Keep the bid while it has not expired yet
             return
         }
 
         if (CAS.settings.debugMode) {
-            val source = if (ad.getSourceId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getSourceId())
+            val source = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
             Log.d("CAS.AI", "${getLogTag()} > $source: " +
                     "Loss notice reason $reason, won " +
-                    "${MediationNetworks.forId(networkId).displayName}" +
+                    "${MediationSource.byId(networkId).label}" +
                     ":$${ServiceLocator.priceFormat.format(price)}")
         }
         try {
             ad.notifyLoss(reason, price, networkId)
         } catch (e: Throwable) {
             Log.println(Log.ERROR, "CAS.AI",
-                "${getLogTag()}: Loss notice${e.composeErrorMessage(StringBuilder(": "))}")
+                "${getLogTag()}: Loss notice${ErrorFormatter.format(e, StringBuilder(": "))}")
         }
         destroyAd()
     }
 
-    override fun startAuction(mainRequest: MediationRequestBase, auctionId: String, clearingPrice: Double) {
+    override fun startAuction(mainRequest: MediationRequestBase, auctionId: String, wins: Double) {
         val internalRequest = this.request as BidRequestBuilder
         internalRequest.auctionId = auctionId
-        internalRequest.bidPrice = clearingPrice
+        internalRequest.bidPrice = wins
         internalRequest.bidResponse = null
         // Auction id, price and response are reset even while a load is running (state 10). Only a
         // second load is skipped.
         if (state == 10) return
 
-        lastError = null
+        error = null
         ad = null
 
         state = 10
         internalRequest.copyStateFrom(mainRequest)
-        internalRequest.startSignalCollection(this)
-        internalRequest.startLoading()
+        internalRequest.setLoadCallback(this)
+        internalRequest.beginLoad()
     }
 
 }

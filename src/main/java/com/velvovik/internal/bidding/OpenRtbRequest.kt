@@ -36,7 +36,7 @@ internal abstract class OpenRtbRequest(
      * may override it, and it returns false only when consent status is 1.
      */
     open fun isAdIdAvailable(): Boolean {
-        return ServiceLocator.consent.status != 1
+        return ServiceLocator.consentState.status != 1
     }
 
     /**
@@ -104,7 +104,7 @@ internal abstract class OpenRtbRequest(
         // Rewarded video is non-skippable unless consent status is 1. Every other case is
         // skippable after 5 seconds.
         if (request.format == AdFormat.REWARDED
-            && ServiceLocator.consent.status != 1
+            && ServiceLocator.consentState.status != 1
         ) {
             video.name("skip").value(0)
         } else {
@@ -227,7 +227,7 @@ internal abstract class OpenRtbRequest(
     open fun writeBannerFormat(request: MediationBannerAdRequest, banner: JsonWriter) {
         // Categories 0, 1 and 2 send fixed sizes of 320x50, 728x90 and 300x250. Any other category
         // sends the request's own ad size.
-        when (request.getSizeCategory()) {
+        when (request.getSizeType()) {
             0 -> {
                 banner.name("w").value(320)
                 banner.name("h").value(50)
@@ -321,17 +321,17 @@ internal abstract class OpenRtbRequest(
         regs.open(3, "{")
         // With a value of 0, you consent that the impression is not
         // subject to COPPA and can be delivered to this user.
-        ServiceLocator.consent.isUserAgeRestricted()?.let { ageRestricted ->
+        ServiceLocator.consentState.isUserAgeRestricted()?.let { ageRestricted ->
             regs.name("coppa").value(if (ageRestricted) 1 else 0)
         }
-        val isEea = if (ServiceLocator.consent.isConsentRequired()) 1 else 0
+        val isEea = if (ServiceLocator.consentState.isConsentRequired()) 1 else 0
         // The same gdpr value is repeated inside regs.ext.
         regs.name("gdpr").value(isEea)
         // Check GPP (Global Privacy Platform) specification
         val gpp = ServiceLocator.gpp
-        gpp.header?.let { header ->
+        gpp.gppString?.let { header ->
             regs.name("gpp").value(header)
-            val sid = gpp.sectionIDs
+            val sid = gpp.gppSectionIds
             // gpp_sid is written only when a GPP header exists and the section list is non-empty.
             if (sid != null && sid.isNotEmpty()) {
                 regs.name("gpp_sid")
@@ -346,8 +346,8 @@ internal abstract class OpenRtbRequest(
         // us_privacy is sent only when CCPA applies and the string is non-null. It is then written
         // both in regs and in regs.ext.
         var usPrivacy: String? = null
-        if (ServiceLocator.consent.hasCCPA())
-            usPrivacy = ServiceLocator.consent.getUSPrivacyString()
+        if (ServiceLocator.consentState.hasCCPA())
+            usPrivacy = ServiceLocator.consentState.getUSPrivacyString()
 
         usPrivacy?.let { iab ->
             regs.name("us_privacy").value(iab)

@@ -74,9 +74,14 @@ internal abstract class RemoteBidAd(
 
     final override fun getRevenuePrecision(): Int = 1
 
+    final override fun setRevenuePrecision(precision: Int) = Unit
+
     final override fun setPriority(priority: Int) = Unit
 
     override fun setTag(value: String) {}
+
+    /** Hands the winning bid's details to the content request; sources add their own. */
+    open fun addBidParameters(request: MediationAdContentRequest, price: Double, position: Int) {}
 
     open fun newRequestBuilder(url: String): Request.Builder {
         val builder = Request.Builder()
@@ -91,18 +96,18 @@ internal abstract class RemoteBidAd(
         return builder
     }
 
-    final override fun onAdUnitLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
+    final override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
         if (isBidTrackingEnabled()) {
-            AdAdapterRegistry.createEvent(18, data.casId)?.let {
-                it.attach(data)
-                val elapsed = data.getElapsedTime()
-                val body = it.body
+            AdAdapterRegistry.createEvent(18, this.request.casId)?.let {
+                it.attach(this.request)
+                val elapsed = this.request.elapsedTime
+                val body = it.writer
                 body.name("latency")
                 body.value(elapsed)
                 CASHandler.post(it)
             }
         }
-        super.onAdUnitLoaded(request, ad)
+        super.onAdLoaded(request, ad)
         this.ad = null
     }
 
@@ -134,7 +139,7 @@ internal abstract class RemoteBidAd(
             }
             else -> LoadFailureError("Fetch bid failed", error)
         }
-        data.reportFailure(loadError)
+        this.request.reportFailure(loadError)
     }
 
     open fun handleResponse(response: Response) {
@@ -142,9 +147,9 @@ internal abstract class RemoteBidAd(
             // The body is read before the status check so that non-200 bodies appear in the
             // failure message.
             val body = response.readBodyString()
-            val code = response.code
+            val code = response.code()
             if (code == 204) {
-                data.reportFailure(AdError.NO_FILL)
+                this.request.reportFailure(AdError.NO_FILL)
                 return
             }
 
@@ -154,7 +159,7 @@ internal abstract class RemoteBidAd(
                 val eCode = if (code in 400..499) {
                     10
                 } else 0
-                data.reportFailure(AdError(eCode, "Invalid Bid request $code $body"))
+                this.request.reportFailure(AdError(eCode, "Invalid Bid request $code $body"))
                 return
             }
 
@@ -165,11 +170,11 @@ internal abstract class RemoteBidAd(
                         "CAS.AI",
                         getLogTag() + ": Bid Response with empty json body"
                     )
-                data.reportFailure(AdError.NO_FILL)
+                this.request.reportFailure(AdError.NO_FILL)
                 return
             }
 
-            if (MediationAdFactory.isVerboseLogging()) {
+            if (MediationAdFactory.isDetailedLogging()) {
                 // Logcat truncates long entries, so the body is logged in 3500-character pieces.
                 body.chunked(3500).forEach {
                     if (CAS.settings.debugMode)
@@ -186,7 +191,7 @@ internal abstract class RemoteBidAd(
             val json = JSONTokener(body).nextValue() as JSONObject
             val bid = AdEventUtils.parseBid(json, auctionId)
             if (bid == null) {
-                data.reportFailure(AdError(0, AdEventUtils.getErrorMessage(json)))
+                this.request.reportFailure(AdError(0, AdEventUtils.getErrorMessage(json)))
                 return
             }
 
@@ -195,7 +200,7 @@ internal abstract class RemoteBidAd(
             currentBid = bid
 
             val price = bid.price
-            data.bidPrice = price
+            this.request.bidPrice = price
 
             // A price under 0.001 fails with reason 9 ("Missing bid price"). In test mode the bid
             // is kept and priced at 1.0 so the auction can go on.
@@ -204,13 +209,13 @@ internal abstract class RemoteBidAd(
                     failBid(9)
                     return
                 }
-                data.bidPrice = 1.0
+                this.request.bidPrice = 1.0
             }
 
             val markup = getAdMarkup(bid, body)
-            data.bidResponse = markup
+            this.request.bidResponse = markup
 
-            // getBidResponse reads data.bidResponse just set, so this rejects both null and empty
+            // getBidResponse reads this.request.bidResponse just set, so this rejects both null and empty
             // markup.
             if (getBidResponse().isNullOrEmpty()) {
                 failBid(7)
@@ -226,20 +231,20 @@ internal abstract class RemoteBidAd(
             // Cache the bid response for 5 minutes.
             expiresAt = System.currentTimeMillis() + 300000
 
-            data.onAdLoaded(null, this)
+            this.request.onAdLoaded(null, this)
         } catch (e: Throwable) {
             handleNetworkError(e)
         }
     }
 
-    final override fun onSignalFailed(error: AdError) {
+    final override fun onSignalsFailed(error: AdError) {
         // Only code-0 signal errors may continue. They continue with an empty signal when
         // "empty_signals" is 1, which is the default for source types 15 and 25 and not for
         // others. Every other error fails the load.
         if (error.code == 0) {
-            val config = info.source.loadConfig()
-            val type = config.type
-            if (config.optInt(
+            val config = data.source.getSettings()
+            val type = data.source.type
+            if (config.getInt(
                     "empty_signals",
                     if (type != 15 && type != 25) 0 else 1
                 ) == 1
@@ -251,20 +256,20 @@ internal abstract class RemoteBidAd(
                         "CAS.AI",
                         getLogTag() + ": Apply empty signal data"
                     )
-                onSignalCollected("")
+                onSignalsCollected("")
                 return
             }
         }
 
-        onLoadFailed(data, error)
+        onAdFailedToLoad(request, error)
     }
 
-    override fun onSignalCollected(signalData: String) {
+    override fun onSignalsCollected(signalData: String) {
         this.signalData = signalData
         // The callback and start time are set before the async fetch. Any failure inside it,
         // including in buildRequestBody, goes to handleNetworkError.
-        data.setLoadCallback(this)
-        data.startTime = System.currentTimeMillis()
+        this.request.setLoadCallback(this)
+        this.request.startTime = System.currentTimeMillis()
         CASHandler.runAsync {
             try {
                 if (CAS.settings.debugMode)
@@ -276,7 +281,7 @@ internal abstract class RemoteBidAd(
                 val jsonReqStr = buildRequestBody()
                 val request = newRequestBuilder(endpoint)
                 request.setJsonBody(jsonReqStr, compressBody())
-                val client = executeRequest(request, this)
+                val client = request.executeRequest(this)
 
                 handleResponse(client)
             } catch (e: Throwable) {
@@ -286,14 +291,14 @@ internal abstract class RemoteBidAd(
     }
 
     final override fun isAdReady(): Boolean {
-        if (getBidResponse() != null && !isBusy()) {
+        if (getBidResponse() != null && !isBusy) {
             val expires = expiresAt
             if (expires == 0L || expires > System.currentTimeMillis()) {
                 return true
             }
             // Listener exceptions are only logged, so the loss notice below is still sent.
             try {
-                propertyHolder?.onAdExpired(this)
+                getListener()?.onAdExpired(this)
             } catch (e: Throwable) {
                 Log.println(
                     Log.ERROR,
@@ -315,7 +320,7 @@ internal abstract class RemoteBidAd(
         auctionId = ""
         signalData = ""
         currentBid = null
-        val request = data
+        val request = this.request
         request.bidResponse = null
         request.bidPrice = 0.0
         super.destroyAd()
@@ -324,7 +329,7 @@ internal abstract class RemoteBidAd(
     override fun notifyLoss(reason: Int, amount: Double, sourceNetwork: Int) {
         val bit = currentBid ?: return
         // A loss reported while busy is ignored and the bid is kept.
-        if (isBusy()) {
+        if (isBusy) {
             if (CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG,
@@ -346,15 +351,15 @@ internal abstract class RemoteBidAd(
             RetryingHttpCall(newRequestBuilder(url), this, 0).run()
         }
         if (isBidTrackingEnabled()) {
-            AdAdapterRegistry.createEvent(20, data.casId)?.let {
-                it.attach(data)
+            AdAdapterRegistry.createEvent(20, this.request.casId)?.let {
+                it.attach(this.request)
                 CASHandler.post(it)
             }
         }
         destroyAd()
     }
 
-    override fun notifyWin(
+    override fun loadContent(
         request: MediationAdContentRequest,
         price: Double,
         sourceNetwork: Int
@@ -366,7 +371,7 @@ internal abstract class RemoteBidAd(
         }
         state = 10
         // With no known clearing price, 80% of the own bid is used; a bid of 2.50 clears at 2.00.
-        if (wins < 0.0001) wins = data.bidPrice * 0.8
+        if (wins < 0.0001) wins = this.request.bidPrice * 0.8
 
         val settings = CAS.settings
         if (settings.debugMode)
@@ -374,7 +379,7 @@ internal abstract class RemoteBidAd(
                 Log.DEBUG,
                 "CAS.AI",
                 getLogTag() +
-                        ": Won notice ${'$'}${ServiceLocator.priceFormat.format(data.bidPrice)}," +
+                        ": Won notice ${'$'}${ServiceLocator.priceFormat.format(this.request.bidPrice)}," +
                         " clearing price ${'$'}${ServiceLocator.priceFormat.format(wins)}" +
                         " from ${MediationSource.byId(winnerNetwork).label}"
             )
@@ -401,30 +406,31 @@ internal abstract class RemoteBidAd(
             }
 
             request.setParameter("cas_bid_crid", getCreativeId())
+            addBidParameters(request, price, sourceNetwork)
 
             val markup = getBidResponse()
             // Macros get the own bid price and this call's price argument, not wins.
             if (markup != null) {
                 (request as MediationRequestBase).bidResponse =
-                    bit.replaceMacros(markup, data.bidPrice, price, "")
+                    bit.replaceMacros(markup, this.request.bidPrice, price, "")
             }
         }
 
         if (isBidTrackingEnabled()) {
-            AdAdapterRegistry.createEvent(19, data.casId)?.let {
-                it.attach(data)
+            AdAdapterRegistry.createEvent(19, this.request.casId)?.let {
+                it.attach(this.request)
                 CASHandler.post(it)
             }
         }
 
         val contentRequest = request as MediationRequestBase
-        contentRequest.origin = info
-        contentRequest.prepare()
+        contentRequest.source = data
+        contentRequest.cancel()
         // The content request is posted to run after 50 seconds, besides being loaded right away
         // below.
         CASHandler.postDelayed(50000, contentRequest)
 
-        request.load()
+        contentRequest.beginLoad()
         // The markup has already been assigned to the content request, so clearing the bid state
         // here does not affect that load.
         destroyAd()
@@ -442,17 +448,17 @@ internal abstract class RemoteBidAd(
         // An empty endpoint fails with code 10 before the bid price, auction id or state are
         // copied.
         if (endpoint.isEmpty()) {
-            onLoadFailed(data, AdError(10, "Endpoint not set"))
+            onAdFailedToLoad(request, AdError(10, "Endpoint not set"))
             return
         }
 
-        data.bidPrice = bidPrice
+        this.request.bidPrice = bidPrice
         this.auctionId = auctionId
-        data.copyStateFrom(mainRequest)
+        this.request.copyStateFrom(mainRequest)
 
         if (isBidTrackingEnabled()) {
-            AdAdapterRegistry.createEvent(17, data.casId)?.let {
-                it.attach(data)
+            AdAdapterRegistry.createEvent(17, this.request.casId)?.let {
+                it.attach(this.request)
                 it.run()
             }
         }
@@ -460,7 +466,7 @@ internal abstract class RemoteBidAd(
         // Cached signals are reused only when non-empty and "cache_signals" is 1. Otherwise they
         // are cleared and collected anew.
         if (signalData.isNotEmpty()
-            && info.source.loadConfig().optInt("cache_signals", 0) == 1
+            && data.source.getSettings().getInt("cache_signals", 0) == 1
         ) {
             if (CAS.settings.debugMode)
                 Log.println(
@@ -468,22 +474,22 @@ internal abstract class RemoteBidAd(
                     "CAS.AI",
                     getLogTag() + ": Apply signal data from cache"
                 )
-            onSignalCollected(signalData)
+            onSignalsCollected(signalData)
         } else {
             signalData = ""
-            data.setSignalCallback(this)
-            data.validateAndLoad()
+            this.request.setSignalCallback(this)
+            this.request.validateAndLoad()
         }
     }
 
     final fun getBidFloor(): Double {
-        val adapter = data.adapter
-        val bidFloor = adapter?.getConfig()?.optInt("bid_floor", -1) ?: -1
+        val adapter = this.request.adapter
+        val bidFloor = adapter?.config?.getInt("bid_floor", -1) ?: -1
         // A config "bid_floor" of 0 or more is in cents: 150 gives 1.50. Otherwise the bid price
         // is floored to whole cents, so 1.237 gives 1.23. A price of 0.01 or less gives 0.01, or
         // 0.0 in test mode.
         return if (adapter == null || bidFloor < 0) {
-            val price = data.bidPrice
+            val price = this.request.bidPrice
             (if (price > 0.01)
                 floor(price * 100.0)
             else {
@@ -496,10 +502,10 @@ internal abstract class RemoteBidAd(
     }
 
     fun isBidTrackingEnabled(): Boolean {
-        val adapter = data.adapter
+        val adapter = this.request.adapter
         // Tracking events are sent only when the adapter config has "bid_track" above 0. With no
         // adapter they are never sent.
         return adapter != null
-                && (adapter.getConfig().optInt("bid_track", 0) > 0)
+                && (adapter.config.getInt("bid_track", 0) > 0)
     }
 }

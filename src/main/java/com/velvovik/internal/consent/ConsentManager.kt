@@ -17,8 +17,7 @@ import com.cleversolutions.ads.android.CAS
  */
 internal class ConsentManager : DebugUnit, SettingsReceiver {
 
-    override val logTag: String
-        get() = "Consent Flow"
+    override fun getLogTag(): String = "Consent Flow"
 
     var status = 0
     var flow: ConsentFlow? = ConsentFlow()
@@ -126,12 +125,8 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
         }
 
         if (platformType == 0) {
-            scheduleRequest(5, null)
             consentFlow.markHandled()
-            val newStatus = if (ServiceLocator.consentState.isConsentRequired()) 5
-                else 4
-            status = newStatus
-            reportStatus(newStatus, null)
+            scheduleRequest(if (ServiceLocator.consentState.isConsentRequired()) 5 else 4, consentFlow.getDismissListener())
             return
         }
 
@@ -146,9 +141,8 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
 
         val context = ServiceLocator.contextService.application
         if (context == null) {
-            scheduleRequest(12, null)
             consentFlow.markHandled()
-            reportStatus(12, null)
+            scheduleRequest(12, consentFlow.getDismissListener())
             return
         }
 
@@ -184,7 +178,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
         consentPlatform.allowSkip = invokeAutomatically
         consentPlatform.activity = consentFlow.getActivity()
         consentFlow.markHandled()
-        consentPlatform.title = consentFlow.getTitle()
+        consentPlatform.title = consentFlow.getPrivacyPolicyUrl()
         consentPlatform.geography = consentFlow.getDebugGeography()
         consentPlatform.testMode = consentFlow.getForceTesting()
 
@@ -206,7 +200,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
      * A missing consentPlatform key keeps the current value.
      */
     override fun applySettings(services: AdLoaderQueue) {
-        services.remoteSettings.extras?.let {
+        services.settings.extras?.let {
             platformType = it.optInt("consentPlatform", platformType)
         }
     }

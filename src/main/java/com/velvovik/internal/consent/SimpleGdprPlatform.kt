@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.android.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * The same instance listens for clicks on both the agree and skip buttons.
@@ -34,7 +35,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
     override fun present() {
         dismissDialog()
 
-        val consentInfo = ServiceLocator.consentInfo
+        val consentInfo = ServiceLocator.consentState
         var step = when {
             consentInfo.flowStatus == 1 -> 5
             allowSkip -> 0
@@ -65,17 +66,14 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
             // If the bottom sheet helper throws, the built-in sheet is used instead. It is not
             // cancelable and not hideable, so only a button press can end it.
             val dialog = try {
-                createBottomSheetDialog(activity)
+                ConsentPlatformFactory.createBottomSheetDialog(activity)
             } catch (e: Throwable) {
-                ConsentBottomSheet(activity).apply {
+                BottomSheetDialog(activity).apply {
                     setCancelable(false)
                     dismissWithAnimation = true
                     setContentView(R.layout.a)
-                    if (sheetBehavior == null) {
-                        createBehavior()
-                    }
-                    sheetBehavior!!.apply {
-                        hideable = false
+                    behavior.apply {
+                        isHideable = false
                         setState(3)
                     }
                 }
@@ -113,7 +111,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
             Log.println(
                 Log.WARN,
                 "AdSdk",
-                "${ServiceLocator.consentFlow.logTag}: Dismiss dialog failed: $e"
+                "${ServiceLocator.consentManager.logTag}: Dismiss dialog failed: $e"
             )
         }
         dialog = null
@@ -141,7 +139,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
         val agreeButton = dialog.findViewById<Button>(R.id.b)
         // The agree button must be in the layout. A null view throws here, and the outer catch
         // then completes with 10.
-        agreeButton.setOnClickListener(this)
+        agreeButton!!.setOnClickListener(this)
         // The tint list is cleared so the theme tint cannot recolor the custom drawable.
         agreeButton.backgroundTintList = null
         agreeButton.background = GradientDrawable().apply {
@@ -158,7 +156,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
         // The skip button is optional. Under CCPA it is relabeled.
         if (skipButton != null) {
             skipButton.setOnClickListener(this)
-            if (ServiceLocator.consentInfo.regulation == "ccpa") {
+            if (ServiceLocator.consentState.regulation == "ccpa") {
                 skipButton.text = skipButton.resources.getText(R.string.a)
             }
         }
@@ -179,7 +177,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
                     R.drawable.c,
                 )
             )
-            if (ServiceLocator.consentInfo.regulation == "ccpa") {
+            if (ServiceLocator.consentState.regulation == "ccpa") {
                 addView(
                     createInfoRow(
                         activity,

@@ -24,7 +24,7 @@ import com.cleversolutions.ads.android.CAS
  * through CASHandler, and a throwing handler is only logged.
  */
 internal abstract class AdContentBase(
-    context: Context,
+    context: Context?,
     request: MediationRequestBase
 ) : ContentAdLoader(context, request), MediationAdListener {
 
@@ -45,7 +45,7 @@ internal abstract class AdContentBase(
             (request as ScreenAdRequest).format = AdFormat.REWARDED
         }
         currentImpression = MediationAdContent(
-            ad, request.format, request.casId, request.getElapsedTime(), loadMode
+            ad, request.format, request.casId, request.elapsedTime, loadMode
         )
     }
 
@@ -81,7 +81,7 @@ internal abstract class AdContentBase(
         if (lastAd != null && ad.getCpm() < 0.0 && lastAd.getCpm() > 0.0) {
             if (CAS.settings.getDebugMode()) {
                 val sourceName = if (ad.getNetworkId() == 32)
-                    ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                    ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                 Log.println(
                     Log.DEBUG, "CAS.AI",
                     "${getLogTag()} > $sourceName: Skip back fill ad as live ad is applied"
@@ -100,7 +100,7 @@ internal abstract class AdContentBase(
         super.onAdLoaded(request, ad)
     }
 
-    final override fun onAdLoadFailed(ad: MediationAd, error: AdError) {
+    final override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
         // Impression state changes at once; the subclass failure handler runs later on CASHandler.
         currentImpression?.apply {
             // Failed impression state
@@ -120,7 +120,7 @@ internal abstract class AdContentBase(
     override fun onAdDismissed(ad: MediationAd) {
     }
 
-    override fun onAdRevenue(ad: MediationAd) {
+    override fun onUserEarnedReward(ad: MediationAd) {
     }
 
     final override fun onAdImpression(ad: MediationAd) {
@@ -131,7 +131,7 @@ internal abstract class AdContentBase(
 
         // Mark as shown when the impression comes first
         if ((currentContent.flags and 1) != 1) {
-            onAdPrepared(ad)
+            onAdShowed(ad)
         }
         CASHandler.post {
             notifyAdImpression(currentContent)
@@ -144,7 +144,7 @@ internal abstract class AdContentBase(
         CASHandler.post { notifyAdClicked(ad) }
     }
 
-    override fun onAdPrepared(ad: MediationAd) {
+    override fun onAdShowed(ad: MediationAd) {
         currentImpression?.onShown(ad, this)
     }
 
@@ -169,7 +169,7 @@ internal abstract class AdContentBase(
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             return activity
         }
-        onAdLoadFailed(ad, AdError(13))
+        onAdFailedToShow(ad, AdError(13))
         return null
     }
 
@@ -178,7 +178,7 @@ internal abstract class AdContentBase(
         if (currentAd != ad) return
 
         val sourceName = if (ad.getNetworkId() == 32)
-            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
         Log.println(Log.WARN, "CAS.AI", "${getLogTag()} > $sourceName: Ad Expired")
         // During a load nothing is cleared, because the pending result will replace the ad.
         if (!loading) {

@@ -84,8 +84,8 @@ internal class AdLoadQueue {
                 }
                 // The next load is posted to the main handler and starts after this lock is
                 // released.
-                CASHandler.Main.post {
-                    enqueueLoad(loader, AdAdapterRegistry.getAdapter(nextRequest.getCasId()))
+                CASHandler.main.post {
+                    enqueueLoad(loader, AdAdapterRegistry.getOrCreate(nextRequest.casId))
                 }
             } else {
                 if (CAS.settings.debugMode) {
@@ -138,16 +138,16 @@ internal class AdLoadQueue {
             request.setLoadCallback(loader)
             request.validateAndLoad()
         } catch (e: Throwable) {
-            loader.handleLoadFailure(request, LoadFailureError("Load ad content", e))
+            loader.onAdFailedToLoad(request, LoadFailureError("Load ad content", e))
             return
         }
 
         // Rewarded units report the REWARDED format whatever the request format is.
         val format = if (loader is RewardedAdUnit) AdFormat.REWARDED else request.format
-        val job = mainAd.manager.events.createEvent(0)
+        val job = mainAd.createEvent(0)
         if (job != null) {
-            job.setFormat(format)
-            job.setLoadMode(loader.loadMode)
+            job.format = format
+            job.loadMode = loader.loadMode
             job.run()
         }
     }

@@ -21,9 +21,7 @@ import com.cleversolutions.ads.android.CAS
 internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CASJob,
     MediationAdRequest {
 
-    private var casId: String = casId
-
-    final override fun getCasId(): String = casId
+    final override var casId: String = casId
 
     final override val activity: Activity?
         get() = ServiceLocator.contextService.getActivityOrNull()
@@ -65,10 +63,6 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
         return merged
     }
 
-    fun setCasId(value: String) {
-        casId = value
-    }
-
     final override fun getContext(): Application {
         return ServiceLocator.contextService.getApplication()
     }
@@ -78,7 +72,7 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
     }
 
     final override val privacy: MediationUserPrivacy
-        get() = ServiceLocator.privacy
+        get() = ServiceLocator.consentState
 
     final override val isInitialized: Boolean
         get() = ServiceLocator.isInitialized()
@@ -96,11 +90,11 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
         return activity
     }
 
-    final override fun setTimeoutHandler(handler: Handler?) {
+    final override fun attachHandler(handler: Handler) {
         this.handler = handler
     }
 
-    final override fun hasHandler(): Boolean {
+    final override fun isActive(): Boolean {
         return handler != null
     }
 
@@ -115,10 +109,10 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
         if (priority > Log.DEBUG || CAS.settings.debugMode) {
             Log.println(priority, "CAS.AI", "$logTag: Failed: $error [$elapsedTime ms]")
         }
-        cancelTimeout()
+        cancel()
     }
 
-    final override fun cancelTimeout() {
+    final override fun cancel() {
         // Removes this request as a pending callback, so the timeout cannot fire after a result.
         handler?.removeCallbacks(this)
         handler = null
@@ -126,7 +120,7 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
 
     final override fun run() {
         // The handler is cleared first because its callback is already running, so the
-        // cancelTimeout inside onFailed has nothing to remove.
+        // cancel inside onFailed has nothing to remove.
         handler = null
         onFailed(AdError.TIMEOUT)
     }

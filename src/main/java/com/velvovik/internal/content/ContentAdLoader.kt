@@ -11,7 +11,7 @@ import com.velvovik.internal.mediation.MediationInfoItem
 import com.velvovik.internal.services.AdErrorEvent
 import com.velvovik.internal.services.AdPrefsWriter
 import com.velvovik.internal.services.ServiceLocator
-import com.velvovik.internal.withMessage
+import com.velvovik.internal.ErrorFormatter
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.core.MediationAd
@@ -58,10 +58,19 @@ internal abstract class ContentAdLoader(
     open val loadDelay: Int
         get() = ServiceLocator.loadDelay
 
+    @JvmField
+    var loadedContent: MediationAd? = null
+
+    /** Ends the load cycle, so the next load may start. */
+    fun onLoadCompleted() {
+        loaded = false
+        loading = false
+    }
+
     abstract fun onAdFailed(error: AdError)
     abstract fun onContentLoaded(ad: MediationAd)
 
-    final override fun handleLoadFailure(request: MediationAdUnitRequest, error: AdError) {
+    final override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) {
         Log.println(Log.WARN, TAG, "$logTag: Failed: $error")
         loading = false
         // For code 8 the current adLoader is kept. Any other failure destroys it and clears the
@@ -70,7 +79,7 @@ internal abstract class ContentAdLoader(
             try {
                 (adLoader as? MediationAd)?.destroy()
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, TAG, "$logTag: On Destroy ad${e.withMessage(StringBuilder(": "))}")
+                Log.println(Log.ERROR, TAG, "$logTag: On Destroy ad${ErrorFormatter.format(e, StringBuilder(": "))}")
             }
             adLoader = null
         }
@@ -79,13 +88,13 @@ internal abstract class ContentAdLoader(
         loadTask = null
 
         val failureRequest = this.request
-        val adapter = AdAdapterRegistry.obtainAdapter(request.casId)
+        val adapter = AdAdapterRegistry.getOrCreate(request.casId)
         val loadQueue = adapter.loaderQueue
 
         // Fire basic load fail event
-        val failJob = loadQueue.jobs.getJob(1)
+        val failJob = adapter.createEvent(1)
         if (failJob != null) {
-            failJob.setFormat(failureRequest.format)
+            failJob.format = failureRequest.format
             failJob.writer.run {
                 name("error_code")
                 value(error.code)
@@ -93,7 +102,7 @@ internal abstract class ContentAdLoader(
                 value(failureRequest.elapsedTime)
             }
             failJob.loadMode = loadMode
-            CASHandler.main.execute(failJob)
+            CASHandler.main.postJob(0, failJob)
         }
 
         var errorCode = 0
@@ -120,7 +129,7 @@ internal abstract class ContentAdLoader(
             }
             // Code 10 counts as an adapter error (4) only for a Core source; otherwise it falls
             // through to the normal failure path.
-            10 -> if (request.sourceLabel.contains("Core")) errorCode = 4
+            10 -> if (request.getUnitLabel().contains("Core")) errorCode = 4
             else -> {
                 // A failure with a bid response is reported as 8, an internal load exception as
                 // 16; anything else takes the normal failure path.
@@ -141,7 +150,7 @@ internal abstract class ContentAdLoader(
                     failureRequest.format,
                     currentSource
                 )
-                CASHandler.main.execute(errorEvent)
+                CASHandler.main.postJob(0, errorEvent)
                 failureRequest.source = null
                 failureRequest.adapter = null
                 failureRequest.bidResponse = null
@@ -158,14 +167,14 @@ internal abstract class ContentAdLoader(
         postFailure(error)
     }
 
-    override fun handleLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
+    override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
         loadTask?.cancel()
 
         // A bid is not content yet. Its content load reports back through this same callback, and
         // a thrown start is turned into a load failure.
         if (ad is MediationAdBid) {
             if (CAS.instance.debugMode) {
-                val sourceName = if (ad.sourceId == 32) ad.sourceName else AdNetwork.nameOf(ad.sourceId)
+                val sourceName = if (ad.networkId == 32) ad.sourceName else AdNetwork.getName(ad.networkId)
                 Log.println(
                     Log.VERBOSE,
                     TAG,
@@ -175,9 +184,9 @@ internal abstract class ContentAdLoader(
             (request as MediationRequestBase).copyStateFrom(this.request)
             val contentRequest = MediationAdFactory.instance.createContentRequest(ad, this, request)
             try {
-                ad.startContentLoad(contentRequest, 0.0, 33)
+                ad.loadContent(contentRequest, 0.0, 33)
             } catch (e: Throwable) {
-                handleLoadFailure(contentRequest, LoadFailureError("Load ad content", e))
+                onAdFailedToLoad(contentRequest, LoadFailureError("Load ad content", e))
             }
             return
         }
@@ -193,10 +202,10 @@ internal abstract class ContentAdLoader(
             TAG,
             "$logTag: Wait of loaded callback after $delay ms"
         )
-        loadTask = CASHandler.main.scheduleCallback(delay, CrossLoadCallback(WeakReference(this), ad))
+        loadTask = CASHandler.main.postJob(delay, CrossLoadCallback(WeakReference(this), ad))
     }
 
-    final override fun setAdLoader(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
+    final override fun onLoaderCreated(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
         this.adLoader = adLoader
     }
 
@@ -209,7 +218,7 @@ internal abstract class ContentAdLoader(
             "$logTag: Wait of automatic load ad after $delay ms"
         )
         loadTask?.cancel()
-        loadTask = CASHandler.main.scheduleReloadTask(delay, ReloadTask(WeakReference(this)))
+        loadTask = CASHandler.main.postJob(delay, ReloadTask(WeakReference(this)))
     }
 
     fun scheduleRetry() {
@@ -240,7 +249,7 @@ internal abstract class ContentAdLoader(
     fun postFailure(error: AdError) {
         // The failure callback runs when the main loop is idle. An exception thrown by onAdFailed
         // is logged, not propagated.
-        CASHandler.main.postIdle { dispatchFailed(this, error) }
+        CASHandler.main.post { dispatchFailed(this, error) }
     }
 
     open fun reportError(error: AdError?) {
@@ -256,7 +265,7 @@ internal abstract class ContentAdLoader(
         // An empty CAS ID fails with code 10 before any state changes. If auto reload is enabled,
         // that failure also schedules a retry.
         if (request.casId.isEmpty()) {
-            handleLoadFailure(
+            onAdFailedToLoad(
                 request, AdError(
                     10,
                     "The CAS ID cannot be empty. You can use `BuildConfig.APPLICATION_ID` to set CAS ID for your application or `CAS.TEST_ID` to test integration."
@@ -273,14 +282,14 @@ internal abstract class ContentAdLoader(
         if (waitingForInit) {
             val context = context
             if (context != null) {
-                ServiceLocator.init(context)
+                ServiceLocator.attach(context)
                 this.context = null
-            } else if (ServiceLocator.state.appContext == null) {
-                handleLoadFailure(request, AdError(0, "Application context not found"))
+            } else if (ServiceLocator.contextService.application == null) {
+                onAdFailedToLoad(request, AdError(0, "Application context not found"))
                 return
             }
         }
-        val mainAdapter = AdAdapterRegistry.getAdapter(request.casId)
+        val mainAdapter = AdAdapterRegistry.getOrCreate(request.casId)
 
         // A source is selected only before init completes or after the previous source was
         // detached.
@@ -291,7 +300,7 @@ internal abstract class ContentAdLoader(
             // or 4 for positions 0, 1 and 2. For example, inline at position 1 gives 32 | 2 = 34,
             // and adaptive at position 0 gives 9.
             if (format.isBanner && request is MediationBannerAdRequest) {
-                val size = request.adSize
+                val size = request.getAdSize()
                 val position = request.position
                 if (size.isAdaptive) bannerFormat = 8
                 else if (size.isInline) bannerFormat = if (position == 3) 48 else 32
@@ -302,9 +311,9 @@ internal abstract class ContentAdLoader(
                     else -> 0
                 }
                 bannerFormat = bannerFormat or value
-                AdPrefsWriter.writeBannerSettings(settings, bannerFormat, request.casId)
+                AdPrefsWriter.writeBannerSettings(settings!!, bannerFormat, request.casId)
             } else {
-                AdPrefsWriter.writeFormat(settings, format.code, request.casId)
+                AdPrefsWriter.writeFormat(settings!!, format.code, request.casId)
             }
 
             selectLoader(mainAdapter)
@@ -377,11 +386,11 @@ internal abstract class ContentAdLoader(
                 } else {
                     val coreSources = ArrayList<MediationInfoItem>()
                     loaderQueue.formatSources[format.index] = coreSources
-                    val weights = loaderQueue.settings.formatWeights[format.index]
+                    val weights = loaderQueue.settings.formatPrices[format.index]
                     if (weights != null && weights.isNotEmpty()) {
                         weights.forEachIndexed { index, weight ->
                             if (weight > 0f) {
-                                val source = loaderQueue.settings.sources.getOrNull(index)
+                                val source = loaderQueue.settings.items.getOrNull(index)
                                 if (source != null && source.label.contains("Core")) {
                                     coreSources.add(source)
                                 }
@@ -399,7 +408,7 @@ internal abstract class ContentAdLoader(
                 val directSource = selectDirectLoader(mainAdapter.loaderQueue.settings)
                 if (directSource != null) {
                     request.source = directSource
-                    request.adapter = directSource.source.resolveAdapter(true)
+                    request.adapter = directSource.source.getAdapter(true)
                     if (CAS.instance.debugMode)
                         Log.println(
                             Log.VERBOSE,
@@ -413,10 +422,10 @@ internal abstract class ContentAdLoader(
                 request.adapter = mainAdapter
                 return
             }
-            val adapter = loaderSource.source.resolveAdapter(true)
+            val adapter = loaderSource.source.getAdapter(true)
             // A source whose adapter is not integrated is released, and the loop takes the first
             // queued source again.
-            if (adapter === InvalidMediationAdapter.INSTANCE) {
+            if (adapter === InvalidMediationAdapter) {
                 Log.println(
                     Log.WARN, TAG, "$logTag: Ads configuration requires integration " +
                             "of ${loaderSource.source.sourceName} adapter version ${loaderSource.source.adapterVersion}. " +
@@ -429,7 +438,7 @@ internal abstract class ContentAdLoader(
                 AdAdapterRegistry.currentCasId = request.casId
                 request.source = loaderSource
                 request.adapter = adapter
-                adapter.config.prepare()
+                adapter.config.requestInit(request.casId, null)?.initAdapterIfNeeded()
                 return
             }
         } while (true)
@@ -472,7 +481,7 @@ internal abstract class ContentAdLoader(
             try {
                 loader.onAdFailed(error)
             } catch (e: Throwable) {
-                Log.println(Log.ERROR, TAG, "${loader.logTag}: On Ad Failed${e.withMessage(StringBuilder(": "))}")
+                Log.println(Log.ERROR, TAG, "${loader.logTag}: On Ad Failed${ErrorFormatter.format(e, StringBuilder(": "))}")
             }
         }
     }

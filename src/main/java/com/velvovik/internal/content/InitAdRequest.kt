@@ -5,6 +5,7 @@ import android.util.Log
 import com.velvovik.internal.AdapterRef
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.main.MainAdAdapter
+import com.velvovik.internal.mediation.AdapterVersionProvider
 import com.velvovik.internal.mediation.MediationInfoItem
 import com.velvovik.internal.mediation.MediationRequestBase
 import com.velvovik.internal.services.ServiceLocator
@@ -27,6 +28,22 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     val adapter: MediationAdapterBase?
         get() = adapterRef.ref?.get()
 
+    /** The ad service's overrides of this adapter's parameters (lower-case keys). */
+    @Volatile
+    var overrides: HashMap<String, Any?>? = null
+
+    /** False when the ad service turns the network off. */
+    val isEnabled: Boolean
+        get() = isEnabled("enabled")
+
+    override fun getParameter(key: String): Any? =
+        overrides?.get(key.lowercase()) ?: super.getParameter(key)
+
+    /** The network's units are served by another mediation now. */
+    fun onRemovedFromWaterfall() {
+        if (CAS.settings.debugMode) Log.println(Log.DEBUG, "CAS.AI", "$logTag: Removed from waterfall")
+    }
+
     override val callbacksIterable: Iterable<MediationInfoItem>
         get() = this
 
@@ -47,8 +64,8 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     override fun iterator(): Iterator<MediationInfoItem> {
-        val adapter = AdAdapterRegistry.findMainAdapter(casId)
-        val settings = adapter?.config?.settings
+        val adapter = AdAdapterRegistry.findAdapter(casId)
+        val settings = adapter?.loaderQueue?.settings
         // Falls back to networkId when the source has no format id.
         val formatId = source?.source?.formatId ?: networkId
         return MediationEntryIterator(settings, formatId)
@@ -117,15 +134,15 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         // Non-main adapters take their settings from the main adapter registered under the same
         // casId.
         if (adapter !is MainAdAdapter) {
-            val mainAdapter = AdAdapterRegistry.findMainAdapter(casId)
-            init(mainAdapter?.config?.settings, null)
+            val mainAdapter = AdAdapterRegistry.findAdapter(casId)
+            init(mainAdapter?.loaderQueue?.settings, null)
         }
 
         // "in_ui_init" picks the thread: 1 (default for networks 4, 10 and 15) runs on the UI
         // thread, otherwise on a background thread.
         val handler = CASHandler.main
-        if (handler.isUIThread) {
-            if (getIntParameter(
+        if (CASHandler.isUiThread()) {
+            if (getInt(
                     "in_ui_init",
                     if (networkId == 4 ||
                         networkId == 10 ||
@@ -135,9 +152,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 == 1
             ) {
                 initAds()
-            } else handler.postBackground(createInitTask())
+            } else CASHandler.execute(createInitTask())
 
-        } else if (getIntParameter(
+        } else if (getInt(
                 "in_ui_init",
                 if (networkId == 4 ||
                     networkId == 10 ||
@@ -146,7 +163,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             )
             == 1
         ) {
-            handler.postMain(createInitTask())
+            handler.post(createInitTask())
         } else initAds()
     }
 
@@ -170,14 +187,14 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             Log.DEBUG,
             "CAS.AI",
             "$logTag: Begin [${adapter.adapterVersion}; " +
-                "${if (CASHandler.main.isUIThread) "UI" else "BG"}; $appId]"
+                "${if (CASHandler.isUiThread()) "UI" else "BG"}; $appId]"
         )
         try {
             adapter.initAds(this)
             // Wait for the initialization result with a timeout
-            if (state == 10 && adapter !is MainAdAdapter && !networkName.contains("Core")) {
-                cancelPendingInit()
-                CASHandler.main.postDelayed(5000, this)
+            if (state == 10 && adapter !is MainAdAdapter && !AdapterVersionProvider.getById(networkId).name.contains("Core")) {
+                cancel()
+                CASHandler.main.postJob(5000, this)
             }
         } catch (e: ActivityNotFoundException) {
             if (CAS.settings.debugMode) Log.println(
@@ -188,13 +205,13 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             val runnable = Runnable { retryInitInUi(this) }
             // When no Activity wait can be registered, retry after 1000 ms instead.
             if (!ServiceLocator.waitForActivity(runnable)) {
-                CASHandler.main.postDelayed(1000, runnable)
+                CASHandler.main.postJob(1000, runnable)
             }
         } catch (e: Throwable) {
             // Missing classes mean the network SDK is absent and are reported as code 10.
             onInitError(
                 if (e !is NoClassDefFoundError && e !is ClassNotFoundException)
-                    ThrowableAdError("Initialize exception", e)
+                    LoadFailureError("Initialize exception", e)
                 else AdError(10, "SDK Not Found")
             )
         }
@@ -206,9 +223,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         if (CAS.settings.debugMode) Log.println(
             Log.DEBUG,
             "CAS.AI",
-            "$logTag: Successes [${getElapsedTime()} ms]"
+            "$logTag: Successes [${elapsedTime} ms]"
         )
-        cancelPendingInit()
+        cancel()
 
         state = 2
         error = null
@@ -225,15 +242,15 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             pendingCallbacks = null
             // Callbacks may be delayed by "after_init_ms", default 500 ms for network 5 and 0
             // otherwise.
-            val ms = getIntParameter("after_init_ms", if (networkId == 5) 500 else 0)
+            val ms = getInt("after_init_ms", if (networkId == 5) 500 else 0)
             if (ms > 0) {
-                CASHandler.main.postDelayed(ms, Runnable { notifyCallbacksSuccess(callbacks) })
+                CASHandler.main.postJob(ms, Runnable { notifyCallbacksSuccess(callbacks) })
             } else callbacks.forEach { it.onInitialized() }
         }
     }
 
     override fun onInitError(error: AdError) {
-        super.onInitError(error)
+        super.onFailed(error)
         // Null Safety
         if (adapter == null) return
 
@@ -257,7 +274,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     private fun scheduleRestore(delayMillis: Int) {
-        CASHandler.main.postDelayed(delayMillis, Runnable { restoreInit(this) })
+        CASHandler.main.postJob(delayMillis, Runnable { restoreInit(this) })
     }
 
     companion object {
@@ -271,8 +288,8 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
 
         private fun retryInitInUi(request: InitAdRequest) {
             val handler = CASHandler.main
-            if (handler.isUIThread) {
-                if (request.getIntParameter(
+            if (CASHandler.isUiThread()) {
+                if (request.getInt(
                         "in_ui_init",
                         if (request.networkId == 4 ||
                             request.networkId == 10 ||
@@ -282,9 +299,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                     == 1
                 ) {
                     request.initAds()
-                } else handler.postBackground(request.createInitTask())
+                } else CASHandler.execute(request.createInitTask())
 
-            } else if (request.getIntParameter(
+            } else if (request.getInt(
                     "in_ui_init",
                     if (request.networkId == 4 ||
                         request.networkId == 10 ||
@@ -293,7 +310,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 )
                 == 1
             ) {
-                handler.postMain(request.createInitTask())
+                handler.post(request.createInitTask())
             } else request.initAds()
         }
 

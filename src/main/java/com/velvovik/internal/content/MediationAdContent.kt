@@ -22,14 +22,14 @@ import org.json.JSONArray
 internal class MediationAdContent(
     ad: MediationAd,
     override val format: AdFormat,
-    private val casId: String,
+    internal val casId: String,
     startTime: Long,
     priority: Int
 ) : AdStatusHandler, AdContentInfo, AdContentDetails {
 
-    private val manager = AdAdapterRegistry.getOrCreate(casId).getMediation()
+    internal val manager = AdAdapterRegistry.getOrCreate(casId)
 
-    private var source = MediationSource.getUnknown()
+    internal var source = MediationSource.unknown
 
     private var mediationName = "cas"
 
@@ -47,7 +47,7 @@ internal class MediationAdContent(
      *  * 0x02 -> Revenue processed
      *  * 0x08 -> Clicked
      */
-    private var flags = 0
+    internal var flags = 0
 
     private var suffix: String? = null
 
@@ -56,11 +56,11 @@ internal class MediationAdContent(
     init {
         updateRevenue(ad)
         updateFromExtras(ad)
-        ServiceLocator.getContentTracker().track(ad)
-        manager.getEventSource().createEvent(2)?.also { job ->
+        ServiceLocator.contentTracker.track(ad)
+        manager.createEvent(2)?.also { job ->
             job.setContent(this, null)
-            job.setStartTime(startTime)
-            job.setLoadMode(priority)
+            job.startTime = startTime
+            job.loadMode = priority
             job.schedule()
         }
     }
@@ -104,7 +104,7 @@ internal class MediationAdContent(
                 return
             }
         }
-        source = MediationSource.getById(ad.getNetworkId())
+        source = MediationSource.byId(ad.getNetworkId())
         priceToken = null
         suffix = null
     }
@@ -119,9 +119,9 @@ internal class MediationAdContent(
         }
         // Sends the click event only for the first click.
         if (!markFlag(0b1000)) {
-            manager.events.createEvent(4)?.also { job ->
+            manager.createEvent(4)?.also { job ->
                 job.setContent(this, null)
-                CASHandler.Main.submit(job)
+                CASHandler.main.post(job)
             }
         }
     }
@@ -148,7 +148,7 @@ internal class MediationAdContent(
                     val name = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                     Log.println(Log.VERBOSE, "CAS.AI", "${debugUnit.logTag} > $name: Post billing notice")
                 }
-                CASHandler.Main.execute(billing as Runnable)
+                CASHandler.main.postJob(0, billing as Runnable)
             }
             // A bid of unknown price writes the ad's CPM into this format's price slot for every
             // item of the same network whose label contains "Bid".
@@ -156,11 +156,11 @@ internal class MediationAdContent(
             if (isUnknown) {
                 val cpm = ad.getCpm().toFloat()
                 val networkId = ad.getNetworkId()
-                val count = manager.adapterSettings.items.size
+                val count = manager.loaderQueue.settings.items.size
                 for (index in 0 until count) {
-                    val item = manager.adapterSettings.items[index]
+                    val item = manager.loaderQueue.settings.items[index]
                     if (item.source.networkId == networkId && item.label.contains("Bid")) {
-                        val prices = manager.adapterSettings.formatPrices[format.value]
+                        val prices = manager.loaderQueue.settings.formatPrices[format.value]
                         if (prices != null && index < prices.size) {
                             prices[index] = cpm
                         } else {
@@ -231,7 +231,7 @@ internal class MediationAdContent(
                 format,
                 null
             )
-            CASHandler.Main.submit(event)
+            CASHandler.main.post(event)
         }
         ServiceLocator.revenueTracker.onAdRevenue(ad)
         return true

@@ -9,7 +9,7 @@ internal class MediationEntryIterator(
 ) : Iterator<MediationInfoItem> {
 
     private var index = 0
-    private var current: MediationInfoItem? = null
+    internal var current: MediationInfoItem? = null
 
     init {
         advance()

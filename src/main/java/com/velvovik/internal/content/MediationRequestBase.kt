@@ -12,6 +12,7 @@ import com.velvovik.internal.mediation.AdapterVersionProvider
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.api.MediationAdSignalCallback
 import com.velvovik.mediation.api.MediationInitAdCallback
@@ -55,8 +56,11 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
     final override var format = format
     final override var unitId: String = ""
     var adapter: MediationAdapterBase? = null
-    private val loadCallbackRef = AdapterRef(null)
-    private val signalCallbackRef = AdapterRef(null)
+    /** The ad unit this request loads for, and its listener; a bid's request copies them. */
+    var owner: Any? = null
+    var listener: MediationAdListener? = null
+    private val loadCallbackRef = AdapterRef<MediationAdLoadCallback>(null)
+    private val signalCallbackRef = AdapterRef<MediationAdSignalCallback>(null)
 
     final override var bidResponse: String? = null
     final override var bidPrice: Double = 0.0
@@ -79,7 +83,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
         // The source belonged to the previous adapter and is dropped along with it.
         source = null
-        adapter = AdapterVersionProvider.getById(id).loadAdapter(true)
+        adapter = AdapterVersionProvider.getById(id).getAdapter(true)
     }
 
     final override fun asBannerRequest(): MediationBannerAdRequest {
@@ -111,7 +115,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * A live signal callback makes this a signal request. Without one, the call is treated as a
      * load.
      */
-    final override fun requestSignals() {
+    final override fun onInitialized() {
         val callback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
         if (callback != null) {
             startSignalCollection(callback)
@@ -136,8 +140,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
     abstract fun copyStateFrom(other: MediationAdUnitRequest)
 
-    final override val logTag: String
-        get() {
+    final override fun getLogTag(): String {
             // A tag supplied by the load callback takes precedence. Otherwise the tag is the
             // format label, " > ", then the adapter tag.
             getLoadCallback()?.run {
@@ -159,7 +162,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
         val info = source
         val agent = if (info != null && info.source != null) {
-            info.source.loadAdapter(true)
+            info.source.getAdapter(true)
         } else {
             null
         }
@@ -217,6 +220,9 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         }
     }
 
+    /** Whether the ad service allows this bid flow ("sbid", "rtb" or "unit") for the adapter and format. */
+    fun isFlowEnabled(config: InitAdRequest, flow: String): Boolean = config.isEnabled(flow + "_" + format.key)
+
     fun setLoadCallback(callback: MediationAdLoadCallback?) {
         loadCallbackRef.reference = if (callback != null) WeakReference(callback) else null
     }
@@ -256,9 +262,9 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 33 -> null
                 else -> "id"
             }
-            // These networks take defaultUnitId() instead of a parameter.
+            // These networks take the unit label instead of a parameter.
             if (defaultKey == null) {
-                unitId = defaultUnitId()
+                unitId = getUnitLabel()
             } else {
                 // A network-specific key is tried first, then "id". The error names the specific
                 // key when there is one. For example, network 5 with neither set fails for key
@@ -299,7 +305,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         }
     }
 
-    final override fun onRequestFailed(error: AdError) {
+    final override fun onInitializationFailed(error: AdError) {
         reportFailure(error)
     }
 
@@ -343,7 +349,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             else -> 0
         }
         // Every bit of this format's mask must be set for the UI thread to be used.
-        if ((config.getIntParam("in_ui_load", mask) and format.mask) == format.mask) {
+        if ((config.getInt("in_ui_load", mask) and format.mask) == format.mask) {
             CASHandler.runOnUiThread(task)
             return
         }
@@ -395,7 +401,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         // and a failure there skips the UI part.
         if (adLoader is MediationAdLoaderWork) {
             try {
-                adLoader.loadInBackground(this)
+                adLoader.load(this)
             } catch (e: ActivityNotFoundException) {
                 reportFailure(AdError(0, "Required context (Activity) not found"))
                 return
@@ -461,7 +467,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 }
                 // The per-network default can be overridden by the "uniq_mrec" config parameter.
                 // Only 1 enables the suffix.
-                val isSeparate = config.getIntParam(paramName, uniqMrec)
+                val isSeparate = config.getInt(paramName, uniqMrec)
                 if (isSeparate == 1) {
                     formatSuffix = "mrec"
                 }
@@ -483,7 +489,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * Exceptions thrown by the callback are only logged.
      */
     final override fun onSuccess(signalsData: String) {
-        markCompleted()
+        cancel()
         val callback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
         if (callback != null) {
             setSignalCallback(null)
@@ -519,7 +525,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
     final override fun reportFailure(error: AdError) {
         val signalCallback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
         if (signalCallback != null) {
-            super.reportFailure(error)
+            super.onFailed(error)
             setSignalCallback(null)
             try {
                 signalCallback.onSignalsFailed(error)
@@ -533,7 +539,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             return
         }
 
-        super.reportFailure(error)
+        super.onFailed(error)
 
         val loadCallback = getLoadCallback()
         if (loadCallback == null) {
@@ -546,7 +552,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             setLoadCallback(null)
         }
 
-        val lossUrl = getExtra("cas_loss_url")?.toString()
+        val lossUrl = getParameter("cas_loss_url")?.toString()
         // The notice is skipped while the URL still holds the unreplaced auction-loss macro.
         if (lossUrl != null && !lossUrl.contains("\${AUCTION_LOSS}")) {
             if (CAS.settings.debugMode) {
@@ -580,7 +586,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * With no callback left, the loaded content is destroyed rather than leaked.
      */
     fun onAdLoaded(data: MediationAdUnitRequest?, content: MediationAd) {
-        markCompleted()
+        cancel()
         applyConfigToAd(content)
         val callback = getLoadCallback()
         if (callback == null) {
@@ -603,7 +609,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             return
         }
         // The bid creative id is used only when the ad reports none.
-        val creativeIdExtra = (getExtra("cas_bid_crid") as? String)
+        val creativeIdExtra = (getParameter("cas_bid_crid") as? String)
         if (creativeIdExtra != null && content.creativeId == null) {
             content.creativeId = creativeIdExtra
         }
@@ -673,7 +679,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         // All ad-view formats share queue slot 0. A missing queue is created on first use.
         AdAdapterRegistry.findAdapter(casId)?.let { mainAdapter ->
             val index = if (format.isAdView) 0 else format.index
-            (mainAdapter.queues[index] ?: AdLoadQueue().also { mainAdapter.queues[index] = it })
+            (mainAdapter.loadQueues[index] ?: AdLoadQueue().also { mainAdapter.loadQueues[index] = it })
                 .onRequestCompleted(this, error)
         }
     }
@@ -703,7 +709,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 // A callback still set after collectSignals means the result is asynchronous. The
                 // request is then scheduled to run after 3000 ms.
                 if (signalCallbackRef.reference?.get() as MediationAdSignalCallback? != null) {
-                    markCompleted()
+                    cancel()
                     CASHandler.schedule(3000, this)
                 }
             } catch (e: ActivityNotFoundException) {
@@ -716,7 +722,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         val config = agent.config
         // Signals are collected on the UI thread when "in_ui_signals" is 1. It defaults to 1 only
         // for network 10.
-        if (config.getIntParam(
+        if (config.getInt(
                 "in_ui_signals",
                 if (config.networkId == 10) 1 else 0
             ) == 1) {

@@ -7,10 +7,10 @@ import java.util.Locale
  * A null map is filled on first access through ensureLoaded. Every access to the map holds the
  * lock.
  */
-internal abstract class ParameterStore(private var parameters: HashMap<String, Any>?)
+internal abstract class ParameterStore(internal var parameters: HashMap<String, Any?>?)
     : MediationParameters {
 
-    private val lock = Any()
+    internal val lock = Any()
 
     open fun ensureLoaded() {}
 

@@ -11,15 +11,15 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import okhttp3.internal.Util
+import java.nio.charset.StandardCharsets
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.nio.charset.Charset
 import java.util.zip.GZIPInputStream
 
 internal fun Request.Builder.applyUserAgent(): Request.Builder {
-    ServiceLocator.appInfo.userAgent?.let {
-        e("User-Agent", it)
+    ServiceLocator.device.userAgent?.let {
+        header("User-Agent", it)
     }
     return this
 }
@@ -32,11 +32,11 @@ internal fun Request.Builder.prepareRequest() {
  * callback on an OkHttp thread.
  */
 internal fun Request.Builder.enqueueRequest(callback: Callback, logger: DebugUnit) {
-    e("Accept-Language", "en-US")
-    e("Accept-Charset", "UTF-8")
-    cacheControl(CacheControl.o)
+    header("Accept-Language", "en-US")
+    header("Accept-Charset", "UTF-8")
+    cacheControl(CacheControl.FORCE_NETWORK)
     val request = build()
-    if (MediationAdFactory.Companion.isDetailedLogging() && CAS.settings.debugMode) {
+    if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
         Log.println(
             Log.VERBOSE,
             "CAS.AI",
@@ -51,11 +51,11 @@ internal fun Request.Builder.enqueueRequest(callback: Callback, logger: DebugUni
  * arrives.
  */
 internal fun Request.Builder.executeRequest(logger: DebugUnit): Response {
-    e("Accept-Language", "en-US")
-    e("Accept-Charset", "UTF-8")
-    cacheControl(CacheControl.o)
+    header("Accept-Language", "en-US")
+    header("Accept-Charset", "UTF-8")
+    cacheControl(CacheControl.FORCE_NETWORK)
     val request = build()
-    if (MediationAdFactory.Companion.isDetailedLogging() && CAS.settings.debugMode) {
+    if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
         Log.println(
             Log.VERBOSE,
             "CAS.AI",
@@ -74,7 +74,7 @@ internal fun Request.Builder.setJsonBody(body: String, gzipCompression: Boolean)
         try {
             val uncompressed = bytes.size
             bytes = bytes.gzipCompress()
-            e("Content-Encoding", "gzip")
+            header("Content-Encoding", "gzip")
         } catch (error: Throwable) {
             Log.println(
                 Log.ERROR,
@@ -83,10 +83,10 @@ internal fun Request.Builder.setJsonBody(body: String, gzipCompression: Boolean)
             )
         }
     }
-    e("Content-Type", "application/json; charset=utf-8")
-    e("Accept", "application/json")
+    header("Content-Type", "application/json; charset=utf-8")
+    header("Accept", "application/json")
     // The body has a null media type, and the content type is set on the line above it.
-    h(
+    post(
         RequestBody.create(null, bytes)
     )
 }
@@ -100,16 +100,16 @@ internal fun Response.readBodyString(): String? {
         Log.println(
             Log.VERBOSE,
             "CAS.AI",
-            "Service: " + StringBuilder("Http response ").append(m())
-                .append(" from ").append(i0().url().h())
-                .append(" [").append(System.currentTimeMillis() - j0())
+            "Service: " + StringBuilder("Http response ").append(code())
+                .append(" from ").append(request().url().host())
+                .append(" [").append(System.currentTimeMillis() - sentRequestAtMillis())
                 .append(" ms]")
                 .toString(),
         )
     }
     val body = this.body() ?: return null
 
-    if (s("content-encoding") == "gzip") {
+    if (header("content-encoding") == "gzip") {
         var bytes = body.bytes()
         // Inflates only when the payload starts with the gzip magic. Otherwise the bytes are
         // decoded as they are, even with a gzip header.
@@ -136,7 +136,7 @@ internal fun Response.readBodyString(): String? {
         }
 
         val type = body.contentType()
-        val charset: Charset = type?.charset(Util.UTF_8) ?: Util.UTF_8
+        val charset: Charset = type?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
         return String(bytes, charset)
     }
     return body.string()

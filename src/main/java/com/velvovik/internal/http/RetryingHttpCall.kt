@@ -50,7 +50,7 @@ internal class RetryingHttpCall : Runnable, Callback {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
-                "${logger.getLogTag()}: Http response error from ${url.h()}: ${Log.getStackTraceString(e)}",
+                "${logger.getLogTag()}: Http response error from ${url.host()}: ${Log.getStackTraceString(e)}",
             )
         }
 
@@ -80,7 +80,7 @@ internal class RetryingHttpCall : Runnable, Callback {
             Log.println(
                 Log.VERBOSE,
                 "CAS.AI",
-                "${logger.getLogTag()}: Http response ${response.m()} from ${url.h()}",
+                "${logger.getLogTag()}: Http response ${response.code()} from ${url.host()}",
             )
         }
         callback?.onTrackingFinished(url.toString())

@@ -1,6 +1,5 @@
 package com.velvovik.internal.mediation
 
-import android.support.v4.media.a
 import android.util.Log
 import com.velvovik.internal.AdapterRef
 import com.velvovik.internal.ErrorFormatter
@@ -37,7 +36,7 @@ internal open class AdLoadController(
     var ad: MediationAd? = null
 
     @JvmField
-    val handlerHolder = AdapterRef<AdResponseHandler>(null)
+    val handlerHolder = AdapterRef<AdUnitGroup>(null)
 
     /**
      * -1 means no penalty has been computed yet. The first ordinary failure seeds it from
@@ -56,16 +55,14 @@ internal open class AdLoadController(
     @JvmField
     var error: AdError? = null
 
-    val networkId: Int
-        get() {
-            return ad?.getNetwork() ?: data.source.networkId
-        }
+    fun getNetworkId(): Int {
+        return ad?.getNetworkId() ?: data.source.networkId
+    }
 
     val price: Double
         get() = request.bidPrice
 
-    val sourceName: String?
-        get() = ad?.getSourceName() ?: data.source.getName()
+    fun getSourceName(): String? = ad?.getSourceName() ?: data.source.name
 
     val isBusy: Boolean
         get() = state >= 10
@@ -118,23 +115,19 @@ internal open class AdLoadController(
 
     override fun getLogTag(): String {
         // Once the handler is collected or was never set, the tag reads "Unlinked".
-        return (handlerHolder.ref?.get()?.getLogTag() ?: "Unlinked") + " > " + data.getFullLabel()
+        return (handlerHolder.ref?.get()?.getLogTag() ?: "Unlinked") + " > " + data.fullLabel
     }
 
     final override fun onLoaderCreated(request: MediationAdUnitRequest, loader: MediationAdLoader?) {
         this.loader = loader
-        if (loader is MediationSingleAdBase) {
-            a.a(loader)
-            throw NullPointerException()
-        }
         if (state == 10) {
             val adRequest = this.request
-            adRequest.reset()
+            adRequest.cancel()
             CASHandler.postDelayed(10000, adRequest)
         }
     }
 
-    final override fun onFailure(request: MediationAdUnitRequest, error: AdError) {
+    final override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) {
         // Error code 8 keeps the current ad. Any other failure destroys it before the penalty is
         // applied.
         if (error.code != 8) destroyAd()
@@ -147,7 +140,7 @@ internal open class AdLoadController(
         handler.handleResponse(this, false)
     }
 
-    override fun onSuccess(request: MediationAdUnitRequest, ad: MediationAd) {
+    override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
         applyLoadError(null, false)
         // When the controller passes itself as the ad, nothing is stored, so networkId and
         // sourceName fall back to data.source.
@@ -163,12 +156,17 @@ internal open class AdLoadController(
     /**
      * Returns `true` if the controller is not busy and holds an ad that has not expired.
      */
+    /** Drops the network's adapter from this unit's request. */
+    fun releaseAdapter() {
+        request.adapter = null
+    }
+
     open fun isAdReady(): Boolean {
         // With no ad, the safe call yields null, which is not false, so this returns false.
         return !isBusy && ad?.isExpired() == false
     }
 
-    fun setPriority(priority: Int) {
+    open fun setPriority(priority: Int) {
         ad?.setPriority(priority)
     }
 
@@ -180,7 +178,7 @@ internal open class AdLoadController(
         request.bidPrice = price
     }
 
-    fun setResponseHandler(handler: AdResponseHandler?) {
+    fun setResponseHandler(handler: AdUnitGroup?) {
         // A weak reference keeps the controller from holding the handler alive.
         handlerHolder.ref = if (handler != null) WeakReference(handler) else null
     }
@@ -236,13 +234,13 @@ internal open class AdLoadController(
         }
         state = 2
         error = null
-        request.reset()
+        request.cancel()
     }
 
     private fun getSourceName(ad: MediationAd?): String? {
         // Network 32 reports its own source name, while other networks use the registry name.
-        return if (ad == null) "null" else if (ad.getNetwork() == 32) ad.getSourceName()
-        else AdNetwork.getName(ad.getNetwork())
+        return if (ad == null) "null" else if (ad.getNetworkId() == 32) ad.getSourceName()
+        else AdNetwork.getName(ad.getNetworkId())
     }
 
     fun applyLoadError(error: AdError?, loaderDestroyed: Boolean) {
@@ -274,7 +272,7 @@ internal open class AdLoadController(
             10 -> {
                 val event = AdErrorEvent(
                     4, request.casId, error,
-                    networkId, request.adType, data
+                    getNetworkId(), request.format, data
                 )
                 // The error event is posted asynchronously before the 10-minute penalty is
                 // applied.

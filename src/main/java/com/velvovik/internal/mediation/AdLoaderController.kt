@@ -1,6 +1,5 @@
 package com.velvovik.internal.mediation
 
-import android.support.v4.media.a
 import android.util.Log
 import com.velvovik.internal.AdapterRef
 import com.velvovik.internal.ErrorFormatter
@@ -28,7 +27,7 @@ internal class AdLoaderController(
     val useWaterfall: Boolean
 ) : DebugUnit, MediationAdLoaderWork {
 
-    val listenerHolder = AdapterRef<AdLoadController<*, *>>(null)
+    val listenerHolder = AdapterRef<AdLoadController>(null)
     var request: MediationRequestBase? = null
     var floor = 0.0
     var biddingOnly: Boolean = false
@@ -133,7 +132,7 @@ internal class AdLoaderController(
         val request = request
         // With no request or no load callback, the request is dropped and a failure with a null
         // error is recorded.
-        if (request?.loadCallback == null) {
+        if (request?.getLoadCallback() == null) {
             if (CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
@@ -150,10 +149,10 @@ internal class AdLoaderController(
         val biddingCandidate = bidding.findBestUnit()
         val waterfallCandidate = if (biddingOnly) null else waterfall.findReadyUnit()
         // Waterfall wins when bidding has no unit or a lower price
-        val winner: AdLoadController<*, *>?
-        val winFrom: AdUnitGroup<*, *>
-        val loseFrom: AdUnitGroup<*, *>
-        val loser: AdLoadController<*, *>?
+        val winner: AdLoadController?
+        val winFrom: AdUnitGroup
+        val loseFrom: AdUnitGroup
+        val loser: AdLoadController?
         if (biddingCandidate == null ||
             waterfallCandidate != null && biddingCandidate.request.bidPrice < waterfallCandidate.request.bidPrice
         ) {
@@ -242,7 +241,7 @@ internal class AdLoaderController(
                     "CAS.AI",
                     "${loseFrom.getLogTag()} > " +
                             "${if (loseAd == null) "null" else (if (loseAd.networkId == 32) loseAd.sourceName else AdNetwork.getName(loseAd.networkId))}: " +
-                            "Loss with $${ServiceLocator.decimalFormat.format(loser.request.bidPrice)}",
+                            "Loss with $${ServiceLocator.priceFormat.format(loser.request.bidPrice)}",
                 )
             }
             // The losing group is notified about the winner before the winning group resolves.
@@ -254,7 +253,7 @@ internal class AdLoaderController(
                 "CAS.AI",
                 "${winFrom.getLogTag()} > " +
                         "${if (winAd.networkId == 32) winAd.sourceName else AdNetwork.getName(winAd.networkId)}: " +
-                        "Won with $${ServiceLocator.decimalFormat.format(winAd.cpm)}",
+                        "Won with $${ServiceLocator.priceFormat.format(winAd.cpm)}",
             )
         }
         winFrom.resolveWinner(winner, loser)
@@ -293,7 +292,7 @@ internal class AdLoaderController(
      * Every unit in the group whose source id matches network loses its adapter, takes the error
      * and is released.
      */
-    fun penalizeUnits(group: AdUnitGroup<*, *>, network: Int, error: AdError) {
+    fun penalizeUnits(group: AdUnitGroup, network: Int, error: AdError) {
         val total = group.getUnitCount()
         for (i in 0 until total) {
             val unit = group.getUnit(i)
@@ -310,9 +309,8 @@ internal class AdLoaderController(
         }
     }
 
-    fun releaseAdUnit(unit: AdLoadController<*, *>, handler: AdUnitGroup<*, *>) {
-        val holder = listenerHolder.ref?.get()
-        a.a(holder)
+    fun releaseAdUnit(unit: AdLoadController, handler: AdUnitGroup) {
+        // Nothing listens for released units: listenerHolder is never set.
     }
 
     /**

@@ -4,7 +4,7 @@ import android.util.Log
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.bidding.BidAdBase
 import com.velvovik.internal.bidding.BidUnitFactory
-import com.velvovik.internal.bidding.ControllerBidding
+import com.velvovik.internal.bidding.BiddingController
 import com.velvovik.internal.content.MediationRequestBase
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.main.AdapterSettings
@@ -33,7 +33,7 @@ internal object AdUnitBuilder {
 
         val adapter = item.source.getAdapter(true)
         if (adapter !== InvalidMediationAdapter) {
-            request.item = item
+            request.source = item
             request.adapter = adapter
         }
         return request
@@ -68,13 +68,13 @@ internal object AdUnitBuilder {
         else if (candidates.isEmpty() && !ServiceLocator.isLastPageEnabled()) return null
 
         val bidUnits = ArrayList<BidAdBase>()
-        val units = ArrayList<NetworkAdUnit>()
+        val units = ArrayList<AdLoadController>()
         val formatMask = format.biddingFlag()
 
         // Init Bidding Units
         for (i in candidates.indices) {
             val request = candidates[i] ?: continue
-            val item = request.item ?: continue
+            val item = request.source ?: continue
             val adapter = request.adapter ?: continue
             val supportBidding = adapter.supportBidding()
             // The adapter must support every bit of the format's flag; a medium rectangle may fall
@@ -85,7 +85,7 @@ internal object AdUnitBuilder {
                 if (supportBidding and bannerMask != bannerMask) continue
             }
 
-            val s = item.optString("mediation")
+            val s = item.getString("mediation")
             // Matched case-insensitively; an empty or unknown value leaves the item under its own
             // source.
             val mediation = if (s.isNullOrEmpty()) null else when (s.lowercase()) {
@@ -98,10 +98,10 @@ internal object AdUnitBuilder {
             // An item set for another mediation is handed over and removed from both bidding and
             // waterfall. Each step only logs its failure, so the later steps still run.
             if (mediation != null && mediation != item.source) {
-                if (ServiceLocator.isVerboseLog() && CAS.settings.debugMode) {
+                if (ServiceLocator.isVerboseLogging() && CAS.settings.debugMode) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label()} > Migrate to '$s' mediation"
+                        adapter.logTag + ": " + "${format.label} > Migrate to '$s' mediation"
                     )
                 }
                 try {
@@ -109,8 +109,8 @@ internal object AdUnitBuilder {
                 } catch (e: Throwable) {
                     Log.println(
                         Log.WARN, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label()} > Migrate failed" +
-                                ErrorFormatter.describe(e, StringBuilder(": "))
+                        adapter.logTag + ": " + "${format.label} > Migrate failed" +
+                                ErrorFormatter.format(e, StringBuilder(": "))
                     )
                 }
                 try {
@@ -119,8 +119,8 @@ internal object AdUnitBuilder {
                 } catch (e: Throwable) {
                     Log.println(
                         Log.WARN, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label()} > Connect failed" +
-                                ErrorFormatter.describe(e, StringBuilder(": "))
+                        adapter.logTag + ": " + "${format.label} > Connect failed" +
+                                ErrorFormatter.format(e, StringBuilder(": "))
                     )
                 }
                 adapter.config.onRemovedFromWaterfall()
@@ -133,7 +133,7 @@ internal object AdUnitBuilder {
             // Only adapters reporting bit 0x400 get a bid unit. If the factory returns null or
             // throws, the request stays a waterfall candidate.
             if (supportBidding and 0x400 == 0x400) try {
-                BidUnitFactory.build(request, remoteData, item, adapter)?.let { unit ->
+                BidUnitFactory.createUnit(request, remoteData, item, adapter)?.let { unit ->
                     bidUnits.add(unit)
                     adapter.config.onRemovedFromWaterfall()
                     candidates[i] = null
@@ -141,7 +141,7 @@ internal object AdUnitBuilder {
             } catch (e: Throwable) {
                 Log.println(
                     Log.ERROR, "CAS.AI",
-                    adapter.logTag + ": " + format.label() + ErrorFormatter.describe(e, StringBuilder(": "))
+                    adapter.logTag + ": " + format.label + ErrorFormatter.format(e, StringBuilder(": "))
                 )
             }
         }
@@ -153,14 +153,14 @@ internal object AdUnitBuilder {
 
         for (i in candidates.indices) {
             val request = candidates[i] ?: continue
-            val item = request.item ?: continue
+            val item = request.source ?: continue
             val adapter = request.adapter
             // A disabled adapter is left out of the waterfall, but it may already have a bid unit.
             if (adapter == null || !adapter.config.isEnabled) continue
 
             if (menuHasEndless && item.source.id == 13) menuHasEndless = false
 
-            units.add(NetworkAdUnit(item, request))
+            units.add(AdLoadController(item, request))
         }
 
         // Appended only when endless is enabled, a source 13 item is present and the last page
@@ -169,40 +169,40 @@ internal object AdUnitBuilder {
             val mediation = MediationInfoItem(MediationSource.ENDLESS, "Endless")
             val request = createCandidate(format, mediation, -1.0, casId)
             request.unitId = mediation.label
-            units.add(NetworkAdUnit(mediation, request))
+            units.add(AdLoadController(mediation, request))
         }
         // The last page unit is always appended after everything else.
         if (isEndlessValue || ServiceLocator.isLastPageEnabled()) if (MediationSource.LAST_PAGE.getAdapter(false) != InvalidMediationAdapter) {
             val mediation = MediationInfoItem(MediationSource.LAST_PAGE)
             val request = createCandidate(format, mediation, -1.0, casId)
             request.unitId = "LastPage"
-            units.add(NetworkAdUnit(mediation, request))
+            units.add(AdLoadController(mediation, request))
         }
 
         var maxBidPriority = 0
         var fallbackPriority = 0
         // Per-format flags: bit 1 skips priority capping, bit 2 goes to the waterfall and bit 8 to
         // the loader.
-        val flags = remoteData.flags[format.index()]
+        val flags = remoteData.flags[format.index]
         // Otherwise both priorities stay 0. Example: bid priorities 3 and 5 with a top waterfall
         // priority of 7 give maxBidPriority 5 and fallbackPriority 7.
         if (format != AdFormat.REWARDED && units.size >= 10 && (flags and 1) != 1) {
             for (bu in bidUnits) {
-                val priority = bu.item.priority
+                val priority = bu.data.priority
                 if (priority > maxBidPriority) maxBidPriority = priority
             }
             fallbackPriority = maxBidPriority
             for (unit in units) {
-                val priority = unit.item.priority
+                val priority = unit.data.priority
                 if (priority > fallbackPriority) fallbackPriority = priority
             }
         }
 
-        val controller = ControllerWaterfall(units.toTypedArray(), (flags and 2) == 2)
-        val bidManager = ControllerBidding(bidUnits.toTypedArray(), maxBidPriority)
+        val controller = WaterfallController(units.toTypedArray(), (flags and 2) == 2)
+        val bidManager = BiddingController(bidUnits.toTypedArray(), maxBidPriority)
         val loader = AdLoaderController(format, bidManager, controller, fallbackPriority, (flags and 8) == 8)
         // Owners are set afterwards because the loader needs both controllers to be built first.
-        controller.owner = loader
+        controller.controller = loader
         bidManager.owner = loader
 
         if (bidUnits.isNotEmpty() && CAS.settings.debugMode) {

@@ -3,7 +3,7 @@ package com.velvovik.internal.mediation
 import android.util.Log
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.JsonUtils
-import com.velvovik.internal.Logger
+import com.velvovik.internal.ServiceLogger
 import com.cleversolutions.ads.android.CAS
 import org.json.JSONArray
 import org.json.JSONObject
@@ -68,7 +68,7 @@ internal abstract class AdapterVersionProvider {
                         if (CAS.settings.debugMode) {
                             Log.println(Log.DEBUG, "CAS.AI", "Service: ${it.name} Adapter disabled by $disabledBy")
                         }
-                        it.adapter = InvalidMediationAdapter.instance
+                        it.adapter = InvalidMediationAdapter
                     }
                 }
             }
@@ -90,7 +90,7 @@ internal abstract class AdapterVersionProvider {
                     val id = adapterJson.optInt("id", -1)
 
                     val adapter = getById(id).getAdapter(false)
-                    if (adapter !== InvalidMediationAdapter.instance) {
+                    if (adapter !== InvalidMediationAdapter) {
                         synchronized(adapter.config.lock) {
                             val overrides = adapter.config.overrides
                             // Several entries with the same id merge into one map; later keys
@@ -100,12 +100,12 @@ internal abstract class AdapterVersionProvider {
                                     overrides[key.lowercase()] = adapterJson.get(key)
                                 }
                             } else {
-                                adapter.config.overrides = JsonUtils.toMap(adapterJson)
+                                adapter.config.overrides = JsonUtils.toStringMap(adapterJson)
                             }
                         }
                     }
                 } catch (e: Throwable) {
-                    Logger.log(
+                    ServiceLogger.log(
                         "Service: Configure adapter",
                         ErrorFormatter.format(e, StringBuilder(": ")),
                         6,

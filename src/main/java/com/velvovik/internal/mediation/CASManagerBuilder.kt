@@ -93,7 +93,7 @@ internal class CASManagerBuilder : CAS.ManagerBuilder {
                 } ?: throw RuntimeException("The CAS ID cannot be empty. You can use `CAS.buildManager().withCasId(BuildConfig.APPLICATION_ID)` to set CAS ID for your application.")
             }
         }
-        val adapter = AdAdapterRegistry.getAdapter(casId)
+        val adapter = AdAdapterRegistry.findAdapter(casId)
         // A manager already registered for this CAS ID is reused, so building twice returns the
         // same instance.
         val manager = adapter?.mManager ?: MediationManagerImpl(adTypeMask, casId)

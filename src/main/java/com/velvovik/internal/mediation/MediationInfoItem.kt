@@ -59,5 +59,7 @@ internal class MediationInfoItem(
         }
     }
 
+    override fun getUnitLabel(): String = label
+
     override fun toString() = fullLabel
 }

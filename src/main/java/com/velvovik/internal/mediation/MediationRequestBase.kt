@@ -3,6 +3,7 @@ package com.velvovik.internal.mediation
 import com.velvovik.internal.content.BaseAdRequest
 import com.velvovik.internal.content.MediationEntryIterator
 import com.velvovik.internal.main.AdapterSettings
+import com.velvovik.mediation.MediationInfo
 import com.cleversolutions.ads.AdError
 
 internal abstract class MediationRequestBase : BaseAdRequest("") {
@@ -25,7 +26,7 @@ internal abstract class MediationRequestBase : BaseAdRequest("") {
         return "$name$postfix"
     }
 
-    final override fun getParameter(key: String): Any? {
+    override fun getParameter(key: String): Any? {
         return super.getParameter(key) ?: source?.getParameter(key)
     }
 
@@ -37,7 +38,7 @@ internal abstract class MediationRequestBase : BaseAdRequest("") {
         // Only re-evaluated while still true; once false it stays false.
         if (hybridFlow) {
             // Networks using the hybrid flow unless the parameter overrides it
-            hybridFlow = getIntParameter("hybrid_flow",
+            hybridFlow = getInt("hybrid_flow",
                 when (networkId) {
                     // "hybrid_flow" set to 1 enables it; otherwise these networks default to on
                     // and all others to off.
@@ -51,19 +52,19 @@ internal abstract class MediationRequestBase : BaseAdRequest("") {
     fun init(settings: AdapterSettings?, info: MediationInfo?) {
         // An existing source is kept; info is preferred over the settings lookup.
         if (source == null) {
-            source = info ?: MediationEntryIterator(settings, networkId).current
+            source = info as MediationInfoItem? ?: MediationEntryIterator(settings, networkId).current
         }
         // A non-empty appId is never replaced; otherwise the network-specific key is tried, then
         // "appid", then an empty string.
         if (appId.isEmpty()) {
             appId = when (networkId) {
                 0 -> settings?.gameId
-                1 -> getStringParameter("ApplicationID")
-                4 -> getStringParameter("GameID")
+                1 -> getString("ApplicationID")
+                4 -> getString("GameID")
                 5 -> settings?.appId
-                10 -> getStringParameter("AccountID")
+                10 -> getString("AccountID")
                 else -> null
-            } ?: getStringParameter("appid") ?: ""
+            } ?: getString("appid") ?: ""
         }
     }
 }

@@ -11,7 +11,7 @@ import com.cleversolutions.ads.android.CAS
 internal class WaterfallController(
     val units: Array<AdLoadController>,
     startAtFirst: Boolean
-) : Runnable, AdUnitResponseHandler {
+) : Runnable, AdUnitGroup {
     var controller: AdLoaderController? = null
     var index: Int = units.size
     var winIndex = if (startAtFirst) 0 else -1
@@ -35,17 +35,17 @@ internal class WaterfallController(
         return units.size
     }
 
-    override fun onWinner(winner: AdLoadController) {
+    override fun sendWinNotice(winner: AdLoadController) {
 
     }
 
-    override fun onWinnerChanged(winner: AdLoadController, previous: AdLoadController?) {
+    override fun resolveWinner(winner: AdLoadController, previous: AdLoadController?) {
 
     }
 
     fun findReadyUnit(): AdLoadController? {
         for (unit in units) {
-            if (unit.isAdReady) return unit
+            if (unit.isAdReady()) return unit
         }
         return null
     }
@@ -110,12 +110,12 @@ internal class WaterfallController(
             // A load is already in progress on this unit; its result will repost this runnable.
             if (currentUnit.state == 10) return
 
-            if (currentUnit.canPresent()) {
+            if (currentUnit.canPresent) {
                 index += 1
                 continue
             }
 
-            if (currentUnit.isAdReady) {
+            if (currentUnit.isAdReady()) {
                 // A ready ad is reused only if it still matches the request, otherwise it is
                 // destroyed and reloaded below.
                 if (request.isRequestReady(currentUnit.request)) {
@@ -164,7 +164,7 @@ internal class WaterfallController(
     /**
      * Called when a unit load ends, whether it came from this walk or not.
      */
-    override fun onTaskResult(task: AdLoadController, success: Boolean) {
+    override fun handleResponse(task: AdLoadController, success: Boolean) {
         val controller = controller
         if (controller == null) return
 
@@ -176,8 +176,8 @@ internal class WaterfallController(
                 val ad = task.ad
                 // Custom sources report their own name
                 val sourceName = if (ad == null) "null"
-                else if (ad.sourceId == 32) ad.sourceName
-                else AdNetwork.getName(ad.sourceId)
+                else if (ad.networkId == 32) ad.sourceName
+                else AdNetwork.getName(ad.networkId)
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
@@ -215,7 +215,7 @@ internal class WaterfallController(
                         1, 15 -> '_'
                         10 -> '~'
                         16 -> '>'
-                        else -> if (unit.isAdReady) '+' else if (unit.error == null) '*' else '-'
+                        else -> if (unit.isAdReady()) '+' else if (unit.error == null) '*' else '-'
                     }
                     states.append(state)
                 }

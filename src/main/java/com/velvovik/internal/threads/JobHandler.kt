@@ -5,7 +5,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
 import android.util.Log
-import com.velvovik.internal.LogPrinter
+import com.velvovik.internal.ServiceLogger
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
@@ -63,7 +63,7 @@ internal class JobHandler(looper: Looper) : Handler(looper) {
             }
             Log.println(Log.ERROR, "CAS.AI", "Service: Send job failed. See warnings for information")
         } catch (e: IllegalStateException) {
-            LogPrinter.print("Service: Send job failed", ": " + Log.getStackTraceString(e), 6, "CAS.AI")
+            ServiceLogger.log("Service: Send job failed", ": " + Log.getStackTraceString(e), 6, "CAS.AI")
         }
         return null
     }

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Counts visible seconds for a banner and requests a new ad when its refresh interval is reached.
  * The renderer is held weakly, so the job does not keep it alive.
  */
-class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
+internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
 
     @JvmField
     val rendererRef = AdapterRef(WeakReference(renderer))
@@ -89,7 +89,7 @@ class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
                                     ": Refresh ad after $visibleSeconds sec"
                         )
                         visibleSeconds = 0
-                        renderer.requestAd(null, 2)
+                        renderer.startLoad(null, 2)
                     }
                 }
             }

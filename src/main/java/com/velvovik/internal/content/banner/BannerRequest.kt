@@ -17,6 +17,8 @@ internal open class BannerRequest(format: AdFormat, casId: String)
     @JvmField
     var sizeType = if (format == AdFormat.MEDIUM_RECTANGLE
         || format == AdFormat.NATIVE) 2 else 0
+    override var position = 0
+
     override fun getSizeType(): Int {
         return sizeType
     }
@@ -69,11 +71,11 @@ internal open class BannerRequest(format: AdFormat, casId: String)
     }
 
     override fun createLayoutParams(): ViewGroup.LayoutParams {
-        return AdEventUtils.createLayoutParams(adSize, context)
+        return AdEventUtils.createLayoutParams(adSize, getContext())
     }
 
     override fun createAdLayoutParams(): ViewGroup.LayoutParams {
-        return AdEventUtils.createAdLayoutParams(adSize, context, sizeType)
+        return AdEventUtils.createAdLayoutParams(adSize, getContext(), sizeType)
     }
 
 }

@@ -52,6 +52,12 @@ internal class BannerViewAd(
     @JvmField
     var lastPriority: Int = -1
 
+    /** Set by the view: not shown, or destroyed. */
+    @JvmField
+    var paused = false
+    @JvmField
+    var destroyed = false
+
     /**
      * Holds the last priority above -1, while lastPriority may be -1. Volatile, so other threads
      * see the latest write.
@@ -108,7 +114,7 @@ internal class BannerViewAd(
                         ad.onImpressionComplete()
                     } catch (e: Throwable) {
                         val sourceName = if (ad.getNetworkId() == 32)
-                            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                         Log.println(
                             Log.WARN, "CAS.AI",
                             "${getLogTag()} > $sourceName: Impression complete" +
@@ -118,7 +124,7 @@ internal class BannerViewAd(
                 } else if (ad is MediationSingleAd) {
                     if (CAS.settings.getDebugMode()) {
                         val sourceName = if (ad.getNetworkId() == 32)
-                            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                         Log.println(
                             Log.DEBUG, "CAS.AI",
                             "${getLogTag()} > $sourceName: Single Ad destroy before load new ad"
@@ -135,7 +141,7 @@ internal class BannerViewAd(
                 // An empty casId is replaced by the manager id when a manager exists; otherwise it
                 // stays empty.
                 if (casId.isEmpty()) CAS.manager?.let {
-                    casId = it.getManagerId()
+                    casId = it.managerId
                 }
             }
             super.loadAd((request as BannerRequest).format)
@@ -172,7 +178,7 @@ internal class BannerViewAd(
 
     override fun destroyAd(ad: MediationAd) {
         // Refresh stops and the child views are removed before the network destroys the ad.
-        refresher.stopRefresh()
+        refresher.cancel()
         try {
             bannerView?.removeAllViews()
         } catch (e: Throwable) {
@@ -228,8 +234,8 @@ internal class BannerViewAd(
     override fun selectLoader(mainAdapter: MainAdAdapter) {
         super.selectLoader(mainAdapter)
         // Priority is recorded only from an initialized adapter; validPriority ignores -1.
-        if (mainAdapter.isInitialized()) {
-            val priority = mainAdapter.config.banner.priority
+        if (mainAdapter.isInitialized) {
+            val priority = mainAdapter.loaderQueue.settings.bannerRefresh
             lastPriority = priority
             if (priority > -1) validPriority = priority
         }
@@ -238,7 +244,7 @@ internal class BannerViewAd(
     override fun handleAdFailed(ad: MediationAd, error: AdError) {
         if (CAS.settings.getDebugMode()) {
             val sourceName = if (ad.getNetworkId() == 32)
-                ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Failed: $error")
         }
         clearCurrentAd(false)
@@ -307,7 +313,7 @@ internal class BannerViewAd(
             ad.setListener(this)
             val param = request as BannerRequest
             val view = bannerAd.createView(param, this)
-            AdEventUtils.prepare(view)
+            AdEventUtils.detachFromParent(view)
 
             try {
                 banner.removeAllViews()
@@ -346,7 +352,7 @@ internal class BannerViewAd(
                 }
             }
             // The view tree is logged only when verbose and debug modes are both on.
-            if (ServiceLocator.isVerboseMode()) {
+            if (ServiceLocator.isVerboseLogging()) {
                 if (CAS.settings.getDebugMode()) {
                     val sb = StringBuilder("\n")
                     appendViewTree(sb, banner, "", true, 1)
@@ -364,7 +370,7 @@ internal class BannerViewAd(
                 LoadFailureError("Render banner ad failed", e),
                 ad.getNetworkId(),
                 (request as BannerRequest).format,
-                32
+                (request as BannerRequest).source
             )
             CASHandler.execute(errorEvent)
             clearCurrentAd(false)

@@ -10,7 +10,7 @@ import com.velvovik.sdk.AdFormat
 /**
  * Native ad request state, enabled with one ad by default.
  */
-abstract class BaseNativeAdRequest(format: AdFormat, casId: String) :
+internal abstract class BaseNativeAdRequest(format: AdFormat, casId: String) :
     MediationRequestBase(format, casId), MediationNativeAdRequest {
 
     @JvmField
@@ -48,7 +48,7 @@ abstract class BaseNativeAdRequest(format: AdFormat, casId: String) :
             enabled = request.isEnabled()
             adCount = request.getAdCount()
         } else if (request is MediationScreenAdRequest) {
-            enabled = request.isScreenEnabled()
+            enabled = request.isAutoShowEnabled()
         }
     }
 }

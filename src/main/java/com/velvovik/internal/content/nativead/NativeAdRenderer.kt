@@ -37,8 +37,7 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
 
     val container = FrameLayout(context)
 
-    override val logTag: String
-        get() = "Native Ad View"
+    override fun getLogTag(): String = "Native Ad View"
 
     var ad: MediationNativeAdContent? = null
         private set
@@ -110,7 +109,7 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
         val buttonBG = view.findViewById<LinearLayout>(R.id.a)
         if (layoutId == R.layout.g || layoutId == R.layout.f) {
             view.setBackgroundColor(Color.rgb(50, 50, 50))
-            buttonBG.background = GradientDrawable().apply {
+            buttonBG!!.background = GradientDrawable().apply {
                 val context = view.context
                 shape = GradientDrawable.RECTANGLE
                 setColor(Color.argb(104, 0, 0, 0))
@@ -125,7 +124,7 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
         }
 
         if (template != 2) {
-            view.mediaView?.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            view.mediaView?.imageScaleType = ImageView.ScaleType.CENTER_CROP
             view.iconView?.apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
                 // Icon width equals the ad height from getHeight.
@@ -216,7 +215,7 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
             try {
                 // Picasso allows cancelRequest only on the main thread; the cancel stops a pending
                 // load for a previous ad from overwriting this icon.
-                if (CASHandler.isMainThread()) {
+                if (CASHandler.isUiThread()) {
                     var picasso = ServiceLocator.picasso
                     if (picasso == null) {
                         val applicationContext = ServiceLocator.contextService.getContext().applicationContext
@@ -358,8 +357,8 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
             Log.println(
                 Log.WARN, "CAS.AI",
                 "Native Ad View > " +
-                        (if (mediationAd.sourceId == 32) mediationAd.sourceName
-                        else AdNetwork.getNetworkName(mediationAd.sourceId)) +
+                        (if (mediationAd.networkId == 32) mediationAd.sourceName
+                        else AdNetwork.getName(mediationAd.networkId)) +
                         ": Track Native Ad View skipped with mediation ad listener lost"
             )
             return
@@ -398,7 +397,7 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
             parent.setBackgroundColor(Color.TRANSPARENT)
         }
 
-        eventTracker.onAdShown(mediationAd)
+        eventTracker.onAdShowed(mediationAd)
     }
 
     /**

@@ -98,7 +98,7 @@ internal object NativeViewUtils {
             }
             return
         }
-        AdEventUtils.onContentRendered(mediaContentView)
+        AdEventUtils.detachFromParent(mediaContentView)
 
         // Aspect ratio and scale type are applied before the child is attached.
         mediaView.setAspectRatio(content.mediaAspectRatio)
@@ -109,4 +109,14 @@ internal object NativeViewUtils {
         mediaView.visibility = View.VISIBLE
     }
 
+}
+
+/** Shows the text, or hides the view when there is none. */
+internal fun TextView.setTextOrHide(value: String?) {
+    if (value.isNullOrEmpty()) {
+        visibility = View.GONE
+    } else {
+        text = value
+        visibility = View.VISIBLE
+    }
 }

@@ -25,8 +25,8 @@ internal class InterstitialAdUnit(
         super.onAdClosed2(ad)
     }
 
-    override fun getLoadDelay(): Int {
-        var result = ServiceLocator.getDefaultDelay()
+    override val loadDelay: Int get() {
+        var result = ServiceLocator.loadDelay
         // The remote override wins when it is 0 or more, and 0 turns the interval off. Otherwise
         // defaultInterval is used unless it is -1, then the global setting.
         val loadInterval = minIntervalOverride.takeIf { it > -1 }
@@ -47,9 +47,9 @@ internal class InterstitialAdUnit(
     override fun selectLoader(mainAdapter: MainAdAdapter) {
         super.selectLoader(mainAdapter)
 
-        if (mainAdapter.isInitialized()) {
+        if (mainAdapter.isInitialized) {
             // Each initialized loader replaces the override with its remote value.
-            minIntervalOverride = mainAdapter.remoteData.settings.interstitialInterval
+            minIntervalOverride = mainAdapter.loaderQueue.settings.interstitialInterval
             if (minIntervalOverride > 0 && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG, "CAS.AI",

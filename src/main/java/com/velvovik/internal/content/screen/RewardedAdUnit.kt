@@ -35,13 +35,13 @@ internal class RewardedAdUnit(
                 grantReward(impression, ad)
             } else {
                 val request = ad.extras as? LabeledContentRequest
-                val config = request?.source?.remoteConfig
+                val config = request?.source?.getSettings()
                 // Without either, only a source remote config with always_reward_user set to 1
                 // grants it. A missing key counts as 0.
                 if (config != null && config.getInt("always_reward_user", 0) == 1) {
                     if (CAS.settings.debugMode) {
-                        val name = if (ad.sourceId == 32) ad.sourceName
-                        else AdNetwork.getName(ad.sourceId)
+                        val name = if (ad.networkId == 32) ad.sourceName
+                        else AdNetwork.getName(ad.networkId)
                         Log.println(
                             Log.DEBUG, "CAS.AI",
                             "$logTag > $name: Remote config allows rewarding the user"
@@ -73,13 +73,13 @@ internal class RewardedAdUnit(
         if (impression.markFlag(4)) return
 
         if (CAS.settings.debugMode) {
-            val name = if (ad.sourceId == 32) ad.sourceName
-            else AdNetwork.getName(ad.sourceId)
+            val name = if (ad.networkId == 32) ad.sourceName
+            else AdNetwork.getName(ad.networkId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $name: User Earned Reward")
         }
-        val eventJob = impression.manager.events.create(5)
+        val eventJob = impression.manager.createEvent(5)
         if (eventJob != null) {
-            eventJob.bind(impression, null)
+            eventJob.setContent(impression, null)
             CASHandler.post(eventJob)
         }
         // Exceptions from the callback are logged instead of thrown, so the close flow still
@@ -92,7 +92,7 @@ internal class RewardedAdUnit(
         }
     }
 
-    override fun reportError(e: AdError) {
+    override fun reportError(e: AdError?) {
         // In state 1 the failure is recorded under INTERSTITIAL, then the request format is set
         // back to REWARDED.
         if (rewardState == 1) {
@@ -104,7 +104,7 @@ internal class RewardedAdUnit(
         }
     }
 
-    override fun onAdRevenue(ad: MediationAd) {
+    override fun onUserEarnedReward(ad: MediationAd) {
         // Revenue marks the reward as earned, and onAdClosed2 then grants it.
         rewardGiven.set(true)
     }
@@ -112,7 +112,7 @@ internal class RewardedAdUnit(
     /**
      * Rewarded loads never wait between attempts.
      */
-    override fun getLoadDelay(): Int = 0
+    override val loadDelay: Int get() = 0
 
     override fun onAdFailed(error: AdError) {
         // The fallback runs only from state 2 and never for error code 9. The remote flag
@@ -133,7 +133,7 @@ internal class RewardedAdUnit(
     override fun selectLoader(mainAdapter: MainAdAdapter) {
         super.selectLoader(mainAdapter)
 
-        if (mainAdapter.isInitialized()) {
+        if (mainAdapter.isInitialized) {
             // A null value leaves the previous setting in place.
             val enable = mainAdapter.config.getBoolean("rewarded_extra_fill")
             if (enable != null) {

@@ -6,7 +6,7 @@ import android.util.Log
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.content.AdContentBase
-import com.velvovik.internal.content.AdImpression
+import com.velvovik.internal.content.MediationAdContent
 import com.velvovik.internal.content.LoadFailureError
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.mediation.AdLoadController
@@ -36,8 +36,8 @@ import java.util.concurrent.atomic.AtomicLong
  * Base for full-screen formats. Only one controller at a time, across all instances and formats,
  * is the active screen ad (companion activeScreenAd). Loads, shows and reloads are gated on that.
  */
-abstract class ScreenAdController(
-    context: Context,
+internal abstract class ScreenAdController(
+    context: Context?,
     casId: String,
     format: AdFormat
 ) : AdContentBase(context, ScreenAdRequest(format, casId)) {
@@ -48,6 +48,7 @@ abstract class ScreenAdController(
     var activityClass: Class<*>? = null
     var pendingActivityClass: Class<*>? = null
 
+    @JvmField
     var eventChain: CASEvent<AdLoadCallback>? = null
     val dismissEvents: CASEvent<Any> = CASEvent()
 
@@ -115,12 +116,12 @@ abstract class ScreenAdController(
             tracker.activityHolder.ref = WeakReference(activity)
         }
         this.autoShow = autoShow
-        val eventJob = AdAdapterRegistry.createEventJob(7, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(7, (request as ScreenAdRequest).casId)
         if (eventJob != null) {
             eventJob.format = (request as ScreenAdRequest).format
             val writer = eventJob.writer
-            writer.writeKey("show_mode")
-            writer.writeString(if (this.autoShow) "A" else "M")
+            writer.name("show_mode")
+            writer.value(if (this.autoShow) "A" else "M")
             CASHandler.workThread(eventJob)
         }
         val timeLeftMs = loadDelay
@@ -147,23 +148,23 @@ abstract class ScreenAdController(
      * While this controller's ad is on screen, a new load result is parked in pendingAd rather
      * than replacing the ad being shown. startLoad restores it after dismissal.
      */
-    final override fun handleLoaded(response: MediationAdUnitRequest, content: MediationAd) {
+    final override fun onAdLoaded(response: MediationAdUnitRequest, content: MediationAd) {
         if (activeScreenAd === this) {
             pendingAd = content
             if (CAS.settings.debugMode) {
-                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Saved as pending content during impression")
             }
             return
         }
-        super.handleLoaded(response, content)
+        super.onAdLoaded(response, content)
     }
 
     /**
      * Closes reported while this controller is not the active screen ad are ignored. Dismissal
      * runs on the main thread after 100 ms.
      */
-    final override fun onAdClosed(content: MediationAd) {
+    final override fun onAdDismissed(content: MediationAd) {
         if (this === activeScreenAd) {
             val ad = currentImpression
             if (ad == null || !ad.markFlag(16)) {
@@ -179,11 +180,11 @@ abstract class ScreenAdController(
      * clearCurrentAd(false), so that call sees no active ad and posts the dismiss events. Callback
      * exceptions are logged so the reload still runs.
      */
-    open fun onAdDismissed(content: MediationAd) {
+    open fun onAdClosed2(content: MediationAd) {
         ServiceLocator.screenAdRegistry.cooldownEndTime = System.currentTimeMillis() + 10000L
         activeScreenAd = null
         if (CAS.settings.debugMode) {
-            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $source: Closed")
         }
         clearCurrentAd(false)
@@ -206,7 +207,7 @@ abstract class ScreenAdController(
      * Ignored unless this controller is active with an impression. The pending job is cancelled
      * once the adapter reports the ad prepared. With no callback, only finishCallback runs.
      */
-    final override fun onAdPrepared(content: MediationAd) {
+    final override fun onAdShowed(content: MediationAd) {
         if (this === activeScreenAd) {
             val ad = currentImpression
             if (ad != null) {
@@ -217,12 +218,12 @@ abstract class ScreenAdController(
                         CASHandler.main {
                             notifyAdShown(this, ad)
                         }
-                        val event = ad.manager.jobFactory.createImpressionJob(9)
+                        val event = ad.manager.createEvent(9)
                         if (event != null) {
                             val writer = event.writer
-                            writer.writeKey("show_mode")
-                            writer.writeString(if (autoShow) "A" else "M")
-                            event.set(ad, null)
+                            writer.name("show_mode")
+                            writer.value(if (autoShow) "A" else "M")
+                            event.setContent(ad, null)
                             CASHandler.workThread(event)
                         }
                     } else {
@@ -244,8 +245,8 @@ abstract class ScreenAdController(
             return
         }
         val events = eventChain
-        val adType = if (this is InterstitialAdController) AdType.Interstitial
-        else if (this is RewardedAdController) AdType.Rewarded else null
+        val adType = if (this is InterstitialAdUnit) AdType.Interstitial
+        else if (this is RewardedAdUnit) AdType.Rewarded else null
         if (events != null && events.head != null && adType != null) {
             val message = error.message
             var node = events.head
@@ -263,7 +264,7 @@ abstract class ScreenAdController(
         }
     }
 
-    override fun postAdLoaded(content: MediationAd) {
+    override fun onContentLoaded(content: MediationAd) {
         val scb = callback
         if (scb != null) {
             val info = currentImpression
@@ -273,8 +274,8 @@ abstract class ScreenAdController(
             return
         }
         val events = eventChain
-        val adType = if (this is InterstitialAdController) AdType.Interstitial
-        else if (this is RewardedAdController) AdType.Rewarded else null
+        val adType = if (this is InterstitialAdUnit) AdType.Interstitial
+        else if (this is RewardedAdUnit) AdType.Rewarded else null
         if (events != null && adType != null) {
             var node = events.head
             while (node != null) {
@@ -296,7 +297,7 @@ abstract class ScreenAdController(
         // The pause check runs unless screenad_check_app_pause is explicitly false; a missing
         // config or key keeps it on.
         if (pauseState != null && pauseState.isPaused
-            && (config == null || config.get("screenad_check_app_pause") != false)
+            && (config == null || config.getParameter("screenad_check_app_pause") != false)
             && !CASUtilities.isActivityActive(ServiceLocator.activityTracker.resumedActivity)
         ) {
             // Retries once, after 500 ms with canRetry false. The second pass reports the failure
@@ -312,8 +313,8 @@ abstract class ScreenAdController(
             return
         }
         // Sources containing "Core" skip the connectivity check.
-        if (!(request as ScreenAdRequest).source.contains("Core")
-            && (config == null || config.get("screenad_check_connection") != false)
+        if (!((request as ScreenAdRequest).source?.label?.contains("Core") == true)
+            && (config == null || config.getParameter("screenad_check_connection") != false)
             && !ServiceLocator.connectivity.isOnline()
         ) {
             reportShowFailure(null, AdError.NO_CONNECTION)
@@ -328,13 +329,13 @@ abstract class ScreenAdController(
         if (oldContent != null && visibleAd != null) {
             if (oldContent !== this
                 && (oldContent.request as ScreenAdRequest).format !== (request as ScreenAdRequest).format
-                && config != null && config.get("screenad_break_impr_samef") == true
+                && config != null && config.getParameter("screenad_break_impr_samef") == true
             ) {
                 reportShowFailure(null, AdError(12))
                 return
             }
-            val visibleTimeoutSec = AdapterVersionProvider.get(visibleAd.networkID)
-                .config.getInt("screen_fail_after_sec", 50)
+            val visibleTimeoutSec = AdapterVersionProvider.getById(visibleAd.networkId)
+                .getSettings().getInt("screen_fail_after_sec", 50)
             val currentShowTime = System.currentTimeMillis()
             if (visibleTimeoutSec < 0 || currentShowTime < oldContent.showStartTime + 1000 * visibleTimeoutSec) {
                 if (oldContent === this) {
@@ -348,7 +349,7 @@ abstract class ScreenAdController(
             if (oldContent === this) {
                 Log.println(Log.WARN, "CAS.AI", "$logTag: $message")
             } else {
-                oldContent.onAdLoadFailed(visibleAd, AdError(0, message))
+                oldContent.onAdFailedToShow(visibleAd, AdError(0, message))
             }
         }
 
@@ -358,7 +359,7 @@ abstract class ScreenAdController(
         var content = currentAd
         if (content == null && autoReloadEnabled && config != null) {
             val format = (request as ScreenAdRequest).format
-            val loaders = adapter!!.loaders[format.index]
+            val loaders = adapter!!.loaderControllers[format.index]
             if (loaders != null) {
                 val timeout = config.getInt("screenad_show_mct", 500)
                 if (timeout >= 0) {
@@ -390,18 +391,18 @@ abstract class ScreenAdController(
         // controller is the active screen ad.
         activeScreenAd = this
         if (content !is MediationScreenAd) {
-            onAdLoadFailed(content, AdError(0,
+            onAdFailedToShow(content, AdError(0,
                 "${content::class} must implement ${MediationScreenAd::class.qualifiedName}"
             ))
             return
         }
         val adImpression = currentImpression ?: run {
-            onAdLoadFailed(content, AdError(0, "Invalid state, impression not created"))
+            onAdFailedToShow(content, AdError(0, "Invalid state, impression not created"))
             return
         }
         showStartTime = System.currentTimeMillis()
         if (CAS.settings.debugMode) {
-            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Try show")
         }
         activityClass = ServiceLocator.activityTracker.currentActivity?.javaClass
@@ -410,7 +411,7 @@ abstract class ScreenAdController(
             content.setListener(this)
             content.show(this)
         } catch (e: Throwable) {
-            onAdLoadFailed(content, LoadFailureError("Show exception", e))
+            onAdFailedToShow(content, LoadFailureError("Show exception", e))
             return
         }
         if ((adImpression.flags and 1) == 1) {
@@ -436,7 +437,7 @@ abstract class ScreenAdController(
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ad load requested, but an ad is already ready to be shown.")
             }
-            postAdLoaded(content)
+            onContentLoaded(content)
             return
         }
 
@@ -446,16 +447,16 @@ abstract class ScreenAdController(
         if (content != null) {
             pendingAd = null
             if (CAS.settings.debugMode) {
-                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Restore as pending content")
             }
-            handleLoaded(request, content)
+            onAdLoaded(request, content)
             return
         }
         super.startLoad(context, reason)
     }
 
-    final override fun handleAdImpression(impression: AdImpression) {
+    final override fun handleAdImpression(impression: MediationAdContent) {
         finishCallback()
     }
 
@@ -496,7 +497,7 @@ abstract class ScreenAdController(
 
     fun reportShowFailure(content: MediationAd?, error: AdError) {
         val networkID = if (content == null) "null"
-        else if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+        else if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
         val message = "Show Failed: $error"
         Log.println(Log.ERROR, "CAS.AI", "$logTag > $networkID: $message")
         // In auto-show mode, codes 1, 11, 12 and 13 are only logged and tracked, never passed to
@@ -512,19 +513,19 @@ abstract class ScreenAdController(
             }
         }
         resetCallback(null)
-        val eventJob = AdAdapterRegistry.createEventJob(8, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(8, (request as ScreenAdRequest).casId)
         if (eventJob != null) {
             val writer = eventJob.writer
-            writer.writeKey("error_code")
-            writer.writeInt(error.code)
+            writer.name("error_code")
+            writer.value(error.code)
             val modeWriter = eventJob.writer
-            modeWriter.writeKey("show_mode")
-            modeWriter.writeString(if (autoShow) "A" else "M")
+            modeWriter.name("show_mode")
+            modeWriter.value(if (autoShow) "A" else "M")
             val info = currentImpression
             // The event carries impression data only when a failing ad exists; otherwise only the
             // format.
             if (content != null && info != null) {
-                eventJob.set(info, null)
+                eventJob.setContent(info, null)
             } else {
                 eventJob.format = (request as ScreenAdRequest).format
             }
@@ -558,7 +559,7 @@ abstract class ScreenAdController(
                 if (!loader.isBusy) {
                     val ad = loader.ad
                     if (ad != null && ad !is MediationAdBid) {
-                        if (bidWinner == null || !(bidWinner.request.bidECPM > loader.request.bidECPM)) {
+                        if (bidWinner == null || !(bidWinner.request.bidPrice > loader.request.bidPrice)) {
                             bidWinner = loader
                         }
                     }
@@ -568,19 +569,19 @@ abstract class ScreenAdController(
             // With no bidding candidate, -10.0 lets any waterfall ad priced above it win. The
             // waterfall ad must be strictly higher: bidding 1.5 against waterfall 1.5 keeps the
             // bidding loader. Only the final winner has takeAd called.
-            val bidWinnerPrice = bidWinner?.request?.bidECPM ?: -10.0
-            val waterfallWinner = loaders.waterfall.nextWaterfallAd()
-            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidECPM) {
+            val bidWinnerPrice = bidWinner?.request?.bidPrice ?: -10.0
+            val waterfallWinner = loaders.waterfall.findReadyUnit()
+            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidPrice) {
                 bidWinner = waterfallWinner
             }
             return bidWinner?.takeAd() as? MediationScreenAd
         }
 
         fun dispatchAdClosed(model: ScreenAdController, content: MediationAd) {
-            model.onAdDismissed(content)
+            model.onAdClosed2(content)
         }
 
-        fun notifyAdShown(model: ScreenAdController, impression: AdImpression) {
+        fun notifyAdShown(model: ScreenAdController, impression: MediationAdContent) {
             try {
                 model.callback?.onAdShowed(impression)
                 model.finishCallback()

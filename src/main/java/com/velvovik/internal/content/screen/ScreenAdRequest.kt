@@ -14,7 +14,7 @@ import com.cleversolutions.ads.android.CAS
 /**
  * One request type serves app-open, interstitial and rewarded units.
  */
-class ScreenAdRequest(
+internal class ScreenAdRequest(
     format: AdFormat,
     casId: String
 ) : MediationRequestBase(format, casId), MediationAppOpenAdRequest,

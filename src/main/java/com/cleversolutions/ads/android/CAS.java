@@ -1,0 +1,103 @@
+package com.cleversolutions.ads.android;
+
+import android.content.Context;
+import com.cleversolutions.ads.AdType;
+import com.cleversolutions.ads.InitializationListener;
+import com.cleversolutions.ads.MediationManager;
+import com.velvovik.internal.mediation.CASManagerBuilder;
+import com.velvovik.mediation.MediationTargeting;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/** The SDK's entry: builds a manager per SDK id and holds the global settings. */
+public final class CAS {
+    /** Builds the mediation manager of one SDK id. */
+    public interface ManagerBuilder {
+        ManagerBuilder withTestMode(boolean testMode);
+
+        ManagerBuilder withAdTypes(AdType... adTypes);
+
+        ManagerBuilder withCasId(String casId);
+
+        ManagerBuilder withInitListener(InitializationListener listener);
+
+        MediationManager build(Context context);
+    }
+
+    /** Global settings. */
+    public static final class AdsSettings {
+        private volatile boolean debugMode;
+        private int refreshInterval = 30;
+        private int interstitialInterval;
+        private boolean autoShowEnabled;
+        private boolean rewardedExtraFill = true;
+        /** 5 is manual loading: nothing reloads by itself. */
+        private int mode;
+        private final List<String> testDeviceIds = new ArrayList<>();
+
+        public boolean getDebugMode() { return debugMode; }
+
+        public void setDebugMode(boolean enabled) { debugMode = enabled; }
+
+        public int getRefreshInterval() { return refreshInterval; }
+
+        public void setRefreshInterval(int seconds) { refreshInterval = seconds; }
+
+        public int getInterstitialInterval() { return interstitialInterval; }
+
+        public void setInterstitialInterval(int seconds) { interstitialInterval = seconds; }
+
+        public boolean isAutoShowEnabled() { return autoShowEnabled; }
+
+        public void setAutoShowEnabled(boolean enabled) { autoShowEnabled = enabled; }
+
+        public boolean getRewardedExtraFill() { return rewardedExtraFill; }
+
+        public int getMode() { return mode; }
+
+        public void setMode(int mode) { this.mode = mode; }
+
+        public Collection<String> getTestDeviceIds() { return testDeviceIds; }
+    }
+
+    /** The user targeting the app sets. */
+    public static final class TargetingOptions implements MediationTargeting {
+        private int gender;
+        private int age;
+        private Collection<String> keywords;
+
+        @Override
+        public int getGender() { return gender; }
+
+        public void setGender(int gender) { this.gender = gender; }
+
+        @Override
+        public int getAge() { return age; }
+
+        public void setAge(int age) { this.age = age; }
+
+        @Override
+        public Collection<String> getKeywords() { return keywords; }
+
+        public void setKeywords(Collection<String> keywords) { this.keywords = keywords; }
+
+        public String getUserIdAttNotShared() { return null; }
+    }
+
+    public static final AdsSettings settings = new AdsSettings();
+    /** The same settings object. */
+    public static final AdsSettings instance = settings;
+    public static final TargetingOptions targetingOptions = new TargetingOptions();
+    public static volatile MediationManager manager;
+
+    private CAS() {}
+
+    public static ManagerBuilder buildManager() {
+        return new CASManagerBuilder();
+    }
+
+    public static String getSDKVersion() {
+        return "4.5.0";
+    }
+}

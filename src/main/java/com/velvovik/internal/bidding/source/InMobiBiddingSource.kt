@@ -1,0 +1,13 @@
+package com.velvovik.internal.bidding.source
+
+import com.velvovik.internal.bidding.OpenRtbRequest
+import com.velvovik.internal.content.InitAdRequest
+import com.velvovik.internal.content.MediationRequestBase
+import com.velvovik.internal.mediation.MediationInfoItem
+
+/** A network's server-side bid: an OpenRTB 2.5 request to the endpoint its settings give. */
+internal class InMobiBiddingSource(
+    data: MediationInfoItem,
+    request: MediationRequestBase,
+    config: InitAdRequest
+) : OpenRtbRequest(data, request, config.getString("endpoint").orEmpty(), 5)

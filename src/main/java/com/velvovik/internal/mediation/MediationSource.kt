@@ -1,0 +1,64 @@
+package com.velvovik.internal.mediation
+
+import com.velvovik.internal.content.InitAdRequest
+import com.velvovik.mediation.core.MediationAdapterBase
+
+/**
+ * One ad network the mediation settings name: its type (the network id ads report; 32 for a
+ * custom network, 30 for the DSP exchange), its index in the settings and its name.
+ */
+internal class MediationSource(val type: Int, val id: Int, val name: String) {
+
+    @Volatile
+    var adapter: MediationAdapterBase? = null
+
+    val netName: String get() = name
+    val label: String get() = name
+    val displayName: String get() = name
+    val sourceName: String get() = name
+    val networkId: Int get() = type
+    val sourceId: Int get() = id
+    val formatId: Int? get() = type
+
+    val adapterVersion: String
+        get() = adapter?.getAdapterVersion() ?: ""
+
+    /** The network's adapter; the invalid adapter when it isn't part of the build. */
+    fun getAdapter(create: Boolean): MediationAdapterBase {
+        return adapter ?: InvalidMediationAdapter
+    }
+
+    /** The network's remote settings: its adapter's configuration. */
+    fun getSettings(): InitAdRequest = getAdapter(false).config
+
+    override fun toString(): String = name
+
+    companion object {
+        val lock = Any()
+
+        /** Sources by id; the settings register theirs here (AdapterVersionProvider.fromJson). */
+        val sourceList = ArrayList<MediationSource?>()
+
+        val sourcesById: List<MediationSource?> get() = sourceList
+
+        val unknown = MediationSource(0, -1, "Unknown")
+
+        /** The SDK's own source: ads its main adapter serves. */
+        val main = MediationSource(33, 33, "CAS")
+
+        val ADMOB = builtIn(0, "AdMob")
+        val MAX = builtIn(5, "AppLovin")
+        val IS = builtIn(6, "IronSource")
+        val ENDLESS = builtIn(13, "Endless")
+        val LAST_PAGE = builtIn(14, "LastPage")
+
+        private fun builtIn(id: Int, name: String): MediationSource {
+            val source = MediationSource(id, id, name)
+            while (sourceList.size <= id) sourceList.add(null)
+            sourceList[id] = source
+            return source
+        }
+
+        fun byId(id: Int): MediationSource = AdapterVersionProvider.getById(id)
+    }
+}

@@ -1,0 +1,6 @@
+package com.velvovik.mediation;
+
+/** Anything that logs under its own tag. */
+public interface DebugUnit {
+    String getLogTag();
+}

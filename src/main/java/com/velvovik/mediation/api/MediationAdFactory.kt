@@ -1,0 +1,32 @@
+package com.velvovik.mediation.api
+
+import com.velvovik.internal.content.MediationRequestBase
+import com.velvovik.internal.main.AdAdapterRegistry
+import com.velvovik.internal.services.ServiceLocator
+import com.velvovik.mediation.core.MediationAdBid
+import com.velvovik.mediation.core.MediationAdUnitRequest
+
+/** Makes the request that loads a winning bid's content. */
+class MediationAdFactory private constructor() {
+
+    internal fun createContentRequest(
+        bid: MediationAdBid,
+        callback: MediationAdLoadCallback,
+        request: MediationAdUnitRequest
+    ): MediationRequestBase {
+        val contentRequest = AdAdapterRegistry.createRequest(request.format, request.casId)
+        contentRequest.copyStateFrom(request)
+        contentRequest.unitId = bid.getUnitId()
+        contentRequest.bidResponse = bid.getBidResponse()
+        contentRequest.setLoadCallback(callback)
+        return contentRequest
+    }
+
+    companion object {
+        @JvmStatic
+        val instance = MediationAdFactory()
+
+        @JvmStatic
+        fun isDetailedLogging(): Boolean = ServiceLocator.isLoggingEnabled()
+    }
+}

@@ -1,0 +1,6 @@
+package com.velvovik.mediation.core
+
+/** A loader run on the UI thread. */
+interface MediationAdLoaderUI : MediationAdLoader {
+    fun loadOnUiThread(request: MediationAdUnitRequest)
+}

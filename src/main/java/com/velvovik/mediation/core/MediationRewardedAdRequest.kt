@@ -1,0 +1,4 @@
+package com.velvovik.mediation.core
+
+/** A full-screen request of this format. */
+interface MediationRewardedAdRequest : MediationScreenAdRequest

@@ -1,0 +1,4 @@
+package com.velvovik.sdk.nativead
+
+/** A loaded native ad. */
+abstract class NativeAdContent
