@@ -165,6 +165,27 @@ if (!resourceApk.exists() || resourceApk.lastModified() < newest || !rDir.exists
     }
 }
 
+// aapt 1 links against API 29, which has no android:lStar (dropped from the library res above): core's
+// ColorStateListItem styleable gets it back, with the platform's id, in every R.java, so core's
+// colour-state-list code finds the index it reads.
+def lStar = 0x01010647
+rDir.eachFileRecurse { f ->
+    if (f.name != 'R.java') return
+    def text = f.text
+    def m = text =~ /public static final int\[\] ColorStateListItem = \{\s*([^}]*?)\s*\};/
+    if (!m.find()) return
+    def ids = m.group(1).split(',')*.trim().findAll { it }.collect { Long.decode(it) as int }
+    if (ids.contains(lStar)) return
+    def sorted = (ids + lStar).sort()
+    text = text.replace(m.group(0), 'public static final int ColorStateListItem_android_lStar = ' + sorted.indexOf(lStar) +
+            ';\n        public static final int[] ColorStateListItem = {\n            ' +
+            sorted.collect { String.format('0x%08x', it) }.join(', ') + '\n        };')
+    text = text.replaceAll(/(public static final int ColorStateListItem_(?!android_lStar)\w+ = )(\d+);/) { all, prefix, idx ->
+        prefix + sorted.indexOf(ids[idx as int]) + ';'
+    }
+    f.text = text
+}
+
 // Robolectric finds the manifest, the resource apk and the assets through this file.
 def config = new File(target, 'test-classes/com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
