@@ -36,7 +36,7 @@ public class DownloadService extends Service {
      * the map first, then its okTask goes to OkDownload and the job is pulled from the pool queue,
      * cancelled and released.
      */
-    private void finishTask(DownloadRequest task, int action) {
+    private void finishTask(Song task, int action) {
         if (task == null) return;
         DownloadJob downloadTask = downloadTasks.get(task.id + (action == 9 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
         if (downloadTask != null) {
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
             e.printStackTrace();
         }
 
-        DownloadRequest task = (DownloadRequest) intent.getSerializableExtra(StringResolver.getLocalizedString(DownloadService.this, R.string.mmh3));
+        Song task = (Song) intent.getSerializableExtra(StringResolver.getLocalizedString(DownloadService.this, R.string.mmh3));
         // Without a request there is nothing to act on, and the service is torn down only if no
         // job is left.
         if (task == null) {
@@ -159,7 +159,7 @@ public class DownloadService extends Service {
      * A second start for the same id and kind is ignored while the first is tracked. prepare runs
      * on the calling thread before the job is queued.
      */
-    private void startTask(DownloadRequest task, int action, int startId) {
+    private void startTask(Song task, int action, int startId) {
         DownloadJob existingTask = downloadTasks.get(task.id + (action == 1 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
         if (existingTask == null) {
             DownloadJob runnable = new DownloadJob(task, action == 1, DownloadService.this, startId);
@@ -173,7 +173,7 @@ public class DownloadService extends Service {
      * Forgets the job without cancelling it or taking it off the pool queue, unlike cancelTask and
      * finishTask.
      */
-    void removeTask(DownloadRequest task, int action) {
+    void removeTask(Song task, int action) {
         if (task == null) return;
         DownloadJob downloadTask = downloadTasks.get(task.id + (action == 5 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
         if (downloadTask != null) {
@@ -188,7 +188,7 @@ public class DownloadService extends Service {
      * executor.remove only drops a job that is still queued. A job already running is not
      * interrupted here.
      */
-    void cancelTask(DownloadRequest task, int action) {
+    void cancelTask(Song task, int action) {
         if (task == null) return;
         DownloadJob downloadTask = downloadTasks.get(task.id + (action == 7 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
         if (downloadTask != null) {

@@ -43,8 +43,8 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     @Override
     public void onCreate() {
         createNotificationChannel();
-        String subsystem = CharlesGoaltendingCharacteristics.a(this, R.string.HurlingFourRomeTranslatingAmericas);
-        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.TurfSoutheastMiamiMeters));
+        String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
+        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.TurfSoutheastMiamiMeters));
         try {
             if (Build.VERSION.SDK_INT >= 29) {
                 // The three-argument overload with a service type exists only from API 29. A
@@ -54,12 +54,12 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             } else {
                 startForeground(1, buildForegroundNotification());
             }
-            ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.RecordedFennJersey));
+            ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.RecordedFennJersey));
         } catch (Exception e) {
             e.printStackTrace();
             Map info = new HashMap<>();
-            info.put(CharlesGoaltendingCharacteristics.a(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
-            ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.CujuCultureFenwickCredited), info);
+            info.put(StringResolver.getLocalizedString(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
+            ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.CujuCultureFenwickCredited), info);
         }
         final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
         // Core and max are both 3 with an unbounded queue, so at most three tasks run at once and
@@ -69,17 +69,17 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         // Each onCreate replaces the map, dropping entries left from an earlier instance of the
         // service.
         tasks = new HashMap<String, Runnable>();
-        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.HandbookSirSystem));
+        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.HandbookSirSystem));
     }
 
     @Override
     public void onDestroy() {
         final long t0 = SystemClock.elapsedRealtime();
-        String subsystem = CharlesGoaltendingCharacteristics.a(this, R.string.HurlingFourRomeTranslatingAmericas);
-        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.LegLongueConfusionImprovementsClarification));
+        String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
+        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.LegLongueConfusionImprovementsClarification));
         Map memState = MastersRoyalInjuryRitinis.a(this);
-        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.BallSzymonCyclingRegualtionsKneel), memState);
-        MastersRoyalInjuryRitinis.l(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.McgillNowGeneris));
+        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.BallSzymonCyclingRegualtionsKneel), memState);
+        MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.McgillNowGeneris));
         try {
             if (Build.VERSION.SDK_INT >= 35) {
                 // On either branch the notification with id 1 is also cancelled explicitly just
@@ -90,51 +90,51 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             }
             NotificationManagerCompat manager = NotificationManagerCompat.d(this);
             manager.b(1);
-            MastersRoyalInjuryRitinis.l(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.FlatPlayRinkHockeytown));
+            MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.FlatPlayRinkHockeytown));
         } catch (Exception e) {
             e.printStackTrace();
             Map info = new HashMap<>();
-            info.put(CharlesGoaltendingCharacteristics.a(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
-            ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.AustusBlackheathChile), info);
+            info.put(StringResolver.getLocalizedString(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
+            ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.AustusBlackheathChile), info);
         }
         if (executor != null) {
             try {
-                MastersRoyalInjuryRitinis.l(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.SuppositionWidthProfessionalChilePlay));
+                MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.SuppositionWidthProfessionalChilePlay));
                 // Interrupts running workers and discards queued tasks that have not started.
                 executor.shutdownNow();
-                MastersRoyalInjuryRitinis.l(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.FootyDroppedJuneKiorahi));
+                MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.FootyDroppedJuneKiorahi));
             } catch (Exception e) {
                 e.printStackTrace();
                 Map info = new HashMap<>();
-                info.put(CharlesGoaltendingCharacteristics.a(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
-                ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.SinceSkatingVigoroEuropeInvolving), info);
+                info.put(StringResolver.getLocalizedString(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
+                ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.SinceSkatingVigoroEuropeInvolving), info);
             }
         }
-        MastersRoyalInjuryRitinis.l(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.CalledOvalleBoardsBandyforbundetBroomball));
+        MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.CalledOvalleBoardsBandyforbundetBroomball));
         super.onDestroy();
         // Measured after super.onDestroy, so the whole teardown counts toward the one-second
         // warning threshold.
         final long duration = SystemClock.elapsedRealtime() - t0;
         Map info = new HashMap<>();
         info.put("destroy_duration_ms", duration);
-        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.DecksChangedAugustDisabilities), info);
+        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.DecksChangedAugustDisabilities), info);
         if (duration > 1000) {
-            Log.w(CharlesGoaltendingCharacteristics.a(this, R.string.ShootoutFacemaskVulcanized), subsystem + CharlesGoaltendingCharacteristics.a(this, R.string.ArchiveCowboyDifferentiateConfused) + duration + CharlesGoaltendingCharacteristics.a(this, R.string.QualifierModifiedNorthern));
+            Log.w(StringResolver.getLocalizedString(this, R.string.ShootoutFacemaskVulcanized), subsystem + StringResolver.getLocalizedString(this, R.string.ArchiveCowboyDifferentiateConfused) + duration + StringResolver.getLocalizedString(this, R.string.QualifierModifiedNorthern));
         }
     }
 
     @Override
     public int onStartCommand(final Intent backupIntent, int flags, int startId) {
-        String subsystem = CharlesGoaltendingCharacteristics.a(this, R.string.HurlingFourRomeTranslatingAmericas);
+        String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
         Map info = new HashMap<>();
         info.put("flags", flags);
         info.put("startId", startId);
         info.put("intent_null", backupIntent == null);
-        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.ShintyhurlingStillHalfCassellGreater), info);
+        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.ShintyhurlingStillHalfCassellGreater), info);
         // A null intent carries no task, so the default start result is returned without touching
         // the map.
         if (backupIntent == null) {
-            ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, CharlesGoaltendingCharacteristics.a(this, R.string.ArchivePastimesHockSixtyTypes));
+            ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.ArchivePastimesHockSixtyTypes));
             return super.onStartCommand(null, flags, startId);
         }
         try {
@@ -149,7 +149,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LshapedStrongestHornlike task = (LshapedStrongestHornlike) backupIntent.getSerializableExtra(CharlesGoaltendingCharacteristics.a(this, R.string.OutdoorsNorthPetter));
+        Song task = (Song) backupIntent.getSerializableExtra(StringResolver.getLocalizedString(this, R.string.OutdoorsNorthPetter));
         if (task == null) {
             // With no task, -1 means no start id is stopped. The service only stops if the map is
             // already empty.
@@ -158,9 +158,9 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         }
         // Action 0 falls to the default branch and does nothing. The converter and quality
         // defaults (-1 and 1) are written onto the task for every action, not only for starts.
-        final int action = backupIntent.getIntExtra(CharlesGoaltendingCharacteristics.a(this, R.string.AliosHallFederationCertain), 0);
-        final int forcedConverter = backupIntent.getIntExtra(CharlesGoaltendingCharacteristics.a(this, R.string.AboutSoftballNotFistballLevel), -1);
-        final int forcedQuality = backupIntent.getIntExtra(CharlesGoaltendingCharacteristics.a(this, R.string.FaceoffNumberTimeoutThough), 1);
+        final int action = backupIntent.getIntExtra(StringResolver.getLocalizedString(this, R.string.AliosHallFederationCertain), 0);
+        final int forcedConverter = backupIntent.getIntExtra(StringResolver.getLocalizedString(this, R.string.AboutSoftballNotFistballLevel), -1);
+        final int forcedQuality = backupIntent.getIntExtra(StringResolver.getLocalizedString(this, R.string.FaceoffNumberTimeoutThough), 1);
         task.forcedConverter = forcedConverter;
         task.forcedQuality = forcedQuality;
         switch (action) {
@@ -196,20 +196,20 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     private Notification buildForegroundNotification() {
         Intent intent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, FootyBookTagSimultaneous.K(0));
-        return new NotificationCompat.Builder(this, CharlesGoaltendingCharacteristics.a(this, R.string.DurationRedwingsBear))
+        return new NotificationCompat.Builder(this, StringResolver.getLocalizedString(this, R.string.DurationRedwingsBear))
                 .F(android.R.drawable.stat_sys_download_done)
-                .s(CharlesGoaltendingCharacteristics.a(this, R.string.app_name))
-                .r(CharlesGoaltendingCharacteristics.a(this, R.string.GrimsbyWereSurreyClub))
+                .s(StringResolver.getLocalizedString(this, R.string.app_name))
+                .r(StringResolver.getLocalizedString(this, R.string.GrimsbyWereSurreyClub))
                 .q(pendingIntent)
                 .c();
     }
 
-    void stopTask(LshapedStrongestHornlike task, int action) {
+    void stopTask(Song task, int action) {
         if (task == null) {
             return;
         }
         // Tasks are keyed by their id plus a suffix that depends on the action
-        String token = CharlesGoaltendingCharacteristics.a(this, R.string.FewerSwedenFootwear);
+        String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         // Must pick the same suffix as startTask for the paired action, or the lookup misses.
         if (action == 5) {
             token = BoardsRoughlyOverarchingManoeuvre.D;
@@ -225,11 +225,11 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         }
     }
 
-    void removeTask(LshapedStrongestHornlike task, int action) {
+    void removeTask(Song task, int action) {
         if (task == null) {
             return;
         }
-        String token = CharlesGoaltendingCharacteristics.a(this, R.string.FewerSwedenFootwear);
+        String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         if (action == 7) {
             token = BoardsRoughlyOverarchingManoeuvre.D;
         }
@@ -245,11 +245,11 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         }
     }
 
-    private void cancelTask(LshapedStrongestHornlike task, int action) {
+    private void cancelTask(Song task, int action) {
         if (task == null) {
             return;
         }
-        String token = CharlesGoaltendingCharacteristics.a(this, R.string.FewerSwedenFootwear);
+        String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         if (action == 9) {
             token = BoardsRoughlyOverarchingManoeuvre.D;
         }
@@ -269,8 +269,8 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         }
     }
 
-    private void startTask(LshapedStrongestHornlike task, int action, int id) {
-        String token = CharlesGoaltendingCharacteristics.a(this, R.string.FewerSwedenFootwear);
+    private void startTask(Song task, int action, int id) {
+        String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         if (action == 1) {
             token = BoardsRoughlyOverarchingManoeuvre.D;
         }
@@ -289,15 +289,15 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     private void createNotificationChannel() {
         // Channels exist only from API 26. Below that, the builder's channel id is ignored.
         if (Build.VERSION.SDK_INT < 26) return;
-        CharSequence name = CharlesGoaltendingCharacteristics.a(this, R.string.FilmsStartingKingdomSixman);
-        String description = CharlesGoaltendingCharacteristics.a(this, R.string.NameTodaySeaDaur);
+        CharSequence name = StringResolver.getLocalizedString(this, R.string.FilmsStartingKingdomSixman);
+        String description = StringResolver.getLocalizedString(this, R.string.NameTodaySeaDaur);
         NotificationChannel channel =
                 null;
         if (Build.VERSION.SDK_INT >= 26) {
             // This id must match the one used in buildForegroundNotification. IMPORTANCE_LOW posts
             // without sound. Recreating an existing channel does not reset a user-changed
             // importance.
-            channel = new NotificationChannel(CharlesGoaltendingCharacteristics.a(this, R.string.DurationRedwingsBear), name, NotificationManager.IMPORTANCE_LOW);
+            channel = new NotificationChannel(StringResolver.getLocalizedString(this, R.string.DurationRedwingsBear), name, NotificationManager.IMPORTANCE_LOW);
             channel.setDescription(description);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
@@ -307,21 +307,21 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     }
 
     private void stopIfIdle(int id) {
-        String TAG = CharlesGoaltendingCharacteristics.a(this, R.string.HurlingFourRomeTranslatingAmericas);
+        String TAG = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
         // When nothing is left, the notification is cleared and the whole service is stopped,
         // whatever id was passed.
         if (tasks.size() == 0) {
             Map info = new HashMap<>();
             info.put("tasks_remaining", 0);
-            ReferenceRighthandedShareCanadianGoverned.f(this, TAG, CharlesGoaltendingCharacteristics.a(this, R.string.OvertimeNetWingerAustraliaPolitics), info);
+            ReferenceRighthandedShareCanadianGoverned.f(this, TAG, StringResolver.getLocalizedString(this, R.string.OvertimeNetWingerAustraliaPolitics), info);
             NotificationManagerCompat manager = NotificationManagerCompat.d(this);
             manager.b(1);
             stopSelf();
-            ReferenceRighthandedShareCanadianGoverned.e(this, TAG, CharlesGoaltendingCharacteristics.a(this, R.string.CodificationThreeinchdiameterStripPenaltiesSenior));
+            ReferenceRighthandedShareCanadianGoverned.e(this, TAG, StringResolver.getLocalizedString(this, R.string.CodificationThreeinchdiameterStripPenaltiesSenior));
         } else {
             Map info = new HashMap<>();
             info.put("tasks_remaining", tasks.size());
-            ReferenceRighthandedShareCanadianGoverned.f(this, TAG, CharlesGoaltendingCharacteristics.a(this, R.string.HeadgearWeavingChanceFiberTimeout), info);
+            ReferenceRighthandedShareCanadianGoverned.f(this, TAG, StringResolver.getLocalizedString(this, R.string.HeadgearWeavingChanceFiberTimeout), info);
         }
 
         if (id > -1) {
