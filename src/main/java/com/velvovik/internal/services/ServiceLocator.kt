@@ -108,6 +108,7 @@ internal object ServiceLocator : DebugUnit {
 
     var preferences: SharedPreferences? = null
         private set
+    private var preferencesOwner: Application? = null
 
     /**
      * Task that initializes the SDK: every main adapter waiting to start reads its mediation
@@ -122,10 +123,12 @@ internal object ServiceLocator : DebugUnit {
     /** Binds the services to the application: context, activity tracking, stored consent. */
     fun attach(context: Context) {
         contextService.attach(context)
-        if (preferences == null) {
-            val prefs = context.applicationContext.getSharedPreferences(
-                context.packageName + "_preferences", Context.MODE_PRIVATE
-            )
+        val app = contextService.application ?: return
+        if (preferencesOwner !== app) {
+            preferencesOwner = app
+            preferences?.unregisterOnSharedPreferenceChangeListener(gpp)
+            // The app's default preferences, where consent platforms store the IAB values.
+            val prefs = app.getSharedPreferences(app.packageName + "_preferences", Context.MODE_PRIVATE)
             preferences = prefs
             gpp.onSharedPreferenceChanged(prefs, null)
             for (key in prefs.all.keys) gpp.onSharedPreferenceChanged(prefs, key)
@@ -199,8 +202,9 @@ internal object ServiceLocator : DebugUnit {
             if (context is Activity && activityHolder.ref?.get() == null) {
                 activityHolder.ref = WeakReference(context)
             }
-            if (application != null) return
             val app = context.applicationContext as? Application ?: return
+            if (application === app) return
+            application?.unregisterActivityLifecycleCallbacks(this)
             application = app
             app.registerActivityLifecycleCallbacks(this)
         }
@@ -261,16 +265,15 @@ internal object ServiceLocator : DebugUnit {
         /** The step the simple dialog starts at: 0 shows it. */
         var defaultStep = 0
 
-        /** Maps a flow result to the stored status: agree gives 1, skip gives 2. */
+        /**
+         * Records the user's answer (agree 1, skip 2) and stores it; both end the flow as
+         * "obtained" (3). Other codes are the flow's status as they are.
+         */
         fun resolveStatus(code: Int): Int {
-            when (code) {
-                1 -> status = 1
-                2 -> status = 2
-            }
-            if (code == 1 || code == 2 || code == 3) {
-                preferences?.edit()?.putString(KEY_GDPR, if (status == 2) "0" else "1")?.apply()
-            }
-            return code
+            if (code != 1 && code != 2) return code
+            status = code
+            preferences?.edit()?.putString(KEY_GDPR, if (code == 1) "1" else "0")?.apply()
+            return 3
         }
 
         /** "gdpr", "ccpa", or null when the platform has stored no regulation. */

@@ -1,0 +1,126 @@
+package com.velvovik.internal
+
+import android.app.Activity
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.ConsentFlow
+import com.cleversolutions.ads.InitialConfiguration
+import com.cleversolutions.ads.android.CAS
+import com.sun.net.httpserver.HttpServer
+import com.velvovik.internal.main.AdAdapterRegistry
+import com.velvovik.internal.services.ServiceLocator
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.AdService
+import java.net.InetSocketAddress
+
+/** S1 (init through the builder the app uses) and S2 (the consent sheet). */
+@RunWith(RobolectricTestRunner::class)
+class SdkInitTest {
+    private lateinit var server: HttpServer
+    private lateinit var activity: Activity
+
+    @Before
+    fun startAdService() {
+        // The address the SDK's setting cas_settings_url names.
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
+        AdService.register(server)
+        server.start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The SDK's state lives as long as the process; each test starts like a fresh one.
+        ServiceLocator.consentManager.apply {
+            flow = ConsentFlow()
+            platformType = 2
+            status = 0
+        }
+    }
+
+    @After
+    fun stopAdService() {
+        server.stop(0)
+    }
+
+    /** Runs the main looper until the condition holds (the SDK works on its own threads too). */
+    private fun awaitMain(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun managerInitializesWithTheAdServiceSettings() {
+        var configuration: InitialConfiguration? = null
+        val manager = CAS.buildManager().withCasId("YOUR_CAS_ID")
+            .withAdTypes(AdType.Banner, AdType.Interstitial)
+            .withTestMode(false)
+            .withInitListener { configuration = it }
+            .build(activity)
+
+        awaitMain { configuration != null }
+        assertNull(configuration!!.error)
+        assertSame(manager, configuration!!.manager)
+        assertEquals("US", configuration!!.countryCode)
+        // Consent first: the UMP stand-in answers "not required".
+        assertEquals(4, configuration!!.consentFlowStatus)
+        val settings = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.loaderQueue.settings
+        assertEquals(listOf("Banner", "Interstitial"), settings.items.map { it.label })
+        assertEquals(4.5f, settings.formatPrices[AdFormat.INTERSTITIAL.index]!![1])
+    }
+
+    @Test
+    fun emptyIdGivesNotRegisteredConfiguration() {
+        var configuration: InitialConfiguration? = null
+        val manager = CAS.buildManager().withCasId("")
+            .withAdTypes(AdType.Banner, AdType.Interstitial)
+            .withTestMode(false)
+            .withInitListener { configuration = it }
+            .build(activity)
+
+        assertEquals("Not registered ID", configuration!!.error)
+        assertEquals("Invalid", manager.managerId)
+    }
+
+    @Test
+    fun consentSheetRecordsAcceptAndDecline() {
+        ServiceLocator.attach(activity)
+        // The IAB values a consent platform stores are mirrored; an EU user gets the sheet.
+        val prefs = activity.getSharedPreferences(activity.packageName + "_preferences", Context.MODE_PRIVATE)
+        prefs.edit().putInt("IABTCF_gdprApplies", 1).putString("IABTCF_TCString", "CPtcf").commit()
+        assertEquals(true, ServiceLocator.gpp.gdprApplies)
+        assertEquals("CPtcf", ServiceLocator.gpp.tcString)
+
+        val consent = ServiceLocator.consentManager
+        consent.platformType = 1
+        for ((button, status, stored) in listOf(Triple(R.id.b, 1, "1"), Triple(R.id.e, 2, "0"))) {
+            prefs.edit().remove("cas_gdpr_flag").commit()
+            consent.status = 0
+            consent.flow = ConsentFlow()
+            assertTrue(consent.showAutomatically())
+            awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog()
+            assertNotNull(dialog.findViewById(R.id.d))
+            dialog.findViewById<View>(button)!!.performClick()
+            awaitMain { consent.status == 3 }
+            assertEquals(status, ServiceLocator.consentState.status)
+            assertEquals(stored, ServiceLocator.consentState.gdprFlag)
+        }
+    }
+}
