@@ -15,14 +15,9 @@ public class ConsentFlow {
     private OnDismissListener dismissListener;
     private int debugGeography;
     private boolean forceTesting;
-    private String title;
     private boolean handled;
 
     public ConsentFlow() {}
-
-    public ConsentFlow(boolean enabled) {
-        this.enabled = enabled;
-    }
 
     public boolean isEnabled() { return enabled; }
 
@@ -34,8 +29,6 @@ public class ConsentFlow {
     public void markHandled() {
         handled = true;
     }
-
-    public boolean isHandled() { return handled; }
 
     public Activity getActivity() { return activity; }
 
@@ -71,6 +64,4 @@ public class ConsentFlow {
         this.forceTesting = force;
         return this;
     }
-
-    public String getTitle() { return title; }
 }

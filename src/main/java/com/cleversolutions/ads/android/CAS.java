@@ -28,10 +28,10 @@ public final class CAS {
     /** Global settings. */
     public static final class AdsSettings {
         private volatile boolean debugMode;
-        private int refreshInterval = 30;
+        private final int refreshInterval = 30;
         private int interstitialInterval;
         private boolean autoShowEnabled;
-        private boolean rewardedExtraFill = true;
+        private final boolean rewardedExtraFill = true;
         /** 5 is manual loading: nothing reloads by itself. */
         private int mode;
         private final List<String> testDeviceIds = new ArrayList<>();
@@ -42,21 +42,13 @@ public final class CAS {
 
         public int getRefreshInterval() { return refreshInterval; }
 
-        public void setRefreshInterval(int seconds) { refreshInterval = seconds; }
-
         public int getInterstitialInterval() { return interstitialInterval; }
 
-        public void setInterstitialInterval(int seconds) { interstitialInterval = seconds; }
-
         public boolean isAutoShowEnabled() { return autoShowEnabled; }
-
-        public void setAutoShowEnabled(boolean enabled) { autoShowEnabled = enabled; }
 
         public boolean getRewardedExtraFill() { return rewardedExtraFill; }
 
         public int getMode() { return mode; }
-
-        public void setMode(int mode) { this.mode = mode; }
 
         public Collection<String> getTestDeviceIds() { return testDeviceIds; }
     }
@@ -70,17 +62,11 @@ public final class CAS {
         @Override
         public int getGender() { return gender; }
 
-        public void setGender(int gender) { this.gender = gender; }
-
         @Override
         public int getAge() { return age; }
 
-        public void setAge(int age) { this.age = age; }
-
         @Override
         public Collection<String> getKeywords() { return keywords; }
-
-        public void setKeywords(Collection<String> keywords) { this.keywords = keywords; }
 
         public String getUserIdAttNotShared() { return null; }
     }

@@ -28,8 +28,6 @@ class CASBannerView @JvmOverloads constructor(
         ad.setAdSize(size)
     }
 
-    fun getSize(): AdSize = ad.getAdSize()
-
     fun setAutoloadEnabled(enabled: Boolean) {
         ad.autoReloadEnabled = enabled
         if (enabled && !ad.loaded && !ad.loading) ad.loadAd(AdFormat.BANNER)

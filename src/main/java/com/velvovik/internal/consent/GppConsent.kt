@@ -53,6 +53,8 @@ internal class GppConsent : SharedPreferences.OnSharedPreferenceChangeListener {
             cmpSdkVersion = 0
             cmpSdkId = 0
             gdprApplies = null
+            gppString = null
+            gppSectionIds = null
             return
         }
         // Any key without the "IAB" prefix is skipped before the key lookup.

@@ -25,8 +25,6 @@ class CASInterstitial @JvmOverloads constructor(casId: String, context: Context?
         unit.autoShowEnabled = enabled
     }
 
-    fun isLoaded(): Boolean = unit.canShowAd()
-
     fun load(context: Context?) {
         unit.startLoad(context, 0)
     }
