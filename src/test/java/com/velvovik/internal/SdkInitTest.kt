@@ -99,6 +99,16 @@ class SdkInitTest {
     }
 
     @Test
+    fun idUnknownToTheAdServiceGivesNotRegisteredError() {
+        var configuration: InitialConfiguration? = null
+        CAS.buildManager().withCasId("UNKNOWN_ID").withInitListener { configuration = it }.build(activity)
+
+        awaitMain { configuration != null }
+        assertEquals("Not registered ID", configuration!!.error)
+        assertEquals(false, AdAdapterRegistry.findAdapter("UNKNOWN_ID")!!.isInitialized)
+    }
+
+    @Test
     fun consentSheetRecordsAcceptAndDecline() {
         ServiceLocator.attach(activity)
         // The IAB values a consent platform stores are mirrored; an EU user gets the sheet.
