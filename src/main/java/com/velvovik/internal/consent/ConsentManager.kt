@@ -126,7 +126,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
 
         if (platformType == 0) {
             consentFlow.markHandled()
-            scheduleRequest(if (ServiceLocator.consentState.isConsentRequired()) 5 else 4, consentFlow.getDismissListener())
+            scheduleRequest(if (ServiceLocator.consentState.isConsentRequired()) 5 else 4, null)
             return
         }
 
@@ -142,7 +142,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
         val context = ServiceLocator.contextService.application
         if (context == null) {
             consentFlow.markHandled()
-            scheduleRequest(12, consentFlow.getDismissListener())
+            scheduleRequest(12, null)
             return
         }
 

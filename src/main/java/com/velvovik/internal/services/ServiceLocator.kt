@@ -21,7 +21,6 @@ import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationTargeting
 import com.velvovik.mediation.MediationUserPrivacy
 import com.velvovik.mediation.core.MediationAd
-import com.velvovik.sdk.android.R
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.android.CAS
 import com.squareup.picasso.Picasso
