@@ -163,6 +163,9 @@ if (!resourceApk.exists() || resourceApk.lastModified() < newest || !rDir.exists
         resourceApk.delete()
         throw new RuntimeException("aapt failed:\n${output}")
     }
+    // javac inlines R's ids: test classes built against the old R are stale now.
+    def testClasses = new File(target, 'test-classes')
+    if (testClasses.directory) testClasses.eachFileRecurse { if (it.name.endsWith('.class')) it.delete() }
 }
 
 // aapt 1 links against API 29, which has no android:lStar (dropped from the library res above): core's
