@@ -2,10 +2,7 @@
 // plain, it serves each SDK id's settings from the data file it ships.
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,13 +19,13 @@ public final class AdService {
 
     private AdService() {}
 
-    /** Adds the ad service's endpoints to a server. */
-    public static void register(HttpServer server) {
-        server.createContext("/mediation/", AdService::mediation);
+    /** Adds the ad service's endpoints to the backend stand-in. */
+    static void register(BackendServer server) {
+        server.handle("/mediation/", (request, backend) -> mediation(request));
     }
 
-    private static void mediation(HttpExchange exchange) throws IOException {
-        String casId = exchange.getRequestURI().getPath().substring("/mediation/".length());
+    private static BackendServer.Response mediation(BackendServer.Request request) throws IOException {
+        String casId = request.path.substring("/mediation/".length());
         JSONObject settings;
         try {
             JSONObject all = new JSONObject(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8));
@@ -36,12 +33,7 @@ public final class AdService {
         } catch (JSONException e) {
             throw new IOException("Invalid " + DATA, e);
         }
-        byte[] body = (settings == null ? "{\"error\":\"Not registered ID\"}" : settings.toString())
-                .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(settings == null ? 404 : 200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        return BackendServer.Response.text(settings == null ? 404 : 200, "application/json; charset=utf-8",
+                settings == null ? "{\"error\":\"Not registered ID\"}" : settings.toString());
     }
 }

@@ -109,6 +109,7 @@ public final class BackendServer {
     public static synchronized BackendServer start() throws IOException {
         if (running == null) {
             running = new BackendServer(PORT, new File(System.getProperty("backend.data", "stubs/server/data")));
+            AdService.register(running);
             running.http.start();
         }
         return running;
@@ -122,6 +123,7 @@ public final class BackendServer {
         }
     }
 
+    /** Hands a path to a handler; a path ending in '/' takes every path below it. */
     public void handle(String path, Handler handler) {
         handlers.put(path, handler);
     }
@@ -147,6 +149,9 @@ public final class BackendServer {
             received.computeIfAbsent(request.path, k -> new CopyOnWriteArrayList<>()).add(request);
 
             Handler handler = handlers.get(request.path);
+            if (handler == null) {
+                handler = handlers.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+            }
             Response response = handler != null ? handler.handle(request, this) : fromDataFile(request.path);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);

@@ -8,7 +8,6 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.android.CAS
-import com.sun.net.httpserver.HttpServer
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.AdFormat
@@ -26,21 +25,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.AdService
-import java.net.InetSocketAddress
+import server.BackendServer
 
 /** S1 (init through the builder the app uses) and S2 (the consent sheet). */
 @RunWith(RobolectricTestRunner::class)
 class SdkInitTest {
-    private lateinit var server: HttpServer
     private lateinit var activity: Activity
 
     @Before
     fun startAdService() {
         // The address the SDK's setting cas_settings_url names.
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
-        AdService.register(server)
-        server.start()
+        BackendServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // The SDK's state lives as long as the process; each test starts like a fresh one.
         ServiceLocator.consentManager.apply {
@@ -52,7 +47,7 @@ class SdkInitTest {
 
     @After
     fun stopAdService() {
-        server.stop(0)
+        BackendServer.stop()
     }
 
     /** Runs the main looper until the condition holds (the SDK works on its own threads too). */
