@@ -1,0 +1,28 @@
+// Stand-in for the Bigo Ads SDK (not served here): what a native ad is loaded for.
+package sg.bigo.ads.api;
+
+public class NativeAdRequest {
+    final String slotId;
+
+    private NativeAdRequest(String slotId) {
+        this.slotId = slotId;
+    }
+
+    public static class Builder {
+        private String slotId;
+
+        public Builder withSlotId(String slotId) {
+            this.slotId = slotId;
+            return this;
+        }
+
+        /** The markup of a won bid; the ad here is made from the slot either way. */
+        public Builder withBid(String bid) {
+            return this;
+        }
+
+        public NativeAdRequest build() {
+            return new NativeAdRequest(slotId);
+        }
+    }
+}
