@@ -1,0 +1,11 @@
+// Stand-in for the Unity Ads SDK (not served here): options of a show.
+package com.unity3d.ads;
+
+public class UnityAdsShowOptions {
+    String objectId;
+
+    /** The caller's id for this ad, as given to the load. */
+    public void setObjectId(String objectId) {
+        this.objectId = objectId;
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a banner view. Its ad loads on the main
+// looper and shows a label; start and impression when it first shows, a click when tapped.
+package com.vungle.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class VungleBannerView extends FrameLayout {
+    private final BaseAd ad;
+
+    public VungleBannerView(Context context, String placementId, VungleAdSize size) {
+        super(context);
+        ad = new BaseAd(context, placementId) {
+            @Override
+            public void load(String adMarkup) {
+                super.load(adMarkup);
+                AdDisplay.post(() -> {
+                    if (loaded && getChildCount() == 0) {
+                        addView(AdDisplay.label(context, "Vungle banner " + placementId, this::click),
+                                new LayoutParams(-1, -1));
+                    }
+                });
+            }
+        };
+        AdDisplay.onFirstAttach(this, () -> {
+            if (ad.loaded) {
+                ad.impression();
+            }
+        });
+    }
+
+    public void setAdListener(BannerAdListener adListener) {
+        ad.setAdListener(adListener);
+    }
+
+    public void load(String adMarkup) {
+        ad.load(adMarkup);
+    }
+
+    /** Ends the banner: removes its ad and reports nothing more. */
+    public void finishAd() {
+        ad.setAdListener(null);
+        removeAllViews();
+    }
+}
