@@ -25,14 +25,16 @@ public final class AdDisplay {
         MAIN.post(task);
     }
 
-    /** A label with the ad's text; a click on it runs onClick. */
+    /** A label with the ad's text; a click on it runs onClick, when there is one. */
     public static TextView label(Context context, String text, Runnable onClick) {
         TextView view = new TextView(context);
         view.setText(text);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
         view.setBackgroundColor(0xFF0B3D91);
-        view.setOnClickListener(v -> onClick.run());
+        if (onClick != null) {
+            view.setOnClickListener(v -> onClick.run());
+        }
         return view;
     }
 

@@ -1,0 +1,44 @@
+// Stand-in for the AppLovin SDK (not served here): the SDK instance. It keeps the application
+// context its views are made with and follows the activity in front for its full-screen ads.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+import com.applovin.impl.sdk.k;
+
+public final class AppLovinSdk {
+    private static AppLovinSdk instance;
+
+    private final Context context;
+    private final AppLovinAdService adService = new AppLovinAdService();
+    private final k core = new k();
+
+    private AppLovinSdk(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppLovinSdk(context.getApplicationContext());
+            ForegroundActivity.follow(context);
+        }
+        return instance;
+    }
+
+    /** The context of the SDK instance, for the views made without one. */
+    public static synchronized Context getApplicationContext() {
+        if (instance == null) {
+            throw new IllegalStateException("AppLovinSdk.getInstance(context) was not called");
+        }
+        return instance.context;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+
+    /** The core SDK behind this instance. */
+    public k a() {
+        return core;
+    }
+}
