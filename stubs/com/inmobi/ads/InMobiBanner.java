@@ -3,6 +3,7 @@
 package com.inmobi.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.inmobi.ads.listeners.BannerAdEventListener;
@@ -21,11 +22,6 @@ public class InMobiBanner extends FrameLayout implements AdLoading.Callbacks {
     public InMobiBanner(Context context, long placementId) {
         super(context);
         loading = new AdLoading(placementId, this);
-        AdDisplay.onFirstAttach(this, () -> {
-            if (listener != null && loading.ready) {
-                listener.onAdImpression(this);
-            }
-        });
     }
 
     /** Targeting and mediation details sent with requests; nothing is sent here. */
@@ -65,12 +61,18 @@ public class InMobiBanner extends FrameLayout implements AdLoading.Callbacks {
 
     @Override
     public void onReady(AdMetaInfo info) {
-        removeAllViews();
-        addView(AdDisplay.label(getContext(), "InMobi banner " + info.getCreativeID(), () -> {
+        View label = AdDisplay.label(getContext(), "InMobi banner " + info.getCreativeID(), () -> {
             if (listener != null) {
                 listener.onAdClicked(this, Collections.emptyMap());
             }
-        }), new LayoutParams(-1, -1));
+        });
+        AdDisplay.onFirstAttach(label, () -> {
+            if (listener != null) {
+                listener.onAdImpression(this);
+            }
+        });
+        removeAllViews();
+        addView(label, new LayoutParams(-1, -1));
         if (listener != null) {
             listener.onAdLoadSucceeded(this, info);
         }

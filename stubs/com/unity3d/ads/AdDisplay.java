@@ -38,13 +38,13 @@ public final class AdDisplay {
         return view;
     }
 
-    /** Runs onShown once, the first time the view is attached to a window. */
+    /** Runs onShown once on the main looper, after the view is first attached to a window. */
     public static void onFirstAttach(View view, Runnable onShown) {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                onShown.run();
+                MAIN.post(onShown);
             }
 
             @Override

@@ -3,6 +3,7 @@
 package com.vungle.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class VungleBannerView extends FrameLayout {
@@ -16,17 +17,13 @@ public class VungleBannerView extends FrameLayout {
                 super.load(adMarkup);
                 AdDisplay.post(() -> {
                     if (loaded && getChildCount() == 0) {
-                        addView(AdDisplay.label(context, "Vungle banner " + placementId, this::click),
-                                new LayoutParams(-1, -1));
+                        View label = AdDisplay.label(context, "Vungle banner " + placementId, this::click);
+                        AdDisplay.onFirstAttach(label, this::impression);
+                        addView(label, new LayoutParams(-1, -1));
                     }
                 });
             }
         };
-        AdDisplay.onFirstAttach(this, () -> {
-            if (ad.loaded) {
-                ad.impression();
-            }
-        });
     }
 
     public void setAdListener(BannerAdListener adListener) {

@@ -4,6 +4,7 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import org.json.JSONObject;
@@ -17,11 +18,6 @@ public class MBBannerView extends FrameLayout implements BaseExtraInterfaceForHa
 
     public MBBannerView(Context context) {
         super(context);
-        AdDisplay.onFirstAttach(this, () -> {
-            if (listener != null && loaded) {
-                listener.onLogImpression(ids);
-            }
-        });
     }
 
     public void init(BannerSize size, String placementId, String unitId) {
@@ -56,11 +52,17 @@ public class MBBannerView extends FrameLayout implements BaseExtraInterfaceForHa
             loaded = true;
             removeAllViews();
             float density = getResources().getDisplayMetrics().density;
-            addView(AdDisplay.label(getContext(), "Mintegral banner " + unitId, () -> {
+            View label = AdDisplay.label(getContext(), "Mintegral banner " + unitId, () -> {
                 if (listener != null) {
                     listener.onClick(ids);
                 }
-            }), new LayoutParams(Math.round(size.width * density), Math.round(size.height * density)));
+            });
+            AdDisplay.onFirstAttach(label, () -> {
+                if (listener != null) {
+                    listener.onLogImpression(ids);
+                }
+            });
+            addView(label, new LayoutParams(Math.round(size.width * density), Math.round(size.height * density)));
             listener.onLoadSuccessed(ids);
         });
     }

@@ -4,6 +4,7 @@
 package com.unity3d.mediation.banner;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.AdDisplay;
@@ -17,18 +18,11 @@ public class LevelPlayBannerAdView extends FrameLayout {
     private final String adUnitId;
     private final Config config;
     private LevelPlayBannerAdViewListener listener;
-    private LevelPlayAdInfo info;
 
     public LevelPlayBannerAdView(Context context, String adUnitId, Config config) {
         super(context);
         this.adUnitId = adUnitId;
         this.config = config;
-        AdDisplay.onFirstAttach(this, () -> {
-            if (listener != null && info != null) {
-                listener.onAdDisplayed(info);
-                LevelPlay.reportImpression(info);
-            }
-        });
     }
 
     public void setBannerListener(LevelPlayBannerAdViewListener listener) {
@@ -45,14 +39,20 @@ public class LevelPlayBannerAdView extends FrameLayout {
                 return;
             }
             LevelPlayAdInfo loaded = new LevelPlayAdInfo(adUnitId, config.bidFloor);
-            info = loaded;
-            removeAllViews();
-            float density = getResources().getDisplayMetrics().density;
-            addView(AdDisplay.label(getContext(), "LevelPlay banner " + adUnitId, () -> {
+            View label = AdDisplay.label(getContext(), "LevelPlay banner " + adUnitId, () -> {
                 if (listener != null) {
                     listener.onAdClicked(loaded);
                 }
-            }), new LayoutParams(Math.round(config.adSize.getWidth() * density),
+            });
+            AdDisplay.onFirstAttach(label, () -> {
+                if (listener != null) {
+                    listener.onAdDisplayed(loaded);
+                    LevelPlay.reportImpression(loaded);
+                }
+            });
+            removeAllViews();
+            float density = getResources().getDisplayMetrics().density;
+            addView(label, new LayoutParams(Math.round(config.adSize.getWidth() * density),
                     Math.round(config.adSize.getHeight() * density)));
             listener.onAdLoaded(loaded);
         });

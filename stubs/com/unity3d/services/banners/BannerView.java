@@ -31,11 +31,6 @@ public class BannerView extends FrameLayout {
         float density = activity.getResources().getDisplayMetrics().density;
         setLayoutParams(new LayoutParams(Math.round(size.getWidth() * density),
                 Math.round(size.getHeight() * density)));
-        AdDisplay.onFirstAttach(this, () -> {
-            if (listener != null && getChildCount() > 0) {
-                listener.onBannerShown(this);
-            }
-        });
     }
 
     public void setListener(IListener listener) {
@@ -56,6 +51,11 @@ public class BannerView extends FrameLayout {
             View label = AdDisplay.label(getContext(), "Unity banner " + placementId, () -> {
                 if (listener != null) {
                     listener.onBannerClick(this);
+                }
+            });
+            AdDisplay.onFirstAttach(label, () -> {
+                if (listener != null) {
+                    listener.onBannerShown(this);
                 }
             });
             addView(label, new LayoutParams(-1, -1));
