@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): a rewarded ad for a zone, shown as a dialog
-// in the activity in front: displayed and its video begun, a click when tapped; on close the video
+// Stand-in for the AppLovin SDK (not served here): a rewarded ad for a zone, shown as a dialog in
+// the activity in front: displayed and its video begun, a click when tapped; on close the video
 // ends watched, the reward is verified and the ad hidden.
 package com.applovin.adview;
 

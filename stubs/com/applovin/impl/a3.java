@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): a loaded MAX native ad (its internal name),
-// with whether its impression and click were counted.
+// Stand-in for the AppLovin SDK (not served here): a loaded MAX native ad (its internal name), with
+// whether its impression and click were counted.
 package com.applovin.impl;
 
 import com.applovin.mediation.MaxAdFormat;

@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): a loaded MAX ad with its adapter and view
-// (its internal name).
+// Stand-in for the AppLovin SDK (not served here): a loaded MAX ad with its adapter and view (its
+// internal name).
 package com.applovin.impl;
 
 import android.view.View;

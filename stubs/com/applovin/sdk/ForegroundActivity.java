@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): follows which activity is in front, as the SDK does
-// from its first call, so that full-screen ads have an activity to show in.
+// Stand-in for the AppLovin SDK (not served here): follows which activity is in front, as the SDK
+// does from its first call, so that full-screen ads have an activity to show in.
 package com.applovin.sdk;
 
 import android.app.Activity;

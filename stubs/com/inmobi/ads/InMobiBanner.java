@@ -1,5 +1,5 @@
-// Stand-in for the InMobi SDK (not served here): a banner view. Its ad loads on the main
-// looper and shows a label; impression when it first shows, a click when tapped.
+// Stand-in for the InMobi SDK (not served here): a banner view. Its ad loads on the main looper and
+// shows a label; impression when it first shows, a click when tapped.
 package com.inmobi.ads;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
-// Stand-in for the InMobi SDK (not served here): a full-screen ad. Its ad loads on the main
-// looper; shown in the activity in front as a dialog: displayed and impression, a click when
-// tapped, the reward and dismissal on close.
+// Stand-in for the InMobi SDK (not served here): a full-screen ad. Its ad loads on the main looper;
+// shown in the activity in front as a dialog: displayed and impression, a click when tapped, the
+// reward and dismissal on close.
 package com.inmobi.ads;
 
 import android.app.Activity;

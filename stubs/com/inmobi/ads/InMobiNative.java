@@ -1,5 +1,5 @@
-// Stand-in for the InMobi SDK (not served here): a native ad, its assets made from the
-// placement id. Its primary view is a label: impression when it first shows, a click when tapped.
+// Stand-in for the InMobi SDK (not served here): a native ad, its assets made from the placement
+// id. Its primary view is a label: impression when it first shows, a click when tapped.
 package com.inmobi.ads;
 
 import android.content.Context;

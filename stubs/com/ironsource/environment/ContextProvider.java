@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the activity its full-screen ads show in.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the activity its full-screen
+// ads show in.
 package com.ironsource.environment;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): how its ads show. Callbacks come on the main looper, a
-// banner is a plain label, a full-screen ad a full-screen dialog with a close button.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): how its ads show. Callbacks
+// come on the main looper, a banner is a plain label, a full-screen ad a full-screen dialog with a
+// close button.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;

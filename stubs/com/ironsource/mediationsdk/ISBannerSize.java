@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a demand-only banner size in dp.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a demand-only banner size in
+// dp.
 package com.ironsource.mediationsdk;
 
 public class ISBannerSize {

@@ -1,6 +1,7 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): its demand-only API, by instance id. Loads
-// answer on the main looper (INVALID_ID for an empty id); a ready instance shows a dialog in the
-// activity given to ContextProvider: opened, a click when tapped, the reward and closed on close.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): its demand-only API, by
+// instance id. Loads answer on the main looper (INVALID_ID for an empty id); a ready instance shows
+// a dialog in the activity given to ContextProvider: opened, a click when tapped, the reward and
+// closed on close.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Unity Ads SDK (not served here): how its ads show. Callbacks come on the main looper, a
-// banner is a plain label, a full-screen ad a full-screen dialog with a close button.
+// Stand-in for the Unity Ads SDK (not served here): how its ads show. Callbacks come on the main
+// looper, a banner is a plain label, a full-screen ad a full-screen dialog with a close button.
 package com.unity3d.ads;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for the Unity Ads SDK (not served here): loading and showing full-screen ads. A load
-// answers on the main looper (INVALID_ARGUMENT for an empty placement id); showing a loaded placement
-// opens a dialog: start, a click when tapped, completed on close.
+// answers on the main looper (INVALID_ARGUMENT for an empty placement id); showing a loaded
+// placement opens a dialog: start, a click when tapped, completed on close.
 package com.unity3d.ads;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what is known of a bidding ad.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what is known of a bidding
+// ad.
 package com.unity3d.ironsourceads;
 
 public class AdInfo {

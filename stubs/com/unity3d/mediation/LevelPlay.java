@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the LevelPlay entry points its adapters call:
-// impression-data listeners, told of each impression of a LevelPlay ad.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the LevelPlay entry points
+// its adapters call: impression-data listeners, told of each impression of a LevelPlay ad.
 package com.unity3d.mediation;
 
 import com.unity3d.mediation.impression.LevelPlayImpressionData;

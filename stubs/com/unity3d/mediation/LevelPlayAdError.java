@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay load or show error.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay load or show
+// error.
 package com.unity3d.mediation;
 
 public class LevelPlayAdError {

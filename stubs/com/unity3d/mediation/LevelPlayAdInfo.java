@@ -1,5 +1,6 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what is known of a loaded LevelPlay ad. With
-// no auction here, its revenue is the floor it was asked for (a CPM, so a thousandth of it).
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what is known of a loaded
+// LevelPlay ad. With no auction here, its revenue is the floor it was asked for (a CPM, so a
+// thousandth of it).
 package com.unity3d.mediation;
 
 import java.util.UUID;

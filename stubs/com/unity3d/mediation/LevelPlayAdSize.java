@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay banner size in dp.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay banner size in
+// dp.
 package com.unity3d.mediation;
 
 public class LevelPlayAdSize {

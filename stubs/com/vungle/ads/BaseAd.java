@@ -1,5 +1,5 @@
-// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): what its ads share. A load answers on the
-// main looper: loaded, or an error for an empty placement id.
+// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): what its ads share. A load
+// answers on the main looper: loaded, or an error for an empty placement id.
 package com.vungle.ads;
 
 import android.content.Context;

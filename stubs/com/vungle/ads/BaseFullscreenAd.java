@@ -1,5 +1,5 @@
-// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a full-screen ad; playing it opens a dialog,
-// a click when tapped, the end on close.
+// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a full-screen ad; playing it
+// opens a dialog, a click when tapped, the end on close.
 package com.vungle.ads;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a native ad, its assets made from the
-// placement id. Registering its views counts the impression and makes them clickable.
+// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a native ad, its assets made
+// from the placement id. Registering its views counts the impression and makes them clickable.
 package com.vungle.ads;
 
 import android.content.Context;

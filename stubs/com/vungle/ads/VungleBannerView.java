@@ -1,5 +1,5 @@
-// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a banner view. Its ad loads on the main
-// looper and shows a label; start and impression when it first shows, a click when tapped.
+// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a banner view. Its ad loads on
+// the main looper and shows a label; start and impression when it first shows, a click when tapped.
 package com.vungle.ads;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): the core SDK behind an AppLovinSdk (its
-// internal name): its settings and its tracker of won ads.
+// Stand-in for the AppLovin SDK (not served here): the core SDK behind an AppLovinSdk (its internal
+// name): its settings and its tracker of won ads.
 package com.applovin.impl.sdk;
 
 import com.applovin.impl.w4;

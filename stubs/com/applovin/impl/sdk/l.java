@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): holds the package name the SDK reports as
-// the app's (its internal name); null means the app's own.
+// Stand-in for the AppLovin SDK (not served here): holds the package name the SDK reports as the
+// app's (its internal name); null means the app's own.
 package com.applovin.impl.sdk;
 
 public class l {

@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): the tracker of ads won in AppLovin's own
-// auction (its internal name). There is no such auction here, so it holds none.
+// Stand-in for the AppLovin SDK (not served here): the tracker of ads won in AppLovin's own auction
+// (its internal name). There is no such auction here, so it holds none.
 package com.applovin.impl.sdk;
 
 import com.applovin.impl.v2;

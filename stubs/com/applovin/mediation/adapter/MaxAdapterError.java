@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): an error a MAX network adapter reports, with
-// the network's own code and message.
+// Stand-in for the AppLovin SDK (not served here): an error a MAX network adapter reports, with the
+// network's own code and message.
 package com.applovin.mediation.adapter;
 
 import com.applovin.impl.mediation.MaxErrorImpl;

@@ -1,7 +1,7 @@
-// Stand-in for the AppLovin SDK (not served here): a MAX banner view, made with the SDK's
-// context. A load answers on the main looper (-5603 for an empty ad unit id) and shows a label sized
-// by the format and configuration; displayed and its revenue when it first shows, a click when
-// tapped. It never refreshes by itself.
+// Stand-in for the AppLovin SDK (not served here): a MAX banner view, made with the SDK's context.
+// A load answers on the main looper (-5603 for an empty ad unit id) and shows a label sized by the
+// format and configuration; displayed and its revenue when it first shows, a click when tapped. It
+// never refreshes by itself.
 package com.applovin.mediation.ads;
 
 import android.view.View;

@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): the view a MAX native ad is rendered into:
-// the binder's layout, its asset views found by id.
+// Stand-in for the AppLovin SDK (not served here): the view a MAX native ad is rendered into: the
+// binder's layout, its asset views found by id.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;

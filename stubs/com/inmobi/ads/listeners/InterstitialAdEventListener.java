@@ -1,5 +1,5 @@
-// Stand-in for the InMobi SDK (not served here): what a full-screen ad reports; override what
-// is needed.
+// Stand-in for the InMobi SDK (not served here): what a full-screen ad reports; override what is
+// needed.
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;

@@ -1,5 +1,4 @@
-// Stand-in for the InMobi SDK (not served here): what a native ad reports; override what is
-// needed.
+// Stand-in for the InMobi SDK (not served here): what a native ad reports; override what is needed.
 package com.inmobi.ads.listeners;
 
 import com.inmobi.ads.AdMetaInfo;

@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the view of a demand-only banner.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the view of a demand-only
+// banner.
 package com.ironsource.mediationsdk.demandOnly;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a demand-only interstitial reports, by
-// instance id.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a demand-only
+// interstitial reports, by instance id.
 package com.ironsource.mediationsdk.demandOnly;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;

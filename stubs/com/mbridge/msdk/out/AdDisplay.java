@@ -1,5 +1,5 @@
-// Stand-in for the Mintegral SDK (not served here): how its ads show. Callbacks come on the main looper, a
-// banner is a plain label, a full-screen ad a full-screen dialog with a close button.
+// Stand-in for the Mintegral SDK (not served here): how its ads show. Callbacks come on the main
+// looper, a banner is a plain label, a full-screen ad a full-screen dialog with a close button.
 package com.mbridge.msdk.out;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 // Stand-in for the Mintegral SDK (not served here): a banner view. A load answers on the main
-// looper (EXCEPTION_UNIT_NOT_FOUND for an empty unit id) and shows a label; impression when it first
-// shows, a click when tapped. It never refreshes by itself.
+// looper (EXCEPTION_UNIT_NOT_FOUND for an empty unit id) and shows a label; impression when it
+// first shows, a click when tapped. It never refreshes by itself.
 package com.mbridge.msdk.out;
 
 import android.content.Context;

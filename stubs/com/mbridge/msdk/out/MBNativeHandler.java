@@ -1,6 +1,6 @@
 // Stand-in for the Mintegral SDK (not served here): loads native ads. A load answers on the main
-// looper with one campaign (EXCEPTION_UNIT_NOT_FOUND for an empty unit id); registering a view counts
-// the impression and makes the clickable views report clicks.
+// looper with one campaign (EXCEPTION_UNIT_NOT_FOUND for an empty unit id); registering a view
+// counts the impression and makes the clickable views report clicks.
 package com.mbridge.msdk.out;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Mintegral SDK (not served here): what its full-screen ad handlers share. A
-// load answers on the main looper (EXCEPTION_UNIT_NOT_FOUND for an empty unit id); a loaded ad shows
+// Stand-in for the Mintegral SDK (not served here): what its full-screen ad handlers share. A load
+// answers on the main looper (EXCEPTION_UNIT_NOT_FOUND for an empty unit id); a loaded ad shows
 // once as a dialog in the activity in front: shown, a click when tapped, closed with the reward.
 package com.mbridge.msdk.out;
 

@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): loads a bidding banner on the main looper
-// (INVALID_ID for an empty instance id or markup).
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): loads a bidding banner on
+// the main looper (INVALID_ID for an empty instance id or markup).
 package com.unity3d.ironsourceads.banner;
 
 import com.ironsource.mediationsdk.AdDisplay;

@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the result of loading a bidding banner.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the result of loading a
+// bidding banner.
 package com.unity3d.ironsourceads.banner;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;

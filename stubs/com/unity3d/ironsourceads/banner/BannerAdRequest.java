@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a bidding banner is loaded for.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a bidding banner is
+// loaded for.
 package com.unity3d.ironsourceads.banner;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a loaded bidding banner, a label sized by the
-// request: shown when it first shows, a click when tapped.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a loaded bidding banner, a
+// label sized by the request: shown when it first shows, a click when tapped.
 package com.unity3d.ironsourceads.banner;
 
 import android.widget.FrameLayout;

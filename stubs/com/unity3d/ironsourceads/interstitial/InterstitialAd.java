@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a loaded bidding interstitial ad; shown once as a
-// dialog: shown, a click when tapped, dismissed on close.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a loaded bidding
+// interstitial ad; shown once as a dialog: shown, a click when tapped, dismissed on close.
 package com.unity3d.ironsourceads.interstitial;
 
 import android.app.Activity;

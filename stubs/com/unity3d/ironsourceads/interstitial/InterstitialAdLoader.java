@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): loads a bidding interstitial ad on the main looper
-// (INVALID_ID for an empty instance id or markup).
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): loads a bidding interstitial
+// ad on the main looper (INVALID_ID for an empty instance id or markup).
 package com.unity3d.ironsourceads.interstitial;
 
 import com.ironsource.mediationsdk.AdDisplay;

@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the result of loading a bidding interstitial ad.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the result of loading a
+// bidding interstitial ad.
 package com.unity3d.ironsourceads.interstitial;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;

@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a loaded bidding rewarded ad; shown once as a
-// dialog: shown, a click when tapped, dismissed on close.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a loaded bidding rewarded
+// ad; shown once as a dialog: shown, a click when tapped, dismissed on close.
 package com.unity3d.ironsourceads.rewarded;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a shown bidding rewarded ad reports.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a shown bidding
+// rewarded ad reports.
 package com.unity3d.ironsourceads.rewarded;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;

@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the result of loading a bidding rewarded ad.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): the result of loading a
+// bidding rewarded ad.
 package com.unity3d.ironsourceads.rewarded;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;

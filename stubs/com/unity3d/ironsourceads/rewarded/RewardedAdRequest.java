@@ -1,5 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a bidding rewarded ad is loaded for: the
-// instance id and the won bid's markup.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a bidding rewarded ad
+// is loaded for: the instance id and the won bid's markup.
 package com.unity3d.ironsourceads.rewarded;
 
 public class RewardedAdRequest {

@@ -1,6 +1,6 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay banner view. A load answers on the
-// main looper (an error for an empty ad unit id) and shows a label; displayed and its impression
-// when it first shows, a click when tapped. It never refreshes by itself.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay banner view. A
+// load answers on the main looper (an error for an empty ad unit id) and shows a label; displayed
+// and its impression when it first shows, a click when tapped. It never refreshes by itself.
 package com.unity3d.mediation.banner;
 
 import android.content.Context;

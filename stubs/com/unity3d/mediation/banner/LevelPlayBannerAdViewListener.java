@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a LevelPlay banner reports.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a LevelPlay banner
+// reports.
 package com.unity3d.mediation.banner;
 
 import com.unity3d.mediation.LevelPlayAdError;

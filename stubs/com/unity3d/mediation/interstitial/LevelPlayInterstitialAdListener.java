@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a LevelPlay interstitial ad reports.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a LevelPlay
+// interstitial ad reports.
 package com.unity3d.mediation.interstitial;
 
 import com.unity3d.mediation.LevelPlayAdError;

@@ -1,6 +1,6 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay rewarded ad. A load answers on the
-// main looper (an error for an empty ad unit id); a loaded ad shows once as a dialog: displayed and
-// its impression, a click when tapped, closed on close.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): a LevelPlay rewarded ad. A
+// load answers on the main looper (an error for an empty ad unit id); a loaded ad shows once as a
+// dialog: displayed and its impression, a click when tapped, closed on close.
 package com.unity3d.mediation.rewarded;
 
 import android.app.Activity;

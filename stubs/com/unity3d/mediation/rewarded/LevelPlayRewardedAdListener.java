@@ -1,4 +1,5 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a LevelPlay rewarded ad reports.
+// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): what a LevelPlay rewarded ad
+// reports.
 package com.unity3d.mediation.rewarded;
 
 import com.unity3d.mediation.LevelPlayAdError;

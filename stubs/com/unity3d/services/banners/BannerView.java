@@ -1,5 +1,6 @@
-// Stand-in for the Unity Ads SDK (not served here): a banner. A load answers on the main looper
-// (an error for an empty placement id) and shows a label; shown when it first shows, a click when tapped.
+// Stand-in for the Unity Ads SDK (not served here): a banner. A load answers on the main looper (an
+// error for an empty placement id) and shows a label; shown when it first shows, a click when
+// tapped.
 package com.unity3d.services.banners;
 
 import android.app.Activity;

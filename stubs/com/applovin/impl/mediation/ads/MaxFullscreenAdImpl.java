@@ -1,6 +1,6 @@
-// Stand-in for the AppLovin SDK (not served here): a MAX full-screen ad (its internal name). A
-// load answers on the main looper (-5603 for an empty ad unit id); a loaded ad shows once as a dialog
-// in the given activity, or the one its provider gives: displayed and its revenue, a click when
+// Stand-in for the AppLovin SDK (not served here): a MAX full-screen ad (its internal name). A load
+// answers on the main looper (-5603 for an empty ad unit id); a loaded ad shows once as a dialog in
+// the given activity, or the one its provider gives: displayed and its revenue, a click when
 // tapped, hidden on close.
 package com.applovin.impl.mediation.ads;
 

@@ -1,6 +1,6 @@
 // Stand-in for the AppLovin SDK (not served here): loads and renders MAX native ads (its internal
-// name). A load answers on the main looper (-5603 for an empty ad unit id) with assets made from the
-// ad unit; rendering fills a bound view, whose impression pays the revenue.
+// name). A load answers on the main looper (-5603 for an empty ad unit id) with assets made from
+// the ad unit; rendering fills a bound view, whose impression pays the revenue.
 package com.applovin.impl.mediation.ads;
 
 import android.content.Context;

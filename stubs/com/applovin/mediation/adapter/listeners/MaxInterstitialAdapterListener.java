@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): what a network adapter reports to MAX of
-// an interstitial.
+// Stand-in for the AppLovin SDK (not served here): what a network adapter reports to MAX of an
+// interstitial.
 package com.applovin.mediation.adapter.listeners;
 
 import android.os.Bundle;

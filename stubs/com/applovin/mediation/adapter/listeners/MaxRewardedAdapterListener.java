@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): what a network adapter reports to MAX of
-// a rewarded ad.
+// Stand-in for the AppLovin SDK (not served here): what a network adapter reports to MAX of a
+// rewarded ad.
 package com.applovin.mediation.adapter.listeners;
 
 import android.os.Bundle;

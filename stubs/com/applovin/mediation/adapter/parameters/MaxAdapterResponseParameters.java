@@ -1,5 +1,5 @@
-// Stand-in for the AppLovin SDK (not served here): what MAX hands a network adapter to load an
-// ad with.
+// Stand-in for the AppLovin SDK (not served here): what MAX hands a network adapter to load an ad
+// with.
 package com.applovin.mediation.adapter.parameters;
 
 public interface MaxAdapterResponseParameters extends MaxAdapterParameters {

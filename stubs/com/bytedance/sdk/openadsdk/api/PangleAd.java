@@ -1,5 +1,5 @@
-// Stand-in for the Pangle SDK (not served here): what its ads share: loading on the main
-// looper (an error before initialising or for an empty slot id) and full-screen showing.
+// Stand-in for the Pangle SDK (not served here): what its ads share: loading on the main looper (an
+// error before initialising or for an empty slot id) and full-screen showing.
 package com.bytedance.sdk.openadsdk.api;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): what is known of a shown ad.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): what is known of a shown
+// ad.
 package com.fyber.inneractive.sdk.external;
 
 public class ImpressionData {

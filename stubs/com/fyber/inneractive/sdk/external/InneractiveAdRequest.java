@@ -1,4 +1,5 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): a request for a spot's ad.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): a request for a spot's
+// ad.
 package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdRequest {

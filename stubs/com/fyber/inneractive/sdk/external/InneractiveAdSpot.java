@@ -1,5 +1,5 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): an ad spot. It loads one ad, by spot id or
-// from a bid's markup, on the main looper, and hands it to its unit controller.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): an ad spot. It loads one
+// ad, by spot id or from a bid's markup, on the main looper, and hands it to its unit controller.
 package com.fyber.inneractive.sdk.external;
 
 import java.util.ArrayList;

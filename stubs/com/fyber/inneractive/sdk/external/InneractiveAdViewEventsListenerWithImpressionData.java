@@ -1,4 +1,5 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): what an inline ad reports.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): what an inline ad
+// reports.
 package com.fyber.inneractive.sdk.external;
 
 public interface InneractiveAdViewEventsListenerWithImpressionData {

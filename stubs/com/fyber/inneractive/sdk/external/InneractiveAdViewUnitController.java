@@ -1,5 +1,5 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): shows a spot's inline ad in a container;
-// impression when it first shows, a click when tapped.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): shows a spot's inline ad
+// in a container; impression when it first shows, a click when tapped.
 package com.fyber.inneractive.sdk.external;
 
 import android.view.View;

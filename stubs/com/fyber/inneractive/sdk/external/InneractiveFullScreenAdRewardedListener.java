@@ -1,4 +1,5 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): the reward of a watched rewarded ad.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): the reward of a watched
+// rewarded ad.
 package com.fyber.inneractive.sdk.external;
 
 public interface InneractiveFullScreenAdRewardedListener {

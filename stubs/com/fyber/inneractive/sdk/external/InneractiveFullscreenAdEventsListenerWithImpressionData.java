@@ -1,4 +1,5 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): what a full-screen ad reports.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): what a full-screen ad
+// reports.
 package com.fyber.inneractive.sdk.external;
 
 public interface InneractiveFullscreenAdEventsListenerWithImpressionData {

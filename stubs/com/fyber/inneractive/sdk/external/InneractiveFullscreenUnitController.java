@@ -1,5 +1,6 @@
-// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): shows a spot's ad full screen; impression
-// when shown, a click when tapped, the reward (when asked for) and dismissal on close.
+// Stand-in for the DT Exchange (Fyber Marketplace) SDK (not served here): shows a spot's ad full
+// screen; impression when shown, a click when tapped, the reward (when asked for) and dismissal on
+// close.
 package com.fyber.inneractive.sdk.external;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Mintegral SDK (not served here): a loaded native ad with its video details
-// (none here: the stand-in's ads have no video).
+// Stand-in for the Mintegral SDK (not served here): a loaded native ad with its video details (none
+// here: the stand-in's ads have no video).
 package com.mbridge.msdk.foundation.entity;
 
 import com.mbridge.msdk.out.Campaign;

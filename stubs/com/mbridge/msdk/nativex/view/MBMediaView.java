@@ -1,5 +1,5 @@
-// Stand-in for the Mintegral SDK (not served here): the media area of a native ad, a label with
-// the ad's name; a tap reports a click.
+// Stand-in for the Mintegral SDK (not served here): the media area of a native ad, a label with the
+// ad's name; a tap reports a click.
 package com.mbridge.msdk.nativex.view;
 
 import android.content.Context;

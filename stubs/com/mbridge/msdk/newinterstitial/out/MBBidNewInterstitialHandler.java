@@ -1,5 +1,4 @@
-// Stand-in for the Mintegral SDK (not served here): loads and shows the interstitial of a won
-// bid.
+// Stand-in for the Mintegral SDK (not served here): loads and shows the interstitial of a won bid.
 package com.mbridge.msdk.newinterstitial.out;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a placement of the start-up config, with the
-// kind of ads it serves.
+// Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): a placement of the start-up
+// config, with the kind of ads it serves.
 package com.vungle.ads.internal.model;
 
 public class Placement {

@@ -1,5 +1,5 @@
-// Stand-in for the Pangle SDK (not served here): start-up and bidding tokens. Initialising
-// answers success and keeps the application context its ads are made with.
+// Stand-in for the Pangle SDK (not served here): start-up and bidding tokens. Initialising answers
+// success and keeps the application context its ads are made with.
 package com.bytedance.sdk.openadsdk.api.init;
 
 import android.content.Context;

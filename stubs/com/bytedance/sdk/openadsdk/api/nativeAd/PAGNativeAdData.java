@@ -1,5 +1,5 @@
-// Stand-in for the Pangle SDK (not served here): the assets of a native ad, made from the slot
-// id; its media and logo are labels.
+// Stand-in for the Pangle SDK (not served here): the assets of a native ad, made from the slot id;
+// its media and logo are labels.
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
 import android.view.View;

@@ -1,5 +1,5 @@
-// Stand-in for the Pangle SDK (not served here): a rewarded ad; shown full screen: showed, a click when
-// tapped, dismissed on close.
+// Stand-in for the Pangle SDK (not served here): a rewarded ad; shown full screen: showed, a click
+// when tapped, dismissed on close.
 package com.bytedance.sdk.openadsdk.api.reward;
 
 import android.app.Activity;
