@@ -2,16 +2,11 @@
 package com.unity3d.ads;
 
 public class UnityAdsLoadOptions {
-    String adMarkup;
-    String objectId;
-
-    /** The markup of a won bid. */
+    /** The markup of a won bid; the ad here is made from the placement either way. */
     public void setAdMarkup(String adMarkup) {
-        this.adMarkup = adMarkup;
     }
 
-    /** The caller's id for this ad. */
+    /** The caller's id for this ad, which Unity's reports carry; none are sent here. */
     public void setObjectId(String objectId) {
-        this.objectId = objectId;
     }
 }

@@ -2,10 +2,7 @@
 package com.unity3d.ads;
 
 public class UnityAdsShowOptions {
-    String objectId;
-
-    /** The caller's id for this ad, as given to the load. */
+    /** The caller's id for this ad, as given to the load; no reports are sent here. */
     public void setObjectId(String objectId) {
-        this.objectId = objectId;
     }
 }

@@ -11,6 +11,8 @@ public class VungleBannerView extends FrameLayout {
 
     public VungleBannerView(Context context, String placementId, VungleAdSize size) {
         super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        setLayoutParams(new LayoutParams(Math.round(size.width * density), Math.round(size.height * density)));
         ad = new BaseAd(context, placementId) {
             @Override
             public void load(String adMarkup) {

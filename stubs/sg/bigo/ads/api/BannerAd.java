@@ -3,17 +3,20 @@ package sg.bigo.ads.api;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class BannerAd extends BaseAd {
     private final Context context;
+    private final AdSize size;
     private View view;
 
-    BannerAd(Context context, String slotId) {
+    BannerAd(Context context, String slotId, AdSize size) {
         super(slotId);
         this.context = context;
+        this.size = size;
     }
 
-    /** The banner's view: impression when it first shows, a click when tapped. */
+    /** The banner's view, of its size: impression when it first shows, a click when tapped. */
     public View adView() {
         if (view == null && !isExpired()) {
             view = AdDisplay.label(context, "Bigo banner " + slotId, () -> {
@@ -21,6 +24,9 @@ public class BannerAd extends BaseAd {
                     listener.onAdClicked();
                 }
             });
+            float density = context.getResources().getDisplayMetrics().density;
+            view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(size.width * density),
+                    Math.round(size.height * density)));
             AdDisplay.onFirstAttach(view, () -> {
                 if (listener != null) {
                     listener.onAdImpression();

@@ -11,7 +11,7 @@ public class BannerAdLoader {
     }
 
     public void loadAd(BannerAdRequest request) {
-        BaseAd.load(request.slotId, listener, slot -> new BannerAd(BigoAdSdk.getContext(), slot));
+        BaseAd.load(request.slotId, listener, slot -> new BannerAd(BigoAdSdk.getContext(), slot, request.size));
     }
 
     public static class Builder {

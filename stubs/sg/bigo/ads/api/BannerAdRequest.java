@@ -3,13 +3,16 @@ package sg.bigo.ads.api;
 
 public class BannerAdRequest {
     final String slotId;
+    final AdSize size;
 
-    private BannerAdRequest(String slotId) {
+    private BannerAdRequest(String slotId, AdSize size) {
         this.slotId = slotId;
+        this.size = size;
     }
 
     public static class Builder {
         private String slotId;
+        private AdSize size = AdSize.BANNER;
 
         public Builder withSlotId(String slotId) {
             this.slotId = slotId;
@@ -21,12 +24,14 @@ public class BannerAdRequest {
             return this;
         }
 
+        /** The sizes the banner may have; the first is used. */
         public Builder withAdSizes(AdSize... sizes) {
+            size = sizes[0];
             return this;
         }
 
         public BannerAdRequest build() {
-            return new BannerAdRequest(slotId);
+            return new BannerAdRequest(slotId, size);
         }
     }
 }
