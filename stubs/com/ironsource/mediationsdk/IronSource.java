@@ -74,12 +74,13 @@ public final class IronSource {
     }
 
     public static void loadISDemandOnlyInterstitial(Activity activity, String instanceId) {
+        ISDemandOnlyInterstitialListener listener = interstitialListener;
         AdDisplay.post(() -> {
             if (instanceId == null || instanceId.isEmpty()) {
-                interstitialListener.onInterstitialAdLoadFailed(instanceId, emptyId());
+                listener.onInterstitialAdLoadFailed(instanceId, emptyId());
             } else {
                 readyInterstitials.add(instanceId);
-                interstitialListener.onInterstitialAdReady(instanceId);
+                listener.onInterstitialAdReady(instanceId);
             }
         });
     }
@@ -108,12 +109,13 @@ public final class IronSource {
     }
 
     public static void loadISDemandOnlyRewardedVideo(Activity activity, String instanceId) {
+        ISDemandOnlyRewardedVideoListener listener = rewardedVideoListener;
         AdDisplay.post(() -> {
             if (instanceId == null || instanceId.isEmpty()) {
-                rewardedVideoListener.onRewardedVideoAdLoadFailed(instanceId, emptyId());
+                listener.onRewardedVideoAdLoadFailed(instanceId, emptyId());
             } else {
                 readyRewardedVideos.add(instanceId);
-                rewardedVideoListener.onRewardedVideoAdLoadSuccess(instanceId);
+                listener.onRewardedVideoAdLoadSuccess(instanceId);
             }
         });
     }

@@ -75,7 +75,7 @@ public class MaxFullscreenAdImpl {
                 return;
             }
             v2 shown = ad;
-            Activity host = activity != null ? activity : activityProvider.getActivity();
+            Activity host = activity != null || activityProvider == null ? activity : activityProvider.getActivity();
             if (shown == null || showing || host == null) {
                 MaxAd failed = shown != null ? shown : new v2(adUnitId, format, format.getSize(), null);
                 listener.onAdDisplayFailed(failed, shown == null ? new MaxErrorImpl(NOT_READY, "Ad is not ready")
