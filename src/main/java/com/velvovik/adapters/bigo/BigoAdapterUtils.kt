@@ -22,12 +22,12 @@ object BigoAdapterUtils {
             1018,
             1019 -> return AdError(10, e.message)
 
-            1003 -> return AdError.e
-            1004 -> return AdError.c
-            1017 -> return AdError.f
-            2000 -> return AdError.i
-            // 1011 and 1025 return the same AdError.e as 1003.
-            1011, 1025 -> return AdError.e
+            1003 -> return AdError.NO_CONNECTION
+            1004 -> return AdError.NO_FILL
+            1017 -> return AdError(0, e.message)
+            2000 -> return AdError.EXPIRED
+            // 1011 and 1025 return the same AdError.NO_CONNECTION as 1003.
+            1011, 1025 -> return AdError.NO_CONNECTION
         }
         // Unlisted codes keep the SDK message with the code appended, e.g. "msg (Bigo code 1234)".
         return AdError(0, e.message + " (Bigo code " + e.code + ")")
@@ -42,7 +42,7 @@ object BigoAdapterUtils {
             val writer = JSONStringer()
                 .`object`()
                 .key("mediationName").value("cas")
-                .key("mediationVersion").value(CAS.b())
+                .key("mediationVersion").value(CAS.getSDKVersion())
                 .key("adapterVersion").value("5.5.2.0")
                 .endObject()
             cachedExtras = writer.toString()

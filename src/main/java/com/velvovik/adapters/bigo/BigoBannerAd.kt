@@ -24,7 +24,7 @@ class BigoBannerAd(view: BannerAd, placementId: String) :
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     /**
@@ -34,24 +34,24 @@ class BigoBannerAd(view: BannerAd, placementId: String) :
     }
 
     override fun onAdError(error: AdError) {
-        d0()?.V(this, BigoAdapterUtils.toCasError(error))
+        listener?.onAdFailedToShow(this, BigoAdapterUtils.toCasError(error))
     }
 
     override fun onAdImpression() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdOpened() {
     }
 
-    override fun r(
+    override fun createView(
         request: MediationBannerAdRequest,
         listener: MediationAdListener
     ): View {
         // Throws if the SDK returns no view for this ad.
         val view = bannerAd.adView()!!
         // Replaces the SDK view's layout params with the request's.
-        view.layoutParams = request.m0()
+        view.layoutParams = request.createAdLayoutParams()
         // The listener is attached only when the view is handed out, so no SDK callbacks are
         // forwarded before that.
         bannerAd.setAdInteractionListener(this)

@@ -12,14 +12,14 @@ class BigoBannerAdLoader(request: MediationBannerAdRequest) :
 
     init {
         val adRequestBuilder = BannerAdRequest.Builder()
-            .withSlotId(request.h())
+            .withSlotId(request.unitId)
             .withAdSizes(
-                if (request.o() == 2) AdSize.MEDIUM_RECTANGLE
+                if (request.getSizeType() == 2) AdSize.MEDIUM_RECTANGLE
                 else AdSize.BANNER
             )
         // The bid is attached only when non-empty.
-        if (!request.getBidResponse().isNullOrEmpty()) {
-            adRequestBuilder.withBid(request.getBidResponse())
+        if (!request.bidResponse.isNullOrEmpty()) {
+            adRequestBuilder.withBid(request.bidResponse)
         }
 
         BannerAdLoader.Builder()
@@ -30,11 +30,11 @@ class BigoBannerAdLoader(request: MediationBannerAdRequest) :
     }
 
     override fun createAd(ad: BannerAd): BigoBannerAd {
-        return BigoBannerAd(ad, h())
+        return BigoBannerAd(ad, unitId)
     }
 
     override fun deliverAd(request: MediationAdUnitRequest, ad: BigoBannerAd) {
         // Unlike screen ads, this is delivered through M().l0 rather than O().J.
-        request.M().l0(ad)
+        request.asBannerRequest().onBannerAdReady(ad)
     }
 }

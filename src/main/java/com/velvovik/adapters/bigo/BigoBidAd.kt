@@ -18,19 +18,21 @@ import sg.bigo.ads.api.AdLoadListener
  * Keeps the request only until the first load result, success or error, and then clears it. Later
  * callbacks find no request.
  */
-abstract class BigoBidAd(request: MediationAdUnitRequest) : MediationAdBase(),
-    AdLoadListener, MediationAdBid, MediationAdLoader {
+abstract class BigoBidAd<T : Ad, A : MediationAd>(request: MediationAdUnitRequest) : MediationAdBase(),
+    AdLoadListener<T>, MediationAdBid, MediationAdLoader {
 
     private var bidResponse: String? = null
     private var request: MediationAdUnitRequest? = request
     private var bid: AdBid? = null
-    private var wrappedAd: MediationAd? = null
+    private var wrappedAd: A? = null
 
-    abstract fun wrapAd(ad: Ad): MediationAd
+    abstract fun createAd(ad: T): A
 
-    abstract fun deliverAd(request: MediationAdUnitRequest, ad: MediationAd)
+    abstract fun deliverAd(request: MediationAdUnitRequest, ad: A)
 
     final override fun getBidResponse(): String? = bidResponse
+
+    override fun getReadyAd(): MediationAd? = wrappedAd
 
     override fun destroy() {
         super.destroy()
@@ -44,7 +46,7 @@ abstract class BigoBidAd(request: MediationAdUnitRequest) : MediationAdBase(),
         return super.isExpired() || wrappedAd?.isExpired() != false
     }
 
-    final override fun onAdLoaded(ad: Ad) {
+    final override fun onAdLoaded(ad: T) {
         val request = request
         val pricePoint = ad.bid?.price
         // The ad is dropped when the request was already consumed, or when a bidding request gets
@@ -63,32 +65,32 @@ abstract class BigoBidAd(request: MediationAdUnitRequest) : MediationAdBase(),
                 }
             }
             if (request is MediationAdBidRequest) {
-                request.B(AdError(10, "Not bidding placement"))
+                request.onFailed(AdError(10, "Not bidding placement"))
             }
             return
         }
         // A non-null placeholder, set only once a usable ad has arrived.
         bidResponse = "Not used"
         bid = ad.bid
-        val wrappedAd = wrapAd(ad)
+        val wrappedAd = createAd(ad)
         this.wrappedAd = wrappedAd
         // A bid price from the ad is preferred. Only a non-bidding request can reach the else
         // branch, since a bidding one without a price returned above.
         if (pricePoint != null) {
-            p(1)
-            z(pricePoint)
+            revenuePrecision = 1
+            cpm = pricePoint
         } else {
-            p(2)
-            z(request.I())
+            revenuePrecision = 2
+            cpm = request.bidPrice
         }
         // These values are copied onto the wrapped ad, so they must be set on this object first.
-        x(ad.creativeId)
-        wrappedAd.x(creativeId)
-        wrappedAd.p(revenuePrecision)
-        wrappedAd.z(k())
+        creativeId = ad.creativeId
+        wrappedAd.creativeId = creativeId
+        wrappedAd.revenuePrecision = revenuePrecision
+        wrappedAd.cpm = cpm
 
         if (request is MediationAdBidRequest) {
-            request.K(this)
+            request.onAdBidLoaded(this)
         } else {
             deliverAd(request, wrappedAd)
         }
@@ -98,11 +100,11 @@ abstract class BigoBidAd(request: MediationAdUnitRequest) : MediationAdBase(),
     }
 
     final override fun onError(error: sg.bigo.ads.api.AdError) {
-        request?.B(BigoAdapterUtils.toCasError(error))
+        request?.onFailed(BigoAdapterUtils.toCasError(error))
         request = null
     }
 
-    final override fun s(
+    final override fun loadContent(
         request: MediationAdContentRequest,
         winPrice: Double,
         auctionNetworkId: Int
@@ -111,19 +113,19 @@ abstract class BigoBidAd(request: MediationAdUnitRequest) : MediationAdBase(),
         // request gets an error instead.
         val client = bid
         if (client == null) {
-            request.B(AdError(0, "Bid client is null"))
+            request.onFailed(AdError(0, "Bid client is null"))
             return
         }
         val ad = wrappedAd
         if (ad == null) {
-            request.B(AdError(0, "Bid Ad is null"))
+            request.onFailed(AdError(0, "Bid Ad is null"))
             return
         }
         client.notifyWin(winPrice, getNetworkName(auctionNetworkId))
         deliverAd(request, ad)
     }
 
-    final override fun u(
+    final override fun notifyLoss(
         reason: Int,
         winningBidPrice: Double,
         auctionNetworkId: Int
@@ -157,7 +159,7 @@ abstract class BigoBidAd(request: MediationAdUnitRequest) : MediationAdBase(),
                 5 -> "Applovin"
                 14 -> "ironSource"
                 32 -> null
-                else -> AdNetwork.c(networkId)
+                else -> AdNetwork.getName(networkId)
             }
         }
     }

@@ -12,16 +12,16 @@ class BigoInterstitialAd(view: InterstitialAd, id: String) :
 
     private val interstitialAd = view
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // An expired ad goes to the listener and is never shown, so no interaction listener is
         // attached to it.
         if (interstitialAd.isExpired) {
-            listener.V(this, AdError.h)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // Attached right before show so every SDK callback for this showing reaches this instance.
         interstitialAd.setAdInteractionListener(this)
-        interstitialAd.show(listener.getContextService().c())
+        interstitialAd.show(listener.getContextService().getActivityOrNull())
     }
 
     override fun destroy() {
@@ -35,23 +35,23 @@ class BigoInterstitialAd(view: InterstitialAd, id: String) :
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdClosed() {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdError(error: sg.bigo.ads.api.AdError) {
-        d0()?.V(this, BigoAdapterUtils.toCasError(error))
+        listener?.onAdFailedToShow(this, BigoAdapterUtils.toCasError(error))
     }
 
     override fun onAdImpression() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdOpened() {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
 }

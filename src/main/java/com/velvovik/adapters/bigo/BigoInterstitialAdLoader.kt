@@ -12,10 +12,10 @@ class BigoInterstitialAdLoader(request: MediationScreenAdRequest) :
     init {
         // Interstitial requests carry only the slot id and, when present, the bid.
         val adRequestBuilder = InterstitialAdRequest.Builder()
-            .withSlotId(request.h())
+            .withSlotId(request.unitId)
         // The bid is attached only when non-empty.
-        if (!request.getBidResponse().isNullOrEmpty()) {
-            adRequestBuilder.withBid(request.getBidResponse())
+        if (!request.bidResponse.isNullOrEmpty()) {
+            adRequestBuilder.withBid(request.bidResponse)
         }
 
         // Loading starts during construction, and this loader receives the load callbacks.
@@ -27,10 +27,10 @@ class BigoInterstitialAdLoader(request: MediationScreenAdRequest) :
     }
 
     override fun createAd(ad: InterstitialAd): BigoInterstitialAd {
-        return BigoInterstitialAd(ad, h())
+        return BigoInterstitialAd(ad, unitId)
     }
 
     override fun deliverAd(request: MediationAdUnitRequest, ad: BigoInterstitialAd) {
-        request.O().J(ad)
+        request.asScreenRequest().setScreenAd(ad)
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.sdk.nativead.NativeAdAssetViews
@@ -16,7 +17,7 @@ import sg.bigo.ads.api.MediaView
 import sg.bigo.ads.api.NativeAd
 
 class BigoNativeAdContent(ad: NativeAd, placementId: String) :
-    MediationNativeAdContent(19, placementId), AdInteractionListener {
+    MediationNativeAdContent(), AdInteractionListener {
 
     /**
      * Nullable so destroy can release the SDK ad. After that, isExpired returns true and X throws.
@@ -25,22 +26,24 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
     private var mediaView: MediaView? = null
 
     init {
-        l0(ad.getTitle())
-        h0(ad.getDescription())
-        i0(ad.getCallToAction())
+        networkId = 19
+        unitId = placementId
+        headline = ad.getTitle()
+        body = ad.getDescription()
+        callToAction = ad.getCallToAction()
         val warning = ad.getWarning()
         // Warning text takes precedence. An empty advertiser becomes null rather than an empty
         // string.
-        g0(if (!warning.isNullOrEmpty()) warning else ad.getAdvertiser().ifEmpty { null })
+        advertiser = if (!warning.isNullOrEmpty()) warning else ad.getAdvertiser().ifEmpty { null }
 
-        k0(ad.getCreativeType() == NativeAd.CreativeType.VIDEO)
+        hasVideoContent = ad.getCreativeType() == NativeAd.CreativeType.VIDEO
 
         // A transparent placeholder is passed only when the ad has an icon.
-        if (ad.hasIcon()) m0(ColorDrawable(0))
-        p0(0)
-        o0(ad.getMediaContentAspectRatio())
+        if (ad.hasIcon()) icon = ColorDrawable(0)
+        mediaMinWidth = 0
+        mediaAspectRatio = ad.getMediaContentAspectRatio()
 
-        x(ad.getCreativeId())
+        creativeId = ad.getCreativeId()
     }
 
     override fun destroy() {
@@ -55,24 +58,24 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdClosed() {
     }
 
     override fun onAdError(error: AdError) {
-        d0()?.V(this, BigoAdapterUtils.toCasError(error))
+        listener?.onAdFailedToShow(this, BigoAdapterUtils.toCasError(error))
     }
 
     override fun onAdImpression() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdOpened() {
     }
 
-    override fun A(context: Context): View? {
+    override fun createAdChoicesView(context: Context): View? {
         return AdOptionsView(context).apply {
             // A 20 dp square, e.g. density 2.75 gives 55 px.
             val size = (context.resources.displayMetrics.density * 20).roundToInt()
@@ -80,7 +83,7 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
         }
     }
 
-    override fun B(context: Context): View {
+    override fun createMediaView(context: Context): View {
         // Created once and cached so registerViewForInteraction receives the same MediaView. It
         // stays null if B was never called.
         return mediaView ?: MediaView(context).also {
@@ -88,7 +91,7 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
         }
     }
 
-    override fun X(
+    override fun registerView(
         view: ViewGroup,
         container: ViewGroup,
         assets: NativeAdAssetViews,
@@ -97,16 +100,16 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
         val nativeAd = nativeAd ?: throw UnsupportedOperationException()
 
         if (nativeAd.isExpired) {
-            listener.g0(this)
+            listener.onAdExpired(this)
             return
         }
 
         // Tag asset views so the Bigo SDK can identify them
-        assets.getHeadlineView()?.tag = 2
-        assets.getBodyView()?.tag = 6
-        assets.getCallToActionView()?.tag = 7
+        assets.headlineView?.tag = 2
+        assets.bodyView?.tag = 6
+        assets.callToActionView?.tag = 7
         // The choice between tags follows the same warning-over-advertiser rule used in init.
-        assets.getAdvertiserView()?.tag = if (nativeAd.getWarning().isNotEmpty()) {
+        assets.advertiserView?.tag = if (nativeAd.getWarning().isNotEmpty()) {
             8
         } else {
             3
@@ -115,16 +118,16 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
         var optionsView: AdOptionsView? = null
         // Only the first child is used, and only when it is an AdOptionsView; otherwise null is
         // registered.
-        assets.getAdChoicesView()?.getChildAt(0)?.let {
+        assets.adChoicesView?.getChildAt(0)?.let {
             if (it is AdOptionsView) optionsView = it
         }
 
         nativeAd.registerViewForInteraction(
             view,
             mediaView,
-            assets.getIconView(),
+            assets.iconView as? ImageView,
             optionsView,
-            assets.getClickableViews()
+            assets.clickableViews
         )
     }
 }

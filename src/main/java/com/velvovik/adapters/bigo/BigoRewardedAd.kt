@@ -12,16 +12,16 @@ class BigoRewardedAd(view: RewardVideoAd, id: String) :
 
     private val rewardVideoAd = view
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // An expired ad goes to the listener and is never shown, so no interaction listener is
         // attached to it.
         if (rewardVideoAd.isExpired) {
-            listener.V(this, AdError.h)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // Attached right before show so every SDK callback for this showing reaches this instance.
         rewardVideoAd.setAdInteractionListener(this)
-        rewardVideoAd.show(listener.getContextService().c())
+        rewardVideoAd.show(listener.getContextService().getActivityOrNull())
     }
 
     override fun destroy() {
@@ -35,26 +35,26 @@ class BigoRewardedAd(view: RewardVideoAd, id: String) :
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdClosed() {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdError(error: sg.bigo.ads.api.AdError) {
-        d0()?.V(this, BigoAdapterUtils.toCasError(error))
+        listener?.onAdFailedToShow(this, BigoAdapterUtils.toCasError(error))
     }
 
     override fun onAdImpression() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdOpened() {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onAdRewarded() {
-        d0()?.W(this)
+        listener?.onUserEarnedReward(this)
     }
 }

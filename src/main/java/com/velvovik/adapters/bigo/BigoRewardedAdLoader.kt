@@ -11,11 +11,11 @@ class BigoRewardedAdLoader(request: MediationScreenAdRequest) :
 
     init {
         val adRequestBuilder = RewardVideoAdRequest.Builder()
-            .withSlotId(request.h())
+            .withSlotId(request.unitId)
         // The bid is attached only when non-empty; otherwise the request carries the slot id
         // alone.
-        if (!request.getBidResponse().isNullOrEmpty()) {
-            adRequestBuilder.withBid(request.getBidResponse())
+        if (!request.bidResponse.isNullOrEmpty()) {
+            adRequestBuilder.withBid(request.bidResponse)
         }
 
         // Loading starts during construction, and this loader receives the load callbacks.
@@ -27,11 +27,11 @@ class BigoRewardedAdLoader(request: MediationScreenAdRequest) :
     }
 
     override fun createAd(ad: RewardVideoAd): BigoRewardedAd {
-        // The wrapped ad takes this loader's h() as its id.
-        return BigoRewardedAd(ad, h())
+        // The wrapped ad takes this loader's unit id.
+        return BigoRewardedAd(ad, unitId)
     }
 
     override fun deliverAd(request: MediationAdUnitRequest, ad: BigoRewardedAd) {
-        request.O().J(ad)
+        request.asScreenRequest().setScreenAd(ad)
     }
 }

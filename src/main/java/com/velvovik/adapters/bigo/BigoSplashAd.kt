@@ -12,15 +12,15 @@ class BigoSplashAd(view: SplashAd, placementId: String) :
 
     private val splashAd = view
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // An expired ad goes to the listener and is never shown, so no interaction listener is
         // attached to it.
         if (splashAd.isExpired) {
-            listener.V(this, AdError.h)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         splashAd.setAdInteractionListener(this)
-        splashAd.show(listener.getContextService().c())
+        splashAd.show(listener.getContextService().getActivityOrNull())
     }
 
     override fun destroy() {
@@ -34,7 +34,7 @@ class BigoSplashAd(view: SplashAd, placementId: String) :
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     /**
@@ -44,7 +44,7 @@ class BigoSplashAd(view: SplashAd, placementId: String) :
     }
 
     override fun onAdError(error: sg.bigo.ads.api.AdError) {
-        d0()?.V(this, BigoAdapterUtils.toCasError(error))
+        listener?.onAdFailedToShow(this, BigoAdapterUtils.toCasError(error))
     }
 
     /**
@@ -54,15 +54,15 @@ class BigoSplashAd(view: SplashAd, placementId: String) :
     }
 
     override fun onAdImpression() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdOpened() {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onAdSkipped() {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
 }

@@ -11,12 +11,12 @@ class BigoSplashAdLoader(request: MediationScreenAdRequest) :
 
     init {
         val adRequestBuilder = SplashAdRequest.Builder()
-            .withSlotId(request.h())
+            .withSlotId(request.unitId)
             .withAppLogo(request.getContext().applicationInfo.logo)
-            .withAppName(request.a0().getAppName())
+            .withAppName(request.getContext().let { it.applicationInfo.loadLabel(it.packageManager).toString() })
         // The bid is attached only when non-empty.
-        if (!request.getBidResponse().isNullOrEmpty()) {
-            adRequestBuilder.withBid(request.getBidResponse())
+        if (!request.bidResponse.isNullOrEmpty()) {
+            adRequestBuilder.withBid(request.bidResponse)
         }
 
         // Loading starts during construction, and this loader receives the load callbacks.
@@ -28,10 +28,10 @@ class BigoSplashAdLoader(request: MediationScreenAdRequest) :
     }
 
     override fun createAd(ad: SplashAd): BigoSplashAd {
-        return BigoSplashAd(ad, h())
+        return BigoSplashAd(ad, unitId)
     }
 
     override fun deliverAd(request: MediationAdUnitRequest, ad: BigoSplashAd) {
-        request.O().J(ad)
+        request.asScreenRequest().setScreenAd(ad)
     }
 }

@@ -8,4 +8,7 @@ interface MediationAdUnitRequest : MediationAdRequest {
     var unitId: String
     var bidResponse: String?
     var bidPrice: Double
+    fun asBannerRequest(): MediationBannerAdRequest
+    fun asNativeRequest(): MediationNativeAdRequest
+    fun asScreenRequest(): MediationScreenAdRequest
 }

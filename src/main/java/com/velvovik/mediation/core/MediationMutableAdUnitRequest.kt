@@ -3,7 +3,4 @@ package com.velvovik.mediation.core
 /** A request a network may move to another network or format. */
 interface MediationMutableAdUnitRequest : MediationAdUnitRequest {
     fun setNetworkId(id: Int)
-    fun asBannerRequest(): MediationBannerAdRequest
-    fun asNativeRequest(): MediationNativeAdRequest
-    fun asScreenRequest(): MediationScreenAdRequest
 }
