@@ -28,7 +28,7 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
     abstract fun createAd(ad: T): Ad
 
     /**
-     * Set in D and cleared after an error or after a loaded ad is handed on. Callbacks that arrive
+     * Set in load and cleared after an error or after a loaded ad is handed on. Callbacks that arrive
      * while it is null are ignored.
      */
     private var pendingRequest: MediationAdUnitRequest? = null
@@ -40,13 +40,15 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
         return bidResponse
     }
 
+    override fun getReadyAd(): MediationAd? = loadedAd
+
     final override fun isExpired(): Boolean {
         // Expired until an ad has loaded; afterwards expired when either this loader or the loaded
         // ad is.
         return super.isExpired() || loadedAd?.isExpired() ?: true
     }
 
-    override fun D(request: MediationAdUnitRequest) {
+    override fun load(request: MediationAdUnitRequest) {
         pendingRequest = request
         PangleUtils.applyUserData(request)
     }
@@ -63,7 +65,7 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
 
     final override fun onError(code: Int, message: String?) {
         // The error is delivered once, and clearing the request makes later callbacks no-ops.
-        pendingRequest?.B(PangleUtils.toAdError(code, message))
+        pendingRequest?.onFailed(PangleUtils.toAdError(code, message))
         pendingRequest = null
     }
 
@@ -71,35 +73,35 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
      * Reports the win price to Pangle before publishing to the winner. Fails the winner when no
      * bid client or ad was kept.
      */
-    final override fun s(winnerRequest: MediationAdContentRequest, winPrice: Double, secondPrice: Int) {
+    final override fun loadContent(winnerRequest: MediationAdContentRequest, winPrice: Double, secondPrice: Int) {
         val bidClient = bidClient
         if (bidClient == null) {
-            winnerRequest.B(AdError(0, "Bid client is null"))
+            winnerRequest.onFailed(AdError(0, "Bid client is null"))
             return
         }
         val ad = loadedAd
         if (ad == null) {
-            winnerRequest.B(AdError(0, "Bid Ad is null"))
+            winnerRequest.onFailed(AdError(0, "Bid Ad is null"))
         } else {
             bidClient.win(winPrice)
             publishAd(winnerRequest, ad)
         }
     }
 
-    final override fun u(lossReason: Int, lossPrice: Double, winningNetwork: Int) {
+    final override fun notifyLoss(lossReason: Int, lossPrice: Double, winningNetwork: Int) {
         val bidClient = bidClient
         if (bidClient == null) {
-            Log.e("CAS.AI", "Bigo Bid client is null")
+            Log.e("CAS.AI", "Pangle Bid client is null")
             return
         }
-        // Some networks use fixed names. Others use AdNetwork.c lowercased in the English locale,
+        // Some networks use fixed names. Others use the network's name lowercased in the English locale,
         // so the name does not depend on the device locale.
         val winnerNetwork = when (winningNetwork) {
             5 -> "applovin"
             14 -> "is"
             0 -> "admob"
             9 -> "fan"
-            else -> AdNetwork.c(winningNetwork).lowercase(Locale.ENGLISH)
+            else -> AdNetwork.getName(winningNetwork).lowercase(Locale.ENGLISH)
         }
         // Reasons 102 and 103 both report as 102, and any unlisted reason reports as 1.
         val reason = when (lossReason) {
@@ -115,7 +117,7 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
         val request = pendingRequest ?: return
         // A null ad fails the request without clearing it.
         if (ad == null) {
-            request.B(AdError.c)
+            request.onFailed(AdError.NO_FILL)
             return
         }
         // A price is only reported for bidding placements
@@ -124,16 +126,16 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
         // A priced ad bids its price with mode 1. An unpriced ad on a bid request fails with code
         // 10. Otherwise the value from request.I() is used with mode 2.
         if (stylePrice != null) {
-            z(stylePrice)
+            cpm = stylePrice
             loadingMode = 1
         } else if (request is MediationAdBidRequest) {
-            request.B(AdError(10, "Not bidding placement"))
+            request.onFailed(AdError(10, "Not bidding placement"))
             return
         } else {
-            z(request.I())
+            cpm = request.bidPrice
             loadingMode = 2
         }
-        p(loadingMode)
+        revenuePrecision = loadingMode
         // A fixed placeholder, so getBidResponse is non-null once an ad has loaded.
         bidResponse = "Not used"
         // Null when the ad does not support client bidding; s() then fails the winner and u()
@@ -142,15 +144,15 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
 
         val loadedAd = createAd(ad)
         this.loadedAd = loadedAd
-        x(ad.getExtraInfo("tag_id")?.toString())
-        loadedAd.x(creativeId)
-        loadedAd.p(revenuePrecision)
-        loadedAd.z(k())
+        creativeId = ad.getExtraInfo("tag_id")?.toString()
+        loadedAd.creativeId = creativeId
+        loadedAd.revenuePrecision = revenuePrecision
+        loadedAd.cpm = cpm
 
         // A bid request gets this loader and publishes only through s() on a win. Other requests
         // get the ad directly.
         if (request is MediationAdBidRequest) {
-            request.K(this)
+            request.onAdBidLoaded(this)
         } else {
             publishAd(request, loadedAd)
         }

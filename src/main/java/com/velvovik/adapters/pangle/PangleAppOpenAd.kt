@@ -13,25 +13,25 @@ internal class PangleAppOpenAd(
 
     private val openAd = view
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // The listener is set before show so that the show, click and dismiss callbacks reach this
         // object.
         openAd.setAdInteractionListener(this)
-        openAd.show(listener.contextService.c())
+        openAd.show(listener.getContextService().getActivityOrNull())
     }
 
     /**
      * If no listener is attached, the event is dropped.
      */
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdDismissed() {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdShowed() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 }

@@ -11,17 +11,17 @@ internal class PangleAppOpenLoader(
 ) : PangleAdLoaderBase<PAGAppOpenAd, PangleAppOpenAd>(placementId), PAGAppOpenAdLoadListener {
 
     override fun createAd(ad: PAGAppOpenAd): PangleAppOpenAd {
-        return PangleAppOpenAd(ad, h())
+        return PangleAppOpenAd(ad, unitId)
     }
 
     override fun publishAd(request: MediationAdUnitRequest, ad: PangleAppOpenAd) {
-        request.O().J(ad)
+        request.asScreenRequest().setScreenAd(ad)
     }
 
-    override fun D(request: MediationAdUnitRequest) {
+    override fun load(request: MediationAdUnitRequest) {
         // Must run before loading: it stores the request that the load callbacks report to.
-        super.D(request)
-        val context = request.context
+        super.load(request)
+        val context = request.getContext()
 
         val appIcon = context.applicationInfo.icon
         // An icon id of 0 means the app declares no icon, so the config's icon is left as it was.
@@ -32,6 +32,6 @@ internal class PangleAppOpenLoader(
         // App open is the only format here that sets a load timeout.
         pgRequest.setTimeout(8000)
         pgRequest.setAdString(request.bidResponse)
-        PAGAppOpenAd.loadAd(request.h(), pgRequest, this)
+        PAGAppOpenAd.loadAd(request.unitId, pgRequest, this)
     }
 }

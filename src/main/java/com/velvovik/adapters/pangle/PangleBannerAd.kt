@@ -18,12 +18,12 @@ internal class PangleBannerAd(
      * Attaches the listener and returns Pangle's view with the request's layout params, replacing
      * any the view already had.
      */
-    override fun r(
+    override fun createView(
         request: MediationBannerAdRequest, listener: MediationAdListener
     ): View {
         bannerAd.setAdInteractionListener(this)
         val view = bannerAd.bannerView
-        view.layoutParams = request.m()
+        view.layoutParams = request.createLayoutParams()
         return view
     }
 
@@ -32,12 +32,12 @@ internal class PangleBannerAd(
     }
 
     override fun onAdShowed() {
-        // Show and click are forwarded to d0() only when it is non-null.
-        d0()?.H(this)
+        // Show and click are forwarded to the listener only when it is non-null.
+        listener?.onAdImpression(this)
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun destroy() {

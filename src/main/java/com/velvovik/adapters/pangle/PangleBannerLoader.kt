@@ -10,20 +10,20 @@ internal class PangleBannerLoader(
 ) : PangleAdLoaderBase<PAGBannerAd, PangleBannerAd>(placementId), PAGBannerAdLoadListener {
 
     override fun createAd(ad: PAGBannerAd): PangleBannerAd {
-        return PangleBannerAd(ad, h())
+        return PangleBannerAd(ad, unitId)
     }
 
     override fun publishAd(request: MediationAdUnitRequest, ad: PangleBannerAd) {
         // Banners are published through M().l0, while the screen formats go through O().J.
-        request.M().l0(ad)
+        request.asBannerRequest().onBannerAdReady(ad)
     }
 
-    override fun D(request: MediationAdUnitRequest) {
-        super.D(request)
+    override fun load(request: MediationAdUnitRequest) {
+        super.load(request)
         // The size comes from the same helper the bidding token uses, so a token and its load get
         // the same size from the same request.
-        val pgRequest = PAGBannerRequest(PangleUtils.toBannerSize(request.M()))
+        val pgRequest = PAGBannerRequest(PangleUtils.toBannerSize(request.asBannerRequest()))
         pgRequest.setAdString(request.bidResponse)
-        PAGBannerAd.loadAd(request.h(), pgRequest, this)
+        PAGBannerAd.loadAd(request.unitId, pgRequest, this)
     }
 }

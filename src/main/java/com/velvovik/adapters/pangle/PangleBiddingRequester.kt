@@ -16,16 +16,16 @@ internal class PangleBiddingRequester(
         // User data is applied before the token is requested so the config already holds it.
         PangleUtils.applyUserData(request)
         val pgRequest = PAGBiddingRequest()
-        pgRequest.setSlotId(request.h())
+        pgRequest.setSlotId(request.unitId)
 
-        val adxId: String? = request.s("pag_adx_id")
+        val adxId: String? = request.getString("pag_adx_id")
         pgRequest.setAdxId(adxId)
 
         // Only banner formats add a size, built the same way the banner loader builds it.
-        if (request.format.e()) {
-            pgRequest.setBannerSize(PangleUtils.toBannerSize(request.M()))
+        if (request.format.isAdView) {
+            pgRequest.setBannerSize(PangleUtils.toBannerSize(request.asBannerRequest()))
         }
-        PAGSdk.getBiddingToken(request.context, pgRequest, this)
+        PAGSdk.getBiddingToken(request.getContext(), pgRequest, this)
     }
 
     override fun onBiddingTokenCollected(token: String?) {

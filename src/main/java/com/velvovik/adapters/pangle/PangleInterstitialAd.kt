@@ -7,7 +7,7 @@ import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
 
 /**
- * Interstitial being shown. Dismiss, show and click go to d0() only when it is non-null.
+ * Interstitial being shown. Dismiss, show and click go to the listener only when it is non-null.
  */
 internal class PangleInterstitialAd(
     private val interstitialAd: PAGInterstitialAd,
@@ -15,22 +15,22 @@ internal class PangleInterstitialAd(
 ) : MediationAdBase(24, placementId),
     MediationScreenAd, PAGInterstitialAdInteractionListener {
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // The listener is attached before show so that callbacks raised while showing are not
         // missed.
         interstitialAd.setAdInteractionListener(this)
-        interstitialAd.show(listener.contextService.c())
+        interstitialAd.show(listener.getContextService().getActivityOrNull())
     }
 
     override fun onAdDismissed() {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdShowed() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 }

@@ -10,20 +10,20 @@ internal class PangleInterstitialLoader(
 ) : PangleAdLoaderBase<PAGInterstitialAd, PangleInterstitialAd>(placementId), PAGInterstitialAdLoadListener {
 
     override fun createAd(ad: PAGInterstitialAd): PangleInterstitialAd {
-        return PangleInterstitialAd(ad, h())
+        return PangleInterstitialAd(ad, unitId)
     }
 
     override fun publishAd(request: MediationAdUnitRequest, ad: PangleInterstitialAd) {
-        request.O().J(ad)
+        request.asScreenRequest().setScreenAd(ad)
     }
 
-    override fun D(request: MediationAdUnitRequest) {
+    override fun load(request: MediationAdUnitRequest) {
         // super.D must run first: it stores the request that load callbacks report to and applies
         // user data before the load.
-        super.D(request)
+        super.load(request)
         val pgRequest = PAGInterstitialRequest()
         // The request's bid response is passed to Pangle as the ad string.
         pgRequest.setAdString(request.bidResponse)
-        PAGInterstitialAd.loadAd(request.h(), pgRequest, this)
+        PAGInterstitialAd.loadAd(request.unitId, pgRequest, this)
     }
 }

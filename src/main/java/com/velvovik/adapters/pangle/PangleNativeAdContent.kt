@@ -19,25 +19,27 @@ import kotlin.math.roundToInt
 internal class PangleNativeAdContent(
     private val nativeAd: PAGNativeAd,
     placementId: String
-) : MediationNativeAdContent(24, placementId),
+) : MediationNativeAdContent(),
     PAGNativeAdInteractionListener {
 
     init {
+        networkId = 24
+        unitId = placementId
         val adData = nativeAd.nativeAdData
-        l0(adData.title)
-        h0(adData.description)
-        i0(adData.buttonText)
+        headline = adData.title
+        body = adData.description
+        callToAction = adData.buttonText
         // The icon URI is null when the ad has no icon or the icon has no image URL.
-        n0(adData.icon?.imageUrl?.let { Uri.parse(it) })
-        f0(null)
+        iconUri = adData.icon?.imageUrl?.let { Uri.parse(it) }
+        adLabel = null
         // The video flag is true only for Pangle's video media type.
-        k0(adData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo)
-        p0(0)
+        hasVideoContent = adData.mediaType == PAGNativeAdData.PAGNativeMediaType.PAGNativeMediaTypeVideo
+        mediaMinWidth = 0
         // Media content is flagged only when Pangle supplies a media view.
-        j0(adData.mediaView != null)
+        hasMediaContent = adData.mediaView != null
     }
 
-    override fun A(context: Context): View? {
+    override fun createAdChoicesView(context: Context): View? {
         // Returns no view when the ad data or its logo view is missing.
         val logoView = nativeAd.nativeAdData?.adLogoView ?: return null
         val density = context.resources.displayMetrics.density
@@ -50,11 +52,11 @@ internal class PangleNativeAdContent(
         return logoView
     }
 
-    override fun B(context: Context): View? {
+    override fun createMediaView(context: Context): View? {
         return nativeAd.nativeAdData?.mediaView
     }
 
-    override fun X(
+    override fun registerView(
         viewGroup: ViewGroup,
         dummy: ViewGroup,
         assetViews: NativeAdAssetViews,
@@ -79,10 +81,10 @@ internal class PangleNativeAdContent(
     }
 
     override fun onAdShowed() {
-       d0()?.H(this)
+       listener?.onAdImpression(this)
     }
 
     override fun onAdClicked() {
-       d0()?.y(this)
+       listener?.onAdClicked(this)
     }
 }

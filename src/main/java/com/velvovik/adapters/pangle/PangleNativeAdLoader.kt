@@ -5,15 +5,15 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAdLoadListener
 import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest
 import com.velvovik.mediation.core.MediationAdUnitRequest
 
-internal class PangleNativeAdLoader(placementId: String) : PangleAdLoaderBase(placementId),
+internal class PangleNativeAdLoader(placementId: String) : PangleAdLoaderBase<PAGNativeAd, PangleNativeAdContent>(placementId),
     PAGNativeAdLoadListener {
 
     override fun createAd(ad: PAGNativeAd): PangleNativeAdContent {
-        return PangleNativeAdContent(ad, h())
+        return PangleNativeAdContent(ad, unitId)
     }
 
-    override fun deliverAd(request: MediationAdUnitRequest, ad: PangleNativeAdContent) {
-        request.f0().q(ad)
+    override fun publishAd(request: MediationAdUnitRequest, ad: PangleNativeAdContent) {
+        request.asNativeRequest().onNativeAdLoaded(ad)
     }
 
     override fun load(request: MediationAdUnitRequest) {
@@ -21,7 +21,7 @@ internal class PangleNativeAdLoader(placementId: String) : PangleAdLoaderBase(pl
         // The bid response is passed as the ad string, so the loaded creative is the one won in
         // bidding; this loader receives the load callbacks.
         PAGNativeAd.loadAd(
-            request.h(), PAGNativeRequest().apply {
+            request.unitId, PAGNativeRequest().apply {
                 setAdString(request.bidResponse)
             }, this
         )

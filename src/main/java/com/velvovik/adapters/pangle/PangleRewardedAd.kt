@@ -8,7 +8,7 @@ import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
 
 /**
- * Rewarded ad being shown. Interaction callbacks go to the d0() listener and are dropped when it
+ * Rewarded ad being shown. Interaction callbacks go to the listener and are dropped when it
  * is null.
  */
 internal class PangleRewardedAd(
@@ -17,30 +17,30 @@ internal class PangleRewardedAd(
 ) : MediationAdBase(24, placementId),
     MediationScreenAd, PAGRewardedAdInteractionListener {
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // The listener is attached just before show so that callbacks raised while showing reach
         // this object.
         rewardedAd.setAdInteractionListener(this)
-        rewardedAd.show(listener.contextService.c())
+        rewardedAd.show(listener.getContextService().getActivityOrNull())
     }
 
     override fun onAdDismissed() {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdShowed() {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     /**
      * The reward item is not read; only the event is forwarded.
      */
     override fun onUserEarnedReward(item: PAGRewardItem?) {
-        d0()?.W(this)
+        listener?.onUserEarnedReward(this)
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onUserEarnedRewardFail(code: Int, message: String?) {

@@ -11,19 +11,19 @@ internal class PangleRewardedLoader(
 ) : PangleAdLoaderBase<PAGRewardedAd, PangleRewardedAd>(placementId), PAGRewardedAdLoadListener {
 
     override fun createAd(ad: PAGRewardedAd): PangleRewardedAd {
-        return PangleRewardedAd(ad, h())
+        return PangleRewardedAd(ad, unitId)
     }
 
     override fun publishAd(request: MediationAdUnitRequest, ad: PangleRewardedAd) {
-        request.O().J(ad)
+        request.asScreenRequest().setScreenAd(ad)
     }
 
-    override fun D(request: MediationAdUnitRequest) {
+    override fun load(request: MediationAdUnitRequest) {
         // super.D stores the pending request first, so load callbacks have a request to report to.
-        super.D(request)
+        super.load(request)
         val rewardedRequest = PAGRewardedRequest()
         // Extra info is set only when a user id exists; otherwise the request goes out without it.
-        val userId = CAS.c.g()
+        val userId = CAS.targetingOptions.userIdAttNotShared
         if (userId != null) {
             val httpOptions = HashMap<String, Any>()
             httpOptions["user_id"] = userId
@@ -31,6 +31,6 @@ internal class PangleRewardedLoader(
         }
         // The request's bid response is passed to Pangle as the ad string.
         rewardedRequest.setAdString(request.bidResponse)
-        PAGRewardedAd.loadAd(request.h(), rewardedRequest, this)
+        PAGRewardedAd.loadAd(request.unitId, rewardedRequest, this)
     }
 }

@@ -18,15 +18,15 @@ object PangleUtils {
      */
     fun toBannerSize(request: MediationBannerAdRequest): PAGBannerSize {
         return when {
-            request.k0().e() -> PAGBannerSize
+            request.getAdSize().isAdaptive -> PAGBannerSize
                 .getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                    request.context, request.k0().c()
+                    request.getContext(), request.getAdSize().width
                 )
-            request.k0().f() -> PAGBannerSize.getInlineAdaptiveBannerAdSize(
-                request.k0().c(), request.k0().b()
+            request.getAdSize().isInline -> PAGBannerSize.getInlineAdaptiveBannerAdSize(
+                request.getAdSize().width, request.getAdSize().height
             )
             else -> {
-                return when (request.o()) {
+                return when (request.getSizeType()) {
                     1 -> PAGBannerSize.BANNER_W_728_H_90
                     2 -> PAGBannerSize.BANNER_W_300_H_250
                     else -> PAGBannerSize.BANNER_W_320_H_50
@@ -41,11 +41,11 @@ object PangleUtils {
      */
     fun toAdError(code: Int, message: String?): AdError {
         return when (code) {
-            10000 -> AdError.g
-            -2 -> AdError.e
-            -11 -> AdError.i
-            -16, 20001 -> AdError.c
-            602, 601 -> AdError.e
+            10000 -> AdError.NOT_INITIALIZED
+            -2 -> AdError.NO_CONNECTION
+            -11 -> AdError.EXPIRED
+            -16, 20001 -> AdError.NO_FILL
+            602, 601 -> AdError.NO_CONNECTION
             in 40000..40034 -> AdError(10, message)
             else -> AdError(0, message + " Code: " + code)
         }
@@ -54,7 +54,7 @@ object PangleUtils {
     fun applyUserData(request: MediationAdRequest) {
         // With no pag_config_user_data value, setUserData is not called and the config is left
         // unchanged.
-        val userData = request.s("pag_config_user_data") ?: return
+        val userData = request.getString("pag_config_user_data") ?: return
         PAGConfig.setUserData(userData)
     }
 }

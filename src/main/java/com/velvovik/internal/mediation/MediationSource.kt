@@ -52,7 +52,8 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         /** The adapter class of each network type, loaded when the build holds it. */
         private val adapterClasses = mapOf(
             0 to "com.velvovik.adapters.google.GoogleAdapter",
-            19 to "com.velvovik.adapters.bigo.BigoAdapter"
+            19 to "com.velvovik.adapters.bigo.BigoAdapter",
+            24 to "com.velvovik.adapters.pangle.PangleAdapter"
         )
         private val createdAdapters = HashMap<Int, MediationAdapterBase>()
 
@@ -72,6 +73,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val ENDLESS = builtIn(13, "Endless")
         val LAST_PAGE = builtIn(14, "LastPage")
         val BIGO = builtIn(19, "Bigo")
+        val PANGLE = builtIn(24, "Pangle")
 
         private fun builtIn(id: Int, name: String): MediationSource {
             val source = MediationSource(id, id, name)
