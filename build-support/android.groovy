@@ -26,6 +26,36 @@ def unzip = { File zip, File dir ->
     }
 }
 
+// A library built on the old support library (the rating dialog) gets its support classes moved onto
+// AndroidX, as the Android build's jetifier does.
+def supportToAndroidx = [
+        'android/support/v7/app/AppCompatDialog'             : 'androidx/appcompat/app/AppCompatDialog',
+        'android/support/v4/content/ContextCompat'           : 'androidx/core/content/ContextCompat',
+        'android/support/v4/graphics/drawable/DrawableCompat': 'androidx/core/graphics/drawable/DrawableCompat',
+]
+def jetify = { File jar ->
+    if (!jar.exists()) return
+    def classes = [:]
+    boolean support = false
+    new ZipFile(jar).withCloseable { z ->
+        z.entries().findAll { !it.directory }.each { e ->
+            byte[] bytes = z.getInputStream(e).bytes
+            if (e.name.endsWith('.class') && new String(bytes, 'ISO-8859-1').contains('android/support/')) {
+                def writer = new org.objectweb.asm.ClassWriter(0)
+                new org.objectweb.asm.ClassReader(bytes).accept(new org.objectweb.asm.commons.ClassRemapper(writer,
+                        new org.objectweb.asm.commons.SimpleRemapper(supportToAndroidx)), 0)
+                bytes = writer.toByteArray()
+                support = true
+            }
+            classes[e.name] = bytes
+        }
+    }
+    if (!support) return
+    new java.util.zip.ZipOutputStream(new FileOutputStream(jar)).withCloseable { out ->
+        classes.each { name, bytes -> out.putNextEntry(new java.util.zip.ZipEntry(name)); out.write(bytes); out.closeEntry() }
+    }
+}
+
 def libraryRes = []      // res folders of the libraries, in dependency order
 def libraryPackages = [] // packages of the libraries that have resources
 project.artifacts.each { a ->
@@ -36,6 +66,7 @@ project.artifacts.each { a ->
     if (!stamp.exists() || stamp.lastModified() < file.lastModified()) {
         dir.deleteDir()
         unzip(file, dir)
+        jetify(new File(dir, 'classes.jar'))
         stamp.text = file.path
     }
     def jars = []
@@ -66,6 +97,11 @@ project.artifacts.each { a ->
         def fixedStamp = new File(fixed, '.copied')
         if (!fixedStamp.exists() || fixedStamp.lastModified() < stamp.lastModified()) {
             fixed.deleteDir()
+            // aapt 1 knows no <macro>: each @macro/name reference is replaced by the macro's value.
+            def macros = [:]
+            new File(res, 'values').listFiles()?.findAll { it.name.endsWith('.xml') }?.each { v ->
+                (v.getText('UTF-8') =~ /<macro\s+name="([^"]+)">([^<]*)<\/macro>/).each { m -> macros[m[1]] = m[2] }
+            }
             res.eachDir { typeDir ->
                 // The framework aapt links against is API 29: resources for newer APIs are left out.
                 def api = (typeDir.name =~ /-v(\d+)/)
@@ -74,10 +110,19 @@ project.artifacts.each { a ->
                     def out = new File(fixed, "${typeDir.name}/${f.name}")
                     out.parentFile.mkdirs()
                     if (typeDir.name.startsWith('values') && f.name.endsWith('.xml')) {
-                        // aapt 1 needs <item type="id"> for ids and knows no android:lStar.
+                        // aapt 1 needs <item type="id"> for ids, knows no android:lStar, and takes no
+                        // format on a framework attr it reuses.
                         out.text = f.getText('UTF-8')
                                 .replaceAll(/<id\s+name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
                                 .replaceAll(/\s*<attr\s+name="android:lStar"\s*\/>/, '')
+                                .replaceAll(/<attr\s+format="[^"]*"\s+name="(android:[^"]+)"/, '<attr name="$1"')
+                                .replaceAll(/<dimen\s+name="([^"]+)">([\d.]+%)<\/dimen>/, '<item name="$1" type="dimen" format="fraction">$2</item>')
+                                .replaceAll(/\s*<macro\s+name="[^"]+">[^<]*<\/macro>/, '')
+                                .replaceAll(/@macro\/([\w.]+)/) { all, name -> macros[name] }
+                    } else if (f.name.endsWith('.xml')) {
+                        // aapt 1 takes no reference to an id declared further down: @+id declares it.
+                        out.text = f.getText('UTF-8').replaceAll(/@macro\/([\w.]+)/) { all, name -> macros[name] }
+                                .replaceAll(/"@id\//, '"@+id/')
                     } else {
                         Files.copy(f.toPath(), out.toPath())
                     }
@@ -118,6 +163,27 @@ if (!resourceApk.exists() || resourceApk.lastModified() < newest || !rDir.exists
         resourceApk.delete()
         throw new RuntimeException("aapt failed:\n${output}")
     }
+}
+
+// aapt 1 links against API 29, which has no android:lStar (dropped from the library res above): core's
+// ColorStateListItem styleable gets it back, with the platform's id, in every R.java, so core's
+// colour-state-list code finds the index it reads.
+def lStar = 0x01010647
+rDir.eachFileRecurse { f ->
+    if (f.name != 'R.java') return
+    def text = f.text
+    def m = text =~ /public static final int\[\] ColorStateListItem = \{\s*([^}]*?)\s*\};/
+    if (!m.find()) return
+    def ids = m.group(1).split(',')*.trim().findAll { it }.collect { Long.decode(it) as int }
+    if (ids.contains(lStar)) return
+    def sorted = (ids + lStar).sort()
+    text = text.replace(m.group(0), 'public static final int ColorStateListItem_android_lStar = ' + sorted.indexOf(lStar) +
+            ';\n        public static final int[] ColorStateListItem = {\n            ' +
+            sorted.collect { String.format('0x%08x', it) }.join(', ') + '\n        };')
+    text = text.replaceAll(/(public static final int ColorStateListItem_(?!android_lStar)\w+ = )(\d+);/) { all, prefix, idx ->
+        prefix + sorted.indexOf(ids[idx as int]) + ';'
+    }
+    f.text = text
 }
 
 // Robolectric finds the manifest, the resource apk and the assets through this file.
