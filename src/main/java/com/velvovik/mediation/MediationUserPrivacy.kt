@@ -8,4 +8,6 @@ interface MediationUserPrivacy {
     fun isConsentRequired(): Boolean
     fun hasCCPA(): Boolean
     fun getUSPrivacyString(): String?
+    /** Whether the user opted out of the sale of their data (US privacy); null when unknown. */
+    fun isOptOutSale(): Boolean?
 }

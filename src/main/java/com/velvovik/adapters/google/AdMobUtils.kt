@@ -48,13 +48,13 @@ internal fun LoadAdError.toAdError(): AdError {
 internal fun MediationAdUnitRequest.createAdRequest(callbacks: GoogleAdCallbacks?): AdRequest {
     val builder = AdRequest.Builder()
     val extras = Bundle(6)
-    val bidResponse = getBidResponse()
+    val bidResponse = bidResponse
     // Query info type, banner size extras and the ad string apply only to signal requests (null
     // callbacks) or bidding requests (bid response present).
     if (callbacks == null || bidResponse != null) {
-        getParameter("query_info_type")?.let { extras.putString("query_info_type", it) }
+        getString("query_info_type")?.let { extras.putString("query_info_type", it) }
 
-        if (getFormat().isBanner() && this is MediationBannerAdRequest) {
+        if (format.isBanner() && this is MediationBannerAdRequest) {
             if (getAdSize().isAdaptive()) {
                 extras.putInt("adaptive_banner_w", getAdSize().getWidth())
                 extras.putInt("adaptive_banner_h", getAdSize().getHeight())
@@ -69,16 +69,16 @@ internal fun MediationAdUnitRequest.createAdRequest(callbacks: GoogleAdCallbacks
             builder.setAdString(bidResponse)
         }
     }
-    getParameter("gad_request_agent")?.let { builder.setRequestAgent(it) }
-    getParameter("placement_req_id")?.let { extras.putString("placement_req_id", it) }
+    getString("gad_request_agent")?.let { builder.setRequestAgent(it) }
+    getString("placement_req_id")?.let { extras.putString("placement_req_id", it) }
 
     // Only an explicit false consent adds "npa". A null consent leaves the request unchanged.
-    if (getPrivacy().getConsent(0) == false) {
+    if (privacy.status == 2) {
         extras.putString("npa", "1")
     }
 
     // Only an explicit opt-out of sale adds "rdp".
-    if (getPrivacy().getOptOutSale() == true) {
+    if (privacy.isOptOutSale() == true) {
         extras.putInt("rdp", 1)
     }
 
@@ -99,8 +99,8 @@ internal fun MediationAdUnitRequest.createAdRequest(callbacks: GoogleAdCallbacks
 
     // Core networks with callbacks get a core loader. All other requests fall back to a fixed HTTP
     // timeout.
-    if (getNetworkName().contains("Core") && callbacks != null) {
-        callbacks.setCoreLoader(AdRequestManager.instance.createLoader(this, builder))
+    if (getUnitLabel().contains("Core") && callbacks != null) {
+        callbacks.setLoader(AdRequestManager.createLoader(this, builder))
     } else {
         // Set max timeout to 15 sec
         builder.setHttpTimeoutMillis(15000)
@@ -110,9 +110,9 @@ internal fun MediationAdUnitRequest.createAdRequest(callbacks: GoogleAdCallbacks
 }
 
 internal fun MediationAd.trackImpression(wrapper: GoogleAdBridge?) {
-    if (MediationAdFactory.isDebugLogEnabled()) {
+    if (MediationAdFactory.isDetailedLogging()) {
         getListener()?.takeIf { CAS.settings.getDebugMode() }
-            ?.getLogTag()?.let { Log.println(Log.VERBOSE, "CAS.AI", "$it: (D) Raw Impression") }
+            ?.logTag?.let { Log.println(Log.VERBOSE, "CAS.AI", "$it: (D) Raw Impression") }
     }
     // With precision 1 or a wrapper, revenue is known now, so the impression is reported
     // immediately.
@@ -124,7 +124,7 @@ internal fun MediationAd.trackImpression(wrapper: GoogleAdBridge?) {
     getListener() ?: return
     // Auto report impression after delay
     val reference = WeakReference(this)
-    CASHandler.postDelayed(AdRequestManager.instance.getTimeout()) {
+    CASHandler.postDelayed(AdRequestManager.getTimeout()) {
         reportDelayedImpression(reference)
     }
 }
@@ -135,8 +135,8 @@ internal fun MediationAd.trackImpression(wrapper: GoogleAdBridge?) {
 private fun reportDelayedImpression(ad: WeakReference<MediationAd>) {
     ad.get()?.let { self ->
         self.getListener()?.let { listener ->
-            if (MediationAdFactory.isDebugLogEnabled() && CAS.settings.getDebugMode()) {
-                Log.println(Log.VERBOSE, "CAS.AI", "${listener.getLogTag()}: (D) Auto impression after delay")
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.getDebugMode()) {
+                Log.println(Log.VERBOSE, "CAS.AI", "${listener.logTag}: (D) Auto impression after delay")
             }
             listener.onAdImpression(self)
         }
@@ -169,13 +169,13 @@ internal fun MediationAd.applyRevenue(value: AdValue?, wrapper: GoogleAdBridge?)
             // valueMicros is the price of one impression, so dividing by 1000 gives CPM. For
             // example, 2500 micros is 0.0025 USD per impression, which is a CPM of 2.5.
             setCpm(value.valueMicros / 1000.0)
-            if (MediationAdFactory.isDebugLogEnabled() && CAS.settings.getDebugMode()) {
-                getListener()?.getLogTag()?.let {
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.getDebugMode()) {
+                getListener()?.logTag?.let {
                     Log.println(Log.VERBOSE, "CAS.AI", "$it: (D) Refresh revenue ${value.valueMicros}")
                 }
             }
         } else {
-            getListener()?.getLogTag()?.let {
+            getListener()?.logTag?.let {
                 Log.println(
                     Log.WARN,
                     "CAS.AI",
@@ -184,7 +184,7 @@ internal fun MediationAd.applyRevenue(value: AdValue?, wrapper: GoogleAdBridge?)
             }
         }
     } else {
-        getListener()?.getLogTag()?.let {
+        getListener()?.logTag?.let {
             Log.println(Log.WARN, "CAS.AI", "$it: Invalid internal logic: Ad value cannot be null")
         }
     }

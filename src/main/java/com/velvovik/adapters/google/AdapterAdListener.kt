@@ -5,7 +5,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.adapters.google.core.AdRequestManager
 import com.velvovik.adapters.google.core.GoogleAdBridge
 import com.velvovik.adapters.google.core.GoogleAdCallbacks
-import com.velvovik.adapters.google.wrapper.GoogleAdWrapper
+import com.velvovik.adapters.google.wrapper.GoogleAdBridge as GoogleAdWrapper
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
@@ -36,15 +36,15 @@ internal abstract class AdapterAdListener(
     }
 
     final override fun onAdClicked() {
-        loadedAd?.d0()?.y(loadedAd ?: return)
+        loadedAd?.getListener()?.onAdClicked(loadedAd ?: return)
     }
 
     final override fun onAdFailedToLoad(error: LoadAdError) {
         request?.let {
             request = null
-            it.B(error.toAdError())
+            it.onFailed(error.toAdError())
         } ?: run {
-            loadedAd?.d0()?.V(loadedAd ?: return, error.toAdError())
+            loadedAd?.getListener()?.onAdFailedToShow(loadedAd ?: return, error.toAdError())
         }
     }
 

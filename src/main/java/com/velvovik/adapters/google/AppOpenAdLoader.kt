@@ -12,7 +12,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 /**
  * Acts as its own load callback. The request is held only until the first load outcome.
  */
-class AppOpenAdLoader(
+internal class AppOpenAdLoader(
     request: MediationScreenAdRequest
 ) : AppOpenAd.AppOpenAdLoadCallback(), GoogleAdCallbacks, MediationAdLoaderUI {
 
@@ -21,19 +21,25 @@ class AppOpenAdLoader(
      */
     private var request: MediationScreenAdRequest? = request
 
-    override var controller: GoogleAdBridge? = null
+    private var loader: GoogleAdBridge? = null
 
-    override fun c0(request: MediationAdUnitRequest) {
+    override fun getLoader(): GoogleAdBridge? = loader
+
+    override fun setLoader(loader: GoogleAdBridge?) {
+        this.loader = loader
+    }
+
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
         AppOpenAd.load(
             request.getContext(),
-            request.h(),
-            AdMobUtils.createAdRequest(request, this),
+            request.unitId,
+            request.createAdRequest(this),
             this
         )
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        request?.B(AdMobUtils.toAdError(error))
+        request?.onFailed(error.toAdError())
         request = null
     }
 
@@ -42,9 +48,7 @@ class AppOpenAdLoader(
         // Cleared before the content is built, so a repeated onAdLoaded returns early.
         this.request = null
         val adContent = AppOpenScreenAd(ad)
-        adContent.setWrapper(
-            AdRequestManager.instance.fillAdInfo(adContent, this, ad.responseInfo, request)
-        )
-        request.J(adContent)
+        adContent.wrapper = AdRequestManager.fillAdInfo(adContent, this, ad.responseInfo, request)
+        request.setScreenAd(adContent)
     }
 }

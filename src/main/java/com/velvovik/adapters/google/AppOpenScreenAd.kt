@@ -15,9 +15,9 @@ internal class AppOpenScreenAd(private val appOpenAd: AppOpenAd) :
 
     var wrapper: GoogleAdBridge? = null
 
-    override fun showAd(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // Without an activity nothing is shown and no callback is attached.
-        val context = listener.findActivity(this) ?: return
+        val context = listener.getActivityForAd(this) ?: return
 
         val callback = RewardedAdCallback(this, wrapper)
         appOpenAd.apply {

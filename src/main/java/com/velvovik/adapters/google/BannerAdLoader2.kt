@@ -8,12 +8,12 @@ import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.cleversolutions.ads.AdError
 import com.google.android.gms.ads.AdView
 
-class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(request), MediationAdLoaderUI {
+internal class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(request), MediationAdLoaderUI {
 
     private var adView: AdView? = null
 
-    override fun c0(request: MediationAdUnitRequest) {
-        val bannerRequest = request.M()
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
+        val bannerRequest = request as MediationBannerAdRequest
         val context = bannerRequest.getContext()
 
         val view = AdView(context)
@@ -21,27 +21,27 @@ class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(req
         // Visibility is read back right after it is set. If the value did not stick, the load
         // fails with code 2 and no ad request is sent.
         if (view.visibility != View.VISIBLE) {
-            bannerRequest.B(AdError(2, "Ad blocked by OS"))
+            bannerRequest.onFailed(AdError(2, "Ad blocked by OS"))
             return
         }
         // Size is chosen in this order: e(), then f(), then a fixed size from o() (1 is
         // leaderboard, 2 is medium rectangle, anything else is a standard banner).
-        val adSize = bannerRequest.k0().let {
+        val adSize = bannerRequest.getAdSize().let {
             when {
-                it.e() -> {
+                it.isAdaptive() -> {
                     com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
                         context,
-                        it.c()
+                        it.getWidth()
                     )
                 }
-                it.f() -> {
+                it.isInline() -> {
                     com.google.android.gms.ads.AdSize.getInlineAdaptiveBannerAdSize(
-                        it.c(),
-                        it.b()
+                        it.getWidth(),
+                        it.getHeight()
                     )
                 }
                 else -> {
-                    when (bannerRequest.o()) {
+                    when (bannerRequest.getSizeType()) {
                         1 -> com.google.android.gms.ads.AdSize.LEADERBOARD
                         2 -> com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE
                         else -> com.google.android.gms.ads.AdSize.BANNER
@@ -51,7 +51,7 @@ class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(req
         }
         view.setBackgroundColor(Color.TRANSPARENT)
         view.setAdSize(adSize)
-        view.adUnitId = bannerRequest.h()
+        view.adUnitId = bannerRequest.unitId
         view.adListener = this
         view.setOnPaidEventListener(this)
         // Child views of the ad cannot take focus.
@@ -59,16 +59,16 @@ class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(req
 
         // Stored before loadAd, so onAdLoaded can find the view.
         adView = view
-        view.loadAd(AdMobUtils.createAdRequest(bannerRequest, this))
+        view.loadAd(bannerRequest.createAdRequest(this))
     }
 
     override fun onAdLoaded() {
         val adView = adView ?: return
         // If the request is not a banner request, nothing is delivered and the view stays held.
-        val request = request as? MediationBannerAdRequest ?: return
+        val request = getRequest() as? MediationBannerAdRequest ?: return
         val adContent = BannerAdWrapper(adView)
         setLoadedAd(adContent, adView.responseInfo)
-        request.l0(adContent)
+        request.onBannerAdReady(adContent)
         // Cleared after delivery, so a repeated onAdLoaded returns early.
         this.adView = null
     }

@@ -18,16 +18,16 @@ class BannerAdWrapper(
         // released afterwards.
         val adListener = adView.adListener as? AdapterAdListener
         adView.destroy()
-        adListener?.loadedWrapper?.destroyAd()
+        adListener?.getLoadedWrapper()?.destroyAd()
     }
 
     override fun destroy() {
         super.destroy()
-        // View teardown is passed to CASHandler.g instead of running inline.
-        CASHandler.g { destroyView() }
+        // View teardown is passed to CASHandler.post instead of running inline.
+        CASHandler.post { destroyView() }
     }
 
-    override fun r(mediationRequest: MediationBannerAdRequest, listener: MediationAdListener): View {
+    override fun createView(mediationRequest: MediationBannerAdRequest, listener: MediationAdListener): View {
         // The same AdView instance is returned on every call.
         return adView
     }

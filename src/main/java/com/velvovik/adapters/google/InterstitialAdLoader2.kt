@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class InterstitialAdLoader2(
+internal class InterstitialAdLoader2(
     request: MediationScreenAdRequest
 ) : InterstitialAdLoadCallback(), GoogleAdCallbacks, MediationAdLoaderUI {
 
@@ -19,19 +19,25 @@ class InterstitialAdLoader2(
      */
     private var request: MediationScreenAdRequest? = request
 
-    override var controller: GoogleAdBridge? = null
+    private var loader: GoogleAdBridge? = null
 
-    override fun c0(request: MediationAdUnitRequest) {
+    override fun getLoader(): GoogleAdBridge? = loader
+
+    override fun setLoader(loader: GoogleAdBridge?) {
+        this.loader = loader
+    }
+
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
         InterstitialAd.load(
             request.getContext(),
-            request.h(),
-            AdMobUtils.createAdRequest(request, this),
+            request.unitId,
+            request.createAdRequest(this),
             this
         )
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        request?.B(AdMobUtils.toAdError(error))
+        request?.onFailed(error.toAdError())
         // A failure after a success has no effect, because the request is already null.
         request = null
     }
@@ -42,8 +48,8 @@ class InterstitialAdLoader2(
         this.request = null
         val adContent = InterstitialAdWrapper(ad)
         adContent.setWrapper(
-            AdRequestManager.instance.fillAdInfo(adContent, this, ad.responseInfo, request)
+            AdRequestManager.fillAdInfo(adContent, this, ad.responseInfo, request)
         )
-        request.J(adContent)
+        request.setScreenAd(adContent)
     }
 }

@@ -1,6 +1,6 @@
 package com.velvovik.adapters.google
 
-import com.velvovik.adapters.google.wrapper.MediationAdWrapper
+import com.velvovik.adapters.google.wrapper.GoogleAdBridge as MediationAdWrapper
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
@@ -13,9 +13,9 @@ class InterstitialAdWrapper(
 
     private var wrapper: MediationAdWrapper? = null
 
-    override fun b0(mediationRequest: MediationAdListener) {
-        // If i0 gives no activity, show is skipped and no callbacks are attached.
-        val activity = mediationRequest.i0(this) ?: return
+    override fun show(mediationRequest: MediationAdListener) {
+        // If getActivityForAd gives no activity, show is skipped and no callbacks are attached.
+        val activity = mediationRequest.getActivityForAd(this) ?: return
         // One object handles both full-screen content events and paid events.
         val listener = RewardedAdCallback(this, wrapper)
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.velvovik.adapters.google.wrapper.MediationAdWrapper
+import com.velvovik.adapters.google.wrapper.GoogleAdBridge as MediationAdWrapper
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.sdk.nativead.NativeAdAssetViews
@@ -34,13 +34,13 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
 
     private fun getWrappedContent(): MediationNativeAdContent? {
         // Null when there is no wrapper or when the wrapper's ad is not native content.
-        return wrapper?.ad as? MediationNativeAdContent
+        return wrapper?.getAd() as? MediationNativeAdContent
     }
 
-    override fun A(context: Context): View {
+    override fun createAdChoicesView(context: Context): View? {
         val wrappedContent = getWrappedContent()
         if (wrappedContent != null) {
-            return wrappedContent.A(context)
+            return wrappedContent.createAdChoicesView(context)
         }
         val view = com.google.android.gms.ads.nativead.AdChoicesView(context)
         // 20 dp square in pixels. For example, density 2.75 gives 55 px.
@@ -49,7 +49,7 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
         return view
     }
 
-    override fun B(context: Context): View {
+    override fun createMediaView(context: Context): View? {
         // Cached, so the same view is returned each time and X can later bind it by its type.
         var view = mediaViewCache
         if (view != null) return view
@@ -62,68 +62,68 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
             }
         } else {
             // Used when there is no media content or the ad was already destroyed.
-            super.B(context)
+            super.createMediaView(context)
         }
         mediaViewCache = view
         return view
     }
 
     init {
-        l0(ad.headline)
-        h0(ad.body)
-        i0(ad.callToAction)
-        v0(ad.starRating)
-        g0(ad.advertiser)
-        w0(ad.store)
-        s0(ad.price)
-        f0("Ad")
+        headline = ad.headline
+        body = ad.body
+        callToAction = ad.callToAction
+        starRating = ad.starRating
+        advertiser = ad.advertiser
+        store = ad.store
+        price = ad.price
+        adLabel = "Ad"
         ad.icon?.let {
-            m0(it.drawable)
-            n0(it.uri)
+            icon = it.drawable
+            iconUri = it.uri
         }
         // Stays false unless media content or an image is found.
-        j0(false)
+        hasMediaContent = false
         ad.mediaContent?.let {
-            o0(it.aspectRatio)
-            k0(it.hasVideoContent())
-            j0(true)
-            q0(it.mainImage)
+            mediaAspectRatio = it.aspectRatio
+            hasVideoContent = it.hasVideoContent()
+            hasMediaContent = true
+            mediaImage = it.mainImage
         } ?: run {
             // Images are used only when mediaContent is null.
             ad.images.firstOrNull()?.let {
-                j0(true)
-                q0(it.drawable)
-                r0(it.uri)
-                o0(it.scale.toFloat())
-                // If M() reads 0 or 1, the ratio comes from the drawable's intrinsic width over
+                hasMediaContent = true
+                mediaImage = it.drawable
+                mediaImageUri = it.uri
+                mediaAspectRatio = it.scale.toFloat()
+                // If the ratio reads 0 or 1, it comes from the drawable's intrinsic width over
                 // height. For example, 1200x628 gives about 1.91.
-                if (M() == 0f || M() == 1f) {
-                    O()?.let { drawable ->
-                        o0(drawable.intrinsicWidth.toFloat() / drawable.intrinsicHeight)
+                if (mediaAspectRatio == 0f || mediaAspectRatio == 1f) {
+                    mediaImage?.let { drawable ->
+                        mediaAspectRatio = drawable.intrinsicWidth.toFloat() / drawable.intrinsicHeight
                     }
                 }
             }
         }
-        // 120 when I() is true, otherwise 0.
-        p0(if (I()) 120 else 0)
+        // 120 with video content, otherwise 0.
+        mediaMinWidth = if (hasVideoContent) 120 else 0
     }
 
-    override fun W(root: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
-        // Returns early unless X has already put a NativeAdView first under root.
+    override fun unregisterView(root: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
+        // Returns early unless registerView has already put a NativeAdView first under root.
         val adView = root.getChildAt(0) as? NativeAdView ?: return
         // Errors from the wrapped content are ignored, so the container is still moved back to
         // root.
         try {
-            getWrappedContent()?.W(adView, container, assets)
+            getWrappedContent()?.unregisterView(adView, container, assets)
         } catch (ignored: Throwable) {
         }
-        // Reverses X: the NativeAdView is removed and the container goes back directly under root.
+        // Reverses registerView: the NativeAdView is removed and the container goes back directly under root.
         root.removeView(adView)
         (container.parent as? ViewGroup)?.removeView(container)
         root.addView(container)
     }
 
-    override fun X(
+    override fun registerView(
         root: ViewGroup,
         container: ViewGroup,
         assets: NativeAdAssetViews,
@@ -131,8 +131,8 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
     ) {
         val nativeAd = nativeAd
         if (nativeAd == null) {
-            // Content that was already destroyed reports AdError.h instead of binding.
-            listener.V(this, AdError.h)
+            // Content that was already destroyed reports it expired instead of binding.
+            listener.onAdFailedToShow(this, AdError.EXPIRED)
             return
         }
 
@@ -153,7 +153,7 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
         (assets.adChoicesView?.getChildAt(0) as? com.google.android.gms.ads.nativead.AdChoicesView)
             ?.let { adView.setAdChoicesView(it) }
 
-        // Binds the view cached by B. If B was never called, no media asset is bound.
+        // Binds the view cached by createMediaView. If it was never called, no media asset is bound.
         assets.mediaView?.let { holder ->
             when (val view = mediaViewCache) {
                 is MediaView -> {
@@ -169,8 +169,8 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
 
         wrapper?.let {
             // The listener is held weakly.
-            it.listenerRef = WeakReference(listener)
-            getWrappedContent()?.X(adView, container, assets, listener)
+            it.setListenerRef(WeakReference(listener))
+            getWrappedContent()?.registerView(adView, container, assets, listener)
         }
         // Called last, after every asset view has been registered on the ad view.
         adView.setNativeAd(nativeAd)
@@ -179,7 +179,7 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
     override fun destroy() {
         super.destroy()
         nativeAd?.destroy()
-        // Once nulled, isExpired reports true and X reports an error.
+        // Once nulled, isExpired reports true and registerView reports an error.
         nativeAd = null
         wrapper?.destroyAd()
         wrapper = null
@@ -193,15 +193,15 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
         // Check Wrapper is not Expired
         wrapper?.let {
             // An expired wrapped ad makes this content expired too. Logging happens only in debug
-            // mode and only when d0() gives a unit.
-            if (it.ad?.isExpired() == true) {
-                d0()?.let { unit ->
-                    if (CAS.b.debugMode) {
-                        // Source name is used when g() is 32. Otherwise the name comes from
-                        // AdNetwork.c.
-                        val adSource = if (g() == 32) {
+            // mode and only when the ad has a listener.
+            if (it.getAd().isExpired()) {
+                getListener()?.let { unit ->
+                    if (CAS.settings.debugMode) {
+                        // Source name is used when the network id is 32. Otherwise the name comes
+                        // from AdNetwork.getName.
+                        val adSource = if (networkId == 32) {
                             getSourceName()
-                        } else AdNetwork.c(g())
+                        } else AdNetwork.getName(networkId)
                         Log.println(
                             Log.DEBUG,
                             "CAS.AI",
@@ -216,19 +216,19 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
     }
 
     /**
-     * Overwrites the values set in init with those of the wrapped content. A null C() falls back
-     * to "Ad".
+     * Overwrites the values set in init with those of the wrapped content. A null ad label falls
+     * back to "Ad".
      */
     fun setWrapper(wrapper: MediationAdWrapper?) {
         this.wrapper = wrapper
         getWrappedContent()?.let {
-            p0(it.N())
-            o0(it.M())
-            j0(it.H())
-            q0(it.O())
-            r0(it.P())
-            u0(it.T())
-            f0(it.C() ?: "Ad")
+            mediaMinWidth = it.mediaMinWidth
+            mediaAspectRatio = it.mediaAspectRatio
+            hasMediaContent = it.hasMediaContent
+            mediaImage = it.mediaImage
+            mediaImageUri = it.mediaImageUri
+            reviewCount = it.reviewCount
+            adLabel = it.adLabel ?: "Ad"
         }
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 
-class NativeAdLoader2(request: MediationNativeAdRequest) : AdapterAdListener(request),
+internal class NativeAdLoader2(request: MediationNativeAdRequest) : AdapterAdListener(request),
     NativeAd.OnNativeAdLoadedListener {
 
     /**
@@ -16,33 +16,33 @@ class NativeAdLoader2(request: MediationNativeAdRequest) : AdapterAdListener(req
     init {
         val adOptions = NativeAdOptions.Builder()
         val videoOptions = VideoOptions.Builder()
-        adOptions.setAdChoicesPlacement(request.t())
-        videoOptions.setStartMuted(request.c())
+        adOptions.setAdChoicesPlacement(request.adChoicesPlacement)
+        videoOptions.setStartMuted(request.isStartMuted)
         if (request is MediationBannerAdRequest) {
-            // Multiple images are requested only for banner requests where o() is 2.
-            adOptions.setRequestMultipleImages(request.o() == 2)
+            // Multiple images are requested only for banner requests of size type 2 (medium rectangle).
+            adOptions.setRequestMultipleImages(request.getSizeType() == 2)
         }
 
         // Set Video options
         adOptions.setVideoOptions(videoOptions.build())
 
-        AdLoader.Builder(request.getContext(), request.h())
+        AdLoader.Builder(request.getContext(), request.unitId)
             .withNativeAdOptions(adOptions.build())
             .forNativeAd(this)
             .withAdListener(this)
             .build()
-            .loadAd(AdMobUtils.createAdRequest(request, this))
+            .loadAd(request.createAdRequest(this))
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
-        // When f0() gives null, the loaded ad is not delivered.
-        val request = request?.f0() ?: return
+        // When the request is gone, the loaded ad is not delivered.
+        val request = getRequest() as? MediationNativeAdRequest ?: return
         val adContent = NativeAdContent2(nativeAd)
         setLoadedAd(adContent, nativeAd.responseInfo)
         // loadedWrapper is read only after setLoadedAd has run for this content.
-        adContent.setWrapper(loadedWrapper)
+        adContent.setWrapper(getLoadedWrapper())
         // Paid events from the native ad go to this listener.
         nativeAd.setOnPaidEventListener(this)
-        request.q(adContent)
+        request.onNativeAdLoaded(adContent)
     }
 }

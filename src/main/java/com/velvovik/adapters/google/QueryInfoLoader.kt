@@ -15,14 +15,14 @@ internal class QueryInfoLoader(private val request: MediationAdSignalRequest) : 
         // Banner is checked before the index. Index 1..4 covers the full-screen and native
         // formats. Any other index fails with code 10 and returns without generating.
         val adFormat = when {
-            request.getFormat().isBanner() -> AdFormat.BANNER
-            else -> when (request.getFormat().getIndex()) {
+            request.format.isBanner() -> AdFormat.BANNER
+            else -> when (request.format.index) {
                 1 -> AdFormat.INTERSTITIAL
                 2 -> AdFormat.REWARDED
                 3 -> AdFormat.APP_OPEN_AD
                 4 -> AdFormat.NATIVE
                 else -> {
-                    request.onFailure(AdError(10, "Unsupported ad format"))
+                    request.onFailed(AdError(10, "Unsupported ad format"))
                     return
                 }
             }
@@ -35,7 +35,7 @@ internal class QueryInfoLoader(private val request: MediationAdSignalRequest) : 
     }
 
     override fun onFailure(errorMessage: String) {
-        request.onFailure(AdError(0, errorMessage))
+        request.onFailed(AdError(0, errorMessage))
     }
 
     override fun onSuccess(queryInfo: QueryInfo) {

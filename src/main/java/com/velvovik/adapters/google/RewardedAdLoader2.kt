@@ -1,7 +1,7 @@
 package com.velvovik.adapters.google
 
 import com.velvovik.adapters.google.core.AdRequestManager
-import com.velvovik.adapters.google.core.CoreAdLoader
+import com.velvovik.adapters.google.core.GoogleAdBridge
 import com.velvovik.adapters.google.core.GoogleAdCallbacks
 import com.velvovik.mediation.core.MediationAdLoaderUI
 import com.velvovik.mediation.core.MediationAdUnitRequest
@@ -22,28 +22,28 @@ internal class RewardedAdLoader2(
      */
     private var request: MediationScreenAdRequest? = request
 
-    private var coreAd: CoreAdLoader? = null
+    private var coreAd: GoogleAdBridge? = null
 
-    override fun loadAd(request: MediationAdUnitRequest) {
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
         // This loader is passed to createAdRequest, which may attach a core loader, and is also
         // passed as the load callback.
         RewardedAd.load(
             request.getContext(),
-            request.getUnitId(),
+            request.unitId,
             request.createAdRequest(this),
             this)
     }
 
-    override fun setCoreLoader(loader: CoreAdLoader?) {
+    override fun setLoader(loader: GoogleAdBridge?) {
         coreAd = loader
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
-        request?.onFailure(error.toAdError())
+        request?.onFailed(error.toAdError())
         request = null
     }
 
-    override fun getCoreLoader(): CoreAdLoader? {
+    override fun getLoader(): GoogleAdBridge? {
         return coreAd
     }
 
@@ -55,8 +55,8 @@ internal class RewardedAdLoader2(
         val screenAd = RewardedScreenAd(ad)
         // The wrapper must be set before onSuccess, because impression and revenue handling read
         // it.
-        screenAd.wrapper = AdRequestManager.instance.fillAdInfo(
+        screenAd.wrapper = AdRequestManager.fillAdInfo(
             screenAd, this, ad.responseInfo, request)
-        request.onSuccess(screenAd)
+        request.setScreenAd(screenAd)
     }
 }

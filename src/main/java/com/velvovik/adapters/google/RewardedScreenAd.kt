@@ -11,9 +11,9 @@ internal class RewardedScreenAd(private val rewardedAd: RewardedAd) :
 
     var wrapper: GoogleAdBridge? = null
 
-    override fun showAd(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // Without an activity nothing is shown and no callback is attached.
-        val context = listener.findActivity(this) ?: return
+        val context = listener.getActivityForAd(this) ?: return
 
         val callback = RewardedAdCallback(this, wrapper)
         rewardedAd.apply {

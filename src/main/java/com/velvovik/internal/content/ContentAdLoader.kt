@@ -318,12 +318,13 @@ internal abstract class ContentAdLoader(
 
             selectLoader(mainAdapter)
         }
-        // All banner formats share queue slot 0. Other formats use their own index, and the queue
+        // All ad-view formats (banners and native) share queue slot 0, as their completion does.
+        // Other formats use their own index, and the queue
         // is created on first use.
-        var queue = mainAdapter.loadQueues[if (format.isBanner) 0 else format.index]
+        var queue = mainAdapter.loadQueues[if (format.isAdView) 0 else format.index]
         if (queue == null) {
             queue = AdLoadQueue()
-            mainAdapter.loadQueues[if (format.isBanner) 0 else format.index] = queue
+            mainAdapter.loadQueues[if (format.isAdView) 0 else format.index] = queue
         }
         queue.enqueueLoad(this, mainAdapter)
     }

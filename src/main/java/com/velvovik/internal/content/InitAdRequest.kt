@@ -249,8 +249,13 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         }
     }
 
+    /** A failure (the initialization timeout) ends the initialization. */
+    override fun onFailed(error: AdError) {
+        onInitError(error)
+    }
+
     override fun onInitError(error: AdError) {
-        super.onFailed(error)
+        cancel()
         // Null Safety
         if (adapter == null) return
 

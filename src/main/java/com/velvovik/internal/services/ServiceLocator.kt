@@ -295,6 +295,9 @@ internal object ServiceLocator : DebugUnit {
 
         override fun getUSPrivacyString(): String? = gpp.uspString
 
+        /** The third letter of the US privacy string: Y opted out, N not. */
+        override fun isOptOutSale(): Boolean? = gpp.uspString?.getOrNull(2)?.let { it == 'Y' }
+
         fun getConsentString(): String? = gpp.tcString
 
         /** The stored answer of the simple dialog: "1" accepted, "0" declined. */

@@ -2,10 +2,11 @@ package com.velvovik.adapters.google.core
 
 import android.os.Bundle
 import android.util.Log
-import com.velvovik.adapters.google.wrapper.GoogleAdWrapper
+import com.velvovik.adapters.google.wrapper.GoogleAdBridge as GoogleAdWrapper
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationMutableAdUnitRequest
 import com.cleversolutions.ads.AdNetwork
 import com.google.android.gms.ads.AdError
@@ -50,7 +51,7 @@ internal object AdRequestManager {
         val networkName = toNetworkName(adapterClassName)
         if (networkName == "Fyber") return 11
 
-        return AdNetwork.b(networkName)
+        return AdNetwork.getId(networkName)
     }
 
     private fun resolveNetworkId(responseInfo: ResponseInfo): Int {
@@ -68,8 +69,8 @@ internal object AdRequestManager {
     }
 
     fun createLoader(request: MediationAdUnitRequest, builder: AdRequest.Builder): GoogleAdBridge {
-        val adSize = if (request.format.e()) {
-            request.M().k0()
+        val adSize = if (request.format.isBanner()) {
+            (request as MediationBannerAdRequest).getAdSize()
         } else null
         val loaderId = requestCounter.incrementAndGet()
         val loader = GoogleAdBridge(loaderId, request.format, adSize)
@@ -124,39 +125,37 @@ internal object AdRequestManager {
     ): GoogleAdWrapper? {
         val loader = results.getLoader()
         if (loader == null) {
-            ad.x(responseInfo.responseId)
-            ad.f(
-                if (request.h().startsWith('/', ignoreCase = false)) 30
+            ad.creativeId = responseInfo.responseId
+            ad.networkId = if (request.unitId.startsWith('/', ignoreCase = false)) 30
                 else 0
-            )
-            ad.setUnitId(request.h())
-            ad.p(if (request.bidResponse == null) 2 else 1)
+            ad.unitId = request.unitId
+            ad.revenuePrecision = if (request.bidResponse == null) 2 else 1
             return null
         }
         logResponse(responseInfo, request)
 
         results.setLoader(null)
 
-        ad.f(resolveNetworkId(responseInfo))
+        ad.networkId = resolveNetworkId(responseInfo)
         removeLoader(loader.getIndex())
 
-        val appliedWrapper = loader.claimAppliedAd(responseInfo, ad.g())
+        val appliedWrapper = loader.claimAppliedAd(responseInfo, ad.networkId)
         if (appliedWrapper == null) {
             // Without a matched wrapper the price comes from the loader
-            ad.z(loader.getAdjustedFloor())
+            ad.cpm = loader.getAdjustedFloor()
 
-            ad.p(3)
+            ad.revenuePrecision = 3
 
-            val unknownNetwork = ad.g() == 0
+            val unknownNetwork = ad.networkId == 0
             if (unknownNetwork) {
-                ad.setUnitId(request.h())
-                ad.x(responseInfo.responseId)
+                ad.unitId = request.unitId
+                ad.creativeId = responseInfo.responseId
             } else {
-                ad.setUnitId(getCredentialKey(responseInfo, ad.g()))
+                ad.unitId = getCredentialKey(responseInfo, ad.networkId)
             }
 
             if (ad.extras == null) {
-                ad.Q(MediationAdFactory.a(ad.g(), if (unknownNetwork) request.d() else "Lost", ""))
+                ad.extras = MediationAdFactory.createExtras(ad.networkId, if (unknownNetwork) request.getUnitLabel() else "Lost", "")
             }
 
             return null
@@ -164,22 +163,22 @@ internal object AdRequestManager {
 
         // Copy the matched ad info into the loaded ad
         val appliedAd = appliedWrapper.getAd()
-        ad.f(appliedAd.g())
-        if (ad.g() == 32) {
-            ad.i(appliedAd.sourceName)
+        ad.networkId = appliedAd.networkId
+        if (ad.networkId == 32) {
+            ad.sourceName = appliedAd.sourceName
         }
-        ad.z(appliedAd.k())
-        ad.p(appliedAd.revenuePrecision)
-        ad.setUnitId(appliedAd.h())
-        ad.x(appliedAd.creativeId)
-        ad.Q(appliedAd.extras)
-        if (MediationAdFactory.f()) {
+        ad.cpm = appliedAd.cpm
+        ad.revenuePrecision = appliedAd.revenuePrecision
+        ad.unitId = appliedAd.unitId
+        ad.creativeId = appliedAd.creativeId
+        ad.extras = appliedAd.extras
+        if (MediationAdFactory.isDetailedLogging()) {
             // Reports a loaded price below the floor from the adapter credentials
             responseInfo.loadedAdapterResponseInfo?.let { info ->
                 info.credentials?.let { bundle ->
                     bundle.getString("label")?.toDoubleOrNull()?.let { bidFloor ->
-                        if (ad.k() < bidFloor) {
-                            Log.e("", "Invalid Mediation logic. Ad loaded price ${ad.k()} bellow the floor $bidFloor")
+                        if (ad.cpm < bidFloor) {
+                            Log.e("", "Invalid Mediation logic. Ad loaded price ${ad.cpm} bellow the floor $bidFloor")
                         }
                     }
                 }
@@ -200,10 +199,10 @@ internal object AdRequestManager {
 
     fun applyNativeOptions(request: MediationMutableAdUnitRequest, config: MediationNativeAdConfiguration) {
         val nativeAdOptions: NativeAdOptions = config.nativeAdOptions
-        request.j(nativeAdOptions.adChoicesPlacement)
+        request.asNativeRequest().adChoicesPlacement = nativeAdOptions.adChoicesPlacement
         val videoOptions: VideoOptions? = nativeAdOptions.videoOptions
         if (videoOptions != null) {
-            request.F(videoOptions.startMuted)
+            request.asNativeRequest().isStartMuted = videoOptions.startMuted
         }
     }
 

@@ -6,6 +6,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.VersionInfo
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
+import com.google.android.gms.ads.mediation.MediationAdCallback
 import com.google.android.gms.ads.mediation.MediationAdConfiguration
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationAppOpenAd
@@ -28,7 +29,7 @@ import com.google.android.gms.ads.mediation.NativeAdMapper
 internal class CASBridge : Adapter() {
 
     override fun getSDKVersionInfo(): VersionInfo {
-        val sdkVersion = CAS.b().split('.')
+        val sdkVersion = CAS.getSDKVersion().split('.')
         if (sdkVersion.size >= 3) {
             return VersionInfo(
                 sdkVersion[0].toInt(),
@@ -103,6 +104,7 @@ internal class CASBridge : Adapter() {
             callback.onFailure(AdError(10, "Invalid load state", "com.velvovik"))
             return
         }
-        loader.loadAd(config, callback)
+        @Suppress("UNCHECKED_CAST")
+        loader.loadAd(config, callback as MediationAdLoadCallback<Any, MediationAdCallback>)
     }
 }

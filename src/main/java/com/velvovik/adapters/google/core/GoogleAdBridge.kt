@@ -2,8 +2,8 @@ package com.velvovik.adapters.google.core
 
 import android.util.Log
 import android.view.View
-import com.velvovik.adapters.google.wrapper.CASNativeAdMapper
-import com.velvovik.adapters.google.wrapper.MediationAdWrapper
+import com.velvovik.adapters.google.wrapper.BridgeNativeAdMapper
+import com.velvovik.adapters.google.wrapper.GoogleAdBridge as MediationAdWrapper
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
 import com.velvovik.mediation.core.MediationAd
@@ -11,6 +11,7 @@ import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
+import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdNetwork
@@ -53,8 +54,7 @@ internal class GoogleAdBridge(
 
     private var adLoader: MediationAdLoader? = null
 
-    override val logTag: String
-        get() = format.c() + " > Bridge"
+    override fun getLogTag(): String = format.label + " > Bridge"
 
     fun getIndex(): Int = index
 
@@ -76,7 +76,7 @@ internal class GoogleAdBridge(
         stateLock.lock()
         appliedAd?.let {
             stateLock.unlock()
-            if (MediationAdFactory.f()) {
+            if (MediationAdFactory.isDetailedLogging()) {
                 Log.i("CAS.AI_C", "(D) Core adapter applied ad to GAD")
             }
             return it
@@ -85,7 +85,7 @@ internal class GoogleAdBridge(
         val mediationAd = loadedAd
         if (mediationAd == null) {
             stateLock.unlock()
-            if (MediationAdFactory.f()) {
+            if (MediationAdFactory.isDetailedLogging()) {
                 Log.d("CAS.AI_C", "(D) Core adapter no fill")
             }
             return null
@@ -101,9 +101,9 @@ internal class GoogleAdBridge(
                 // Without response info, loss is reported with a zero price and reason 33 instead
                 // of the floor and the caller's price.
                 if (info != null) {
-                    mediationAd.u(102, floor ?: 0.0, lostPrice)
+                    mediationAd.notifyLoss(102, floor ?: 0.0, lostPrice)
                 } else {
-                    mediationAd.u(102, 0.0, 33)
+                    mediationAd.notifyLoss(102, 0.0, 33)
                 }
             } catch (e: Throwable) {
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: Notice loss: " + Log.getStackTraceString(e))
@@ -116,7 +116,7 @@ internal class GoogleAdBridge(
             }
         }
 
-        if (MediationAdFactory.f()) {
+        if (MediationAdFactory.isDetailedLogging()) {
             Log.d("CAS.AI_C", "(D) Core adapter loss in GAD")
         }
 
@@ -134,7 +134,7 @@ internal class GoogleAdBridge(
         appliedAd?.let {
             stateLock.unlock()
 
-            if (MediationAdFactory.f() && CAS.b.debugMode) {
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: (D) Skip load with ad already applied in bridge")
             }
             callback.onFailure(AdRequestManager.getInternalError())
@@ -146,7 +146,7 @@ internal class GoogleAdBridge(
         loadError?.let {
             stateLock.unlock()
 
-            if (MediationAdFactory.f() && CAS.b.debugMode) {
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: (D) Skip load with error")
             }
             callback.onFailure(it)
@@ -160,7 +160,7 @@ internal class GoogleAdBridge(
         if (floor == null) {
             stateLock.unlock()
 
-            if (MediationAdFactory.f() && CAS.b.debugMode) {
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: (D) Skip load with invalid floor: $floorLabel")
             }
             callback.onFailure(AdError(
@@ -179,7 +179,7 @@ internal class GoogleAdBridge(
         // is already loaded, run it through the floor check again.
         if (pending == null) {
             val request = try {
-                MediationAdFactory.c(format)
+                MediationAdFactory.createRequest(format)
             } catch (e: Throwable) {
                 stateLock.unlock()
 
@@ -189,7 +189,7 @@ internal class GoogleAdBridge(
             stateLock.unlock()
             pendingRequest = request
 
-            if (MediationAdFactory.f()) {
+            if (MediationAdFactory.isDetailedLogging()) {
                 val parameters = adConfiguration.serverParameters
                 Log.v("CAS.AI_C", "(D) Load interstitial: " + AdRequestManager.bundleToJson(parameters))
             }
@@ -212,20 +212,20 @@ internal class GoogleAdBridge(
             }
 
             size?.let {
-                request.G(it)
+                request.asBannerRequest().setAdSize(it)
             }
             if (adConfiguration is MediationNativeAdConfiguration) {
                 AdRequestManager.applyNativeOptions(request, adConfiguration)
             }
-            request.f(33)
+            request.setNetworkId(33)
 
-            request.R(this)
+            request.loadAd(this)
 
         } else {
             val prevLoaded = loadedAd
             stateLock.unlock()
             if (prevLoaded != null) {
-                T(pending, prevLoaded)
+                onAdLoaded(pending, prevLoaded)
             }
         }
     }
@@ -254,37 +254,37 @@ internal class GoogleAdBridge(
         ad: MediationAdWrapper,
         pendingCallback: GoogleLoadCallback<Any, MediationAdCallback>
     ) {
-        if (MediationAdFactory.f() && CAS.b.debugMode) {
-            Log.println(Log.DEBUG, "CAS.AI", "$logTag: (D) Loaded ad content ${AdNetwork.c(ad.ad.g())}")
+        if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag: (D) Loaded ad content ${AdNetwork.getName(ad.getAd().networkId)}")
         }
 
         try {
-            val callback = if (request.format.e()) {
-                val view = (ad.ad as MediationBannerAd).r(request.M(), ad)
+            val callback = if (request.format.isBanner()) {
+                val view = (ad.getAd() as MediationBannerAd).createView(request as MediationBannerAdRequest, ad)
                 if (view.visibility != View.VISIBLE) {
                     view.visibility = View.VISIBLE
                 }
-                ad.view = view
+                ad.setView(view)
                 pendingCallback.onSuccess(ad)
             } else {
                 if (request.format == AdFormat.NATIVE) {
-                    pendingCallback.onSuccess(CASNativeAdMapper(request.context, ad))
+                    pendingCallback.onSuccess(BridgeNativeAdMapper(request.getContext(), ad))
                 } else {
                     pendingCallback.onSuccess(ad)
                 }
             }
             // A null callback throws here. The catch below then reports failure and destroys the
             // ad.
-            ad.callback = callback!!
+            ad.setCallback(callback!!)
 
         } catch (e: Throwable) {
-            val mediationAd: MediationAd? = ad.ad
+            val mediationAd: MediationAd? = ad.getAd()
             val sourceName = when {
                 mediationAd == null -> "null"
                 // For network id 32, the ad's own source name is logged instead of the network
                 // name.
-                mediationAd.g() == 32 -> mediationAd.sourceName
-                else -> AdNetwork.c(mediationAd.g())
+                mediationAd.networkId == 32 -> mediationAd.sourceName
+                else -> AdNetwork.getName(mediationAd.networkId)
             }
             Log.println(
                 Log.ERROR,
@@ -293,12 +293,12 @@ internal class GoogleAdBridge(
             )
 
             pendingCallback.onFailure(AdRequestManager.getInternalError())
-            ad.ad.destroy()
+            ad.getAd().destroy()
         }
     }
 
-    override fun C(request: MediationAdUnitRequest, error: com.cleversolutions.ads.AdError) {
-        val googleError = AdError(error.a(), error.b(), "com.velvovik")
+    override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: com.cleversolutions.ads.AdError) {
+        val googleError = AdError(error.code, error.message, "com.velvovik")
         // Fields are updated even when the lock cannot be taken at once. Unlock happens only if it
         // was acquired.
         val locked = stateLock.tryLock()
@@ -313,7 +313,7 @@ internal class GoogleAdBridge(
         pendingCallback?.onFailure(googleError)
     }
 
-    override fun U(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
+    override fun onLoaderCreated(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
         this.adLoader = adLoader
     }
 
@@ -321,7 +321,7 @@ internal class GoogleAdBridge(
      * Bids are not delivered directly: their content is loaded with a new request, which reports
      * back here with the content ad.
      */
-    override fun T(request: MediationAdUnitRequest, ad: MediationAd) {
+    override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
         stateLock.lock()
         adLoader = null
         loadedAd = ad
@@ -330,7 +330,7 @@ internal class GoogleAdBridge(
         if (pendingCallback == null) {
             stateLock.unlock()
 
-            if (MediationAdFactory.f()) {
+            if (MediationAdFactory.isDetailedLogging()) {
                 Log.println(Log.WARN, "CAS.AI", "$logTag: (D) Ad loaded but load callback is null")
             }
             return
@@ -346,11 +346,11 @@ internal class GoogleAdBridge(
         }
 
         // A below-floor ad stays in loadedAd, so a later claim still notifies loss or destroys it.
-        if (ad.k() < floor) {
+        if (ad.cpm < floor) {
             loadCallback = null
             stateLock.unlock()
 
-            if (MediationAdFactory.f() && CAS.b.debugMode) {
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag: (D) Skip load ad bellow floor: $floor")
             }
 
@@ -361,17 +361,17 @@ internal class GoogleAdBridge(
         if (ad is MediationAdBid) {
             // Cleared because the content load replaces this bid.
             loadedAd = null
-            if (MediationAdFactory.f() && CAS.b.debugMode) {
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: (D) Select loaded bid and try load ad content")
             }
 
-            val updatedRequest = MediationAdFactory.b(ad, this, request)
+            val updatedRequest = MediationAdFactory.instance.createContentRequest(ad, this, request)
             pendingRequest = updatedRequest
 
             stateLock.unlock()
 
             try {
-                ad.s(updatedRequest,  0.001, 0)
+                ad.loadContent(updatedRequest,  0.001, 0)
             } catch (e: Throwable) {
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: Load ad content failed: " + Log.getStackTraceString(e))
 
@@ -381,7 +381,7 @@ internal class GoogleAdBridge(
             }
         } else {
             val adWrapper = MediationAdWrapper(format, ad)
-            ad.e0(adWrapper)
+            ad.setListener(adWrapper)
             // Marks the bridge as applied: later loads fail, and claimAppliedAd returns this
             // wrapper.
             appliedAd = adWrapper
@@ -393,7 +393,7 @@ internal class GoogleAdBridge(
             stateLock.unlock()
 
             // Delivery runs outside the lock through CASHandler.
-            CASHandler.g {
+            CASHandler.post {
                 deliverAd(request, adWrapper, pendingCallback)
             }
         }

@@ -12,18 +12,18 @@ class BridgeNativeAdMapper(context: Context, wrapper: GoogleAdBridge) : NativeAd
     init {
         val ad = wrapper.getAd() as MediationNativeAdContent
 
-        ad.J()?.let { setHeadline(it) }
-        ad.E()?.let { setAdvertiser(it) }
-        ad.F()?.let { setBody(it) }
-        ad.G()?.let { setCallToAction(it) }
-        ad.R()?.let { setPrice(it) }
-        ad.U()?.let { setStarRating(it.toDouble()) }
-        ad.V()?.let { setStore(it) }
+        ad.headline?.let { setHeadline(it) }
+        ad.advertiser?.let { setAdvertiser(it) }
+        ad.body?.let { setBody(it) }
+        ad.callToAction?.let { setCallToAction(it) }
+        ad.price?.let { setPrice(it) }
+        ad.starRating?.let { setStarRating(it.toDouble()) }
+        ad.store?.let { setStore(it) }
 
         // The icon is set when either source is present. The other is passed as null, with a fixed
         // scale of 1.0.
-        if (ad.L() != null || ad.K() != null) {
-            setIcon(NativeAdImage(ad.L(), ad.K(), 1.0))
+        if (ad.iconUri != null || ad.icon != null) {
+            setIcon(NativeAdImage(ad.iconUri, ad.icon, 1.0))
         }
 
         // The mapper reports clicks and impressions itself instead of the Google SDK tracking
@@ -31,9 +31,9 @@ class BridgeNativeAdMapper(context: Context, wrapper: GoogleAdBridge) : NativeAd
         overrideClickHandling = true
         overrideImpressionRecording = true
 
-        mediaContentAspectRatio = ad.M()
-        setHasVideoContent(ad.I())
+        mediaContentAspectRatio = ad.mediaAspectRatio
+        setHasVideoContent(ad.hasVideoContent)
 
-        ad.B(context)?.let { setMediaView(it) }
+        ad.createMediaView(context)?.let { setMediaView(it) }
     }
 }

@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
 
 /**
  * Exposes one mediation ad to Google mediation as a banner, interstitial, rewarded or app-open ad.
- * Events are passed to the Google callback inside CASHandler.g.
+ * Events are passed to the Google callback inside CASHandler.post.
  */
 class GoogleAdBridge(
     private val format: AdFormat,
@@ -43,11 +43,9 @@ class GoogleAdBridge(
      */
     private var listenerRef: WeakReference<Any>? = null
 
-    override val logTag: String
-        get() = format.c() + " > Bridge"
+    override fun getLogTag(): String = format.label + " > Bridge"
 
-    override val contextService: ContextService
-        get() = MediationAdFactory.e()
+    override fun getContextService(): ContextService = MediationAdFactory.getContextService()
 
     fun getAd() = ad
 
@@ -69,18 +67,18 @@ class GoogleAdBridge(
 
     private fun reportError(error: AdError) {
         val gmsError = com.google.android.gms.ads.AdError(
-            error.a(),
-            error.b(),
+            error.code,
+            error.message,
             "com.velvovik"
         )
-        (listenerRef?.get() as MediationAdListener?)?.V(ad, error)
+        (listenerRef?.get() as MediationAdListener?)?.onAdFailedToShow(ad, error)
         // Copied to a local so the lambda uses this callback even if setCallback replaces it
         // before the lambda runs.
         val callback = callback
         if ((format == AdFormat.APP_OPEN || format == AdFormat.INTERSTITIAL || format == AdFormat.REWARDED)
             && callback != null
         ) {
-            CASHandler.g {
+            CASHandler.post {
                 when (callback) {
                     is MediationAppOpenAdCallback -> callback.onAdFailedToShow(gmsError)
                     is MediationInterstitialAdCallback -> callback.onAdFailedToShow(gmsError)
@@ -101,77 +99,77 @@ class GoogleAdBridge(
             reportError(AdError.NOT_READY)
             return
         }
-        // A context that is not an Activity leaves activity null, so i0 falls back to
-        // contextService.
+        // A context that is not an Activity leaves activity null, so getActivityForAd falls back
+        // to the context service.
         activity = context as? Activity
-        // A throw from e0 or b0 is logged and reported as a failed show with code 0 and the
+        // A throw from setListener or show is logged and reported as a failed show with code 0 and the
         // exception message.
         try {
-            ad.e0(this)
-            ad.b0(this)
+            ad.setListener(this)
+            ad.show(this)
         } catch (e: Throwable) {
             val stack = ": " + Log.getStackTraceString(e)
             // For id 32 the ad's own source name is logged; any other id is named through
-            // AdNetwork.c.
-            val network = if (ad.g() == 32) ad.getSourceName() else AdNetwork.c(ad.g())
+            // AdNetwork.getName.
+            val network = if (ad.networkId == 32) ad.getSourceName() else AdNetwork.getName(ad.networkId)
             Log.e("CAS.AI", "$logTag > $network: Show screen failed$stack")
 
             reportError(com.cleversolutions.ads.AdError(0, e.message))
         }
     }
 
-    override fun i0(ad: MediationAd): Activity? {
+    override fun getActivityForAd(ad: MediationAd): Activity? {
         // The Activity from showAd wins. Without one, contextService is asked, and error 13 is
         // reported if that also gives null.
-        return activity ?: contextService.c().also {
-            if (it == null) V(ad, AdError(13))
+        return activity ?: getContextService().getActivityOrNull().also {
+            if (it == null) onAdFailedToShow(ad, AdError(13))
         }
     }
 
-    override fun g0(ad: MediationAd) {
-        (listenerRef?.get() as MediationAdListener?)?.g0(ad)
+    override fun onAdExpired(ad: MediationAd) {
+        (listenerRef?.get() as MediationAdListener?)?.onAdExpired(ad)
     }
 
-    override fun y(ad: MediationAd) {
-        CASHandler.g {
+    override fun onAdClicked(ad: MediationAd) {
+        CASHandler.post {
             callback?.reportAdClicked()
         }
     }
 
-    override fun H(ad: MediationAd) {
-        CASHandler.g {
+    override fun onAdImpression(ad: MediationAd) {
+        CASHandler.post {
             callback?.reportAdImpression()
         }
     }
 
-    override fun a(ad: MediationAd) {
+    override fun onAdShowed(ad: MediationAd) {
         callback?.let {
             // Rewarded callbacks get onVideoStart before onAdOpened. Any other callback gets only
             // onAdOpened.
             if (format == AdFormat.REWARDED && it is MediationRewardedAdCallback) {
-                CASHandler.g {
+                CASHandler.post {
                     it.onVideoStart()
                     it.onAdOpened()
                 }
-            } else CASHandler.g {
+            } else CASHandler.post {
                 it.onAdOpened()
             }
         }
     }
 
-    override fun Z(ad: MediationAd) {
-        CASHandler.g {
+    override fun onAdDismissed(ad: MediationAd) {
+        CASHandler.post {
             callback?.onAdClosed()
         }
     }
 
-    override fun W(ad: MediationAd) {
+    override fun onUserEarnedReward(ad: MediationAd) {
         // The reward goes only to a rewarded callback on the rewarded format, with onVideoComplete
         // before onUserEarnedReward.
         if (format == AdFormat.REWARDED) {
             callback?.let {
                 if (it is MediationRewardedAdCallback)
-                    CASHandler.g {
+                    CASHandler.post {
                         it.onVideoComplete()
                         it.onUserEarnedReward()
                     }
@@ -179,7 +177,7 @@ class GoogleAdBridge(
         }
     }
 
-    override fun V(ad: MediationAd, error: AdError) {
+    override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
         reportError(error)
     }
 }

@@ -1,0 +1,171 @@
+package com.velvovik.adapters.google
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.InitialConfiguration
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.google.android.gms.ads.AdView
+import com.velvovik.internal.main.AdAdapterRegistry
+import java.time.Duration
+import org.junit.After
+import android.widget.Button
+import android.widget.TextView
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.CASInterstitial
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.BackendServer
+
+/** The SDK's ad formats loaded from a Google unit of the settings stand-in, through the Google adapter. */
+@RunWith(RobolectricTestRunner::class)
+class GoogleAdsTest {
+    private lateinit var activity: Activity
+
+    @Before
+    fun start() {
+        BackendServer.start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun stop() {
+        BackendServer.stop()
+    }
+
+    private fun awaitMain(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun initialize(casId: String) {
+        if (AdAdapterRegistry.findAdapter(casId)?.isInitialized == true) return
+        var configuration: InitialConfiguration? = null
+        CAS.buildManager().withCasId(casId)
+            .withAdTypes(AdType.Banner, AdType.Interstitial)
+            .withInitListener { configuration = it }
+            .build(activity)
+        awaitMain { configuration != null }
+        assertNull(configuration!!.error)
+    }
+
+    private class BannerEvents : AdViewListener {
+        val events = ArrayList<String>()
+        override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
+        override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
+        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { events.add("presented") }
+        override fun onAdViewClicked(view: CASBannerView) { events.add("clicked") }
+    }
+
+    private fun findGoogleView(view: View): AdView? = when (view) {
+        is AdView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findGoogleView(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun bannerShowsTheGoogleAdAndReportsItsEvents() {
+        initialize("YOUR_CAS_ID")
+        val listener = BannerEvents()
+        val banner = CASBannerView(activity, "YOUR_CAS_ID")
+        banner.setAdListener(listener)
+        banner.setSize(AdSize.BANNER)
+        activity.setContentView(banner)
+        banner.load()
+
+        awaitMain { "presented" in listener.events }
+        val adView = findGoogleView(banner)!!
+        assertEquals("google-banner-1", adView.adUnitId)
+        adView.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded", "presented", "clicked"), listener.events)
+
+        banner.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, adView.childCount)
+    }
+
+    private class ScreenEvents : ScreenAdContentCallback() {
+        val events = ArrayList<String>()
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { events.add("failed ${error.code}") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("showed") }
+        override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
+    }
+
+    /** The shown full-screen ad: the Google stand-in's dialog. */
+    private fun clickAndClose(events: List<String>) {
+        awaitMain { "showed" in events }
+        val dialog = ShadowDialog.getLatestDialog()
+        val content = dialog.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        (content.getChildAt(0) as TextView).performClick()
+        (content.getChildAt(1) as Button).performClick()
+        awaitMain { "dismissed" in events }
+    }
+
+    @Test
+    fun interstitialLoadsShowsAndKeepsItsInterval() {
+        initialize("YOUR_CAS_ID")
+        val callback = ScreenEvents()
+        val interstitial = CASInterstitial("YOUR_CAS_ID")
+        interstitial.contentCallback = callback
+        interstitial.setAutoloadEnabled(false)
+        interstitial.load(activity)
+        awaitMain { "loaded" in callback.events }
+
+        interstitial.show(activity)
+        clickAndClose(callback.events)
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
+
+        // The next one loads, but may show only once the settings' interval (30 s) has passed.
+        callback.events.clear()
+        interstitial.load(activity)
+        awaitMain { "loaded" in callback.events }
+        interstitial.show(activity)
+        awaitMain { callback.events.size > 1 }
+        assertEquals(listOf("loaded", "not shown 11"), callback.events)
+    }
+
+    @Test
+    fun anEmptyUnitIdReachesTheFailedCallbacks() {
+        initialize("EMPTY_UNIT_ID")
+        val listener = BannerEvents()
+        val banner = CASBannerView(activity, "EMPTY_UNIT_ID")
+        banner.setAdListener(listener)
+        activity.setContentView(banner)
+        banner.load()
+        awaitMain { listener.events.isNotEmpty() }
+        assertTrue(listener.events.single().startsWith("failed"))
+
+        val callback = ScreenEvents()
+        val interstitial = CASInterstitial("EMPTY_UNIT_ID")
+        interstitial.contentCallback = callback
+        interstitial.setAutoloadEnabled(false)
+        interstitial.load(activity)
+        awaitMain { callback.events.isNotEmpty() }
+        assertTrue(callback.events.single().startsWith("failed"))
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads (the ad SDK is a service and not served here): called members only.
+package com.google.android.gms.ads;
+
+/** Video settings: whether it starts muted. */
+public final class VideoOptions {
+    private final boolean startMuted;
+
+    private VideoOptions(boolean startMuted) {
+        this.startMuted = startMuted;
+    }
+
+    public boolean getStartMuted() {
+        return startMuted;
+    }
+
+    public static final class Builder {
+        private boolean startMuted = true;
+
+        public Builder setStartMuted(boolean startMuted) {
+            this.startMuted = startMuted;
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions(startMuted);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (the ad SDK is a service and not served here): called members only.
+package com.google.android.gms.ads.mediation;
+
+/** Told an adapter has started. */
+public interface InitializationCompleteCallback {
+    void onInitializationSucceeded();
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (the ad SDK is a service and not served here): called members only.
+package com.google.android.gms.ads.mediation;
+
+import android.os.Bundle;
+
+/** A mediated interstitial load's settings. */
+public class MediationInterstitialAdConfiguration extends MediationAdConfiguration {
+    public MediationInterstitialAdConfiguration(Bundle serverParameters, Bundle mediationExtras) {
+        super(serverParameters, mediationExtras);
+    }
+}
