@@ -28,6 +28,7 @@ public final class CAS {
     /** Global settings. */
     public static final class AdsSettings {
         private volatile boolean debugMode;
+        private boolean mutedAdSounds;
         private final int refreshInterval = 30;
         private int interstitialInterval;
         private boolean autoShowEnabled;
@@ -37,6 +38,9 @@ public final class CAS {
         private final List<String> testDeviceIds = new ArrayList<>();
 
         public boolean getDebugMode() { return debugMode; }
+
+        /** Whether ads start with their sound off. */
+        public boolean isMutedAdSounds() { return mutedAdSounds; }
 
         public void setDebugMode(boolean enabled) { debugMode = enabled; }
 

@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.MBBannerView
 import com.mbridge.msdk.out.MBridgeIds
 
 /**
- * The view is created and loaded in init but kept GONE until r hands it out.
+ * The view is created and loaded in init but kept GONE until createView hands it out.
  */
 class MintegralBannerAd(
     request: MediationBannerAdRequest
@@ -22,7 +22,7 @@ class MintegralBannerAd(
     private var request: MediationBannerAdRequest? = request
     private var bannerView: MBBannerView? = null
 
-    override fun r(request: MediationBannerAdRequest, listener: MediationAdListener): View {
+    override fun createView(request: MediationBannerAdRequest, listener: MediationAdListener): View {
         // Valid only between init and destroy; destroy nulls the field and the !! would throw.
         val bannerView = bannerView!!
         if (bannerView.visibility != View.VISIBLE) {
@@ -37,62 +37,62 @@ class MintegralBannerAd(
 
     override fun destroy() {
         super.destroy()
-        // The field is cleared at once. The view's release runs later through CASHandler.g.
+        // The field is cleared at once. The view's release runs later on the UI thread.
         bannerView?.let {
             bannerView = null
-            CASHandler.g {
+            CASHandler.runOnUiThread {
                 releaseBanner(it)
             }
         }
     }
 
     override fun closeFullScreen(sign: MBridgeIds) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onCloseBanner(sign: MBridgeIds) {
     }
 
     override fun onClick(sign: MBridgeIds) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onLeaveApp(sign: MBridgeIds) {
     }
 
     override fun showFullScreen(sign: MBridgeIds) {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onLogImpression(sign: MBridgeIds) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onLoadFailed(sign: MBridgeIds, message: String) {
         // The request is cleared, so only the first load result is reported.
-        request?.B(message.toAdError())
+        request?.onFailed(message.toAdError())
         request = null
     }
 
     override fun onLoadSuccessed(sign: MBridgeIds) {
-        x(bannerView?.creativeIdWithUnitId)
-        request?.l0(this)
+        creativeId = bannerView?.creativeIdWithUnitId
+        request?.onBannerAdReady(this)
         request = null
     }
 
     init {
-        val context = request.context
-        val size = BannerSize(5, request.k0().c(), request.k0().b())
+        val context = request.getContext()
+        val size = BannerSize(5, request.getAdSize().width, request.getAdSize().height)
         val bannerView = MBBannerView(context)
         bannerView.visibility = View.GONE
-        bannerView.init(size, getPlacementId(request), request.h())
+        bannerView.init(size, request.getPlacementId(), request.unitId)
         // 0 turns off the SDK's own refresh, leaving one ad per instance.
         bannerView.setRefreshTime(0)
         // No close button is shown on the banner.
         bannerView.setAllowShowCloseBtn(false)
         bannerView.setBannerAdListener(this)
-        bannerView.layoutParams = request.m()
-        applyWatermark(request, bannerView)
+        bannerView.layoutParams = request.createLayoutParams()
+        request.applyWatermark(bannerView)
         this.bannerView = bannerView
 
         if (request.bidResponse != null) {

@@ -2,6 +2,7 @@ package com.velvovik.adapters.mintegral
 
 import android.app.Application
 
+import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdBidRequest
@@ -25,9 +26,9 @@ class MintegralBidAd(request: MediationAdBidRequest,
 ) : MediationAdBase(), MediationAdBid, MediationAdLoader, BidListennning {
 
     private var bidRequest: MediationAdBidRequest? = request
-    private val application: Application = request.getContext()
+    private val application = request.getContext().applicationContext as Application
     private var bidResponse: BidResponsed? = null
-    private val format: AdFormat = request.getFormat()
+    private val format: AdFormat = request.format
 
     init {
         BidManager(bidParams).apply {
@@ -44,15 +45,18 @@ class MintegralBidAd(request: MediationAdBidRequest,
 
     override fun getBidResponse() = bidResponse?.getBidToken()
 
-    override fun s(request: MediationAdContentRequest, price: Double, secondPrice: Int) {
+    // The content loads only after a win, through the content request.
+    override fun getReadyAd(): MediationAd? = null
+
+    override fun loadContent(request: MediationAdContentRequest, price: Double, secondPrice: Int) {
         // On a win, the placement id is passed under the key that getPlacementId reads, before the
         // content request continues.
         bidResponse?.sendWinNotice(application)
-        request.setParameter(format.b() + "_placement", placementId)
-        request.v()
+        request.setParameter(format.key + "_placement", placementId)
+        request.beginLoad()
     }
 
-    override fun u(reason: Int, myPrice: Double, maxPrice: Int) {
+    override fun notifyLoss(reason: Int, myPrice: Double, maxPrice: Int) {
         // Reason 2 is reported as won but not shown. Any other reason is reported as price not
         // highest. The response is then dropped, so no second notice can be sent.
         bidResponse?.sendLossNotice(application, if (reason == 2) BidLossCode.bidWinButNotShow()
@@ -65,7 +69,7 @@ class MintegralBidAd(request: MediationAdBidRequest,
         val request = bidRequest ?: return
         bidRequest = null
         if (response == null) {
-            request.B(AdError(0, "Loaded null bid response"))
+            request.onFailed(AdError(0, "Loaded null bid response"))
             return
         }
         bidResponse = response
@@ -75,17 +79,17 @@ class MintegralBidAd(request: MediationAdBidRequest,
         } catch (ignored: Throwable) {
             0.0
         }
-        z(price)
+        cpm = price
         if (response is BidResponsedEx) {
-            x(response.getCid())
+            creativeId = response.getCid()
         }
-        p(1)
-        request.K(this)
+        revenuePrecision = 1
+        request.onAdBidLoaded(this)
     }
 
     override fun onFailed(msg: String?) {
         // Reported once, and a null message maps to no fill.
-        bidRequest?.B(msg.toAdError())
+        bidRequest?.onFailed(msg.toAdError())
         bidRequest = null
     }
 }

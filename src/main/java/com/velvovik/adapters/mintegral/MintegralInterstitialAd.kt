@@ -29,7 +29,7 @@ class MintegralInterstitialAd(
      * The bid handler is tried first, then the plain one. Any throw from show is reported as a
      * show failure, not rethrown.
      */
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         try {
             val bidHandler = bidInterstitialHandler
             if (bidHandler != null && bidHandler.isBidReady) {
@@ -39,11 +39,11 @@ class MintegralInterstitialAd(
                 if (handler != null && handler.isReady) {
                     handler.show()
                 } else {
-                    listener.V(this, AdError.h)
+                    listener.onAdFailedToShow(this, AdError.NOT_READY)
                 }
             }
         } catch (e: Throwable) {
-            listener.V(this, e.message.toAdError())
+            listener.onAdFailedToShow(this, e.message.toAdError())
         }
     }
 
@@ -63,23 +63,23 @@ class MintegralInterstitialAd(
     }
 
     override fun onAdClose(sign: MBridgeIds, reward: RewardInfo) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdShow(sign: MBridgeIds) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdClicked(sign: MBridgeIds) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onShowFail(sign: MBridgeIds, message: String) {
-        d0()?.V(this, message.toAdError())
+        listener?.onAdFailedToShow(this, message.toAdError())
     }
 
     override fun onResourceLoadFail(sign: MBridgeIds, message: String) {
-        request?.B(message.toAdError())
+        request?.onFailed(message.toAdError())
         request = null
     }
 
@@ -91,9 +91,9 @@ class MintegralInterstitialAd(
 
     override fun onResourceLoadSuccess(sign: MBridgeIds) {
         // Only one handler was created, so its creative id is used.
-        x(bidInterstitialHandler?.creativeIdWithUnitId
-            ?: interstitialHandler?.creativeIdWithUnitId)
-        request?.J(this)
+        creativeId = bidInterstitialHandler?.creativeIdWithUnitId
+            ?: interstitialHandler?.creativeIdWithUnitId
+        request?.setScreenAd(this)
         request = null
     }
 
@@ -109,23 +109,23 @@ class MintegralInterstitialAd(
     init {
         // The presence of a bid response picks both the handler class and the load call.
         if (request.bidResponse != null) {
-            p(1)
+            revenuePrecision = 1
             val handler = MBBidNewInterstitialHandler(
-                request.context, getPlacementId(request), request.h()
+                request.getContext(), request.getPlacementId(), request.unitId
             )
             handler.setInterstitialVideoListener(this)
-            if (CAS.b.l()) handler.playVideoMute(1)
-            applyWatermark(request, handler)
+            if (CAS.settings.isMutedAdSounds) handler.playVideoMute(1)
+            request.applyWatermark(handler)
             handler.loadFromBid(request.bidResponse)
             bidInterstitialHandler = handler
         } else {
-            p(2)
+            revenuePrecision = 2
             val handler = MBNewInterstitialHandler(
-                request.context, getPlacementId(request), request.h()
+                request.getContext(), request.getPlacementId(), request.unitId
             )
             handler.setInterstitialVideoListener(this)
-            if (CAS.b.l()) handler.playVideoMute(1)
-            applyWatermark(request, handler)
+            if (CAS.settings.isMutedAdSounds) handler.playVideoMute(1)
+            request.applyWatermark(handler)
             handler.load()
             interstitialHandler = handler
         }

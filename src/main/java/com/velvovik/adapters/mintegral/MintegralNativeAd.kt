@@ -33,7 +33,7 @@ internal class MintegralNativeAd(ad: Campaign,
                                  request: MediationNativeAdRequest,
                                  handler: MBNativeHandler?,
                                  bidHandler: MBBidNativeHandler?
-) : MediationNativeAdContent(23, request.h()), OnMBMediaViewListener, OnImageLoadListener {
+) : MediationNativeAdContent(), OnMBMediaViewListener, OnImageLoadListener {
 
     /**
      * Cleared once the load result is reported, so later image callbacks cannot complete the
@@ -44,50 +44,52 @@ internal class MintegralNativeAd(ad: Campaign,
     private var nativeHandler: MBNativeHandler? = handler
     private var bidNativeHandler: MBBidNativeHandler? = bidHandler
 
-    private val muted = request.c()
+    private val muted = request.isStartMuted
     /**
      * Delay before the media view is re-attached. It is 500 ms unless the request supplies
      * native_restore_ms.
      */
-    private var restoreMs = request.p("native_restore_ms", 500)
+    private var restoreMs = request.getInt("native_restore_ms", 500)
     private var mediaView: MBMediaView? = null
     private var restoreJob: CASJob? = null
 
     init {
-        l0(ad.getAppName())
-        h0(ad.getAppDesc())
-        i0(ad.getAdCall())
-        v0(ad.getRating())
-        t0(ad.getNumberRating())
-        f0(null)
+        networkId = 23
+        unitId = request.unitId
+        headline = ad.getAppName()
+        body = ad.getAppDesc()
+        callToAction = ad.getAdCall()
+        starRating = ad.getRating()
+        reviewCount = ad.getNumberRating().toString()
+        adLabel = null
 
         if (isValidUrl(ad.getIconUrl())) {
-            n0(Uri.parse(ad.getIconUrl()))
+            iconUri = Uri.parse(ad.getIconUrl())
         }
 
         if (isValidUrl(ad.getImageUrl())) {
-            r0(Uri.parse(ad.getImageUrl()))
+            mediaImageUri = Uri.parse(ad.getImageUrl())
         }
 
-        m0(ad.getIconDrawable())
-        q0(ad.getBigDrawable())
+        icon = ad.getIconDrawable()
+        mediaImage = ad.getBigDrawable()
 
         var videoReady = false
         if (ad is CampaignEx) {
             videoReady = isValidUrl(ad.getVideoUrlEncode())
         }
-        k0(videoReady)
+        hasVideoContent = videoReady
         // The 16:9 default stays only when neither the video resolution nor the image size parses.
-        o0(16f / 9)
-        p0(0)
+        mediaAspectRatio = 16f / 9
+        mediaMinWidth = 0
 
         // A parseable video resolution wins over the image size. For example, "1280x720" sets
         // about 1.78 and marks video as present.
         if (ad is CampaignEx) {
             if (setAspectRatioFromSize(ad.getVideoResolution())) {
-                k0(true)
+                hasVideoContent = true
             } else if (setAspectRatioFromSize(ad.getImageSize())) {
-                k0(false)
+                hasVideoContent = false
             }
         }
     }
@@ -107,7 +109,7 @@ internal class MintegralNativeAd(ad: Campaign,
                     // For example, "1200x628" gives about 1.91. A non-numeric part throws, the
                     // exception is swallowed, and false is returned.
                     val ratio = sizes[0].toFloat() / sizes[1].toFloat()
-                    o0(ratio)
+                    mediaAspectRatio = ratio
                     return true
                 }
             }
@@ -116,7 +118,7 @@ internal class MintegralNativeAd(ad: Campaign,
         return false
     }
 
-    override fun A(context: Context): View? {
+    override fun createAdChoicesView(context: Context): View? {
         campaign?.let { campaign ->
             return MBAdChoice(context).apply {
                 setCampaign(campaign)
@@ -125,7 +127,7 @@ internal class MintegralNativeAd(ad: Campaign,
         return null
     }
 
-    override fun B(context: Context): View? {
+    override fun createMediaView(context: Context): View? {
         // Created once and reused on later calls. Stays null while no campaign is held.
         if (mediaView == null) {
             campaign?.let { campaign ->
@@ -140,26 +142,26 @@ internal class MintegralNativeAd(ad: Campaign,
         return mediaView
     }
 
-    override fun W(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
+    override fun unregisterView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
         // Cancel any pending re-attach first so it cannot move a view that is being unbound.
-        restoreJob?.z()
+        restoreJob?.cancel()
         restoreJob = null
         val campaign = campaign ?: return
-        bidNativeHandler?.unregisterView(null, assets.getClickableViews(), campaign)
-        nativeHandler?.unregisterView(null, assets.getClickableViews(), campaign)
+        bidNativeHandler?.unregisterView(null, assets.clickableViews, campaign)
+        nativeHandler?.unregisterView(null, assets.clickableViews, campaign)
     }
 
-    override fun X(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews, listener: MediationAdListener) {
+    override fun registerView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews, listener: MediationAdListener) {
         // destroy clears campaign, so registering views after destroy is rejected.
         val campaign = campaign ?: throw UnsupportedOperationException()
 
         // Re-attach the media view after a delay unless the video starts first
-        if (mediaView != null && I()) {
-            // Cancelled by onVideoStart or W. Otherwise refreshMediaView runs after restoreMs.
-            restoreJob = CASHandler.f(restoreMs) { refreshMediaView(this) }
+        if (mediaView != null && hasVideoContent) {
+            // Cancelled by onVideoStart or unregisterView. Otherwise refreshMediaView runs after restoreMs.
+            restoreJob = CASHandler.schedule(restoreMs) { refreshMediaView(this) }
         }
 
-        val clickableViews = assets.getClickableViews()
+        val clickableViews = assets.clickableViews
         var bidHandler = bidNativeHandler
         // Only one handler registers the views, and the bid handler takes precedence.
         if (bidHandler != null) {
@@ -193,7 +195,7 @@ internal class MintegralNativeAd(ad: Campaign,
             release()
         }
         nativeHandler = null
-        // With campaign null, isExpired reports true and X refuses to register.
+        // With campaign null, isExpired reports true and registerView refuses to register.
         campaign = null
     }
 
@@ -213,38 +215,38 @@ internal class MintegralNativeAd(ad: Campaign,
         val request = request ?: return
         val campaign = campaign
         if (campaign == null) {
-            request.B(AdError(0, "Loaded ad is lost"))
+            request.onFailed(AdError(0, "Loaded ad is lost"))
             return
         }
         when (type) {
             2 -> {
-                m0(campaign.getIconDrawable())
+                icon = campaign.getIconDrawable()
                 // Type 2 may start a second async image load and return. The request then
                 // completes only when that callback arrives.
-                if (P() != null && O() == null) {
+                if (mediaImageUri != null && mediaImage == null) {
                     campaign.loadImageUrlAsyncWithBlock(this)
                     return
                 }
             }
-            3 -> q0(campaign.getBigDrawable())
+            3 -> mediaImage = campaign.getBigDrawable()
         }
         // Report exactly once, then drop the reference.
-        request.q(this)
+        request.onNativeAdLoaded(this)
         this.request = null
     }
 
     override fun onVideoStart() {
-        val unit: DebugUnit? = d0()
-        if (unit != null && CAS.b.debugMode) {
+        val unit: DebugUnit? = listener
+        if (unit != null && CAS.settings.debugMode) {
             Log.println(Log.DEBUG, "CAS.AI", unit.logTag + ": On Video Start")
         }
         // The video started, so the delayed re-attach is no longer needed.
-        restoreJob?.z()
+        restoreJob?.cancel()
         restoreJob = null
     }
 
     override fun onVideoAdClicked(campaign: Campaign?) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onRedirectionFailed(campaign: Campaign?, url: String?) {}

@@ -24,27 +24,27 @@ class MintegralNativeAdLoader(
 
     private fun loadBidNative(request: MediationNativeAdRequest) {
         val properties = MBBidNativeHandler.getNativeProperties(
-            getPlacementId(request), request.h()
+            request.getPlacementId(), request.unitId
         )
         // One campaign is requested, and onAdLoaded uses only the first list entry.
         properties["ad_num"] = 1
         properties["videoSupport"] = true
-        val handler = MBBidNativeHandler(properties, request.context)
+        val handler = MBBidNativeHandler(properties, request.getContext())
         bidNativeHandler = handler
-        applyWatermark(request, handler)
+        request.applyWatermark(handler)
         handler.setAdListener(this)
         handler.bidLoad(request.bidResponse)
     }
 
     private fun loadNative(request: MediationNativeAdRequest) {
         val properties = MBNativeHandler.getNativeProperties(
-            getPlacementId(request), request.h()
+            request.getPlacementId(), request.unitId
         )
         properties["ad_num"] = 1
         properties["videoSupport"] = true
-        val handler = MBNativeHandler(properties, request.context)
+        val handler = MBNativeHandler(properties, request.getContext())
         this.nativeHandler = handler
-        applyWatermark(request, handler)
+        request.applyWatermark(handler)
         handler.setAdListener(this)
         handler.load()
     }
@@ -62,11 +62,11 @@ class MintegralNativeAdLoader(
     override fun onLoggingImpression(adSourceType: Int) {
         // Impressions and clicks are forwarded only after onAdLoaded has built nativeAd. Earlier
         // ones are dropped.
-        nativeAd?.d0()?.H(nativeAd!!)
+        nativeAd?.listener?.onAdImpression(nativeAd!!)
     }
 
     override fun onAdClick(campaign: Campaign?) {
-        nativeAd?.d0()?.y(nativeAd!!)
+        nativeAd?.listener?.onAdClicked(nativeAd!!)
     }
 
     override fun onAdFramesLoaded(frames: MutableList<Frame>?) {}
@@ -75,7 +75,7 @@ class MintegralNativeAdLoader(
      * Releases whichever handler was created and answers the request once.
      */
     override fun onAdLoadError(message: String?) {
-        request?.B(message.toAdError())
+        request?.onFailed(message.toAdError())
         request = null
         nativeHandler?.release()
         nativeHandler = null
@@ -97,24 +97,24 @@ class MintegralNativeAdLoader(
         val ad = MintegralNativeAd(
             campaign, request, nativeHandler, bidNativeHandler
         )
-        ad.z(request.I())
+        ad.cpm = request.bidPrice
         nativeAd = ad
 
         bidNativeHandler?.let {
-            ad.x(it.creativeIdWithUnitId)
-            ad.p(1)
+            ad.creativeId = it.creativeIdWithUnitId
+            ad.revenuePrecision = 1
         }
 
         nativeHandler?.let {
-            ad.x(it.creativeIdWithUnitId)
-            ad.p(2)
+            ad.creativeId = it.creativeIdWithUnitId
+            ad.revenuePrecision = 2
         }
 
-        if (ad.L() != null && ad.K() == null) {
+        if (ad.iconUri != null && ad.icon == null) {
             // The ad itself is the completion block for the async campaign load. Otherwise loading
             // completes right away.
             campaign.loadIconUrlAsyncWithBlock(ad)
-        } else if (ad.P() != null && ad.O() == null) {
+        } else if (ad.mediaImageUri != null && ad.mediaImage == null) {
             campaign.loadImageUrlAsyncWithBlock(ad)
         } else ad.loadSuccess(null, 2)
     }

@@ -27,21 +27,21 @@ internal class MintegralRewardedAd(request: MediationScreenAdRequest) : Mediatio
     init {
         // A bid response loads through the bid handler using that token. Without one, a regular
         // load by placement id is used.
-        if (request.getBidResponse() != null) {
+        if (request.bidResponse != null) {
             val handler = MBBidRewardVideoHandler(request.getContext(), request.getPlacementId(),
-                request.h())
+                request.unitId)
             handler.setRewardVideoListener(this)
-            if (CAS.b.l()) {
+            if (CAS.settings.isMutedAdSounds) {
                 handler.playVideoMute(1)
             }
             request.applyWatermark(handler)
-            handler.loadFromBid(request.getBidResponse())
+            handler.loadFromBid(request.bidResponse)
             bidVideoHandler = handler
         } else {
             val handler = MBRewardVideoHandler(request.getContext(), request.getPlacementId(),
-                request.h())
+                request.unitId)
             handler.setRewardVideoListener(this)
-            if (CAS.b.l()) {
+            if (CAS.settings.isMutedAdSounds) {
                 handler.playVideoMute(1)
             }
             request.applyWatermark(handler)
@@ -54,7 +54,7 @@ internal class MintegralRewardedAd(request: MediationScreenAdRequest) : Mediatio
      * A ready bid handler is shown first, then a ready regular handler. Otherwise NOT_READY is
      * reported. Exceptions thrown by the SDK are reported as show failures, not rethrown.
      */
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         try {
             val bidVideoHandler = bidVideoHandler
             if (bidVideoHandler != null && bidVideoHandler.isBidReady) {
@@ -64,11 +64,11 @@ internal class MintegralRewardedAd(request: MediationScreenAdRequest) : Mediatio
                 if (videoHandler != null && videoHandler.isReady) {
                     videoHandler.show()
                 } else {
-                    listener.V(this, AdError.NOT_READY)
+                    listener.onAdFailedToShow(this, AdError.NOT_READY)
                 }
             }
         } catch (e: Throwable) {
-            listener.V(this, e.message.toAdError())
+            listener.onAdFailedToShow(this, e.message.toAdError())
         }
     }
 
@@ -86,42 +86,42 @@ internal class MintegralRewardedAd(request: MediationScreenAdRequest) : Mediatio
     }
 
     override fun onAdShow(msg: MBridgeIds?) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onEndcardShow(msg: MBridgeIds?) {
     }
 
     override fun onAdClose(msg: MBridgeIds?, reward: RewardInfo) {
-        val listener = d0() ?: return
+        val listener = listener ?: return
         // The reward is reported only for a completed view, and always before the close event.
         if (reward.isCompleteView) {
-            listener.W(this)
+            listener.onUserEarnedReward(this)
         }
-        listener.Z(this)
+        listener.onAdDismissed(this)
     }
 
     override fun onShowFail(msg: MBridgeIds?, errorInfo: String?) {
-        d0()?.V(this, errorInfo.toAdError())
+        listener?.onAdFailedToShow(this, errorInfo.toAdError())
     }
 
     override fun onVideoLoadSuccess(msg: MBridgeIds?) {
         // Taken from whichever handler was created in init.
         val creativeId = bidVideoHandler?.getCreativeIdWithUnitId()
             ?: videoHandler?.getCreativeIdWithUnitId()
-        x(creativeId)
+        this.creativeId = creativeId
         // Reported once and then cleared, so a repeated load callback does nothing.
-        screenRequest?.J(this)
+        screenRequest?.setScreenAd(this)
         screenRequest = null
     }
 
     override fun onVideoLoadFail(msg: MBridgeIds?, errorInfo: String?) {
-        screenRequest?.B(errorInfo.toAdError())
+        screenRequest?.onFailed(errorInfo.toAdError())
         screenRequest = null
     }
 
     override fun onVideoAdClicked(msg: MBridgeIds?) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onLoadSuccess(msg: MBridgeIds?) {

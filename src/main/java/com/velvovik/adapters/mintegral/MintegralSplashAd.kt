@@ -58,15 +58,15 @@ class MintegralSplashAd(
     }
 
     init {
-        val context = request.context
-        val handler = MBSplashHandler(getPlacementId(request), request.h(), false, 5)
+        val context = request.getContext()
+        val handler = MBSplashHandler(request.getPlacementId(), request.unitId, false, 5)
         splashHandler = handler
         handler.setSplashLoadListener(this)
         // Orientation is taken from the configuration at construction, not at show time.
         handler.setOrientation(context.resources.configuration.orientation)
         // Zoom-out is off, which is why the zoom callbacks below are empty.
         handler.setSupportZoomOut(false)
-        applyWatermark(request, handler)
+        request.applyWatermark(handler)
         if (bidResponse.isEmpty()) {
             handler.preLoad()
         } else {
@@ -75,15 +75,15 @@ class MintegralSplashAd(
         }
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         val ad = splashHandler
         // A missing or unready handler is reported before any dialog is created.
         if (ad == null || !ad.isReady(bidResponse)) {
-            listener.V(this, AdError.h)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // The dialog needs an activity; without one the method returns here.
-        val activity = listener.i0(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         // The show listener is attached only here, so show callbacks cannot arrive before a show
         // attempt.
         ad.setSplashShowListener(this)
@@ -98,7 +98,7 @@ class MintegralSplashAd(
         splashHandler?.let {
             splashHandler = null
             it.setSplashShowListener(null)
-            it.setSplashShowListener(null)
+            it.setSplashLoadListener(null)
             it.onDestroy()
         }
         dialog?.dismiss()
@@ -108,7 +108,7 @@ class MintegralSplashAd(
     override fun onDismiss(sign: MBridgeIds, type: Int) {
         dialog?.dismiss()
         dialog = null
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     /**
@@ -132,15 +132,15 @@ class MintegralSplashAd(
     override fun onShowFailed(sign: MBridgeIds?, message: String?) {
         dialog?.dismiss()
         dialog = null
-        d0()?.V(this, message.toAdError())
+        listener?.onAdFailedToShow(this, message.toAdError())
     }
 
     override fun onShowSuccessed(sign: MBridgeIds) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdClicked(sign: MBridgeIds) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     /**
@@ -149,14 +149,14 @@ class MintegralSplashAd(
     override fun onLoadFailed(sign: MBridgeIds, message: String, type: Int) {
         val request = request
         if (request != null) {
-            request.B(message.toAdError())
+            request.onFailed(message.toAdError())
             this.request = null
         } else onShowFailed(sign, message)
     }
 
     override fun onLoadSuccessed(sign: MBridgeIds, type: Int) {
-        x(splashHandler?.creativeIdWithUnitId)
-        request?.J(this)
+        creativeId = splashHandler?.creativeIdWithUnitId
+        request?.setScreenAd(this)
         request = null
     }
 

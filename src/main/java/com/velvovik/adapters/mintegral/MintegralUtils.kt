@@ -71,8 +71,8 @@ fun String?.toAdError(): AdError {
 /**
  * Reads the "<format>_placement" parameter, the same key MintegralBidAd writes when a bid wins.
  */
-fun MediationAdUnitRequest.getPlacementId(): String {
-    return s(getFormat().b() + "_placement")
+fun MediationAdUnitRequest.getPlacementId(): String? {
+    return getString(format.key + "_placement")
 }
 
 /**
@@ -85,7 +85,7 @@ fun MediationAdUnitRequest.applyWatermark(handler: BaseExtraInterfaceForHandler)
             handler.setExtraInfo(JSONObject().put("watermark", it.toString()))
         }
     } catch (e: JSONException) {
-        if (CAS.b.debugMode) {
+        if (CAS.settings.debugMode) {
             Log.println(Log.DEBUG, "CAS.AI", logTag + ": Failed to apply watermark")
         }
     }

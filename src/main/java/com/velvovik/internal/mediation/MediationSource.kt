@@ -53,6 +53,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         private val adapterClasses = mapOf(
             0 to "com.velvovik.adapters.google.GoogleAdapter",
             19 to "com.velvovik.adapters.bigo.BigoAdapter",
+            23 to "com.velvovik.adapters.mintegral.MintegralAdapter",
             24 to "com.velvovik.adapters.pangle.PangleAdapter"
         )
         private val createdAdapters = HashMap<Int, MediationAdapterBase>()
@@ -73,6 +74,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val ENDLESS = builtIn(13, "Endless")
         val LAST_PAGE = builtIn(14, "LastPage")
         val BIGO = builtIn(19, "Bigo")
+        val MINTEGRAL = builtIn(23, "Mintegral")
         val PANGLE = builtIn(24, "Pangle")
 
         private fun builtIn(id: Int, name: String): MediationSource {

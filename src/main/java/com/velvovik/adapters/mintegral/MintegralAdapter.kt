@@ -1,0 +1,51 @@
+package com.velvovik.adapters.mintegral
+
+import com.mbridge.msdk.mbbid.out.CommonBidRequestParams
+import com.mbridge.msdk.out.ForegroundActivity
+import com.velvovik.mediation.core.MediationAdBidRequest
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationAdapterBase
+import com.velvovik.mediation.core.MediationAppOpenAdRequest
+import com.velvovik.mediation.core.MediationBannerAdRequest
+import com.velvovik.mediation.core.MediationInitAdRequest
+import com.velvovik.mediation.core.MediationInterstitialAdRequest
+import com.velvovik.mediation.core.MediationNativeAdRequest
+import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.mediation.core.MediationRtbAdapter
+import com.velvovik.sdk.base.CASHandler
+
+/** The Mintegral network (id 23): loads each format, and bids on the device for its units. */
+class MintegralAdapter : MediationAdapterBase(), MediationRtbAdapter {
+
+    override var isClientRtbDisabled = false
+
+    override fun getSDKVersion(): String = "16.9.0"
+
+    override fun getAdapterVersion(): String = "16.9.0.0"
+
+    // The network's full-screen ads show in the activity in front, not in one of their own.
+    override fun getActivityClass(): Class<*> = throw ClassNotFoundException()
+
+    override fun initAds(request: MediationInitAdRequest) {
+        // The SDK follows the activity in front from its start, for its full-screen ads.
+        ForegroundActivity.follow(request.getContext())
+        request.onSuccess()
+    }
+
+    override fun fetchAdBid(request: MediationAdBidRequest): MediationAdLoader {
+        val placementId = request.getPlacementId()
+        return MintegralBidAd(request, CommonBidRequestParams(placementId, request.unitId), placementId)
+    }
+
+    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader = MintegralBannerAd(request)
+
+    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = MintegralInterstitialAd(request)
+
+    override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader = MintegralRewardedAd(request)
+
+    override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader = MintegralSplashAd(request)
+
+    // The native loader starts when it runs.
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader =
+        MintegralNativeAdLoader(request).also { CASHandler.runOnUiThread(it) }
+}
