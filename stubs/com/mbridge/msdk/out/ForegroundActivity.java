@@ -10,18 +10,18 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 public final class ForegroundActivity implements Application.ActivityLifecycleCallbacks {
-    private static boolean following;
+    private static Application followed;
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
 
     private ForegroundActivity() {
     }
 
-    /** Starts following the app's activities; an activity is known once it resumes. */
+    /** Starts following the application's activities; an activity is known once it resumes. */
     public static void follow(Context context) {
-        if (!following) {
-            following = true;
-            ((Application) context.getApplicationContext())
-                    .registerActivityLifecycleCallbacks(new ForegroundActivity());
+        Application application = (Application) context.getApplicationContext();
+        if (followed != application) {
+            followed = application;
+            application.registerActivityLifecycleCallbacks(new ForegroundActivity());
         }
     }
 
