@@ -1,6 +1,7 @@
 // Stand-in for the games.moisoni google-inapp-billing wrapper over Play Billing (neither is served).
 // No store: the subscriptions asked for are listed as on offer, nobody owns anything, and a purchase
-// flow ends as cancelled. Only a test's own call (addPurchase) gives the user a purchase.
+// flow ends as cancelled. Only a test's own call (addPurchase) gives the user a purchase; connected
+// connectors hear of it as of a purchase completed in the store.
 package games.moisoni.google_iab;
 
 import android.app.Activity;
@@ -25,11 +26,13 @@ import games.moisoni.google_iab.models.PurchaseInfo;
 
 public class BillingConnector {
     private static final List<String> owned = new CopyOnWriteArrayList<>();
+    private static final List<BillingConnector> connected = new CopyOnWriteArrayList<>();
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private List<String> subscriptionIds = Collections.emptyList();
     private BillingEventListener listener;
     private boolean logging;
+    private boolean acknowledge;
     private boolean ready;
 
     public BillingConnector(Context context, String base64Key, Lifecycle lifecycle) {
@@ -38,6 +41,11 @@ public class BillingConnector {
     /** For tests only: the user now owns this subscription, as after a purchase in the store. */
     public static void addPurchase(String productId) {
         owned.add(productId);
+        for (BillingConnector connector : connected) {
+            if (connector.subscriptionIds.contains(productId)) {
+                connector.main.post(() -> connector.purchased(new PurchaseInfo(productId)));
+            }
+        }
     }
 
     /** For tests only: forgets every purchase. */
@@ -51,6 +59,7 @@ public class BillingConnector {
     }
 
     public BillingConnector autoAcknowledge() {
+        acknowledge = true;
         return this;
     }
 
@@ -69,6 +78,7 @@ public class BillingConnector {
 
     /** Connects (on the main looper): the products on offer, then the subscriptions the user owns. */
     public BillingConnector connect() {
+        connected.add(this);
         main.post(() -> {
             ready = true;
             if (listener == null) {
@@ -101,8 +111,18 @@ public class BillingConnector {
     }
 
     public void release() {
+        connected.remove(this);
         ready = false;
         listener = null;
+    }
+
+    private void purchased(PurchaseInfo purchase) {
+        if (listener != null) {
+            listener.onProductsPurchased(Collections.singletonList(purchase));
+            if (acknowledge) {
+                listener.onPurchaseAcknowledged(purchase);
+            }
+        }
     }
 
     private void log(String message) {

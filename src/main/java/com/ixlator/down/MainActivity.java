@@ -241,6 +241,7 @@ public class MainActivity extends AppCompatActivity {
             public void onProductsFetched(List list) {
                 if (list.size() > 0) {
                     offerAvailable = true;
+                    invalidateOptionsMenu();
                 }
             }
 
@@ -688,6 +689,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPurchaseResult(boolean isNew) {
         AppGlobals.isPremium = true;
+        invalidateOptionsMenu();
         if (isNew) {
             try {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(StringResolver.getLocalizedString(this, R.string.IdenticalSlapSaucer), true).apply();
@@ -1697,10 +1699,10 @@ public class MainActivity extends AppCompatActivity {
         boolean postNew = prefs.getBoolean(StringResolver.getLocalizedString(MainActivity.this,
                 R.string.RinkballMayHornlikeOftenBurti), false);
         int currentFirstRun = prefs.getInt(StringResolver.getLocalizedString(MainActivity.this,
-                R.string.HarpastumBandyCujuscumque), 0);
+                R.string.pref_key_new_version_code), 0);
         // Has new info been viewed?
         boolean viewedNew = prefs.getBoolean(StringResolver.getLocalizedString(MainActivity.this,
-                R.string.FrenchBandyforbundetSkortHolzmanStates) + currentFirstRun, false);
+                R.string.pref_key_remind_later_prefix) + currentFirstRun, false);
         // Is there new info that hasn't been viewed yet?
         return (postNew && !viewedNew);
     }

@@ -9,7 +9,8 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
- * Reads a remote version number in the background and reports whether it is above 506.
+ * Reads a remote version number in the background and reports whether it is above the installed
+ * version code (533); a newer one is kept for the about dialog and the menu's badge.
  */
 class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
     private final WeakReference<Context> contextRef;
@@ -50,7 +51,13 @@ class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
                 } else {
                     PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit().remove(StringResolver.getLocalizedString(contextRef.get(), R.string.nseg)).apply();
                 }
-                return Integer.parseInt(urlForRead) > 506;
+                int remoteCode = Integer.parseInt(urlForRead);
+                if (remoteCode > 533) {
+                    PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit()
+                            .putBoolean(StringResolver.getLocalizedString(contextRef.get(), R.string.RinkballMayHornlikeOftenBurti), true)
+                            .putInt(StringResolver.getLocalizedString(contextRef.get(), R.string.pref_key_new_version_code), remoteCode).apply();
+                }
+                return remoteCode > 533;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
