@@ -50,7 +50,12 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val lock = Any()
 
         /** The adapter class of each network type, loaded when the build holds it. */
-        private val adapterClasses = mapOf(0 to "com.velvovik.adapters.google.GoogleAdapter")
+        private val adapterClasses = mapOf(
+            0 to "com.velvovik.adapters.google.GoogleAdapter",
+            19 to "com.velvovik.adapters.bigo.BigoAdapter",
+            23 to "com.velvovik.adapters.mintegral.MintegralAdapter",
+            24 to "com.velvovik.adapters.pangle.PangleAdapter"
+        )
         private val createdAdapters = HashMap<Int, MediationAdapterBase>()
 
         /** Sources by id; the settings register theirs here (AdapterVersionProvider.fromJson). */
@@ -68,6 +73,9 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val IS = builtIn(6, "IronSource")
         val ENDLESS = builtIn(13, "Endless")
         val LAST_PAGE = builtIn(14, "LastPage")
+        val BIGO = builtIn(19, "Bigo")
+        val MINTEGRAL = builtIn(23, "Mintegral")
+        val PANGLE = builtIn(24, "Pangle")
 
         private fun builtIn(id: Int, name: String): MediationSource {
             val source = MediationSource(id, id, name)
