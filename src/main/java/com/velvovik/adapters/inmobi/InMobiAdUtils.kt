@@ -14,23 +14,23 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import java.util.HashMap
 
 internal fun AdMetaInfo.applyAdInfo(ad: MediationAd, request: MediationAdUnitRequest) {
-    ad.f(10)
-    ad.setUnitId(request.h())
-    ad.x(creativeID)
+    ad.networkId = 10
+    ad.setUnitId(request.unitId)
+    ad.creativeId = creativeID
     val price = bid
     // A price is set only for a positive bid; zero or negative leaves the ad's price untouched.
     if (price > 0.0) {
-        ad.z(price)
-        // p gets 1 when a bid response was supplied and 2 otherwise, matching the loader's choice.
-        ad.p(if (request.bidResponse != null) 1 else 2)
+        ad.cpm = price
+        // The precision gets 1 when a bid response was supplied and 2 otherwise, matching the loader's choice.
+        ad.revenuePrecision = (if (request.bidResponse != null) 1 else 2)
     }
 }
 
 internal fun InMobiAdRequestStatus.toAdError() : AdError {
     return when (statusCode) {
-        InMobiAdRequestStatus.StatusCode.NO_FILL -> AdError.c
-        InMobiAdRequestStatus.StatusCode.NETWORK_UNREACHABLE -> AdError.e
-        InMobiAdRequestStatus.StatusCode.AD_NO_LONGER_AVAILABLE -> AdError.i
+        InMobiAdRequestStatus.StatusCode.NO_FILL -> AdError.NO_FILL
+        InMobiAdRequestStatus.StatusCode.NETWORK_UNREACHABLE -> AdError.NO_CONNECTION
+        InMobiAdRequestStatus.StatusCode.AD_NO_LONGER_AVAILABLE -> AdError.EXPIRED
         // Setup and integration failures share code 10 and keep InMobi's message; any unlisted
         // status becomes code 0.
         InMobiAdRequestStatus.StatusCode.REQUEST_INVALID,
@@ -51,16 +51,16 @@ internal fun AdMetaInfo.applyBidToAd(
     val bidRequest = if (request is MediationAdBidRequest) request else null
     val bid = if (bidRequest != null && ad is MediationAdBid) ad else null
     return if (bidRequest != null && bid != null) {
-        bid.f(10)
-        bid.x(creativeID)
-        bid.z(this.bid)
-        bid.p(1)
-        bidRequest.K(bid)
+        bid.networkId = 10
+        bid.creativeId = creativeID
+        bid.cpm = this.bid
+        bid.revenuePrecision = 1
+        bidRequest.onAdBidLoaded(bid)
         true
     } else false
 }
 
-@SuppressWarnings("deprecation")
+@Suppress("DEPRECATION")
 internal fun Context.isWebViewAvailable(): Boolean {
     try {
         // From Android O a public API answers. Older releases use reflection on framework classes,
@@ -95,8 +95,8 @@ internal fun Context.isWebViewAvailable(): Boolean {
 
 internal fun MediationAdUnitRequest.buildExtras(): HashMap<String, String> {
     return hashMapOf(
-        "coppa" to if (privacy.a() == true) "1" else "0",
-        "tp" to (s("cas_mediation") ?: "c_casai"),
-        "tp-ver" to (s("cas_mediation_sdk_ver") ?: CAS.b())
+        "coppa" to if (privacy.isUserAgeRestricted() == true) "1" else "0",
+        "tp" to (getString("cas_mediation") ?: "c_casai"),
+        "tp-ver" to (getString("cas_mediation_sdk_ver") ?: CAS.getSDKVersion())
     )
 }

@@ -20,57 +20,56 @@ class InMobiBannerAd(
     private val container: FrameLayout
 
     init {
-        f(10)
-        z(request.I())
-        unitId = request.h()
+        networkId = 10
+        cpm = request.bidPrice
+        unitId = request.unitId
         listener.setAd(this)
         listener.setRequest(request)
 
-        val context = request.context
+        val context = request.getContext()
         banner = InMobiBanner(context, placementId)
-        banner.setExtras(InMobiAdUtils.buildExtras(request))
+        banner.setExtras(request.buildExtras())
         // Auto refresh is off because the listener accepts only one load result per request.
         banner.setEnableAutoRefresh(false)
         banner.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF)
         banner.setListener(listener)
 
         container = FrameLayout(context)
-        val params = request.m0()
+        val params = request.createAdLayoutParams()
         container.layoutParams = params
         // The banner uses the same width and height as the container's layout params.
         container.addView(banner, FrameLayout.LayoutParams(params.width, params.height))
 
-        // With a bid response, that payload is loaded. A bid request only preloads, and s later
+        // With a bid response, that payload is loaded. A bid request only preloads, and loadContent later
         // finishes the load. Anything else loads directly. p gets 1 for the first two paths and 2
-        // for the last.
+        // for the last (the revenue precision).
         val bidResponse = request.bidResponse
         if (bidResponse != null) {
-            p(1)
+            revenuePrecision = 1
             banner.load(bidResponse.toByteArray())
         } else if (request is MediationAdBidRequest) {
-            p(1)
+            revenuePrecision = 1
             banner.preloadManager.preload()
         } else {
-            p(2)
+            revenuePrecision = 2
             banner.load()
         }
     }
 
-    override val bidResponse: String
-        get() = "Not used"
+    override fun getBidResponse(): String? = "Not used"
 
-    override fun s(
+    override fun loadContent(
         request: MediationAdContentRequest,
         price: Double,
         networkId: Int
     ) {
         val banner = banner
-        // Rebinds the listener to the request from M(), so the result of the preloaded banner's
+        // Rebinds the listener to the request from asBannerRequest(), so the result of the preloaded banner's
         // load reaches it.
-        listener.setRequest(request.M())
-        CASHandler.g { banner.preloadManager.load() }
+        listener.setRequest(request.asBannerRequest())
+        CASHandler.runOnUiThread { banner.preloadManager.load() }
     }
 
-    override fun u(currency: Int, price: Double, networkId: Int) {
+    override fun notifyLoss(currency: Int, price: Double, networkId: Int) {
     }
 }

@@ -27,9 +27,9 @@ class InMobiBannerListener : BannerAdEventListener() {
         val request = request ?: return
         this.request = null
         val ad = InMobiBannerContent(inMobiBanner)
-        InMobiAdUtils.applyAdInfo(infoAd, ad, request)
+        infoAd.applyAdInfo(ad, request)
         this.ad = ad
-        request.l0(ad)
+        request.onBannerAdReady(ad)
     }
 
     /**
@@ -37,7 +37,7 @@ class InMobiBannerListener : BannerAdEventListener() {
      * forwarded.
      */
     override fun onAdFetchFailed(inMobiBanner: InMobiBanner, status: InMobiAdRequestStatus) {
-        request?.B(InMobiAdUtils.toAdError(status))
+        request?.onFailed(status.toAdError())
         request = null
         ad = null
     }
@@ -52,25 +52,25 @@ class InMobiBannerListener : BannerAdEventListener() {
     override fun onAdFetchSuccessful(inMobiBanner: InMobiBanner, infoAd: AdMetaInfo) {
         // When applyBidToAd returns true, both request and ad are dropped, so a later load result
         // goes nowhere.
-        if (InMobiAdUtils.applyBidToAd(infoAd, ad, request)) {
+        if (infoAd.applyBidToAd(ad, request)) {
             request = null
             ad = null
         }
     }
 
     override fun onAdImpression(inMobiBanner: InMobiBanner) {
-        ad?.d0()?.H(ad!!)
+        ad?.listener?.onAdImpression(ad!!)
     }
 
     override fun onAdClicked(inMobiBanner: InMobiBanner, params: Map<Any, Any>) {
-        ad?.d0()?.y(ad!!)
+        ad?.listener?.onAdClicked(ad!!)
     }
 
     override fun onAdDismissed(inMobiBanner: InMobiBanner) {
-        ad?.d0()?.Z(ad!!)
+        ad?.listener?.onAdDismissed(ad!!)
     }
 
     override fun onAdDisplayed(inMobiBanner: InMobiBanner) {
-        ad?.d0()?.a(ad!!)
+        ad?.listener?.onAdShowed(ad!!)
     }
 }

@@ -10,12 +10,12 @@ internal class InMobiInterstitialAd(
     private val interstitial: InMobiInterstitial
 ) : MediationAdBase(), MediationScreenAd {
 
-    override fun b0(listener: MediationAdListener) {
-        // An interstitial that is not ready is never shown; the listener gets V with AdError.h
+    override fun show(listener: MediationAdListener) {
+        // An interstitial that is not ready is never shown; the listener gets onAdFailedToShow with NOT_READY
         // instead.
         if (interstitial.isReady) {
             interstitial.show()
-        } else listener.V(this, AdError.h)
+        } else listener.onAdFailedToShow(this, AdError.NOT_READY)
     }
 
 }

@@ -23,20 +23,20 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
 
     override fun onAdDismissed(view: InMobiInterstitial) {
         ad?.apply {
-            d0()?.Z(this)
+            listener?.onAdDismissed(this)
         }
     }
 
     override fun onAdDisplayFailed(view: InMobiInterstitial) {
         ad?.apply {
-            d0()?.V(this, AdError(0))
+            listener?.onAdFailedToShow(this, AdError(0))
         }
     }
 
     override fun onAdDisplayed(view: InMobiInterstitial, info: AdMetaInfo) {
         ad?.apply {
-            x(info.creativeID)
-            d0()?.a(this)
+            creativeId = info.creativeID
+            listener?.onAdShowed(this)
         }
     }
 
@@ -50,14 +50,14 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
     }
 
     override fun onAdFetchFailed(view: InMobiInterstitial, status: InMobiAdRequestStatus) {
-        adRequest?.B(status.toAdError())
+        adRequest?.onFailed(status.toAdError())
         adRequest = null
         ad = null
     }
 
     override fun onRewardsUnlocked(view: InMobiInterstitial, mAdInfo: MutableMap<Any, Any>) {
         ad?.apply {
-            d0()?.W(this)
+            listener?.onUserEarnedReward(this)
         }
     }
 
@@ -71,7 +71,7 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
         // Later display, click, reward and dismiss callbacks go to the loaded ad instead of the
         // loader.
         ad = loadedAd
-        request.J(loadedAd)
+        request.setScreenAd(loadedAd)
     }
 
     override fun onAdLoadFailed(view: InMobiInterstitial, status: InMobiAdRequestStatus) {
@@ -81,13 +81,13 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
 
     override fun onAdImpression(view: InMobiInterstitial) {
         ad?.apply {
-            d0()?.H(this)
+            listener?.onAdImpression(this)
         }
     }
 
     override fun onAdClicked(view: InMobiInterstitial, params: MutableMap<Any, Any>) {
         ad?.apply {
-            d0()?.y(this)
+            listener?.onAdClicked(this)
         }
     }
 

@@ -21,30 +21,30 @@ internal class InMobiInterstitialLoader(
     private lateinit var interstitial: InMobiInterstitial
 
     init {
-        f(10)
-        z(request.I())
-        setUnitId(request.h())
+        networkId = 10
+        cpm = request.bidPrice
+        setUnitId(request.unitId)
         // The listener must hold the request and this loader before any load below starts, since
         // results arrive through it.
         listener.setAdRequest(request)
         listener.setAd(this)
 
-        interstitial = InMobiInterstitial(request.context, placementId, listener)
+        interstitial = InMobiInterstitial(request.getContext(), placementId, listener)
         interstitial.extras = request.buildExtras()
         val bidResponse = request.bidResponse
-        // A supplied bid response is loaded directly. A bid request only preloads and waits for s
+        // A supplied bid response is loaded directly. A bid request only preloads and waits for loadContent
         // to finish the load. Any other request does a plain load.
         if (bidResponse != null) {
-            if (CAS.b.debugMode) {
+            if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "${request.logTag}: Used bid response: $bidResponse")
             }
-            p(1)
+            revenuePrecision = 1
             interstitial.load(bidResponse.toByteArray())
         } else if (request is MediationAdBidRequest) {
-            p(1)
+            revenuePrecision = 1
             interstitial.preloadManager.preload()
         } else {
-            p(2)
+            revenuePrecision = 2
             interstitial.load()
         }
     }
@@ -53,20 +53,19 @@ internal class InMobiInterstitialLoader(
         interstitial.preloadManager.load()
     }
 
-    override val bidResponse: String
-        get() = "Not used"
+    override fun getBidResponse(): String? = "Not used"
 
-    override fun s(request: MediationAdContentRequest, price: Double, index: Int) {
+    override fun loadContent(request: MediationAdContentRequest, price: Double, index: Int) {
         val interstitial = interstitial
         // After a win, the listener reports the final load to the content request rather than the
         // original bid request.
-        listener.setAdRequest(request.O())
-        CASHandler.g {
+        listener.setAdRequest(request.asScreenRequest())
+        CASHandler.runOnUiThread {
             loadInterstitial(interstitial)
         }
     }
 
-    override fun u(reason: Int, price: Double, index: Int) {
+    override fun notifyLoss(reason: Int, price: Double, index: Int) {
     }
 
 }

@@ -15,50 +15,50 @@ import com.inmobi.ads.InMobiNative
  * Maps an InMobiNative onto native content. This class owns the InMobi ad and destroys it in
  * destroy().
  */
-internal class InMobiNativeAdContent(ad: InMobiNative) : MediationNativeAdContent() {
+internal class InMobiNativeAdContent(ad: InMobiNative) : MediationNativeAdContent(), View.OnClickListener {
 
     private val nativeAd = ad
     private var layout: FrameLayout? = null
 
     init {
-        l0(ad.adTitle)
-        h0(ad.adDescription)
-        i0(ad.adCtaText)
-        k0(ad.isVideo == true)
+        headline = ad.adTitle
+        body = ad.adDescription
+        callToAction = ad.adCtaText
+        hasVideoContent = ad.isVideo == true
 
         // An empty icon URL counts as no icon instead of being parsed.
-        n0(ad.adIconUrl?.let { if (it.isEmpty()) null else Uri.parse(it) })
+        iconUri = ad.adIconUrl?.let { if (it.isEmpty()) null else Uri.parse(it) }
         // Default media aspect ratio until the content reports its own
-        o0(1.9050859f)
+        mediaAspectRatio = 1.9050859f
 
         // Custom content can override rating, price, store and media aspect. A video aspect ratio
         // beats the screenshot one because it is applied later.
         ad.customAdContent?.let { customContent ->
-            v0(customContent.opt("rating")?.toString()?.toDoubleOrNull())
-            s0(customContent.opt("price")?.toString())
+            starRating = customContent.opt("rating")?.toString()?.toDoubleOrNull()
+            price = customContent.opt("price")?.toString()
 
             if (customContent.has("package_name"))
-                w0("Google Play")
+                store = "Google Play"
 
             customContent.optJSONObject("screenshots")?.let { screenshots ->
                 val aspect = screenshots.optDouble("aspectRatio")
                 if (!aspect.isNaN())
-                    o0(aspect.toFloat())
-                r0(screenshots.opt("url")?.toString()
-                    ?.let { if (it.isEmpty()) null else Uri.parse(it) })
+                    mediaAspectRatio = aspect.toFloat()
+                mediaImageUri = screenshots.opt("url")?.toString()
+                    ?.let { if (it.isEmpty()) null else Uri.parse(it) }
             }
-            if (I()) {
+            if (hasVideoContent) {
                 customContent.optJSONObject("video")?.let { video ->
                     val aspect = video.optDouble("aspectRatio")
                     if (!aspect.isNaN())
-                        o0(aspect.toFloat())
+                        mediaAspectRatio = aspect.toFloat()
                 }
             }
         }
-        // If U() is still null, adRating is used. A value of exactly 0.0 is reset to null.
-        if (U() == null) {
-            v0(ad.adRating.toDouble())
-            if (U() == 0.0) v0(null)
+        // If the star rating is still null, adRating is used. A value of exactly 0.0 is reset to null.
+        if (starRating == null) {
+            starRating = ad.adRating.toDouble()
+            if (starRating == 0.0) starRating = null
         }
     }
 
@@ -73,11 +73,11 @@ internal class InMobiNativeAdContent(ad: InMobiNative) : MediationNativeAdConten
         return super.isExpired() || !nativeAd.isReady
     }
 
-    override fun A(context: Context): View? {
+    override fun createAdChoicesView(context: Context): View? {
         return null
     }
 
-    override fun B(context: Context): View? {
+    override fun createMediaView(context: Context): View? {
         // The media frame is built once and reused on later calls.
         return layout ?: FrameLayout(context).also {
             it.layoutParams = RelativeLayout.LayoutParams(
@@ -99,22 +99,22 @@ internal class InMobiNativeAdContent(ad: InMobiNative) : MediationNativeAdConten
                 val height = view.layoutParams.height
                 // Aspect is width over height, so 1200 by 628 gives about 1.91. A height of zero
                 // or less, such as MATCH_PARENT or WRAP_CONTENT, is skipped.
-                if (height > 0) content.o0(view.layoutParams.width.toFloat() / height)
+                if (height > 0) content.mediaAspectRatio = view.layoutParams.width.toFloat() / height
             }
         }
     }
 
-    override fun X(
+    override fun registerView(
         meView: ViewGroup,
         creativeView: ViewGroup,
         adContentView: NativeAdAssetViews, listener: MediationAdListener
     ) {
-        Z(adContentView.getClickableViews())
-        // The InMobi ad is resumed here and paused in W.
+        adContentView.clickableViews.forEach { it.setOnClickListener(this) }
+        // The InMobi ad is resumed here and paused in unregisterView.
         nativeAd.resume()
     }
 
-    override fun W(
+    override fun unregisterView(
         meView: ViewGroup,
         creativeView: ViewGroup,
         adContentView: NativeAdAssetViews

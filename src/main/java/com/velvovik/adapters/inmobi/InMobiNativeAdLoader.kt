@@ -17,12 +17,12 @@ internal class InMobiNativeAdLoader(
 ) : NativeAdEventListener(), MediationAdLoader {
 
     private var request: MediationNativeAdRequest? = request
-    private val nativeAd = InMobiNative(request.context, placementId, this)
+    private val nativeAd = InMobiNative(request.getContext(), placementId, this)
 
     private var content: InMobiNativeAdContent? = null
 
     init {
-        nativeAd.setExtras(InMobiAdUtils.buildExtras(request))
+        nativeAd.setExtras(request.buildExtras())
         val bidResponse = request.bidResponse
         // A bid response loads that payload; otherwise a regular load runs.
         if (bidResponse != null) nativeAd.load(bidResponse.toByteArray())
@@ -33,32 +33,32 @@ internal class InMobiNativeAdLoader(
         val request = request ?: return
         this.request = null
         val ad = InMobiNativeAdContent(inMobiNative)
-        InMobiAdUtils.applyAdInfo(infoAd, ad, request)
+        infoAd.applyAdInfo(ad, request)
         // Kept so impression, click and full-screen events can still be forwarded after the
         // request is released.
         content = ad
-        request.q(ad)
+        request.onNativeAdLoaded(ad)
     }
 
     override fun onAdLoadFailed(inMobiNative: InMobiNative, status: InMobiAdRequestStatus) {
         // After a failure, content stays null, so later events forward nothing.
-        request?.B(InMobiAdUtils.toAdError(status))
+        request?.onFailed(status.toAdError())
         request = null
     }
 
     override fun onAdImpression(inMobiNative: InMobiNative) {
-        content?.d0()?.H(content!!)
+        content?.listener?.onAdImpression(content!!)
     }
 
     override fun onAdClicked(inMobiNative: InMobiNative) {
-        content?.d0()?.y(content!!)
+        content?.listener?.onAdClicked(content!!)
     }
 
     override fun onAdFullScreenDismissed(inMobiNative: InMobiNative) {
-        content?.d0()?.Z(content!!)
+        content?.listener?.onAdDismissed(content!!)
     }
 
     override fun onAdFullScreenWillDisplay(inMobiNative: InMobiNative) {
-        content?.d0()?.a(content!!)
+        content?.listener?.onAdShowed(content!!)
     }
 }

@@ -4,7 +4,10 @@ package com.velvovik.mediation.core;
 public interface MediationAdBid extends MediationAd {
     String getBidResponse();
 
-    MediationAd getReadyAd();
+    /** The bid's ad when its content is loaded already; the networks' own bids load it after the win. */
+    default MediationAd getReadyAd() {
+        return null;
+    }
 
     /** Told it won: loads the content for the request at the clearing price. */
     void loadContent(MediationAdContentRequest request, double price, int networkId);

@@ -8,11 +8,11 @@ import com.velvovik.mediation.core.MediationBannerAd
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.inmobi.ads.InMobiBanner
 
-internal class InMobiBannerAd2(
+internal class InMobiBannerContent(
     private val banner: InMobiBanner
 ) : MediationAdBase(), MediationBannerAd {
 
-    override fun r(
+    override fun createView(
         request: MediationBannerAdRequest,
         listener: MediationAdListener
     ): View {
