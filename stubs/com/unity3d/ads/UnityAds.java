@@ -4,6 +4,7 @@
 package com.unity3d.ads;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -21,10 +22,37 @@ public final class UnityAds {
         COMPLETED
     }
 
+    public enum UnityAdsInitializationError {
+        INVALID_ARGUMENT
+    }
+
     private static final Set<String> loaded = new HashSet<>();
     private static boolean showing;
+    private static String gameId;
 
     private UnityAds() {
+    }
+
+    public static String getVersion() {
+        return "4.12.0";
+    }
+
+    /** Starts the SDK for a game id; an empty id fails. */
+    public static void initialize(Context context, String gameId, boolean testMode,
+            IUnityAdsInitializationListener listener) {
+        AdDisplay.post(() -> {
+            if (gameId == null || gameId.isEmpty()) {
+                listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "Game id is empty");
+            } else {
+                UnityAds.gameId = gameId;
+                listener.onInitializationComplete();
+            }
+        });
+    }
+
+    /** A bidding token made from the game id; null before the SDK starts. */
+    public static void getToken(IUnityAdsTokenListener listener) {
+        AdDisplay.post(() -> listener.onUnityAdsTokenReady(gameId == null ? null : "unity-token-" + gameId));
     }
 
     public static void load(String placementId, UnityAdsLoadOptions options,

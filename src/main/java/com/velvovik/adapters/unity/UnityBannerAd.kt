@@ -21,22 +21,22 @@ internal class UnityBannerAd : MediationAdBase(), MediationBannerAd, MediationAd
     private var bannerView: BannerView? = null
     private var bannerRequest: MediationBannerAdRequest? = null
 
-    override fun c0(request: MediationAdUnitRequest) {
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
         // Without an activity, the method returns and no load result is reported.
-        val activity = request.N() ?: return
-        val bannerRequest = request.M()
+        val activity = request.activity ?: return
+        val bannerRequest = request as MediationBannerAdRequest
         this.bannerRequest = bannerRequest
         // Size type of the request: 1 is leaderboard, 2 is medium rectangle
-        val size = when (bannerRequest.o()) {
+        val size = when (bannerRequest.getSizeType()) {
             1 -> UnityBannerSize.leaderboard
             // The medium rectangle is built from its explicit 300x250 size.
             2 -> UnityBannerSize(300, 250)
             else -> UnityBannerSize.standard
         }
-        val view = BannerView(activity, request.h(), size)
+        val view = BannerView(activity, request.unitId, size)
         bannerView = view
         view.setListener(this)
-        x(UUID.randomUUID().toString())
+        creativeId = UUID.randomUUID().toString()
         view.load(UnityAdsLoadOptions().apply {
             request.bidResponse?.let { setAdMarkup(it) }
             setObjectId(creativeId)
@@ -52,19 +52,19 @@ internal class UnityBannerAd : MediationAdBase(), MediationBannerAd, MediationAd
         }
     }
 
-    override fun r(request: MediationBannerAdRequest, listener: MediationAdListener): View {
+    override fun createView(request: MediationBannerAdRequest, listener: MediationAdListener): View {
         // This needs a loaded banner that has not been destroyed, because the field is null
         // otherwise.
         return bannerView!!
     }
 
     override fun onBannerClick(view: BannerView?) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onBannerFailedToLoad(view: BannerView?, info: BannerErrorInfo?) {
-        bannerRequest?.B(
-            if (info?.errorCode == BannerErrorCode.NO_FILL) AdError.c
+        bannerRequest?.onFailed(
+            if (info?.errorCode == BannerErrorCode.NO_FILL) AdError.NO_FILL
             else AdError(0, info?.errorMessage)
         )
         // The request is cleared after the first outcome so that only one load result is
@@ -79,11 +79,11 @@ internal class UnityBannerAd : MediationAdBase(), MediationBannerAd, MediationAd
     }
 
     override fun onBannerLoaded(view: BannerView?) {
-        bannerRequest?.l0(this)
+        bannerRequest?.onBannerAdReady(this)
         bannerRequest = null
     }
 
     override fun onBannerShown(view: BannerView?) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 }

@@ -19,26 +19,26 @@ internal class UnityInterstitialAd : MediationAdBase(), MediationScreenAd, Media
 
     private var screenRequest: MediationScreenAdRequest? = null
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // Without an activity, the method returns without reporting any result.
-        val activity = listener.i0(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         // A finishing activity cannot host the ad, so this is reported as a show failure with code
         // 0.
         if (activity.isFinishing) {
-            listener.V(this, AdError(0, "Activity is finished"))
+            listener.onAdFailedToShow(this, AdError(0, "Activity is finished"))
             return
         }
-        UnityAds.show(activity, h(), UnityAdsShowOptions().apply {
+        UnityAds.show(activity, unitId, UnityAdsShowOptions().apply {
             setObjectId(creativeId)
         }, this)
     }
 
-    override fun c0(request: MediationAdUnitRequest) {
-        screenRequest = request.O()
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
+        screenRequest = request as MediationScreenAdRequest
         // A new random id is made on every load, and the same creativeId is passed as object id to
         // both load and show.
-        x(UUID.randomUUID().toString())
-        UnityAds.load(request.h(), UnityAdsLoadOptions().apply {
+        creativeId = UUID.randomUUID().toString()
+        UnityAds.load(request.unitId, UnityAdsLoadOptions().apply {
             // Markup is set only when there is a bid response; otherwise the load uses the
             // placement id alone.
             request.bidResponse?.let { setAdMarkup(it) }
@@ -49,7 +49,7 @@ internal class UnityInterstitialAd : MediationAdBase(), MediationScreenAd, Media
     override fun onUnityAdsAdLoaded(placementId: String?) {
         // The request is cleared after success so that any later callback cannot report a second
         // result.
-        screenRequest?.J(this)
+        screenRequest?.setScreenAd(this)
         screenRequest = null
     }
 
@@ -57,27 +57,28 @@ internal class UnityInterstitialAd : MediationAdBase(), MediationScreenAd, Media
         placementId: String?, error: UnityAds.UnityAdsLoadError?, message: String?
     ) {
         // Unmapped or null errors become code 0, keeping the SDK message.
-        screenRequest?.B(
+        screenRequest?.onFailed(
             when (error) {
-                UnityAds.UnityAdsLoadError.NO_FILL -> AdError.c
-                UnityAds.UnityAdsLoadError.TIMEOUT -> AdError.d
+                UnityAds.UnityAdsLoadError.NO_FILL -> AdError.NO_FILL
+                UnityAds.UnityAdsLoadError.TIMEOUT -> AdError.TIMEOUT
                 UnityAds.UnityAdsLoadError.INITIALIZE_FAILED -> AdError(7, message)
                 UnityAds.UnityAdsLoadError.INVALID_ARGUMENT -> AdError(10, message)
                 else -> AdError(0, message)
             }
         )
+        screenRequest = null
     }
 
     override fun onUnityAdsShowClick(placementId: String?) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onUnityAdsShowComplete(
         placementId: String?, state: UnityAds.UnityAdsShowCompletionState?
     ) {
-        d0()?.let { listener ->
-            if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) listener.W(this)
-            listener.Z(this)
+        listener?.let { listener ->
+            if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) listener.onUserEarnedReward(this)
+            listener.onAdDismissed(this)
         }
     }
 
@@ -85,13 +86,13 @@ internal class UnityInterstitialAd : MediationAdBase(), MediationScreenAd, Media
         placementId: String?, error: UnityAds.UnityAdsShowError?, message: String?
     ) {
         // Null or unknown show errors fall back to code 0 with the SDK message.
-        d0()?.V(
+        listener?.onAdFailedToShow(
             this,
             when (error) {
-                UnityAds.UnityAdsShowError.NO_CONNECTION -> AdError.e
-                UnityAds.UnityAdsShowError.TIMEOUT -> AdError.d
+                UnityAds.UnityAdsShowError.NO_CONNECTION -> AdError.NO_CONNECTION
+                UnityAds.UnityAdsShowError.TIMEOUT -> AdError.TIMEOUT
                 UnityAds.UnityAdsShowError.ALREADY_SHOWING -> AdError(12)
-                UnityAds.UnityAdsShowError.NOT_READY -> AdError.h
+                UnityAds.UnityAdsShowError.NOT_READY -> AdError.NOT_READY
                 UnityAds.UnityAdsShowError.NOT_INITIALIZED -> AdError(7, message)
                 UnityAds.UnityAdsShowError.INVALID_ARGUMENT -> AdError(10, message)
                 else -> AdError(0, message)
@@ -100,7 +101,7 @@ internal class UnityInterstitialAd : MediationAdBase(), MediationScreenAd, Media
     }
 
     override fun onUnityAdsShowStart(placementId: String?) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
 }
