@@ -12,7 +12,7 @@ import com.velvovik.sdk.nativead.NativeAdAssetViews
 import com.velvovik.sdk.nativead.NativeAdContent
 
 /** A network's native ad: its assets, its media and the binding of its views. */
-abstract class MediationNativeAdContent : NativeAdContent(), MediationAd by MediationAdBase() {
+abstract class MediationNativeAdContent() : NativeAdContent(), MediationAd by MediationAdBase() {
     var headline: String? = null
     var body: String? = null
     var callToAction: String? = null
@@ -31,6 +31,12 @@ abstract class MediationNativeAdContent : NativeAdContent(), MediationAd by Medi
     var mediaImage: Drawable? = null
     var mediaImageUri: Uri? = null
     var debugUnit: DebugUnit? = null
+
+    /** The content of a network's ad for one of its units. */
+    constructor(networkId: Int, unitId: String) : this() {
+        this.networkId = networkId
+        this.unitId = unitId
+    }
 
     open fun createMediaView(context: Context): View? = null
 

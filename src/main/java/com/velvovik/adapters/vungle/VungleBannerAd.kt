@@ -23,30 +23,30 @@ internal class VungleBannerAd : MediationAdBase(), BannerAdListener,
     private var bannerRequest: MediationBannerAdRequest? = null
     private var bannerView: VungleBannerView? = null
 
-    override fun c0(request: MediationAdUnitRequest) {
-        val adRequest = request.M()
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
+        val adRequest = request as MediationBannerAdRequest
         // Kept until the first load result, then cleared, so the request completes once.
         bannerRequest = adRequest
 
-        val size = adRequest.k0()
+        val size = adRequest.getAdSize()
         val adSize: VungleAdSize
         val params: ViewGroup.LayoutParams
-        // A custom width and height is used only when e() or f() holds and the placement is
+        // A custom width and height is used only when the size is adaptive or inline and the placement is
         // inline. Otherwise a fixed size is chosen.
-        if ((size.e() || size.f()) && VungleAds.isInline(request.h())) {
-            params = adRequest.m()
-            adSize = VungleAdSize.getAdSizeWithWidthAndHeight(size.c(), size.b())
+        if ((size.isAdaptive() || size.isInline()) && VungleAds.isInline(request.unitId)) {
+            params = adRequest.createLayoutParams()
+            adSize = VungleAdSize.getAdSizeWithWidthAndHeight(size.width, size.height)
         } else {
-            params = adRequest.m0()
+            params = adRequest.createAdLayoutParams()
             // 1 gives leaderboard, 2 gives MREC, and any other value falls back to BANNER.
-            adSize = when (adRequest.o()) {
+            adSize = when (adRequest.getSizeType()) {
                 1 -> VungleAdSize.BANNER_LEADERBOARD
                 2 -> VungleAdSize.MREC
                 else -> VungleAdSize.BANNER
             }
         }
 
-        val bannerView = VungleBannerView(request.context, request.h(), adSize)
+        val bannerView = VungleBannerView(request.getContext(), request.unitId, adSize)
         // The listener and layout params are set before load so the view is ready when the result
         // arrives.
         bannerView.setAdListener(this)
@@ -59,30 +59,30 @@ internal class VungleBannerAd : MediationAdBase(), BannerAdListener,
     override fun destroy() {
         super.destroy()
         // The field is cleared and the listener removed before finishAd, so no callback reaches
-        // this destroyed object. finishAd runs in the block given to CASHandler.g.
+        // this destroyed object. finishAd runs in the block given to CASHandler.runOnUiThread.
         bannerView?.let { ad ->
             bannerView = null
             ad.setAdListener(null)
-            CASHandler.g {
+            CASHandler.runOnUiThread {
                 finishBannerAd(ad)
             }
         }
     }
 
-    override fun r(request: MediationBannerAdRequest, listener: MediationAdListener): View {
-        // Non-null only between c0 and destroy; a call outside that window throws
+    override fun createView(request: MediationBannerAdRequest, listener: MediationAdListener): View {
+        // Non-null only between loadOnUiThread and destroy; a call outside that window throws
         // NullPointerException.
         return bannerView!!
     }
 
     override fun onAdLoaded(baseAd: BaseAd) {
-        x(baseAd.creativeId)
-        bannerRequest?.l0(this)
+        creativeId = baseAd.creativeId
+        bannerRequest?.onBannerAdReady(this)
         bannerRequest = null
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdStart(baseAd: BaseAd) {
@@ -90,7 +90,7 @@ internal class VungleBannerAd : MediationAdBase(), BannerAdListener,
     }
 
     override fun onAdImpression(baseAd: BaseAd) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdEnd(baseAd: BaseAd) {
@@ -102,11 +102,11 @@ internal class VungleBannerAd : MediationAdBase(), BannerAdListener,
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
-        d0()?.V(this, adError.toAdError())
+        listener?.onAdFailedToShow(this, adError.toAdError())
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-        bannerRequest?.B(adError.toAdError())
+        bannerRequest?.onFailed(adError.toAdError())
         bannerRequest = null
     }
 

@@ -13,42 +13,42 @@ internal class VungleBidTokenRequest(
 
     fun requestBidToken() {
         // With no cached placement config, all checks are skipped and a token is still requested.
-        val config = ConfigManager.getPlacement(signalRequest.h())
+        val config = ConfigManager.getPlacement(signalRequest.unitId)
 
         if (config != null) {
             // A format code whose placement kind does not match fails with code 10 before any
             // token is requested. Codes 0 and 6 accept banner or inline placements. Unlisted codes
             // pass.
-            when (signalRequest.format.d()) {
+            when (signalRequest.format.index) {
                 0, 6 ->
                     if (!config.isBanner() && !config.isInline())
-                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                        return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
                 5 ->
                     if (!config.isMREC())
-                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                        return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
                 1 ->
                     if (!config.isInterstitial())
-                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                        return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
                 2 ->
                     if (!config.isRewardedVideo())
-                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                        return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
                 3 ->
                     if (!config.isAppOpen())
-                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                        return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
                 4 ->
                     if (!config.isNative())
-                        return signalRequest.B(AdError(10, "Placement format is invalid"))
+                        return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
             }
 
-            // Only when d() contains "Bid" must the placement have header bidding enabled.
-            if (signalRequest.d().contains("Bid")) {
+            // Only when the unit label contains "Bid" must the placement have header bidding enabled.
+            if (signalRequest.getUnitLabel().contains("Bid")) {
                 if (!config.headerBidding) {
-                    return signalRequest.B(AdError(10, "Placement is not bidding"))
+                    return signalRequest.onFailed(AdError(10, "Placement is not bidding"))
                 }
             }
         }
         
-        VungleAds.getBiddingToken(signalRequest.context, this)
+        VungleAds.getBiddingToken(signalRequest.getContext(), this)
     }
 
     override fun onBidTokenCollected(bidToken: String) {
@@ -57,6 +57,6 @@ internal class VungleBidTokenRequest(
 
     override fun onBidTokenError(errorMessage: String) {
         // SDK token errors are reported with code 0 and the SDK message.
-        signalRequest.B(AdError(0, errorMessage))
+        signalRequest.onFailed(AdError(0, errorMessage))
     }
 }

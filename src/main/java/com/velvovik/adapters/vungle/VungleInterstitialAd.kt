@@ -35,13 +35,13 @@ internal open class VungleInterstitialAd(
      */
     constructor(request: MediationScreenAdRequest) : this(
         InterstitialAd(
-            request.context,
-            request.h()
+            request.getContext(),
+            request.unitId
         ), request
     )
 
-    override fun b0(listener: MediationAdListener) {
-        fullscreenAd.play(listener.contextService.c())
+    override fun show(listener: MediationAdListener) {
+        fullscreenAd.play(listener.getContextService().getActivityOrNull())
     }
 
     override fun destroy() {
@@ -52,37 +52,37 @@ internal open class VungleInterstitialAd(
     }
 
     override fun onAdLoaded(baseAd: BaseAd) {
-        x(baseAd.creativeId)
-        adRequest?.J(this)
+        creativeId = baseAd.creativeId
+        adRequest?.setScreenAd(this)
         adRequest = null
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdStart(baseAd: BaseAd) {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onAdImpression(baseAd: BaseAd) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdEnd(baseAd: BaseAd) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdRewarded(baseAd: BaseAd) {
-        d0()?.W(this)
+        listener?.onUserEarnedReward(this)
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
-        d0()?.V(this, adError.toAdError())
+        listener?.onAdFailedToShow(this, adError.toAdError())
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
-        adRequest?.B(adError.toAdError())
+        adRequest?.onFailed(adError.toAdError())
         adRequest = null
     }
 

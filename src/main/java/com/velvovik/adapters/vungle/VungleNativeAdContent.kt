@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.FrameLayout
 import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.mediation.api.MediationAdListener
@@ -19,7 +20,7 @@ import kotlin.math.roundToInt
 internal class VungleNativeAdContent(
     private val nativeAd: NativeAd,
     placementId: String
-) : MediationNativeAdContent(1, placementId), BaseAdListener {
+) : MediationNativeAdContent(1, placementId), BaseAdListener, View.OnClickListener {
 
     private var mediaView: MediaView? = null
     private var iconContainer: FrameLayout? = null
@@ -27,23 +28,23 @@ internal class VungleNativeAdContent(
 
     init {
         // Empty SDK strings are stored as null so an empty asset counts as absent.
-        l0(nativeAd.adTitle.ifEmpty { null })
-        h0(nativeAd.adBodyText.ifEmpty { null })
+        headline = nativeAd.adTitle.ifEmpty { null }
+        body = nativeAd.adBodyText.ifEmpty { null }
         // CTA text is set only when the SDK reports a call to action; otherwise it is left unset.
         if (nativeAd.hasCallToAction()) {
-            i0(nativeAd.adCallToActionText.ifEmpty { null })
+            callToAction = nativeAd.adCallToActionText.ifEmpty { null }
         }
-        v0(nativeAd.adStarRating)
-        g0(nativeAd.adSponsoredText.ifEmpty { null })
+        starRating = nativeAd.adStarRating
+        advertiser = nativeAd.adSponsoredText.ifEmpty { null }
         // The icon URL is parsed into a Uri only when non-empty.
-        n0(nativeAd.appIcon.ifEmpty { null }?.let { Uri.parse(it) })
-        o0(nativeAd.mediaAspectRatio)
-        j0(true)
-        k0(false)
-        p0(0)
+        iconUri = nativeAd.appIcon.ifEmpty { null }?.let { Uri.parse(it) }
+        mediaAspectRatio = nativeAd.mediaAspectRatio
+        hasMediaContent = true
+        hasVideoContent = false
+        mediaMinWidth = 0
     }
 
-    override fun A(context: Context): FrameLayout {
+    override fun createAdChoicesView(context: Context): FrameLayout {
         // Created once and reused. Size is 20 dp in pixels, rounded; density 1.5 gives 30 px,
         // density 2.625 gives 52.5, rounded to 53.
         return iconContainer ?: FrameLayout(context).apply {
@@ -52,32 +53,31 @@ internal class VungleNativeAdContent(
         }.also { iconContainer = it }
     }
 
-    override fun B(context: Context): MediaView {
-        // Cached so repeated X calls hand the SDK the same MediaView.
+    override fun createMediaView(context: Context): MediaView {
+        // Cached so repeated registerView calls hand the SDK the same MediaView.
         return mediaView ?: MediaView(context).apply {
-            o0(nativeAd.mediaAspectRatio)
+            mediaAspectRatio = nativeAd.mediaAspectRatio
         }.also { mediaView = it }
     }
 
-    override fun X(
+    override fun registerView(
         view: ViewGroup,
         container: ViewGroup,
         assets: NativeAdAssetViews,
         listener: MediationAdListener
     ) {
-        val mediaView = B(view.context)
-        val clickableViews = assets.clickableViews
+        val mediaView = createMediaView(view.context)
         // The media view is made clickable along with the asset views.
-        clickableViews += mediaView
-        // registerViewForInteraction runs once per ad; later calls pass the clickable list to Z
-        // instead.
+        val clickableViews = assets.clickableViews + mediaView
+        // registerViewForInteraction runs once per ad; later calls only listen to clicks on the
+        // clickable views.
         if (registered) {
-            Z(clickableViews)
+            clickableViews.forEach { it.setOnClickListener(this) }
         } else {
             nativeAd.registerViewForInteraction(
-                A(view.context),
+                createAdChoicesView(view.context),
                 mediaView,
-                assets.iconView,
+                assets.iconView as? ImageView,
                 clickableViews
             )
             registered = true
@@ -86,8 +86,8 @@ internal class VungleNativeAdContent(
 
     override fun destroy() {
         super.destroy()
-        m0(null)
-        q0(null)
+        icon = null
+        mediaImage = null
         mediaView = null
         iconContainer = null
         // Views are released first, then the SDK unregisters its bound view.
@@ -103,7 +103,7 @@ internal class VungleNativeAdContent(
     }
 
     override fun onAdClicked(baseAd: BaseAd) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdStart(baseAd: BaseAd) {
@@ -111,7 +111,7 @@ internal class VungleNativeAdContent(
     }
 
     override fun onAdImpression(baseAd: BaseAd) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdEnd(baseAd: BaseAd) {
@@ -123,7 +123,7 @@ internal class VungleNativeAdContent(
     }
 
     override fun onAdFailedToPlay(baseAd: BaseAd, adError: VungleError) {
-        d0()?.V(this, adError.toAdError())
+        listener?.onAdFailedToShow(this, adError.toAdError())
     }
 
     /**

@@ -16,15 +16,15 @@ internal class VungleNativeAdLoader(
     private var adRequest: MediationNativeAdRequest? = request
 
     init {
-        // Uses P() when it is not null, otherwise the request context.
+        // Uses the activity when there is one, otherwise the request context.
         val ad = NativeAd(
-            request.P() ?: request.context,
-            request.h()
+            request.activity ?: request.getContext(),
+            request.unitId
         )
 
         // The listener is attached before load so the load result reaches this loader.
         ad.setAdListener(this)
-        ad.setAdOptionsPosition(request.t())
+        ad.setAdOptionsPosition(request.adChoicesPlacement)
         ad.load(request.bidResponse)
         nativeAd = ad
     }
@@ -38,20 +38,20 @@ internal class VungleNativeAdLoader(
         adRequest = null
         nativeAd = null
 
-        val content = VungleNativeAdContent(ad, request.h())
-        content.z(request.I())
+        val content = VungleNativeAdContent(ad, request.unitId)
+        content.cpm = request.bidPrice
         // 1 when the request carries a bid response, otherwise 2.
-        content.p(if (request.bidResponse != null) 1 else 2)
-        content.x(ad.creativeId)
+        content.revenuePrecision = (if (request.bidResponse != null) 1 else 2)
+        content.creativeId = ad.creativeId
         // After load, clicks, impressions and play failures go to the content; this loader ignores
         // them.
         ad.setAdListener(content)
-        request.q(content)
+        request.onNativeAdLoaded(content)
     }
 
     override fun onAdFailedToLoad(baseAd: BaseAd, adError: VungleError) {
         // Clearing both fields drops the ad reference and turns a later onAdLoaded into a no-op.
-        adRequest?.B(adError.toAdError())
+        adRequest?.onFailed(adError.toAdError())
         adRequest = null
         nativeAd = null
     }
