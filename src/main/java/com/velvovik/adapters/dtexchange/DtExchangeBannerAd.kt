@@ -33,13 +33,13 @@ class DtExchangeBannerAd(request: MediationBannerAdRequest) : MediationAdBase(),
         controller.setEventsListener(this)
         spot.addUnitController(controller)
         spot.setRequestListener(this)
-        val bidResponse = request.getBidResponse()
+        val bidResponse = request.bidResponse
         // Any non-null bid payload goes through loadAd. Only null falls back to a plain request
-        // built from h().
+        // built from the unit id.
         if (bidResponse != null) {
             spot.loadAd(bidResponse)
         } else {
-            spot.requestAd(InneractiveAdRequest(request.h()))
+            spot.requestAd(InneractiveAdRequest(request.unitId))
         }
     }
 
@@ -49,28 +49,28 @@ class DtExchangeBannerAd(request: MediationBannerAdRequest) : MediationAdBase(),
     }
 
     override fun onAdClicked(spot: InneractiveAdSpot?) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     /**
-     * Collapse is reported through Z, the same callback the screen ad uses for dismissal.
+     * Collapse is reported as dismissed, the same callback the screen ad uses for dismissal.
      */
     override fun onAdCollapsed(spot: InneractiveAdSpot?) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdEnteredErrorState(
         spot: InneractiveAdSpot?,
         error: InneractiveUnitController.AdDisplayError?
     ) {
-        // Only the fullscreen expired-error type maps to AdError.i. Everything else becomes code 0
+        // Only the fullscreen expired-error type maps to EXPIRED. Everything else becomes code 0
         // with the error text.
-        val casError = if (error is InneractiveFullscreenUnitController.AdExpiredError) AdError.i else AdError(0, error.toString())
-        d0()?.V(this, casError)
+        val casError = if (error is InneractiveFullscreenUnitController.AdExpiredError) AdError.EXPIRED else AdError(0, error.toString())
+        listener?.onAdFailedToShow(this, casError)
     }
 
     override fun onAdExpanded(spot: InneractiveAdSpot?) {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onAdImpression(spot: InneractiveAdSpot?) {}
@@ -91,19 +91,19 @@ class DtExchangeBannerAd(request: MediationBannerAdRequest) : MediationAdBase(),
     override fun onInneractiveFailedAdRequest(
         spot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?
     ) {
-        bannerRequest?.B(DtExchangeErrors.toAdError(errorCode))
+        bannerRequest?.onFailed(DtExchangeErrors.toAdError(errorCode))
         bannerRequest = null
     }
 
     override fun onInneractiveSuccessfulAdRequest(spot: InneractiveAdSpot?) {
         val request = bannerRequest ?: return
-        // Cleared before the readiness check, so exactly one of l0 or B reaches the request.
+        // Cleared before the readiness check, so exactly one result reaches the request.
         bannerRequest = null
         // A successful request whose spot is not ready is reported with the same error as NO_FILL.
         if (this.spot.isReady()) {
-            request.l0(this)
+            request.onBannerAdReady(this)
         } else {
-            request.B(AdError.c)
+            request.onFailed(AdError.NO_FILL)
         }
     }
 
@@ -111,15 +111,15 @@ class DtExchangeBannerAd(request: MediationBannerAdRequest) : MediationAdBase(),
      * Throws instead of returning null when no ad-view controller is selected or the spot is not
      * ready.
      */
-    override fun r(request: MediationBannerAdRequest, l: MediationAdListener): View? {
+    override fun createView(request: MediationBannerAdRequest, l: MediationAdListener): View? {
         val controller = spot.getSelectedUnitController() as? InneractiveAdViewUnitController
         if (controller == null || !spot.isReady()) {
             throw NullPointerException("Not ready")
         }
-        // Each call builds a new container sized from m0() and binds the controller's ad view into
+        // Each call builds a new container sized from the ad layout params and binds the controller's ad view into
         // it.
         val container = RelativeLayout(request.getContext())
-        container.setLayoutParams(request.m0())
+        container.setLayoutParams(request.createAdLayoutParams())
         controller.bindView(container)
         return container
     }

@@ -11,11 +11,11 @@ object DtExchangeErrors {
         return when (code) {
             // A missing code is treated the same as NO_FILL.
             null,
-            InneractiveErrorCode.NO_FILL -> AdError.c
+            InneractiveErrorCode.NO_FILL -> AdError.NO_FILL
             InneractiveErrorCode.CONNECTION_TIMEOUT,
             InneractiveErrorCode.CONNECTION_ERROR,
             InneractiveErrorCode.LOAD_TIMEOUT,
-            InneractiveErrorCode.IN_FLIGHT_TIMEOUT -> AdError.e
+            InneractiveErrorCode.IN_FLIGHT_TIMEOUT -> AdError.NO_CONNECTION
 
             // Configuration and spot problems keep the code text and use error code 10.
             InneractiveErrorCode.UNKNOWN_APP_ID,
@@ -28,7 +28,7 @@ object DtExchangeErrors {
             }
 
             InneractiveErrorCode.SDK_NOT_INITIALIZED,
-            InneractiveErrorCode.SDK_NOT_INITIALIZED_OR_CONFIG_ERROR -> AdError.g
+            InneractiveErrorCode.SDK_NOT_INITIALIZED_OR_CONFIG_ERROR -> AdError.NOT_INITIALIZED
             else -> {
                 AdError(0, code.toString())
             }
@@ -36,14 +36,14 @@ object DtExchangeErrors {
     }
 
     fun reportImpression(ad: MediationAd, data: ImpressionData) {
-        data.creativeId?.let { ad.x(it) }
+        data.creativeId?.let { ad.creativeId = it }
         // Revenue is applied only for USD pricing. Missing pricing or another currency leaves the
         // value untouched.
         if (data.pricing?.currency == "USD") {
-            ad.z(data.pricing.value)
+            ad.cpm = data.pricing.value
         }
         // The creative id and price are set before the impression is forwarded, so the listener
         // sees them.
-        ad.d0()?.H(ad)
+        ad.listener?.onAdImpression(ad)
     }
 }

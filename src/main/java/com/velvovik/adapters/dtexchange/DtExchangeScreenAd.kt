@@ -35,37 +35,37 @@ class DtExchangeScreenAd(request: MediationScreenAdRequest) : MediationAdBase(),
         unitController.addContentController(contentController)
         unitController.setEventsListener(this)
         // Only the rewarded format registers this object as the rewarded listener.
-        if (request.getFormat() === AdFormat.REWARDED) {
+        if (request.format === AdFormat.REWARDED) {
             unitController.setRewardedListener(this)
         }
         // The controller and request listener are attached before loading starts, so the load
         // result reaches this object.
         spot.addUnitController(unitController)
         spot.setRequestListener(this)
-        val bidResponse = request.getBidResponse()
+        val bidResponse = request.bidResponse
         // Any non-null bid payload goes through loadAd, even an empty one. Only null falls back to
-        // a plain request built from h().
+        // a plain request built from the unit id.
         if (bidResponse != null) {
             spot.loadAd(bidResponse)
         } else {
-            spot.requestAd(InneractiveAdRequest(request.h()))
+            spot.requestAd(InneractiveAdRequest(request.unitId))
         }
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         val controller = spot.getSelectedUnitController()
         var fullscreen: InneractiveFullscreenUnitController? = null
         if (controller is InneractiveFullscreenUnitController) {
             fullscreen = controller
         }
-        // Showing fails with AdError.h when no fullscreen controller was selected or the spot is
+        // Showing fails with NOT_READY when no fullscreen controller was selected or the spot is
         // not ready.
         if (fullscreen == null || !spot.isReady()) {
-            listener.V(this, AdError.h)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // With no activity from the listener, nothing is shown and no error is reported.
-        val activity = listener.i0(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         fullscreen.show(activity)
     }
 
@@ -75,21 +75,21 @@ class DtExchangeScreenAd(request: MediationScreenAdRequest) : MediationAdBase(),
     }
 
     override fun onAdClicked(spot: InneractiveAdSpot?) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdDismissed(spot: InneractiveAdSpot?) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdEnteredErrorState(
         spot: InneractiveAdSpot?,
         error: InneractiveUnitController.AdDisplayError?
     ) {
-        // Expired ads map to AdError.i. Any other display error becomes code 0 with the error
+        // Expired ads map to EXPIRED. Any other display error becomes code 0 with the error
         // text.
-        val casError = if (error is InneractiveFullscreenUnitController.AdExpiredError) AdError.i else AdError(0, error.toString())
-        d0()?.V(this, casError)
+        val casError = if (error is InneractiveFullscreenUnitController.AdExpiredError) AdError.EXPIRED else AdError(0, error.toString())
+        listener?.onAdFailedToShow(this, casError)
     }
 
     /**
@@ -102,7 +102,7 @@ class DtExchangeScreenAd(request: MediationScreenAdRequest) : MediationAdBase(),
     }
 
     override fun onAdRewarded(spot: InneractiveAdSpot?) {
-        d0()?.W(this)
+        listener?.onUserEarnedReward(this)
     }
 
     override fun onAdWillCloseInternalBrowser(spot: InneractiveAdSpot?) {}
@@ -112,14 +112,14 @@ class DtExchangeScreenAd(request: MediationScreenAdRequest) : MediationAdBase(),
     override fun onInneractiveFailedAdRequest(
         spot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?
     ) {
-        screenRequest?.B(DtExchangeErrors.toAdError(errorCode))
+        screenRequest?.onFailed(DtExchangeErrors.toAdError(errorCode))
         screenRequest = null
     }
 
     override fun onInneractiveSuccessfulAdRequest(spot: InneractiveAdSpot?) {
-        // Cleared only after J, so a second success finds no request and is ignored.
+        // Cleared only after the ad is handed on, so a second success finds no request and is ignored.
         val request = screenRequest ?: return
-        request.J(this)
+        request.setScreenAd(this)
         screenRequest = null
     }
 }
