@@ -2,6 +2,10 @@
 // its adapters call: impression-data listeners, told of each impression of a LevelPlay ad.
 package com.unity3d.mediation;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.unity3d.mediation.impression.LevelPlayImpressionData;
 import com.unity3d.mediation.impression.LevelPlayImpressionDataListener;
 
@@ -13,6 +17,21 @@ public final class LevelPlay {
             new CopyOnWriteArrayList<>();
 
     private LevelPlay() {
+    }
+
+    public static String getSdkVersion() {
+        return "8.5.0";
+    }
+
+    /** Starts the SDK for an app key, answering on the main looper; an empty key fails. */
+    public static void init(Context context, LevelPlayInitRequest request, LevelPlayInitListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (request.getAppKey().isEmpty()) {
+                listener.onInitFailed(new LevelPlayInitError("App key is empty"));
+            } else {
+                listener.onInitSuccess(new LevelPlayConfiguration());
+            }
+        });
     }
 
     public static void addImpressionDataListener(LevelPlayImpressionDataListener listener) {

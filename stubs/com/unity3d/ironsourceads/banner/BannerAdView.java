@@ -36,4 +36,10 @@ public class BannerAdView extends FrameLayout {
     public void setListener(BannerAdViewListener listener) {
         this.listener = listener;
     }
+
+    /** Releases the banner: its label goes and no more events come. */
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
 }

@@ -7,6 +7,7 @@ public class AdError {
     public static final AdError NO_FILL = new AdError(3);
     public static final AdError TIMEOUT = new AdError(4);
     public static final AdError EXPIRED = new AdError(5);
+    public static final AdError REACHED_CAP = new AdError(6);
     public static final AdError NOT_INITIALIZED = new AdError(7);
     public static final AdError NO_CONNECTION = new AdError(9);
 
@@ -40,6 +41,7 @@ public class AdError {
             case 3: return "No Fill";
             case 4: return "Timeout";
             case 5: return "Ad expired";
+            case 6: return "Reached cap for user";
             case 7: return "Not initialized";
             case 8: return "Ad already displayed";
             case 9: return "No internet connection detected";

@@ -17,45 +17,45 @@ internal abstract class AgentRegistry {
 
     fun destroyAgent(id: String?) {
         // Removing the agent ends routing, so later callbacks for this ID are ignored.
-        agents.remove(id)?.x0()
+        agents.remove(id)?.onAdClosed()
     }
 
     fun markClicked(instanceId: String?) {
-        agents[instanceId]?.w0()
+        agents[instanceId]?.onAdClicked()
     }
 
     fun markOpened(instanceId: String?) {
-        agents[instanceId]?.F0()
+        agents[instanceId]?.onAdShowed()
     }
 
     fun markReady(instanceId: String?) {
-        agents[instanceId]?.C0()
+        agents[instanceId]?.onAdLoaded()
     }
 
     fun markShown(instanceId: String?) {
-        agents[instanceId]?.E0()
+        agents[instanceId]?.onAdImpression()
     }
 
     fun markLoadFailed(instanceId: String?, error: IronSourceError?) {
-        val ceroError = error.mapNullableIronSourceError()
+        val ceroError = IronSourceMapper.mapNullableIronSourceError(error)
         // A load failure ends the agent's life here, which frees the ID for a new registration.
-        agents.remove(instanceId)?.A0(ceroError.b(), ceroError.a())
+        agents.remove(instanceId)?.onAdFailedToLoad(ceroError.message, ceroError.code)
     }
 
     fun onShowFailed(instanceId: String?, error: IronSourceError?) {
         val exception = Exception(error?.errorMessage)
-        agents.remove(instanceId)?.B0(exception)
+        agents.remove(instanceId)?.onAdFailedToShow(exception)
     }
 
     fun reward(instanceId: String?) {
-        agents[instanceId]?.y0()
+        agents[instanceId]?.onUserEarnedReward()
     }
 
     fun register(agent: MediationAgent): Boolean {
         // putIfAbsent is atomic. A second agent with a used ID is rejected and the first one stays
         // routed.
-        if (agents.putIfAbsent(agent.h(), agent) != null) {
-            agent.z0(
+        if (agents.putIfAbsent(agent.unitId, agent) != null) {
+            agent.onAdLost(
                 "The instance ID is already used",
                 0,
                 5
@@ -68,6 +68,6 @@ internal abstract class AgentRegistry {
     fun unregister(agent: MediationAgent): Boolean {
         // The two-argument remove acts only while the ID still maps to this agent, so a newer
         // agent under the same ID stays registered.
-        return agents.remove(agent.h(), agent)
+        return agents.remove(agent.unitId, agent)
     }
 }

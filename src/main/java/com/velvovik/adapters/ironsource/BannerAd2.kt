@@ -31,15 +31,15 @@ internal class BannerAd2(
     private var bannerAdView: BannerAdView? = null
 
     init {
-        // o() value 2 selects medium rectangle and 1 selects large. Any other value falls back to
+        // Size type 2 selects medium rectangle and 1 selects large. Any other value falls back to
         // the standard banner.
-        val size = when (request.o()) {
+        val size = when (request.getSizeType()) {
             2 -> AdSize.mediumRectangle()
             1 -> AdSize.large()
             else -> AdSize.banner()
         }
         BannerAdLoader.loadAd(
-            BannerAdRequest.Builder(request.context, request.h(), bidResponse, size).build(),
+            BannerAdRequest.Builder(request.getContext(), request.unitId, bidResponse, size).build(),
             this
         )
     }
@@ -47,7 +47,7 @@ internal class BannerAd2(
     /**
      * The view exists only after onBannerAdLoaded, so an earlier call throws NullPointerException.
      */
-    override fun r(
+    override fun createView(
         request: MediationBannerAdRequest,
         listener: MediationAdListener
     ): View = bannerAdView!!
@@ -55,24 +55,24 @@ internal class BannerAd2(
     override fun onBannerAdLoaded(bannerAdView: BannerAdView) {
         this.bannerAdView = bannerAdView
         bannerAdView.setListener(this)
-        x(bannerAdView.getAdInfo().adId)
-        request?.l0(this)
+        creativeId = bannerAdView.getAdInfo().adId
+        request?.onBannerAdReady(this)
         // Cleared after the first result, so only one of loaded or failed ever reaches the
         // request.
         request = null
     }
 
     override fun onBannerAdLoadFailed(error: IronSourceError) {
-        request?.B(error.mapIronSourceError())
+        request?.onFailed(IronSourceMapper.mapIronSourceError(error))
         request = null
     }
 
     override fun onBannerAdClicked(bannerAd: BannerAdView) {
-        d0()?.y(this@BannerAd2)
+        listener?.onAdClicked(this@BannerAd2)
     }
 
     override fun onBannerAdShown(bannerAd: BannerAdView) {
-        d0()?.H(this@BannerAd2)
+        listener?.onAdImpression(this@BannerAd2)
     }
 
     override fun destroy() {
@@ -82,7 +82,7 @@ internal class BannerAd2(
             // Clearing the field first makes any repeated destroy() skip this block.
             bannerAdView = null
             wrappedView.setListener(null)
-            destroy()
+            wrappedView.destroy()
         }
     }
 }

@@ -22,38 +22,38 @@ internal object DemandOnlyBannerProvider : AgentRegistry(),
         private var layout: ISDemandOnlyBannerLayout? = null
 
         init {
-            J0(true)
+            setLoadOnUiThread(true)
         }
 
-        override fun G0() {
+        override fun requestAd() {
             // Nothing is created or loaded unless register accepts this agent.
             if (DemandOnlyBannerProvider.register(this)) {
-                val context = t0()
+                val context = requireActivity()
                 val layout = IronSource.createBannerForDemandOnly(
-                    context, when (N0()) {
+                    context, when (getSizeType()) {
                         1 -> ISBannerSize.LARGE
                         2 -> ISBannerSize.RECTANGLE
                         else -> ISBannerSize.BANNER
                     }
                 )
-                layout.layoutParams = M0()
+                layout.layoutParams = createAdLayoutParams()
                 // The listener is the shared provider, not this agent.
                 layout.setBannerDemandOnlyListener(DemandOnlyBannerProvider)
-                IronSource.loadISDemandOnlyBanner(context, layout, h())
+                IronSource.loadISDemandOnlyBanner(context, layout, unitId)
                 this.layout = layout
             }
         }
 
-        override fun P0() {
-            // The banner is torn down before z0 is called.
+        override fun onImpressionComplete() {
+            // The banner is torn down before it is lost.
             destroyBanner()
-            z0("Impression done", 1, 0)
+            onAdLost("Impression done", 1, 0)
         }
 
-        override fun O0(): ISDemandOnlyBannerLayout? = layout
+        override fun getBannerView(): ISDemandOnlyBannerLayout? = layout
 
-        override fun b() {
-            super.b()
+        override fun destroy() {
+            super.destroy()
             // destroyBanner reads layout, so it must run before layout is cleared.
             destroyBanner()
             layout = null
@@ -65,7 +65,7 @@ internal object DemandOnlyBannerProvider : AgentRegistry(),
             // the same banner again.
             if (banner != null && DemandOnlyBannerProvider.unregister(this)) {
                 if (banner.bannerView != null && !banner.isDestroyed) {
-                    IronSource.destroyISDemandOnlyBanner(h())
+                    IronSource.destroyISDemandOnlyBanner(unitId)
                 }
             }
         }

@@ -36,12 +36,12 @@ internal object DemandOnlyInterstitial : AgentRegistry(), ISDemandOnlyInterstiti
 
     private class InterstitialAgent(id: String) : MediationAgent(id) {
 
-        override fun G0() {
+        override fun requestAd() {
             // A rejected registration means the ID is in use, and nothing is loaded.
             if (register(this)) {
                 // An ID that is already ready is not loaded again.
-                if (IronSource.isISDemandOnlyInterstitialReady(h())) {
-                    C0()
+                if (IronSource.isISDemandOnlyInterstitialReady(unitId)) {
+                    onAdLoaded()
                 } else {
                     // The setter replaces any listener set elsewhere, so it is reapplied before
                     // every load and show.
@@ -49,28 +49,28 @@ internal object DemandOnlyInterstitial : AgentRegistry(), ISDemandOnlyInterstiti
                         DemandOnlyInterstitial
                     )
                     IronSource.loadISDemandOnlyInterstitial(
-                        t0(),
-                        h()
+                        requireActivity(),
+                        unitId
                     )
                 }
             }
         }
 
-        override fun K0(activity: Activity) {
-            if (IronSource.isISDemandOnlyInterstitialReady(h())) {
+        override fun showAd(activity: Activity) {
+            if (IronSource.isISDemandOnlyInterstitialReady(unitId)) {
                 // The SDK shows on the activity held by ContextProvider, so it is updated first.
                 ContextProvider.getInstance().updateActivity(activity)
                 IronSource.setISDemandOnlyInterstitialListener(
                     DemandOnlyInterstitial
                 )
-                IronSource.showISDemandOnlyInterstitial(h())
+                IronSource.showISDemandOnlyInterstitial(unitId)
             } else {
-                D0()
+                onAdNotReadyToShow()
             }
         }
 
-        override fun b() {
-            super.b()
+        override fun destroy() {
+            super.destroy()
             // Unregistering only removes the entry while it still maps to this agent.
             DemandOnlyInterstitial.unregister(this)
         }

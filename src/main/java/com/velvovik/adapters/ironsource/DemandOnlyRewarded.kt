@@ -38,12 +38,12 @@ internal object DemandOnlyRewarded : AgentRegistry(), ISDemandOnlyRewardedVideoL
 
     private class RewardedAgent(id: String) : MediationAgent(id) {
 
-        override fun G0() {
+        override fun requestAd() {
             // A rejected registration means the ID is in use, and nothing is loaded.
             if (register(this)) {
                 // An ID that already has a video available is not loaded again.
-                if (IronSource.isISDemandOnlyRewardedVideoAvailable(h())) {
-                    C0()
+                if (IronSource.isISDemandOnlyRewardedVideoAvailable(unitId)) {
+                    onAdLoaded()
                 } else {
                     // The setter replaces any listener set elsewhere, so it is reapplied before
                     // every load and show.
@@ -51,28 +51,28 @@ internal object DemandOnlyRewarded : AgentRegistry(), ISDemandOnlyRewardedVideoL
                         DemandOnlyRewarded
                     )
                     IronSource.loadISDemandOnlyRewardedVideo(
-                        t0(),
-                        h()
+                        requireActivity(),
+                        unitId
                     )
                 }
             }
         }
 
-        override fun K0(activity: Activity) {
-            if (IronSource.isISDemandOnlyRewardedVideoAvailable(h())) {
+        override fun showAd(activity: Activity) {
+            if (IronSource.isISDemandOnlyRewardedVideoAvailable(unitId)) {
                 // The SDK shows on the activity held by ContextProvider, so it is updated first.
                 ContextProvider.getInstance().updateActivity(activity)
                 IronSource.setISDemandOnlyRewardedVideoListener(
                     DemandOnlyRewarded
                 )
-                IronSource.showISDemandOnlyRewardedVideo(h())
+                IronSource.showISDemandOnlyRewardedVideo(unitId)
             } else {
-                D0()
+                onAdNotReadyToShow()
             }
         }
 
-        override fun b() {
-            super.b()
+        override fun destroy() {
+            super.destroy()
             // Unregistering only removes the entry while it still maps to this agent.
             DemandOnlyRewarded.unregister(this)
         }

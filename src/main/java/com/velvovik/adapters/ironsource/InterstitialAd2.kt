@@ -31,58 +31,58 @@ internal class InterstitialAd2(
 
     init {
         InterstitialAdLoader.loadAd(
-            InterstitialAdRequest.Builder(request.h(), bidResponse).build(),
+            InterstitialAdRequest.Builder(request.unitId, bidResponse).build(),
             this
         )
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         val wrappedAd = interstitialAd
         // A missing or not-ready ad is reported as NOT_READY and is never shown.
         if (wrappedAd == null || !wrappedAd.isReadyToShow) {
-            listener.V(this, AdError.NOT_READY)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // Without an activity the call returns with nothing shown and nothing reported.
-        val activity = listener.i0(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         // The ad listener is attached only at show time, so before this no ad callbacks reach this
         // class.
         wrappedAd.setListener(this)
         wrappedAd.show(activity)
-        listener.a(this)
+        listener.onAdShowed(this)
     }
 
     override fun onInterstitialAdLoadFailed(error: IronSourceError) {
-        request?.B(error.mapIronSourceError())
+        request?.onFailed(IronSourceMapper.mapIronSourceError(error))
         // Cleared after the first result, so a late second callback cannot reach the request.
         request = null
     }
 
     override fun onInterstitialAdLoaded(interstitialAd: InterstitialAd) {
         this.interstitialAd = interstitialAd
-        x(interstitialAd.getAdInfo().adId)
-        request?.J(this)
+        creativeId = interstitialAd.getAdInfo().adId
+        request?.setScreenAd(this)
         request = null
     }
 
     override fun onInterstitialAdClicked(interstitialAd: InterstitialAd) {
-        // d0() may be null, and then the event is dropped.
-        d0()?.y(this)
+        // The listener may be null, and then the event is dropped.
+        listener?.onAdClicked(this)
     }
 
     override fun onInterstitialAdDismissed(interstitialAd: InterstitialAd) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onInterstitialAdFailedToShow(
         interstitialAd: InterstitialAd,
         error: IronSourceError
     ) {
-        d0()?.V(this, error.mapIronSourceError())
+        listener?.onAdFailedToShow(this, IronSourceMapper.mapIronSourceError(error))
     }
 
     override fun onInterstitialAdShown(interstitialAd: InterstitialAd) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun destroy() {
@@ -91,7 +91,6 @@ internal class InterstitialAd2(
         if (wrappedAd != null) {
             interstitialAd = null
             wrappedAd.setListener(null)
-            destroy()
         }
     }
 }

@@ -19,17 +19,17 @@ internal object IronSourceMapper {
     fun applyAdInfo(ad: MediationAd, adInfo: LevelPlayAdInfo, request: MediationAdUnitRequest?) {
         ad.unitId = adInfo.instanceId
         applyAdNetwork(ad, adInfo.adNetwork)
-        ad.x(adInfo.creativeId)
+        ad.creativeId = adInfo.creativeId
         // Revenue is scaled by 1000 before being passed on. For example, 0.0025 becomes 2.5.
-        ad.z(adInfo.revenue * 1000.0)
-        ad.p(toPrecisionType(adInfo.precision))
+        ad.cpm = adInfo.revenue * 1000.0
+        ad.revenuePrecision = toPrecisionType(adInfo.precision)
         // Extras are filled only once, and only from a load callback. Display and info-change
         // callbacks pass a null request, so they never set extras.
         if (ad.extras == null && request != null) {
             // Only when the network resolved to 14, the code used for "ironsource" below, does the
             // value come from the request. Every other network gets the literal "Lost".
-            val lostPrice = if (ad.g() == 14) request.d() else "Lost"
-            ad.Q(MediationAdFactory.a.a(ad.g(), lostPrice, "is"))
+            val lostPrice = if (ad.networkId == 14) request.getUnitLabel() else "Lost"
+            ad.extras = MediationAdFactory.createExtras(ad.networkId, lostPrice, "is")
         }
     }
 
@@ -38,23 +38,23 @@ internal object IronSourceMapper {
         // whose auctionId is also null.
         if (data.auctionId != auctionId) return
         applyAdNetwork(ad, data.adNetwork)
-        data.creativeId?.let { ad.x(it) }
+        data.creativeId?.let { ad.creativeId = it }
         data.instanceId?.let { ad.unitId = it }
         // Precision changes only together with revenue. Missing revenue leaves both values
         // untouched.
         data.revenue?.let {
-            ad.z(it.toDouble() * 1000.0)
-            ad.p(toPrecisionType(data.precision))
+            ad.cpm = it.toDouble() * 1000.0
+            ad.revenuePrecision = toPrecisionType(data.precision)
         }
-        ad.d0()?.H(ad)
+        ad.listener?.onAdImpression(ad)
     }
 
     fun applyAdNetwork(ad: MediationAd, adNetwork: String?) {
         // A null network name keeps whatever network was set before.
         if (adNetwork != null) {
             // Lowercasing with Locale.ENGLISH keeps the match independent of the device locale.
-            // Aliases such as "yandexads" share a code, and unlisted names go to AdNetwork.b.
-            ad.f(
+            // Aliases such as "yandexads" share a code, and unlisted names go to AdNetwork.getId.
+            ad.networkId = (
                 when (adNetwork.lowercase(Locale.ENGLISH)) {
                     "admob" -> 0
                     "smaato" -> 18
@@ -71,12 +71,12 @@ internal object IronSourceMapper {
                     "yandexads" -> 15
                     "fyber" -> 11
                     "ogury" -> 20
-                    else -> AdNetwork.b(adNetwork)
+                    else -> AdNetwork.getId(adNetwork)
                 }
             )
             // Networks that could not be mapped fall back to IronSource
-            if (ad.g() == 32) {
-                ad.f(14)
+            if (ad.networkId == 32) {
+                ad.networkId = 14
                 Log.w("CAS.AI", "IronSource failed to map source id for: $adNetwork")
             }
         }

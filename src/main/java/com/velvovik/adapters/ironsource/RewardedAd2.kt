@@ -31,36 +31,36 @@ internal class RewardedAd2(
 
     init {
         RewardedAdLoader.loadAd(
-            RewardedAdRequest.Builder(request.h(), bidResponse).build(),
+            RewardedAdRequest.Builder(request.unitId, bidResponse).build(),
             this
         )
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         val wrappedAd = rewardedAd
         // A missing or not-ready ad is reported as NOT_READY and is never shown.
         if (wrappedAd == null || !wrappedAd.isReadyToShow) {
-            listener.V(this, AdError.NOT_READY)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // Without an activity the call returns with nothing shown and nothing reported.
-        val activity = listener.i0(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         // The ad listener is attached only at show time, so before this no ad callbacks reach this
         // class.
         wrappedAd.setListener(this)
         wrappedAd.show(activity)
-        listener.a(this)
+        listener.onAdShowed(this)
     }
 
     override fun onRewardedAdLoadFailed(error: IronSourceError) {
-        request?.B(error.mapIronSourceError())
+        request?.onFailed(IronSourceMapper.mapIronSourceError(error))
         request = null
     }
 
     override fun onRewardedAdLoaded(rewardedAd: RewardedAd) {
         this.rewardedAd = rewardedAd
-        x(rewardedAd.getAdInfo().adId)
-        request?.J(this)
+        creativeId = rewardedAd.getAdInfo().adId
+        request?.setScreenAd(this)
         // Cleared after the first result, so a late second callback cannot reach the request.
         request = null
     }
@@ -71,27 +71,27 @@ internal class RewardedAd2(
     }
 
     override fun onRewardedAdClicked(rewardedAd: RewardedAd) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onRewardedAdDismissed(rewardedAd: RewardedAd) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onRewardedAdFailedToShow(
         rewardedAd: RewardedAd,
         error: IronSourceError
     ) {
-        d0()?.V(this, error.mapIronSourceError())
+        listener?.onAdFailedToShow(this, IronSourceMapper.mapIronSourceError(error))
     }
 
     override fun onRewardedAdShown(rewardedAd: RewardedAd) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onUserEarnedReward(rewardedAd: RewardedAd) {
-        // Reward, click and show events are dropped when d0() is null.
-        d0()?.W(this)
+        // Reward, click and show events are dropped when the listener is null.
+        listener?.onUserEarnedReward(this)
     }
 
     override fun destroy() {
@@ -100,7 +100,6 @@ internal class RewardedAd2(
         if (wrappedAd != null) {
             rewardedAd = null
             wrappedAd.setListener(null)
-            destroy()
         }
     }
 }

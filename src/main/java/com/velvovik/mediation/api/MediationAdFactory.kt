@@ -1,10 +1,13 @@
 package com.velvovik.mediation.api
 
+import com.velvovik.internal.content.LabeledContentRequest
 import com.velvovik.internal.content.MediationRequestBase
+import com.velvovik.internal.mediation.AdapterVersionProvider
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationParameters
 
 /** Makes the request that loads a winning bid's content. */
 class MediationAdFactory private constructor() {
@@ -28,5 +31,10 @@ class MediationAdFactory private constructor() {
 
         @JvmStatic
         fun isDetailedLogging(): Boolean = ServiceLocator.isLoggingEnabled()
+
+        /** The extras of an ad a network served under another network's unit: the unit's label. */
+        @JvmStatic
+        fun createExtras(networkId: Int, label: String, mediation: String): MediationParameters =
+            LabeledContentRequest(null, label, mediation, AdapterVersionProvider.getById(networkId))
     }
 }

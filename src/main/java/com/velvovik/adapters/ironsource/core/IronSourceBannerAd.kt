@@ -31,21 +31,21 @@ internal class IronSourceBannerAd(
      * The banner starts loading as soon as it is constructed, before any view is requested.
      */
     init {
-        val context = request.context
+        val context = request.getContext()
         val config = LevelPlayBannerAdView.Config.Builder()
             .setAdSize(adSize)
-        // The bid floor is added only when I() is positive.
-        if (request.I() > 0.0) {
-            config.setBidFloor(request.I())
+        // The bid floor is added only when the bid price is positive.
+        if (request.bidPrice > 0.0) {
+            config.setBidFloor(request.bidPrice)
         }
-        bannerView = LevelPlayBannerAdView(context, request.h(), config.build())
+        bannerView = LevelPlayBannerAdView(context, request.unitId, config.build())
         bannerView.setBannerListener(this)
         bannerView.loadAd()
         // Auto refresh is paused right after loading starts, so the view keeps the first ad.
         bannerView.pauseAutoRefresh()
     }
 
-    override fun r(
+    override fun createView(
         request: MediationBannerAdRequest,
         listener: MediationAdListener
     ): View {
@@ -63,11 +63,11 @@ internal class IronSourceBannerAd(
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdDisplayFailed(adInfo: LevelPlayAdInfo, error: LevelPlayAdError) {
-        d0()?.V(this, IronSourceMapper.mapLevelPlayError(error))
+        listener?.onAdFailedToShow(this, IronSourceMapper.mapLevelPlayError(error))
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
@@ -76,16 +76,17 @@ internal class IronSourceBannerAd(
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        // The request is not cleared on failure, so a later onAdLoaded can still pass it to l0.
-        request?.B(IronSourceMapper.mapLevelPlayError(error))
+        // Cleared after the first result, so only one of loaded or failed reaches the request.
+        request?.onFailed(IronSourceMapper.mapLevelPlayError(error))
+        request = null
     }
 
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         auctionId = adInfo.auctionId
-        // Ad info is applied before l0, so the ad carries network and revenue when the request
+        // Ad info is applied first, so the ad carries network and revenue when the request
         // completes.
         IronSourceMapper.applyAdInfo(this, adInfo, request)
-        request?.l0(this)
+        request?.onBannerAdReady(this)
         request = null
     }
 

@@ -31,25 +31,25 @@ internal class IronSourceInterstitialAd(
     init {
         // A bid floor is set only when it is positive. Zero or negative values load without a
         // floor.
-        interstitialAd = if (request.I() > 0.0) {
+        interstitialAd = if (request.bidPrice > 0.0) {
             LevelPlayInterstitialAd(
-                request.h(),
+                request.unitId,
                 LevelPlayInterstitialAd.Config.Builder()
-                    .setBidFloor(request.I())
+                    .setBidFloor(request.bidPrice)
                     .build()
             )
-        } else LevelPlayInterstitialAd(request.h())
+        } else LevelPlayInterstitialAd(request.unitId)
         interstitialAd.setListener(this)
         interstitialAd.loadAd()
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         if (!interstitialAd.isAdReady) {
             // An ad that is not ready reports NOT_READY and is never shown.
-            return listener.V(this, AdError.NOT_READY)
+            return listener.onAdFailedToShow(this, AdError.NOT_READY)
         }
         // Without an activity the show is dropped silently, and no error is reported.
-        val activity = listener.i0(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         // Impression data is listened to only from show onward. destroy removes the listener.
         LevelPlay.addImpressionDataListener(this)
         interstitialAd.setListener(this)
@@ -62,22 +62,22 @@ internal class IronSourceInterstitialAd(
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
-        d0()?.V(this, IronSourceMapper.mapLevelPlayError(error))
+        listener?.onAdFailedToShow(this, IronSourceMapper.mapLevelPlayError(error))
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
         auctionId = adInfo.auctionId
         // A null request means display never sets extras.
         IronSourceMapper.applyAdInfo(this, adInfo, null)
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {
@@ -86,7 +86,7 @@ internal class IronSourceInterstitialAd(
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        request?.B(IronSourceMapper.mapLevelPlayError(error))
+        request?.onFailed(IronSourceMapper.mapLevelPlayError(error))
         // Clearing the request stops any later callback from answering it a second time.
         request = null
     }
@@ -96,7 +96,7 @@ internal class IronSourceInterstitialAd(
         // Ad info is applied before J, so the ad already carries network and revenue when the
         // request completes.
         IronSourceMapper.applyAdInfo(this, adInfo, request)
-        request?.J(this)
+        request?.setScreenAd(this)
         request = null
     }
 

@@ -32,24 +32,24 @@ internal class IronSourceRewardedAd(
     init {
         // The floor is applied only when I() is above zero. Otherwise the plain constructor is
         // used.
-        rewardedAd = if (request.I() > 0.0) {
+        rewardedAd = if (request.bidPrice > 0.0) {
             LevelPlayRewardedAd(
-                request.h(), LevelPlayRewardedAd.Config.Builder()
-                    .setBidFloor(request.I())
+                request.unitId, LevelPlayRewardedAd.Config.Builder()
+                    .setBidFloor(request.bidPrice)
                     .build()
             )
-        } else LevelPlayRewardedAd(request.h())
+        } else LevelPlayRewardedAd(request.unitId)
         rewardedAd.setListener(this)
         rewardedAd.loadAd()
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         if (!rewardedAd.isAdReady) {
             // Showing an ad that is not ready fails immediately with NOT_READY.
-            return listener.V(this, AdError.NOT_READY)
+            return listener.onAdFailedToShow(this, AdError.NOT_READY)
         }
         // A null activity ends the show with no callback to the listener.
-        val activity = listener.i0(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         // The impression listener is added only when showing and is removed again in destroy.
         LevelPlay.addImpressionDataListener(this)
         rewardedAd.setListener(this)
@@ -62,22 +62,22 @@ internal class IronSourceRewardedAd(
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
-        d0()?.V(this, IronSourceMapper.mapLevelPlayError(error))
+        listener?.onAdFailedToShow(this, IronSourceMapper.mapLevelPlayError(error))
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
         auctionId = adInfo.auctionId
         // A null request is passed, so extras set at load are left as they were.
         IronSourceMapper.applyAdInfo(this, adInfo, null)
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {
@@ -86,7 +86,7 @@ internal class IronSourceRewardedAd(
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        request?.B(IronSourceMapper.mapLevelPlayError(error))
+        request?.onFailed(IronSourceMapper.mapLevelPlayError(error))
         // The request is dropped after failure, so it cannot be answered twice.
         request = null
     }
@@ -95,7 +95,7 @@ internal class IronSourceRewardedAd(
         auctionId = adInfo.auctionId
         // Network, revenue and extras are applied before J reports the ad as loaded.
         IronSourceMapper.applyAdInfo(this, adInfo, request)
-        request?.J(this)
+        request?.setScreenAd(this)
         request = null
     }
 
@@ -103,7 +103,7 @@ internal class IronSourceRewardedAd(
      * Reward details from the callback are not passed on. Only W is called.
      */
     override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) {
-        d0()?.W(this)
+        listener?.onUserEarnedReward(this)
     }
 
     override fun onImpressionSuccess(impressionData: LevelPlayImpressionData) {
