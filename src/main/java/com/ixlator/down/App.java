@@ -61,6 +61,12 @@ public class App extends Application {
         activity.setTheme(AppGlobals.themeIndex == 1 ? R.style.AppTheme_Dark : R.style.AppTheme);
     }
 
+    /** Stores the theme the next screen is made with (the settings' choice). */
+    static void setThemeIndex(Context context, int themeIndex) {
+        AppGlobals.themeIndex = themeIndex;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(PREF_THEME, themeIndex).apply();
+    }
+
     static int getDialogTheme(int themeIndex) {
         return themeIndex == 1 ? R.style.AppTheme_Dialog_Dark : R.style.AppTheme_Dialog;
     }

@@ -10,20 +10,58 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Tab 1: the downloaded songs. MainActivity hands it the player and download events of the songs
  * it lists.
  */
 public class LibraryFragment extends Fragment {
+    private final SongAdapter adapter = new SongAdapter((songs, position) ->
+            PlayerHolder.play(requireContext(), songs.subList(position, songs.size())));
+    private TextView emptyText;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        ((TextView) view.findViewById(R.id.empty_text)).setText(R.string.library_empty);
+        RecyclerView list = view.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        list.setAdapter(adapter);
+        emptyText = view.findViewById(R.id.empty_text);
+        emptyText.setText(R.string.library_empty);
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
+
+    /** Lists the songs in the download folder, by name; a song's title is its file name without the extension. */
+    void refresh() {
+        Context context = getContext();
+        File[] files = context == null ? null : App.getDownloadFolder(context).listFiles(File::isFile);
+        List<Song> songs = new ArrayList<>();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                String name = file.getName();
+                songs.add(new Song(name, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name,
+                        android.net.Uri.fromFile(file).toString()));
+            }
+        }
+        adapter.setSongs(songs);
+        if (emptyText != null) {
+            emptyText.setVisibility(songs.isEmpty() ? View.VISIBLE : View.GONE);
+        }
     }
 
     /** How many songs the download folder holds. */
@@ -40,6 +78,7 @@ public class LibraryFragment extends Fragment {
     }
 
     void onClear(Song song) {
+        adapter.setState(song, 0);
     }
 
     void onPosition(Song song) {
@@ -49,27 +88,36 @@ public class LibraryFragment extends Fragment {
     }
 
     void onComplete(Song song) {
+        adapter.setState(song, R.string.state_finished);
+        refresh();
     }
 
     void onCancel(Song song) {
+        adapter.setState(song, R.string.state_cancelled);
     }
 
     void onBuffering(Song song, Context context) {
+        adapter.setState(song, R.string.state_buffering);
     }
 
     void onError(Song song, Context context) {
+        adapter.setState(song, R.string.state_failed);
     }
 
     void onRetry(Song song, Context context) {
+        adapter.setState(song, R.string.state_retrying);
     }
 
     void onPaused(Song song, Context context) {
+        adapter.setState(song, R.string.state_paused);
     }
 
     void onResumed(Song song, Context context) {
+        adapter.setState(song, R.string.state_playing);
     }
 
     void onStopped(Song song, Context context) {
+        adapter.setState(song, R.string.state_stopped);
     }
 
     void onTrackChange(Song song, boolean flag, String mediaURI) {

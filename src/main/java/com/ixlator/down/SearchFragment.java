@@ -1,40 +1,127 @@
 package com.ixlator.down;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Tab 0: the search results. MainActivity hands it searches, shared text and the player and download
  * events of the songs it lists.
  */
 public class SearchFragment extends Fragment {
+    private final SongAdapter adapter = new SongAdapter((songs, position) ->
+            PlayerHolder.play(requireContext(), songs.subList(position, songs.size())));
+    private TextView emptyText;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
-        ((TextView) view.findViewById(R.id.empty_text)).setText(R.string.search_empty);
+        RecyclerView list = view.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
+        list.setAdapter(adapter);
+        emptyText = view.findViewById(R.id.empty_text);
+        showEmpty(R.string.search_empty);
         return view;
     }
 
-    void search(String query, Context context) {
+    /** A search or shared text that started the screen is run once the tab is there. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Intent intent = requireActivity().getIntent();
+        if (savedInstanceState == null && Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            search(intent.getStringExtra(SearchManager.QUERY), requireContext());
+        } else if (savedInstanceState == null && Intent.ACTION_SEND.equals(intent.getAction())) {
+            handleShare(requireActivity());
+        }
     }
 
+    /** The search button: the system's search box, which sends its query back as a SEARCH intent. */
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        SearchManager searchManager = (SearchManager) requireContext().getSystemService(Context.SEARCH_SERVICE);
+        SearchView searchView = new SearchView(requireContext());
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
+        menu.add(R.string.search_hint).setIcon(android.R.drawable.ic_menu_search).setActionView(searchView)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+    }
+
+    /** Asks the backend for the songs matching the query and lists them. */
+    void search(String query, Context context) {
+        if (query == null || query.trim().isEmpty()) {
+            adapter.setSongs(new ArrayList<>());
+            showEmpty(R.string.search_empty);
+            return;
+        }
+        Context app = context.getApplicationContext();
+        new Thread(() -> {
+            List<Song> found = null;
+            try {
+                JSONArray results = new JSONArray(UrlReader.read(StringResolver.getLocalizedString(app, R.string.backend_base_url)
+                        + StringResolver.getLocalizedString(app, R.string.search) + "?q=" + URLEncoder.encode(query.trim(), "UTF-8")));
+                found = new ArrayList<>();
+                for (int i = 0; i < results.length(); i++) {
+                    JSONObject song = results.getJSONObject(i);
+                    found.add(new Song(song.getString("id"), song.getString("title"), song.getString("url")));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            List<Song> songs = found;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                adapter.setSongs(songs == null ? new ArrayList<>() : songs);
+                showEmpty(songs == null ? R.string.search_failed : R.string.search_none);
+            });
+        }).start();
+    }
+
+    /** Searches the text shared with the app. */
     void handleShare(Activity activity) {
+        search(activity.getIntent().getStringExtra(Intent.EXTRA_TEXT), activity);
+    }
+
+    /** Shows the text while the list is empty. */
+    private void showEmpty(int text) {
+        if (emptyText != null) {
+            emptyText.setText(text);
+            emptyText.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        }
     }
 
     void stopPlayback() {
+        adapter.setState(PlayerHolder.current(), R.string.state_stopped);
     }
 
     void setKeepScreenFlags(boolean isOn, boolean isPaused) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.findViewById(android.R.id.content).setKeepScreenOn(isOn && !isPaused);
+        }
     }
 
     void onProgress(int total, int progress) {
@@ -44,6 +131,7 @@ public class SearchFragment extends Fragment {
     }
 
     void onClear(Song song) {
+        adapter.setState(song, 0);
     }
 
     void onPosition(Song song) {
@@ -53,27 +141,35 @@ public class SearchFragment extends Fragment {
     }
 
     void onBuffering(Song song) {
+        adapter.setState(song, R.string.state_buffering);
     }
 
     void onError(Song song) {
+        adapter.setState(song, R.string.state_failed);
     }
 
     void onRetry(Song song) {
+        adapter.setState(song, R.string.state_retrying);
     }
 
     void onComplete(Song song) {
+        adapter.setState(song, R.string.state_finished);
     }
 
     void onCancel(Song song) {
+        adapter.setState(song, R.string.state_cancelled);
     }
 
     void onPaused(Song song) {
+        adapter.setState(song, R.string.state_paused);
     }
 
     void onResumed(Song song) {
+        adapter.setState(song, R.string.state_playing);
     }
 
     void onStopped(Song song) {
+        adapter.setState(song, R.string.state_stopped);
     }
 
     void onTrackChange(Song song) {
@@ -83,5 +179,6 @@ public class SearchFragment extends Fragment {
     }
 
     void onDownloadReady(Song song) {
+        adapter.setState(song, R.string.state_downloaded);
     }
 }

@@ -11,7 +11,15 @@ public class Song implements Serializable {
 
     String id;
     String title;
+    /** Where the player reads it: the backend's file address, or the downloaded file's. */
+    String url;
     /** Set by the download service: the converter and quality forced for this download. */
     int forcedConverter = -1;
     int forcedQuality = 1;
+
+    Song(String id, String title, String url) {
+        this.id = id;
+        this.title = title;
+        this.url = url;
+    }
 }

@@ -168,9 +168,10 @@ public class MainActivityTest {
     @Test
     public void backAfterAThemeChangeInTheSettingsRestartsTheScreen() throws Exception {
         MainActivity activity = launch(restartIntent());
-        activity.showFragment(true, null);
+        shadowOf(activity).clickMenuItem(R.id.minipollardgeographyadopted);
         shadowOf(Looper.getMainLooper()).idle();
-        AppGlobals.themeIndex = 1;
+        activity.findViewById(R.id.theme_dark).performClick();
+        assertEquals(1, AppGlobals.themeIndex);
 
         activity.getOnBackPressedDispatcher().onBackPressed();
 
