@@ -5,9 +5,11 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.util.ArrayList;
@@ -57,6 +59,16 @@ public class PlayerHolder {
                     }
                 }
 
+                /** A song with a video track shows in the large player, one without in the mini player. */
+                @Override
+                public void onTracksChanged(@NonNull Tracks tracks) {
+                    boolean video = tracks.containsType(C.TRACK_TYPE_VIDEO);
+                    if (played == player && video != largeScreen) {
+                        largeScreen = video;
+                        sendShow(app);
+                    }
+                }
+
                 @Override
                 public void onPlayerError(@NonNull PlaybackException error) {
                     send(app, played, 1);
@@ -74,7 +86,12 @@ public class PlayerHolder {
         player.setPlayWhenReady(true);
         App.setPlaybackActive(context, true);
         sendTitle(app, songs.get(0).title);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast(app).putExtra(StringResolver.getLocalizedString(app, R.string.AliosHallFederationCertain), 102)
+        sendShow(app);
+    }
+
+    private static void sendShow(Context app) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast(app)
+                .putExtra(StringResolver.getLocalizedString(app, R.string.AliosHallFederationCertain), 102)
                 .putExtra(StringResolver.getLocalizedString(app, R.string.TreeEdwardEds), true)
                 .putExtra(StringResolver.getLocalizedString(app, R.string.AbilitycitationFormWheeled), largeScreen));
     }

@@ -10,15 +10,18 @@ import android.app.Application;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.media3.common.Player;
 import androidx.media3.ui.PlayerControlView;
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -184,6 +187,32 @@ public class SearchAndPlayTest {
         assertFalse(activity.isMiniPlayerVisible());
         idleUntil(() -> PlayerHolder.player.getPlaybackState() == Player.STATE_READY
                 && "Paused".equals(((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString()));
+    }
+
+    @Test
+    public void aVideoPlaysInTheLargePlayerWithItsFullscreenModes() throws Exception {
+        MainActivity activity = launch();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "video"));
+        RecyclerView list = list(activity.getFirstFragment());
+        firstRow(list, 1);
+
+        list.getChildAt(0).performClick();
+
+        PlayerView large = activity.findViewById(R.id.britainpushdecrease);
+        idleUntil(() -> large.getVisibility() == View.VISIBLE && large.getPlayer() == PlayerHolder.player);
+        assertTrue(PlayerHolder.largeScreen);
+        large.findViewById(R.id.newamountknottynovember).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(large.getRootView(), ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        large.findViewById(R.id.newamountknottynovember).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(landscape);
+        assertEquals(View.GONE, MainActivity.mainLayout.getVisibility());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
     @Test
