@@ -16,13 +16,17 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 
-/** The application: theme, settings and helpers the screens share. */
-public class App extends Application {
+/**
+ * The application: theme, settings and helpers the screens share. It gives WorkManager its (default)
+ * configuration, so that WorkManager starts on first use.
+ */
+public class App extends Application implements Configuration.Provider {
     private static final String PREF_THEME = "theme";
     private static final String PREF_UPDATE_APK = "update_apk_path";
     private static final String PREF_DOWNLOAD_FOLDER = "download_folder";
@@ -34,6 +38,11 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
+    }
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /** The application context, for code that has none at hand. */
@@ -137,8 +146,10 @@ public class App extends Application {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREF_DOWNLOAD_FOLDER, uri).apply();
     }
 
+    /** The recorded update APK's path, else where UpdateDownloadWorker puts it. */
     static String getUpdateApkPath(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_UPDATE_APK, null);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_UPDATE_APK,
+                new File(context.getFilesDir(), "update.apk").getAbsolutePath());
     }
 
     /** Records the downloaded update APK's path; null forgets it. */

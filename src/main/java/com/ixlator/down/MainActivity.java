@@ -138,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressBar downloadProgress;
     private BroadcastReceiver installReceiver;
     private IntentFilter installFilter;
+    private boolean installReceiverRegistered;
     private String apkPackageName;
     ActivityResultLauncher<Intent> installResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -397,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void installApk(File file) {
         // Get package of the apk being installed
-        PackageInfo packInfo = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES);
+        PackageInfo packInfo = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
         if (packInfo != null) {
             // Store in class variable for access in BroadcastReceiver
             apkPackageName = packInfo.packageName;
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity {
         installFilter = new IntentFilter();
         installFilter.addAction(StringResolver.getLocalizedString(this, R.string.KhongFlagMiddleStickesAirsoft));
         installFilter.addDataScheme(StringResolver.getLocalizedString(this, R.string.JuneCarbonDivisions));
-        registerReceiver(installReceiver, installFilter);
+        registerInstallReceiver();
 
         try {
             if (Build.VERSION.SDK_INT >= 24) {
@@ -1109,6 +1110,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (billingConnector != null) billingConnector.release();
+        if (installReceiverRegistered) {
+            unregisterReceiver(installReceiver);
+        }
         super.onDestroy();
     }
 
@@ -1281,9 +1285,17 @@ public class MainActivity extends AppCompatActivity {
         }
         try {
             if ((installReceiver != null) && (installFilter != null)) {
-                registerReceiver(installReceiver, installFilter);
+                registerInstallReceiver();
             }
         } catch(Exception e) { e.printStackTrace(); }
+    }
+
+    /** Registers the install receiver once; it unregisters itself, or onDestroy does. */
+    private void registerInstallReceiver() {
+        if (!installReceiverRegistered) {
+            registerReceiver(installReceiver, installFilter);
+            installReceiverRegistered = true;
+        }
     }
 
     void recordShownTime() {
@@ -2033,6 +2045,7 @@ public class MainActivity extends AppCompatActivity {
                         openButton.setEnabled(true);
                         installButton.setEnabled(false);
                         unregisterReceiver(installReceiver);
+                        installReceiverRegistered = false;
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class UpdateDownloadWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        File apk = new File(context.getFilesDir(), "update.apk");
+        File apk = new File(App.getUpdateApkPath(context));
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(
                     StringResolver.getLocalizedString(context, R.string.backend_base_url)
