@@ -28,6 +28,7 @@ public final class CAS {
     /** Global settings. */
     public static final class AdsSettings {
         private volatile boolean debugMode;
+        private boolean mutedAdSounds;
         private final int refreshInterval = 30;
         private int interstitialInterval;
         private boolean autoShowEnabled;
@@ -37,6 +38,9 @@ public final class CAS {
         private final List<String> testDeviceIds = new ArrayList<>();
 
         public boolean getDebugMode() { return debugMode; }
+
+        /** Whether ads start with their sound off. */
+        public boolean isMutedAdSounds() { return mutedAdSounds; }
 
         public void setDebugMode(boolean enabled) { debugMode = enabled; }
 
@@ -58,6 +62,7 @@ public final class CAS {
         private int gender;
         private int age;
         private Collection<String> keywords;
+        private String contentUrl;
 
         @Override
         public int getGender() { return gender; }
@@ -69,6 +74,9 @@ public final class CAS {
         public Collection<String> getKeywords() { return keywords; }
 
         public String getUserIdAttNotShared() { return null; }
+
+        /** The URL of the content the app shows next to its ads. */
+        public String getContentUrl() { return contentUrl; }
     }
 
     public static final AdsSettings settings = new AdsSettings();
