@@ -16,8 +16,14 @@ public final class ForegroundActivity implements Application.ActivityLifecycleCa
     private ForegroundActivity() {
     }
 
-    /** Starts following the app's activities; an activity is known once it resumes. */
+    /**
+     * Starts following the app's activities; an activity is known once it resumes, or at once when
+     * the context given is an activity.
+     */
     public static void follow(Context context) {
+        if (context instanceof Activity && resumed.get() == null) {
+            resumed = new WeakReference<>((Activity) context);
+        }
         if (!following) {
             following = true;
             ((Application) context.getApplicationContext())

@@ -23,7 +23,8 @@ class InMobiAdapter : MediationAdapterBase() {
 
     override fun initAds(request: MediationInitAdRequest) {
         val accountId = request.getValidAppId() ?: return
-        InMobiSdk.init(request.getContext(), accountId, null) { error ->
+        // The activity in front, when there is one: InMobi shows its interstitials over it.
+        InMobiSdk.init(request.activity ?: request.getContext(), accountId, null) { error ->
             if (error == null) request.onSuccess() else request.onInitError(AdError(10, error.message))
         }
     }

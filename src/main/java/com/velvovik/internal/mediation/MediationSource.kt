@@ -50,7 +50,14 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val lock = Any()
 
         /** The adapter class of each network type, loaded when the build holds it. */
-        private val adapterClasses = mapOf(0 to "com.velvovik.adapters.google.GoogleAdapter")
+        private val adapterClasses = mapOf(
+            0 to "com.velvovik.adapters.google.GoogleAdapter",
+            1 to "com.velvovik.adapters.vungle.VungleAdapter",
+            4 to "com.velvovik.adapters.unity.UnityAdapter",
+            6 to "com.velvovik.adapters.ironsource.IronSourceAdapter",
+            10 to "com.velvovik.adapters.inmobi.InMobiAdapter",
+            11 to "com.velvovik.adapters.dtexchange.DtExchangeAdapter"
+        )
         private val createdAdapters = HashMap<Int, MediationAdapterBase>()
 
         /** Sources by id; the settings register theirs here (AdapterVersionProvider.fromJson). */
@@ -68,6 +75,10 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val IS = builtIn(6, "IronSource")
         val ENDLESS = builtIn(13, "Endless")
         val LAST_PAGE = builtIn(14, "LastPage")
+        val VUNGLE = builtIn(1, "Vungle")
+        val UNITY = builtIn(4, "UnityAds")
+        val INMOBI = builtIn(10, "InMobi")
+        val DT_EXCHANGE = builtIn(11, "DTExchange")
 
         private fun builtIn(id: Int, name: String): MediationSource {
             val source = MediationSource(id, id, name)

@@ -16,7 +16,7 @@ public class MediationAdBase implements MediationAd {
     private MediationAdListener listener;
 
     public MediationAdBase() {
-        this(0, "");
+        this(33, "");
     }
 
     public MediationAdBase(int networkId, String unitId) {

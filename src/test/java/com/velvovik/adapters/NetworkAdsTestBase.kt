@@ -1,0 +1,164 @@
+package com.velvovik.adapters
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdStatusHandler
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.AdViewListener
+import com.cleversolutions.ads.InitialConfiguration
+import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.main.AdAdapterRegistry
+import com.velvovik.sdk.AdContentInfo
+import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.screen.CASInterstitial
+import com.velvovik.sdk.screen.ScreenAdContentCallback
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
+
+/**
+ * What each network's test does through the SDK's public classes: the settings stand-in names one
+ * unit of the network (its SDK id), the banner and the interstitial load it through the network's
+ * adapter and its stand-in, the interstitial shows in the stand-in's dialog.
+ */
+abstract class NetworkAdsTestBase {
+    private val controller = Robolectric.buildActivity(Activity::class.java)
+    protected lateinit var activity: Activity
+    private var resumed = false
+
+    /** The SDK starts in the activity's onCreate, as the app starts it, before the activity resumes. */
+    @Before
+    fun start() {
+        BackendServer.start()
+        activity = controller.create().get()
+    }
+
+    @After
+    fun stop() {
+        BackendServer.stop()
+    }
+
+    protected fun awaitMain(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(10)
+        }
+    }
+
+    protected fun initialize(casId: String) {
+        if (AdAdapterRegistry.findAdapter(casId)?.isInitialized != true) {
+            var configuration: InitialConfiguration? = null
+            CAS.buildManager().withCasId(casId)
+                .withAdTypes(AdType.Banner, AdType.Interstitial)
+                .withInitListener { configuration = it }
+                .build(activity)
+            awaitMain { configuration != null }
+            assertNull(configuration!!.error)
+        }
+    }
+
+    /** The activity comes to the front once its first ads are asked for, as in the app's onCreate. */
+    private fun resumeOnce() {
+        if (!resumed) controller.start().resume().visible()
+        resumed = true
+    }
+
+    private class BannerEvents : AdViewListener {
+        val events = ArrayList<String>()
+        override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
+        override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
+        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { events.add("presented") }
+        override fun onAdViewClicked(view: CASBannerView) { events.add("clicked") }
+    }
+
+    private class ScreenEvents : ScreenAdContentCallback() {
+        val events = ArrayList<String>()
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { events.add("failed ${error.code}") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("showed") }
+        override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
+    }
+
+    private fun findText(view: View): TextView? = when (view) {
+        is TextView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Loads the SDK id's banner and taps it; returns the text of the network's ad in it. */
+    protected fun loadAndClickBanner(casId: String): String {
+        initialize(casId)
+        val listener = BannerEvents()
+        val banner = CASBannerView(activity, casId)
+        banner.setAdListener(listener)
+        activity.setContentView(banner)
+        banner.load()
+        resumeOnce()
+        awaitMain { "presented" in listener.events }
+        val label = findText(banner)!!
+        label.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded", "presented", "clicked"), listener.events)
+        banner.destroy()
+        return label.text.toString()
+    }
+
+    /** Loads the SDK id's interstitial, shows it, taps and closes it; returns the text of the network's ad. */
+    protected fun loadAndShowInterstitial(casId: String): String {
+        initialize(casId)
+        val callback = ScreenEvents()
+        val interstitial = CASInterstitial(casId)
+        interstitial.contentCallback = callback
+        interstitial.setAutoloadEnabled(false)
+        interstitial.load(activity)
+        resumeOnce()
+        awaitMain { "loaded" in callback.events }
+        interstitial.show(activity)
+        awaitMain { callback.events.size > 1 }
+        assertEquals(listOf("loaded", "showed"), callback.events)
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        val label = content.getChildAt(0) as TextView
+        label.performClick()
+        (content.getChildAt(1) as Button).performClick()
+        awaitMain { "dismissed" in callback.events }
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
+        return label.text.toString()
+    }
+
+    /** The banner and the interstitial of the SDK id both end in the failed callbacks; returns their codes. */
+    protected fun failedLoadCodes(casId: String): List<String> {
+        initialize(casId)
+        val listener = BannerEvents()
+        val banner = CASBannerView(activity, casId)
+        banner.setAdListener(listener)
+        activity.setContentView(banner)
+        banner.load()
+        resumeOnce()
+        awaitMain { listener.events.isNotEmpty() }
+
+        val callback = ScreenEvents()
+        val interstitial = CASInterstitial(casId)
+        interstitial.contentCallback = callback
+        interstitial.setAutoloadEnabled(false)
+        interstitial.load(activity)
+        awaitMain { callback.events.isNotEmpty() }
+        return listener.events + callback.events
+    }
+}

@@ -1,0 +1,24 @@
+package com.velvovik.adapters.dtexchange
+
+import com.velvovik.adapters.NetworkAdsTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** DT Exchange units of the settings stand-in load and show through the DT Exchange adapter and its stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DtExchangeAdsTest : NetworkAdsTestBase() {
+
+    @Test
+    fun bannerAndInterstitialComeFromTheirSpots() {
+        assertTrue(loadAndClickBanner("DTEXCHANGE").contains("dtexchange-banner-1"))
+        assertTrue(loadAndShowInterstitial("DTEXCHANGE").contains("dtexchange-interstitial-1"))
+    }
+
+    @Test
+    fun anEmptySpotFailsAsAConfigurationError() {
+        assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("DTEXCHANGE_FAIL"))
+    }
+}

@@ -1,0 +1,23 @@
+package com.velvovik.adapters.inmobi
+
+import com.velvovik.adapters.NetworkAdsTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** InMobi units of the settings stand-in load and show through the InMobi adapter and its stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class InMobiAdsTest : NetworkAdsTestBase() {
+
+    @Test
+    fun bannerAndInterstitialComeFromTheirPlacements() {
+        assertEquals("InMobi banner inmobi-1001", loadAndClickBanner("INMOBI"))
+        assertEquals("InMobi ad inmobi-1002", loadAndShowInterstitial("INMOBI"))
+    }
+
+    @Test
+    fun anInvalidPlacementFailsAsAConfigurationError() {
+        assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("INMOBI_FAIL"))
+    }
+}

@@ -1,0 +1,24 @@
+package com.velvovik.adapters.unity
+
+import com.velvovik.adapters.NetworkAdsTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Unity Ads units of the settings stand-in load and show through the Unity Ads adapter and its stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class UnityAdsTest : NetworkAdsTestBase() {
+
+    @Test
+    fun bannerAndInterstitialComeFromTheirPlacements() {
+        assertTrue(loadAndClickBanner("UNITY").contains("unity-banner-1"))
+        assertTrue(loadAndShowInterstitial("UNITY").contains("unity-interstitial-1"))
+    }
+
+    @Test
+    fun anEmptyPlacementFails() {
+        assertEquals(listOf("failed 0", "failed 10"), failedLoadCodes("UNITY_FAIL"))
+    }
+}

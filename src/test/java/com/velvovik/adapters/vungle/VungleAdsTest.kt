@@ -1,0 +1,24 @@
+package com.velvovik.adapters.vungle
+
+import com.velvovik.adapters.NetworkAdsTestBase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Vungle units of the settings stand-in load and show through the Vungle adapter and its stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class VungleAdsTest : NetworkAdsTestBase() {
+
+    @Test
+    fun bannerAndInterstitialComeFromTheirPlacements() {
+        assertTrue(loadAndClickBanner("VUNGLE").contains("vungle-banner-1"))
+        assertTrue(loadAndShowInterstitial("VUNGLE").contains("vungle-interstitial-1"))
+    }
+
+    @Test
+    fun anEmptyPlacementFailsAsAConfigurationError() {
+        assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("VUNGLE_FAIL"))
+    }
+}
