@@ -18,7 +18,8 @@ public final class AppLovinSdk {
     }
 
     public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
+        // One instance per application: a new application (process) gets its own.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppLovinSdk(context.getApplicationContext());
             ForegroundActivity.follow(context);
         }

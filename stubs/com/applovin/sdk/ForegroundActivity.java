@@ -10,7 +10,7 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 public final class ForegroundActivity implements Application.ActivityLifecycleCallbacks {
-    private static boolean following;
+    private static WeakReference<Application> followed = new WeakReference<>(null);
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
 
     private ForegroundActivity() {
@@ -18,10 +18,10 @@ public final class ForegroundActivity implements Application.ActivityLifecycleCa
 
     /** Starts following the app's activities; an activity is known once it resumes. */
     public static void follow(Context context) {
-        if (!following) {
-            following = true;
-            ((Application) context.getApplicationContext())
-                    .registerActivityLifecycleCallbacks(new ForegroundActivity());
+        Application application = (Application) context.getApplicationContext();
+        if (followed.get() != application) {
+            followed = new WeakReference<>(application);
+            application.registerActivityLifecycleCallbacks(new ForegroundActivity());
         }
     }
 

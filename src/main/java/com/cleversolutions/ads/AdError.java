@@ -3,6 +3,7 @@ package com.cleversolutions.ads;
 
 /** An ad error: a code and a message. Subclasses add a cause. */
 public class AdError {
+    public static final AdError NOT_READY = new AdError(1);
     public static final AdError NO_FILL = new AdError(3);
     public static final AdError TIMEOUT = new AdError(4);
     public static final AdError EXPIRED = new AdError(5);

@@ -1,6 +1,7 @@
 package com.cleversolutions.ads;
 
 import com.velvovik.internal.mediation.AdapterVersionProvider;
+import com.velvovik.internal.mediation.MediationSource;
 
 /** Network ids and their display names. */
 public final class AdNetwork {
@@ -8,5 +9,11 @@ public final class AdNetwork {
 
     public static String getName(int networkId) {
         return AdapterVersionProvider.Companion.getById(networkId).getName();
+    }
+
+    /** The id of the network of that name; 32 (a custom network) when none is known. */
+    public static int getId(String name) {
+        MediationSource source = AdapterVersionProvider.Companion.findByName(name);
+        return source != null ? source.getType() : 32;
     }
 }

@@ -30,6 +30,16 @@ public final class AdSize {
         return new AdSize(width, width >= 728 ? 90 : 50, ADAPTIVE);
     }
 
+    /** An adaptive banner of the given width in dp. */
+    public static AdSize getAdaptiveBanner(Context context, int width) {
+        return new AdSize(width, width >= 728 ? 90 : 50, ADAPTIVE);
+    }
+
+    /** An inline banner of the given width and maximum height in dp. */
+    public static AdSize getInlineBanner(int width, int maxHeight) {
+        return new AdSize(width, maxHeight, INLINE);
+    }
+
     /** The largest standard banner that fits the screen. */
     public static AdSize getSmartBanner(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();

@@ -7,11 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.sdk.nativead.NativeAdAssetViews
 import com.velvovik.sdk.nativead.NativeAdContent
 
 /** A network's native ad: its assets, its media and the binding of its views. */
-abstract class MediationNativeAdContent : NativeAdContent(), MediationAd {
+abstract class MediationNativeAdContent : NativeAdContent(), MediationAd by MediationAdBase() {
     var headline: String? = null
     var body: String? = null
     var callToAction: String? = null
@@ -25,6 +26,10 @@ abstract class MediationNativeAdContent : NativeAdContent(), MediationAd {
     var starRating: Double? = null
     var mediaMinWidth: Int = 0
     var mediaAspectRatio: Float = 0f
+    var hasVideoContent: Boolean = false
+    var hasMediaContent: Boolean = false
+    var mediaImage: Drawable? = null
+    var mediaImageUri: Uri? = null
     var debugUnit: DebugUnit? = null
 
     open fun createMediaView(context: Context): View? = null

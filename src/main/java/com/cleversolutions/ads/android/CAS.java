@@ -58,6 +58,7 @@ public final class CAS {
         private int gender;
         private int age;
         private Collection<String> keywords;
+        private String contentUrl;
 
         @Override
         public int getGender() { return gender; }
@@ -69,6 +70,9 @@ public final class CAS {
         public Collection<String> getKeywords() { return keywords; }
 
         public String getUserIdAttNotShared() { return null; }
+
+        /** The URL of the content the app shows next to its ads. */
+        public String getContentUrl() { return contentUrl; }
     }
 
     public static final AdsSettings settings = new AdsSettings();

@@ -46,7 +46,7 @@ internal val v2.adapterClassName: String?
             }
         } catch (e: Throwable) {
         }
-        if (result == null && MediationAdFactory.a.f()) {
+        if (result == null && MediationAdFactory.isDetailedLogging()) {
             Log.e("CAS.AI_C", "Failed to get adapter class name")
         }
         return result
@@ -76,7 +76,7 @@ internal fun v2.clearAdValue() {
 // AppLovin vender internal method remove ad from winners list
 fun AppLovinSdk.removeWinningAd(spec: v2) {
     getSdkSettings().a(spec)
-    if (MediationAdFactory.a.f()) {
+    if (MediationAdFactory.isDetailedLogging()) {
         Log.d("CAS.AI_C", "Winning ad removed from AL tracker ${spec.getAdUnitId()}")
     }
 }

@@ -15,7 +15,7 @@ import com.cleversolutions.ads.AdError
  * absent.
  */
 internal val MediationAdUnitRequest.extraKeysTrue: List<String>?
-    get() = s(format.b() + "_extra_keys_true")?.split(";")
+    get() = getString(format.key + "_extra_keys_true")?.split(";")
 
 internal val MaxAd.networkId: Int
     get() {
@@ -23,13 +23,12 @@ internal val MaxAd.networkId: Int
         // is null.
         val adapterClassName = toV2Ad()?.adapterClassName ?: run {
             val waterfall = waterfall
-            // `first` throws NoSuchElementException when no response is AD_LOADED. Null comes only
-            // from a null waterfall.
-            val networkResponse = waterfall?.networkResponses?.first { response ->
+            // Null when the waterfall is null or no response is AD_LOADED.
+            val networkResponse = waterfall?.networkResponses?.firstOrNull { response ->
                 response.adLoadState == MaxNetworkResponseInfo.AdLoadState.AD_LOADED
             }
             networkResponse?.mediatedNetwork?.adapterClassName ?: run {
-                if (MediationAdFactory.a.f()) {
+                if (MediationAdFactory.isDetailedLogging()) {
                     // At this point `networkName` is MaxAd.networkName, because the local of the
                     // same name is declared further down.
                     Log.w("CAS.AI_C", "(D) Not found adapter for loaded ad: $networkName")
@@ -38,12 +37,9 @@ internal val MaxAd.networkId: Int
                 return 5
             }
         }
-        // Strip the package and the "MediationAdapter" suffix (16 chars)
-        val networkName = adapterClassName.substring(
-            adapterClassName.lastIndexOf('.') + 1,
-            adapterClassName.length - 16
-        )
-        if (MediationAdFactory.a.f()) {
+        // Strip the package and the "MediationAdapter" suffix
+        val networkName = adapterClassName.substringAfterLast('.').removeSuffix("MediationAdapter")
+        if (MediationAdFactory.isDetailedLogging()) {
             Log.d("CAS.AI_C", "(D) Found network: $networkName")
         }
         // Several aliases map to one id: Ogury/OguryPresage 20, Pangle/ByteDance 24,
@@ -93,7 +89,7 @@ fun MaxAdWaterfallInfo.applyWaterfallRequest(request: MediationAdUnitRequest) {
  * Counterpart of extraKeysTrue for the "_false" setting. Null when absent.
  */
 internal fun MediationAdUnitRequest.getExtraKeysFalse(): List<String>? {
-    return s(format.b() + "_extra_keys_false")?.split(";")
+    return getString(format.key + "_extra_keys_false")?.split(";")
 }
 
 internal fun MaxError.toAdError(): AdError {
@@ -128,12 +124,12 @@ internal fun MaxError.toAdError(): AdError {
  * codes keep the code and message.
  */
 internal fun AdError.toMaxAdapterError(): MaxAdapterError {
-    return when (a()) {
+    return when (code) {
         1 -> MaxAdapterError.AD_EXPIRED
         3 -> MaxAdapterError.NO_FILL
         8 -> MaxAdapterError.TIMEOUT
         9 -> MaxAdapterError.NO_CONNECTION
-        10 -> MaxAdapterError(MaxAdapterError.INVALID_CONFIGURATION, a(), b())
-        else -> MaxAdapterError(MaxAdapterError.INTERNAL_ERROR, a(), b())
+        10 -> MaxAdapterError(MaxAdapterError.INVALID_CONFIGURATION, code, message)
+        else -> MaxAdapterError(MaxAdapterError.INTERNAL_ERROR, code, message)
     }
 }

@@ -11,6 +11,7 @@ import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdLoaderWork
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
+import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.cleversolutions.ads.AdError
 
 open class AppLovinAdBase : MediationAdBase(),
@@ -27,15 +28,15 @@ open class AppLovinAdBase : MediationAdBase(),
      * A bid response takes priority over the zone id. The `return` inside `let` skips the zone
      * load.
      */
-    override fun D(request: MediationAdUnitRequest) {
+    override fun load(request: MediationAdUnitRequest) {
         this.request = request
 
-        val adService = AppLovinSdk.getInstance(request.context).adService
+        val adService = AppLovinSdk.getInstance(request.getContext()).adService
         request.bidResponse?.let {
             adService.loadNextAdForAdToken(it, this)
             return
         }
-        adService.loadNextAdForZoneId(h(), this)
+        adService.loadNextAdForZoneId(request.unitId, this)
     }
 
     // AppLovinAdLoadListener
@@ -43,7 +44,7 @@ open class AppLovinAdBase : MediationAdBase(),
         // The ad is stored before success is reported, so show can read it straight away.
         this.ad = ad
 
-        request?.O()?.J(this)
+        (request as? MediationScreenAdRequest)?.setScreenAd(this)
         // Clearing the request makes a later failedToReceiveAd return early. A load is reported
         // once.
         request = null
@@ -54,12 +55,12 @@ open class AppLovinAdBase : MediationAdBase(),
         // The request is cleared before it is reported, so a repeated callback does nothing.
         this.request = null
 
-        request.B(
+        request.onFailed(
             when (errorCode) {
                 -1009 /* AppLovinErrorCodes.NO_NETWORK */ -> AdError.NO_CONNECTION
                 -1001 -> AdError.TIMEOUT
                 -7 -> AdError(10, "Invalid Zone Id")
-                -22 -> AdError.g
+                -22 -> AdError.NOT_INITIALIZED
                 -800 -> AdError(0, "Invalid response or wrong OS")
                 -202,
                 -200,
@@ -74,26 +75,26 @@ open class AppLovinAdBase : MediationAdBase(),
 
     // AppLovinAdDisplayListener
     final override fun adDisplayed(ad: AppLovinAd) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun adHidden(ad: AppLovinAd) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     // AppLovinAdClickListener
     final override fun adClicked(ad: AppLovinAd) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         val ad = ad
         if (ad == null) {
-            listener.V(this, AdError.NOT_READY)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // Each show builds a new interstitial with this object as click and display listener.
-        // Callbacks therefore reach d0().
+        // Callbacks therefore reach the listener.
         AppLovinInterstitialAd.create().apply {
             setAdClickListener(this@AppLovinAdBase)
             setAdDisplayListener(this@AppLovinAdBase)

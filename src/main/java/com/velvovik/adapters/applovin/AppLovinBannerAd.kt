@@ -14,12 +14,12 @@ internal class AppLovinBannerAd : AppLovinAdBase(), MediationBannerAd, AppLovinA
 
     private var bannerView: AppLovinAdView? = null
 
-    override fun r(
+    override fun createView(
         request: MediationBannerAdRequest,
         listener: MediationAdListener
     ): View {
         // Only sizes 0, 1 and 2 are supported. Any other value throws before a view is created.
-        val size = when(request.o()) {
+        val size = when(request.getSizeType()) {
             0 -> AppLovinAdSize.BANNER
             1 -> AppLovinAdSize.LEADER
             2 -> AppLovinAdSize.MREC
@@ -29,12 +29,11 @@ internal class AppLovinBannerAd : AppLovinAdBase(), MediationBannerAd, AppLovinA
             setAdClickListener(this@AppLovinBannerAd)
             setAdDisplayListener(this@AppLovinBannerAd)
             setAdViewEventListener(this@AppLovinBannerAd)
-            setLayoutParams(request.m0())
+            setLayoutParams(request.createLayoutParams())
             // Renders the ad stored by adReceived. It is null if no load succeeded.
             renderAd(ad)
         }
-        // The listener is told before the view is stored and returned.
-        listener.H(this)
+        // The impression is reported once, by adDisplayed when the ad is first shown.
         this.bannerView = bannerView
         return bannerView
     }
@@ -42,23 +41,23 @@ internal class AppLovinBannerAd : AppLovinAdBase(), MediationBannerAd, AppLovinA
     override fun adReceived(ad: AppLovinAd) {
         this.ad = ad
 
-        // Banners report success through M().l0, not the O().J path of the base class.
-        request?.M()?.l0(this)
+        // Banners report success through onBannerAdReady, not the setScreenAd path of the base class.
+        (request as? MediationBannerAdRequest)?.onBannerAdReady(this)
         request = null
     }
 
     /**
-     * Left empty so a banner does not report Z on hide. Z comes from adClosedFullscreen.
+     * Left empty so a banner does not report a dismiss on hide; that comes from adClosedFullscreen.
      */
     override fun adHidden(ad: AppLovinAd) {
     }
 
     override fun adClosedFullscreen(ad: AppLovinAd, adView: AppLovinAdView) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun adOpenedFullscreen(ad: AppLovinAd, adView: AppLovinAdView) {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun adFailedToDisplay(

@@ -13,31 +13,31 @@ internal class AppLovinRewardedAd : AppLovinAdBase(), AppLovinAdRewardListener, 
     private var incentivizedAd: AppLovinIncentivizedInterstitial? = null
     private var rewardGranted: Boolean = false
 
-    override fun D(request: MediationAdUnitRequest) {
+    override fun load(request: MediationAdUnitRequest) {
         // Bid responses load through the ad service in the base class. Zone loads preload into an
         // incentivized interstitial.
         if (request.bidResponse != null) {
-            super.D(request)
+            super.load(request)
             return
         }
         this.request = request
-        AppLovinIncentivizedInterstitial(request.h()).also {
+        AppLovinIncentivizedInterstitial(request.unitId).also {
             incentivizedAd = it
         }.preload(this)
     }
 
     override fun adHidden(ad: AppLovinAd) {
-        // The reward is reported before super reports the hide through Z.
+        // The reward is reported before super reports the hide.
         if (rewardGranted) {
-            d0()?.W(this)
+            listener?.onUserEarnedReward(this)
         }
         super.adHidden(ad)
     }
 
-    override fun b0(listener: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         val ad = ad
         if (ad == null) {
-            listener.V(this, AdError.NOT_READY)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // The flag is reset on every show, so a previous show cannot grant the reward.
@@ -46,7 +46,7 @@ internal class AppLovinRewardedAd : AppLovinAdBase(), AppLovinAdRewardListener, 
         if (incentivizedAd == null) {
             // On the bid path no interstitial exists yet, so one is created and the stored ad is
             // passed explicitly.
-            AppLovinIncentivizedInterstitial(h()).also {
+            AppLovinIncentivizedInterstitial(unitId).also {
                 this.incentivizedAd = it
             }.show(ad,
                 this,

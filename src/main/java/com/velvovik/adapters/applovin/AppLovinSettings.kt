@@ -25,7 +25,7 @@ object AppLovinSettings {
 
         applySettingValue("auto_init_mediation_debugger", false, sdk)
         // Startup settings are reapplied here only while the cache is not yet initialised.
-        if (!cache.isInitialized) {
+        if (!cache.isEnabled()) {
             applyStartupSettings()
         }
     }

@@ -5,6 +5,7 @@ import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.main.AdLoaderQueue
 import com.velvovik.internal.main.SettingsReceiver
+import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.DebugUnit
 import com.velvovik.sdk.base.CASHandler
@@ -40,9 +41,9 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
             status = newStatus
             presenting = false
             reportStatus(newStatus, listener)
-            // SDK initialization starts after the first resolved status; once initialized, later
-            // requests only report.
-            if (ServiceLocator.isInitialized()) return@execute
+            // SDK initialization starts after the first resolved status; once every SDK id is
+            // initialized, later requests only report.
+            if (AdAdapterRegistry.adapters().all { it.isInitialized }) return@execute
 
             AdEventUtils.start(ServiceLocator.initializer)
         }

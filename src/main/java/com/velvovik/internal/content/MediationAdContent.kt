@@ -37,7 +37,7 @@ internal class MediationAdContent(
 
     private var adId = ad.getImpressionId()
 
-    private var creativeId: String = ad.getCreativeId()
+    private var creativeId: String = ad.getCreativeId() ?: ""
 
     override var revenue = 0.0
 
@@ -213,7 +213,7 @@ internal class MediationAdContent(
             }
             // Fields are replaced only after the new CPM has been compared with oldRevenue.
             adId = ad.getImpressionId()
-            creativeId = ad.getCreativeId()
+            creativeId = ad.getCreativeId() ?: ""
             revenuePrecision = ad.getRevenuePrecision()
             // Update values after multiple checks
             updateRevenue(ad)
@@ -263,7 +263,7 @@ internal class MediationAdContent(
         // After revenue has been processed, showing does not overwrite its values.
         if ((flags and 0b0010) != 0b0010) {
             adId = ad.getImpressionId()
-            creativeId = ad.getCreativeId()
+            creativeId = ad.getCreativeId() ?: ""
             revenuePrecision = ad.getRevenuePrecision()
             updateRevenue(ad)
 

@@ -518,6 +518,11 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         }
     }
 
+    /** A failure (a network's, a timeout, a missing activity) ends the request as reportFailure does. */
+    override fun onFailed(error: AdError) {
+        reportFailure(error)
+    }
+
     /**
      * A pending signal request takes precedence. It returns without touching the load callback or
      * the loss URL.

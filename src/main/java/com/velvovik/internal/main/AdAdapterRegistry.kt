@@ -28,6 +28,8 @@ internal object AdAdapterRegistry {
     fun findAdapter(casId: String): MainAdAdapter? = synchronized(adapters) { adapters[casId] }
 
     fun getOrCreate(casId: String): MainAdAdapter = synchronized(adapters) {
+        // The SDK id last built is the one a host mediation's requests load through.
+        currentCasId = casId
         adapters.getOrPut(casId) { MainAdAdapter(casId) }
     }
 

@@ -23,9 +23,22 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
     val adapterVersion: String
         get() = adapter?.getAdapterVersion() ?: ""
 
-    /** The network's adapter; the invalid adapter when it isn't part of the build. */
+    /** The network's adapter, created on first use; the invalid adapter when it isn't part of the build. */
     fun getAdapter(create: Boolean): MediationAdapterBase {
-        return adapter ?: InvalidMediationAdapter
+        adapter?.let { return it }
+        val className = adapterClasses[type]
+        if (!create || className == null || id < 0) return InvalidMediationAdapter
+        return synchronized(lock) {
+            adapter ?: (createdAdapters[type] ?: try {
+                (Class.forName(className).getDeclaredConstructor().newInstance() as MediationAdapterBase)
+                    .also { it.config.setAdapter(type, it) }
+            } catch (e: ReflectiveOperationException) {
+                InvalidMediationAdapter
+            }).also {
+                createdAdapters[type] = it
+                adapter = it
+            }
+        }
     }
 
     /** The network's remote settings: its adapter's configuration. */
@@ -35,6 +48,10 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
 
     companion object {
         val lock = Any()
+
+        /** The adapter class of each network type, loaded when the build holds it. */
+        private val adapterClasses = mapOf(5 to "com.velvovik.adapters.applovin.AppLovinAdapter")
+        private val createdAdapters = HashMap<Int, MediationAdapterBase>()
 
         /** Sources by id; the settings register theirs here (AdapterVersionProvider.fromJson). */
         val sourceList = ArrayList<MediationSource?>()

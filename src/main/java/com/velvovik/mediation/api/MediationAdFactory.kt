@@ -1,10 +1,15 @@
 package com.velvovik.mediation.api
 
+import com.velvovik.internal.content.LabeledContentRequest
 import com.velvovik.internal.content.MediationRequestBase
+import com.velvovik.internal.mediation.AdapterVersionProvider
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationParameters
+import com.velvovik.mediation.ContextService
+import com.velvovik.sdk.AdFormat
 
 /** Makes the request that loads a winning bid's content. */
 class MediationAdFactory private constructor() {
@@ -28,5 +33,17 @@ class MediationAdFactory private constructor() {
 
         @JvmStatic
         fun isDetailedLogging(): Boolean = ServiceLocator.isLoggingEnabled()
+
+        @JvmStatic
+        fun getContextService(): ContextService = ServiceLocator.contextService
+
+        /** A new request of the format for the SDK id in use, which a network may hand on. */
+        internal fun createRequest(format: AdFormat): MediationRequestBase =
+            AdAdapterRegistry.createRequest(format, AdAdapterRegistry.currentCasId)
+
+        /** The extras of an ad a network served under another network's unit: the unit's label. */
+        @JvmStatic
+        fun createExtras(networkId: Int, label: String, mediation: String): MediationParameters =
+            LabeledContentRequest(null, label, mediation, AdapterVersionProvider.getById(networkId))
     }
 }

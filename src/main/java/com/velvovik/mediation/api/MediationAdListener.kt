@@ -2,11 +2,12 @@ package com.velvovik.mediation.api
 
 import android.app.Activity
 import com.velvovik.mediation.ContextService
+import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.core.MediationAd
 import com.cleversolutions.ads.AdError
 
 /** A network ad's show events. */
-interface MediationAdListener {
+interface MediationAdListener : DebugUnit {
     fun onAdShowed(ad: MediationAd)
     fun onAdFailedToShow(ad: MediationAd, error: AdError)
     fun onAdImpression(ad: MediationAd)

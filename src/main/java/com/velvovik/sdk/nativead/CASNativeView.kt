@@ -11,22 +11,22 @@ import com.velvovik.internal.content.nativead.NativeAdRenderer
 /** The view a native ad is rendered into: its asset views and its renderer. */
 class CASNativeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), NativeAdAssetViews {
-    var adChoicesView: CASChoicesView? = null
-    var headlineView: TextView? = null
-    var bodyView: TextView? = null
-    var callToActionView: TextView? = null
-    var priceView: TextView? = null
+    override var adChoicesView: CASChoicesView? = null
+    override var headlineView: TextView? = null
+    override var bodyView: TextView? = null
+    override var callToActionView: TextView? = null
+    override var priceView: TextView? = null
     var adLabelView: TextView? = null
-    var advertiserView: TextView? = null
-    var storeView: TextView? = null
-    var iconView: ImageView? = null
-    var mediaView: CASMediaView? = null
-    var starRatingView: View? = null
+    override var advertiserView: TextView? = null
+    override var storeView: TextView? = null
+    override var iconView: ImageView? = null
+    override var mediaView: CASMediaView? = null
+    override var starRatingView: View? = null
     var reviewCountView: TextView? = null
 
     internal val renderer = NativeAdRenderer(context)
 
-    val clickableViews: List<View>
+    override val clickableViews: List<View>
         get() = listOfNotNull(headlineView, bodyView, callToActionView, iconView, mediaView, advertiserView)
 
     override fun onAttachedToWindow() {

@@ -6,8 +6,10 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
-import com.velvovik.adapters.applovin.AdapterUtils
-import com.velvovik.adapters.applovin.AdInternals
+import com.velvovik.adapters.applovin.applyWaterfallRequest
+import com.velvovik.adapters.applovin.removeWinningAd
+import com.velvovik.adapters.applovin.toAdError
+import com.velvovik.adapters.applovin.toV2Ad
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdLoaderWork
@@ -20,7 +22,7 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
     private var loadedAd: MediationAd? = null
 
     private fun notifyError(error: MaxError): Unit =
-        d0()?.V(this, AdapterUtils.toAdError(error)) ?: Unit
+        listener?.onAdFailedToShow(this, error.toAdError()) ?: Unit
 
     override fun destroy() {
         super.destroy()
@@ -28,7 +30,7 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
     }
 
     final override fun onAdClicked(ad: MaxAd) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     final override fun onAdDisplayed(ad: MaxAd) {
@@ -39,7 +41,7 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
     }
 
     final override fun onAdHidden(ad: MaxAd) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     /**
@@ -48,8 +50,8 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
     final override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val request = unitRequest
         if (request != null) {
-            request.B(AdapterUtils.toAdError(error))
-            error.waterfall?.let { AdapterUtils.applyWaterfallRequest(it, request) }
+            request.onFailed(error.toAdError())
+            error.waterfall?.applyWaterfallRequest(request)
             unitRequest = null
         } else {
             notifyError(error)
@@ -64,25 +66,23 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
             return
         }
 
-        val cache = CoreAdapterCache.instance
+        val cache = CoreAdapterCache
         loadedAd = cache.takeAd(maxUnitId, ad)
         cache.applyAdInfo(this, ad, loadedAd, request)
 
         // removeWinningAd is called only when the cache supplied an ad for this unit.
         if (loadedAd != null) {
-            AdInternals.toV2Ad(ad)?.let {
-                cache.getSdk()?.let { sdk ->
-                    AdInternals.removeWinningAd(sdk, it)
-                }
+            ad.toV2Ad()?.let {
+                cache.sdk?.removeWinningAd(it)
             }
         }
 
-        ad.waterfall?.let { AdapterUtils.applyWaterfallRequest(it, request) }
+        ad.waterfall?.applyWaterfallRequest(request)
     }
 
     final override fun onAdRevenuePaid(ad: MaxAd) {
         // Uses the ad kept from onAdLoaded; no request is passed here.
-        CoreAdapterCache.instance.applyAdInfo(this, ad, loadedAd, null)
-        d0()?.H(this)
+        CoreAdapterCache.applyAdInfo(this, ad, loadedAd, null)
+        listener?.onAdImpression(this)
     }
 }

@@ -7,8 +7,11 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxAdViewConfiguration
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdkUtils
-import com.velvovik.adapters.applovin.AdInternals
-import com.velvovik.adapters.applovin.AdapterUtils
+import com.velvovik.adapters.applovin.extraKeysTrue
+import com.velvovik.adapters.applovin.getAdView
+import com.velvovik.adapters.applovin.getExtraKeysFalse
+import com.velvovik.adapters.applovin.setInternalAdValue
+import com.velvovik.adapters.applovin.toV2Ad
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
@@ -26,42 +29,42 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
 
     private var adView: MaxAdView? = null
 
-    override fun D(unitRequest: MediationAdUnitRequest) {
-        setUnitRequest(unitRequest)
+    override fun load(unitRequest: MediationAdUnitRequest) {
+        this.unitRequest = unitRequest
 
-        val adRequest = unitRequest.M()
+        val adRequest = unitRequest as MediationBannerAdRequest
         // Size codes 0, 1 and 2 map to banner, leader and MREC. Any other code fails the request
         // with error 10 before a view exists.
-        val format = when (adRequest.o()) {
+        val format = when (adRequest.getSizeType()) {
             0 -> MaxAdFormat.BANNER
             1 -> MaxAdFormat.LEADER
             2 -> MaxAdFormat.MREC
             else -> {
-                unitRequest.B(AdError(10, "Not supported ad size "
-                        + adRequest.k0()))
+                unitRequest.onFailed(AdError(10, "Not supported ad size "
+                        + adRequest.getAdSize()))
                 return
             }
         }
 
-        val size = adRequest.k0()
-        val adaptive = size.f()
-        // There is no configuration unless e() or f() is true. With f() the ad is inline adaptive
-        // with maximum height b(); otherwise it is anchored and -1 is passed.
-        val config = if (!size.e() && !adaptive) null else
+        val size = adRequest.getAdSize()
+        val adaptive = size.isInline()
+        // There is no configuration unless the size is adaptive or inline. Inline is inline adaptive
+        // with the size's height as maximum; otherwise it is anchored and -1 is passed.
+        val config = if (!size.isAdaptive() && !adaptive) null else
             MaxAdViewConfiguration.builder()
                 .setAdaptiveType(
                     if (adaptive) MaxAdViewConfiguration.AdaptiveType.INLINE
                     else MaxAdViewConfiguration.AdaptiveType.ANCHORED
                 )
-                .setAdaptiveWidth(size.c())
-                .setInlineMaximumHeight(if (adaptive) size.b() else -1)
+                .setAdaptiveWidth(size.width)
+                .setInlineMaximumHeight(if (adaptive) size.height else -1)
                 .build()
-        val view = MaxAdView(getMaxUnitId(), format, config).apply {
+        val view = MaxAdView(maxUnitId, format, config).apply {
             setListener(this@BannerAd2)
             setRevenueListener(this@BannerAd2)
             // Color 0 is fully transparent in ARGB.
             setBackgroundColor(0)
-            layoutParams = adRequest.m()
+            layoutParams = adRequest.createAdLayoutParams()
         }
 
         // Set before loadAd, so they apply to the first request.
@@ -70,10 +73,10 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
         view.setExtraParameter("allow_pause_auto_refresh_immediately", "true")
         view.setExtraParameter("disable_precache", "true")
 
-        CAS.c.b()?.let { view.setExtraParameter("content_url", it) }
+        CAS.targetingOptions.getContentUrl()?.let { view.setExtraParameter("content_url", it) }
 
-        AdapterUtils.getExtraKeysTrue(unitRequest)?.forEach { view.setExtraParameter(it, "true") }
-        AdapterUtils.getExtraKeysFalse(unitRequest)?.forEach { view.setExtraParameter(it, "false") }
+        unitRequest.extraKeysTrue?.forEach { view.setExtraParameter(it, "true") }
+        unitRequest.getExtraKeysFalse()?.forEach { view.setExtraParameter(it, "false") }
         adView = view
 
         // Auto refresh is stopped before loading; this class never restarts it.
@@ -88,7 +91,7 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
     override fun destroy() {
         super.destroy()
         adView?.let {
-            CASHandler.g {
+            CASHandler.post {
                 destroyAdView(it)
             }
             // Cleared at once, so a load arriving after destroy finds null and fails.
@@ -97,27 +100,27 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
     }
 
     override fun onAdCollapsed(ad: MaxAd) {
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdExpanded(ad: MaxAd) {
-        d0()?.a(this)
+        listener?.onAdShowed(this)
     }
 
     override fun onAdLoaded(ad: MaxAd) {
         super.onAdLoaded(ad)
         // Only the first load for a pending request is handled.
-        val unitRequest = getUnitRequest() ?: return
-        setUnitRequest(null)
+        val unitRequest = this.unitRequest ?: return
+        this.unitRequest = null
 
         val format = ad.format
         val isMRec = format == MaxAdFormat.MREC
         // The loaded ad must match the request on MREC versus non-MREC. A mismatch fails with
         // error 10 and destroys the view.
-        if (isMRec != (unitRequest.getFormat() == AdFormat.MEDIUM_RECTANGLE)) {
-            CoreAdapterCache.instance.onAdFailed(unitRequest, ad, AdError(10,
-                "Incorrect format (${format.label}) loaded for (${unitRequest.getFormat().name})"
-                        + " ad. Please verify if the ad unit ID (${getMaxUnitId()}) is assigned"
+        if (isMRec != (unitRequest.format == AdFormat.MEDIUM_RECTANGLE)) {
+            CoreAdapterCache.onAdFailed(unitRequest, ad, AdError(10,
+                "Incorrect format (${format.label}) loaded for (${unitRequest.format.name})"
+                        + " ad. Please verify if the ad unit ID (${maxUnitId}) is assigned"
                         + " to the correct ad format."))
             destroy()
             return
@@ -125,7 +128,7 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
 
         val view = adView
         if (view == null) {
-            CoreAdapterCache.instance.onAdFailed(unitRequest, ad, AdError(0,
+            CoreAdapterCache.onAdFailed(unitRequest, ad, AdError(0,
                 "Ad loaded after View was destroyed"))
             destroy()
             return
@@ -139,8 +142,8 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
         }
 
         // update inner ad view size
-        AdInternals.toV2Ad(ad)?.let { v2 ->
-            val adViewV2 = AdInternals.getAdView(v2)
+        ad.toV2Ad()?.let { v2 ->
+            val adViewV2 = v2.getAdView()
             // An attached inner view copies the outer pixel size; otherwise the dp size is stored
             // as internal values.
             if (adViewV2 != null && adViewV2.parent != null) {
@@ -149,16 +152,16 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
                     it.height = view.layoutParams.height
                 }
             } else {
-                AdInternals.setInternalAdValue(v2, "ad_view_width", size.getWidth())
-                AdInternals.setInternalAdValue(v2, "ad_view_height", size.getHeight())
+                v2.setInternalAdValue("ad_view_width", size.getWidth())
+                v2.setInternalAdValue("ad_view_height", size.getHeight())
             }
         }
 
-        unitRequest.M().l0(this)
+        (unitRequest as MediationBannerAdRequest).onBannerAdReady(this)
     }
 
-    override fun r(unitRequest: MediationBannerAdRequest, listener: MediationAdListener): View {
-        // Throws if called before D created the view or after destroy.
+    override fun createView(unitRequest: MediationBannerAdRequest, listener: MediationAdListener): View {
+        // Throws if called before load created the view or after destroy.
         return adView!!
     }
 }

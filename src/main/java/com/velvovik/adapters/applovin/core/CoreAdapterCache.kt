@@ -9,7 +9,8 @@ import com.applovin.mediation.MaxReward
 import com.applovin.mediation.adapter.parameters.MaxAdapterParameters
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.AdapterUtils
+import com.velvovik.adapters.applovin.applyWaterfallRequest
+import com.velvovik.adapters.applovin.networkId
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
@@ -40,7 +41,7 @@ internal object CoreAdapterCache {
         val unitId = params.adUnitId
         val origin = adapters[unitId]
         if (origin == null) {
-            if (MediationAdFactory.a.f()) Log.i("CAS.AI_C", "(D) Core adapter create new for $unitId")
+            if (MediationAdFactory.isDetailedLogging()) Log.i("CAS.AI_C", "(D) Core adapter create new for $unitId")
             val factory = MaxLoadCallbackBridge(getNetworkName(params))
             // putIfAbsent returns the existing bridge when another thread stored one first.
             // Otherwise it returns null, and the new bridge is used.
@@ -64,7 +65,7 @@ internal object CoreAdapterCache {
         removeAdapter(unitId)?.let {
             return it.takeLoadedAd(unitId, ad)
         }
-        if (MediationAdFactory.a.f()) Log.w("CAS.AI_C", "(D) Core adapter not found for $unitId")
+        if (MediationAdFactory.isDetailedLogging()) Log.w("CAS.AI_C", "(D) Core adapter not found for $unitId")
         return null
     }
 
@@ -95,22 +96,22 @@ internal object CoreAdapterCache {
         // With a callback ad, its values are copied as they are. MaxAd is then read only for the
         // debug floor check.
         if (callback != null) {
-            instance.f(callback.g())
-            if (instance.g() == 32) {
-                instance.i(callback.sourceName)
+            instance.networkId = callback.networkId
+            if (instance.networkId == 32) {
+                instance.sourceName = callback.sourceName
             }
-            instance.z(callback.k())
-            instance.p(callback.getRevenuePrecision())
-            instance.setUnitId(callback.h())
-            instance.x(callback.creativeId)
-            instance.Q(callback.extras)
-            if (MediationAdFactory.a.f()) {
+            instance.cpm = callback.cpm
+            instance.revenuePrecision = callback.revenuePrecision
+            instance.unitId = callback.unitId
+            instance.creativeId = callback.creativeId
+            instance.extras = callback.extras
+            if (MediationAdFactory.isDetailedLogging()) {
                 // A networkPlacement that is not a number skips the floor check.
                 val floor = maxAd.networkPlacement.toDoubleOrNull()
-                if (floor != null && instance.k() < floor) {
+                if (floor != null && instance.cpm < floor) {
                     Log.e(
                         "CAS.AI_C",
-                        "(D) Invalid Mediation logic. Ad loaded price ${instance.k()} bellow the floor $floor"
+                        "(D) Invalid Mediation logic. Ad loaded price ${instance.cpm} bellow the floor $floor"
                     )
                 }
             }
@@ -119,7 +120,7 @@ internal object CoreAdapterCache {
 
         // Unknown precision strings map to 0 and log a warning.
         val revenuePrecision = maxAd.revenuePrecision
-        instance.p(
+        instance.revenuePrecision = (
             when (revenuePrecision) {
                 "exact" -> 1
                 "publisher_defined" -> 2
@@ -130,44 +131,40 @@ internal object CoreAdapterCache {
                 }
             }
         )
-        val networkId = AdapterUtils.getNetworkId(maxAd)
+        val networkId = maxAd.networkId
         // Without a unit request, a change of network id is only logged and the remaining fields
         // keep their old values. Precision has already been updated by this point.
-        if (unitRequest == null && networkId != instance.g()) {
+        if (unitRequest == null && networkId != instance.networkId) {
             Log.e(
                 "CAS.AI_C",
                 "(D) Invalid Mediation logic. Ad impression source changed to ${maxAd.networkName}"
             )
             return
         }
-        instance.f(networkId)
+        instance.networkId = networkId
         // MaxAd revenue is per impression, so multiplying by 1000 gives a per-mille value: 0.0025
         // becomes 2.5. Negative results are clamped to zero below.
-        instance.z(maxAd.revenue * 1000.0)
-        if (instance.k() < 0.0) instance.z(0.0)
-        instance.x(maxAd.creativeId)
-        instance.setUnitId(if (instance.g() == 5) maxAd.adUnitId else maxAd.networkPlacement)
+        instance.cpm = maxAd.revenue * 1000.0
+        if (instance.cpm < 0.0) instance.cpm = 0.0
+        instance.creativeId = maxAd.creativeId
+        instance.unitId = if (instance.networkId == 5) maxAd.adUnitId else maxAd.networkPlacement
         // Extras are set only once, so an instance that already has extras keeps them.
-        if (instance.getExtras() == null) {
-            if (instance.g() == 5) {
-                // When g() is 5, extras are built only if a unit request is available. Any other
+        if (instance.extras == null) {
+            if (instance.networkId == 5) {
+                // When the network is 5, extras are built only if a unit request is available. Any other
                 // value gets extras built with "Lost" in place of the request value.
                 if (unitRequest != null) {
-                    instance.Q(
-                        MediationAdFactory.a.a(
-                            instance.g(),
-                            unitRequest.d(),
-                            "max"
-                        )
+                    instance.extras = MediationAdFactory.createExtras(
+                        instance.networkId,
+                        unitRequest.getUnitLabel(),
+                        "max"
                     )
                 }
             } else {
-                instance.Q(
-                    MediationAdFactory.a.a(
-                        instance.g(),
-                        "Lost",
-                        "max"
-                    )
+                instance.extras = MediationAdFactory.createExtras(
+                    instance.networkId,
+                    "Lost",
+                    "max"
                 )
             }
         }
@@ -186,10 +183,8 @@ internal object CoreAdapterCache {
         if (request != null) {
             // Waterfall details are applied before the request is failed, so they are present when
             // the error is delivered.
-            ad.waterfall?.let {
-                AdapterUtils.applyWaterfallRequest(it, request)
-            }
-            request.B(error)
+            ad.waterfall?.applyWaterfallRequest(request)
+            request.onFailed(error)
         }
     }
 
@@ -199,10 +194,10 @@ internal object CoreAdapterCache {
      */
     fun applyLocalParameters(request: MediationMutableAdUnitRequest, params: MaxAdapterParameters) {
         (params.localExtraParameters?.get("admob_ad_choices_placement") as? Int)?.let {
-            request.j(it)
+            request.asNativeRequest().adChoicesPlacement = it
         }
         (params.localExtraParameters?.get("cas_mute") as? Boolean)?.let {
-            request.F(it)
+            request.asNativeRequest().isStartMuted = it
         }
     }
 
@@ -219,18 +214,18 @@ internal object CoreAdapterCache {
         if (width != null && width > 0) {
             val maxHeight = params.localExtraParameters?.get("inline_adaptive_banner_max_height") as? Int
             if (maxHeight != null && maxHeight > 0) {
-                request.G(AdSize.d.d(width, maxHeight))
+                request.asBannerRequest().setAdSize(AdSize.getInlineBanner(width, maxHeight))
             } else {
-                request.G(AdSize.d.a(context, width))
+                request.asBannerRequest().setAdSize(AdSize.getAdaptiveBanner(context, width))
             }
         } else {
             // Any format other than LEADER and MREC falls back to the BANNER size.
-            request.G(
+            request.asBannerRequest().setAdSize(
                 when (maxFormat) {
-                    MaxAdFormat.BANNER -> AdSize.e
-                    MaxAdFormat.LEADER -> AdSize.f
-                    MaxAdFormat.MREC -> AdSize.g
-                    else -> AdSize.e
+                    MaxAdFormat.BANNER -> AdSize.BANNER
+                    MaxAdFormat.LEADER -> AdSize.LEADERBOARD
+                    MaxAdFormat.MREC -> AdSize.MEDIUM_RECTANGLE
+                    else -> AdSize.BANNER
                 }
             )
         }
@@ -242,7 +237,7 @@ internal object CoreAdapterCache {
      * destroyed.
      */
     fun keepLoadedAd(unitId: String, adapter: MaxLoadCallbackBridge, ad: MediationAd) {
-        if (MediationAdFactory.a.f()) Log.i("CAS.AI_C", "(D) Core adapter keep loaded ad for next request in MAX for $unitId")
+        if (MediationAdFactory.isDetailedLogging()) Log.i("CAS.AI_C", "(D) Core adapter keep loaded ad for next request in MAX for $unitId")
         if (adapters.putIfAbsent(unitId, adapter) != null) {
             try {
                 ad.destroy()

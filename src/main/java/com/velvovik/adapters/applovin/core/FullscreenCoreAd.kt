@@ -8,11 +8,15 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.AdInternals
-import com.velvovik.adapters.applovin.AdapterUtils
+import com.velvovik.adapters.applovin.clearAdValue
+import com.velvovik.adapters.applovin.extraKeysTrue
+import com.velvovik.adapters.applovin.getExtraKeysFalse
+import com.velvovik.adapters.applovin.getSdkInternal
+import com.velvovik.adapters.applovin.toV2Ad
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
+import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 
@@ -22,41 +26,40 @@ import com.cleversolutions.ads.android.CAS
 open class FullscreenCoreAd(id: String, private val adFormat: MaxAdFormat) : ApplovinAdBridgeAd(id),
     MediationScreenAd, MaxFullscreenAdImpl.a, MaxRewardedAdListener {
 
-    final override val activity: Activity?
-        get() = d0()?.contextService?.c()
+    final override fun getActivity(): Activity? = listener?.getContextService()?.getActivityOrNull()
 
     private var fullscreenAd: MaxFullscreenAdImpl? = null
 
     protected open fun createFullscreenAd(context: Context): MaxFullscreenAdImpl = MaxFullscreenAdImpl(
-        getMaxUnitId(), adFormat, this, adFormat.label,
-        AdInternals.getSdkInternal(AppLovinSdk.getInstance(context)), context
+        maxUnitId, adFormat, this, adFormat.label,
+        AppLovinSdk.getInstance(context).getSdkInternal(), context
     )
 
-    final override fun D(request: MediationAdUnitRequest) {
+    final override fun load(request: MediationAdUnitRequest) {
         // The request is stored before loading so that onAdLoaded can complete it.
         unitRequest = request
-        val fullscreenAd = createFullscreenAd(request.context)
+        val fullscreenAd = createFullscreenAd(request.getContext())
         fullscreenAd.setListener(this)
         fullscreenAd.setRevenueListener(this)
         // Extra parameters must all be set before loadAd, which is called last.
-        CAS.c.b()?.let { fullscreenAd.setExtraParameter("content_url", it) }
-        AdapterUtils.getExtraKeysTrue(request)?.forEach { fullscreenAd.setExtraParameter(it, "true") }
-        AdapterUtils.getExtraKeysFalse(request)?.forEach { fullscreenAd.setExtraParameter(it, "false") }
+        CAS.targetingOptions.getContentUrl()?.let { fullscreenAd.setExtraParameter("content_url", it) }
+        request.extraKeysTrue?.forEach { fullscreenAd.setExtraParameter(it, "true") }
+        request.getExtraKeysFalse()?.forEach { fullscreenAd.setExtraParameter(it, "false") }
         this.fullscreenAd = fullscreenAd
         fullscreenAd.loadAd()
     }
 
-    final override fun b0(listener: MediationAdListener) {
+    final override fun show(listener: MediationAdListener) {
         val fullscreenAd = fullscreenAd
         if (fullscreenAd == null) {
-            // Showing before D() has run, or after destroy, fails with AdError.h.
-            listener.V(this, AdError.h)
+            // Showing before load() has run, or after destroy, fails as not ready.
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
-        // The activity comes from the show listener, not from d0(), and both leading arguments are
+        // The activity comes from the show listener, not from the ad's listener, and both leading arguments are
         // null.
-        fullscreenAd.showAd(null, null, listener.contextService.c())
-        listener.a(this)
+        fullscreenAd.showAd(null, null, listener.getContextService().getActivityOrNull())
+        listener.onAdShowed(this)
     }
 
     override fun destroy() {
@@ -71,11 +74,11 @@ open class FullscreenCoreAd(id: String, private val adFormat: MaxAdFormat) : App
         // at most once. With no pending request, only super runs.
         val request = unitRequest ?: return
         unitRequest = null
-        AdInternals.getInternalAd(ad)?.let { AdInternals.processInternalAd(it) }
-        request.O().J(this)
+        ad.toV2Ad()?.clearAdValue()
+        (request as MediationScreenAdRequest).setScreenAd(this)
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
-        d0()?.W(this)
+        listener?.onUserEarnedReward(this)
     }
 }

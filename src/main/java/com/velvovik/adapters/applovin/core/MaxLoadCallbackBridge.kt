@@ -7,7 +7,8 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
 import com.applovin.mediation.adapters.CASBridgeMediationAdapter
-import com.velvovik.adapters.applovin.AdapterUtils
+import com.velvovik.adapters.applovin.networkId
+import com.velvovik.adapters.applovin.toMaxAdapterError
 import com.velvovik.adapters.applovin.AppLovinSettings
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
@@ -21,6 +22,7 @@ import com.cleversolutions.ads.AdNetwork
 import com.cleversolutions.ads.android.CAS
 
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 import kotlin.math.max
 
 class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallback {
@@ -54,8 +56,8 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
         return bridge?.wrapper?.logTag ?: "Unbind"
     }
 
-    override fun C(request: MediationAdUnitRequest, error: AdError) {
-        val maxError = AdapterUtils.toMaxAdapterError(error)
+    override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) {
+        val maxError = error.toMaxAdapterError()
         // tryLock lets an error be recorded even while another thread holds the lock; unlock only
         // if it was actually taken.
         val hasLocked = lock.tryLock()
@@ -69,10 +71,10 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
 
         // The bridge is cleared before this call, so a repeated error does not notify it twice,
         // and the call runs outside the lock.
-        notifyBridge?.onLoadError(maxError!!)
+        notifyBridge?.onLoadError(maxError)
     }
 
-    override fun T(request: MediationAdUnitRequest, ad: MediationAd) {
+    override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
         lock.lock()
         loader = null
         // Stored before the bridge check, so an ad that arrives with no bridge bound can later be
@@ -81,7 +83,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
         val bridge = bridge
         if (bridge == null) {
             lock.unlock()
-            if (MediationAdFactory.f())
+            if (MediationAdFactory.isDetailedLogging())
                 Log.println(Log.WARN, "CAS.AI", "$logTag: (D) Ad loaded but bridge is null")
             return
         }
@@ -94,9 +96,9 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
             return
         }
         // An ad valued under the floor parsed in checkLoadState is reported to MAX as NO_FILL.
-        if (ad.k() < floor) {
+        if (ad.cpm < floor) {
             lock.unlock()
-            if (MediationAdFactory.f() && CAS.b.debugMode)
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode)
                 Log.println(
                     Log.VERBOSE,
                     "CAS.AI",
@@ -110,21 +112,21 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
         // reports back to this callback, and that request replaces pendingRequest.
         if (ad is MediationAdBid) {
             pendingAd = null
-            if (MediationAdFactory.f() && CAS.b.debugMode)
+            if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode)
                 Log.println(
                     Log.DEBUG,
                     "CAS.AI",
                     "${wrapper.logTag}: (D) Select loaded bid and try load ad content"
                 )
-            val adRequest = MediationAdFactory.b(ad, this, request)
+            val adRequest = MediationAdFactory.instance.createContentRequest(ad, this, request)
             pendingRequest = adRequest
-            // Released before calling s(), so a callback on another thread is not blocked.
+            // Released before calling loadContent(), so a callback on another thread is not blocked.
             lock.unlock()
             try {
-                ad.s(adRequest, .001, 5)
+                ad.loadContent(adRequest, .001, 5)
             } catch (t: Throwable) {
                 val notifyBridge = this.bridge
-                // If C already ran during s(), the bridge is gone and the failure was already
+                // If onAdFailedToLoad already ran during loadContent(), the bridge is gone and the failure was already
                 // reported.
                 if (notifyBridge == null) return
                 notifyBridge.wrapper?.let {
@@ -147,31 +149,31 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
         pendingRequest = null
         lock.unlock()
 
-        if (MediationAdFactory.f() && CAS.b.debugMode)
+        if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode)
             Log.println(
                 Log.DEBUG,
                 "CAS.AI",
-                "${wrapper.logTag}: (D) Loaded ad content ${AdNetwork.c(ad.g())}"
+                "${wrapper.logTag}: (D) Loaded ad content ${AdNetwork.getName(ad.networkId)}"
             )
 
-        val cache = CoreAdapterCache.instance
+        val cache = CoreAdapterCache
         if (cache.isEnabled()) {
-            AppLovinSettings.instance.applyStartupSettings()
+            AppLovinSettings.applyStartupSettings()
         }
 
-        wrapper.T(request, ad)
+        wrapper.handleAdLoaded(request, ad)
     }
 
-    override fun U(request: MediationAdUnitRequest, loader: MediationAdLoader?) {
+    override fun onLoaderCreated(request: MediationAdUnitRequest, loader: MediationAdLoader?) {
         this.loader = loader
     }
 
     fun checkLoadState(
         bridge: CASBridgeMediationAdapter, params: MaxAdapterResponseParameters
     ): MaxAdapterError? {
-        synchronized(lock) {
+        lock.withLock {
             if (this.bridge?.activeAd != null) {
-                if (MediationAdFactory.f() && CAS.b.debugMode)
+                if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode)
                     Log.println(
                         Log.DEBUG, "CAS.AI", "$logTag: (D) Skip load with ad already applied in bridge"
                     )
@@ -180,10 +182,10 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
             val error = lastError
             if (error != null) return error
 
-            val networkName = CoreAdapterCache.instance.getNetworkName(params)
+            val networkName = CoreAdapterCache.getNetworkName(params)
             // A response meant for another network is declined as NO_FILL.
             if (netName != networkName) {
-                if (MediationAdFactory.f())
+                if (MediationAdFactory.isDetailedLogging())
                     Log.println(
                         Log.WARN,
                         "CAS.AI",
@@ -194,7 +196,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
 
             bridge.floor = parseFloor(params.thirdPartyAdPlacementId)
             if (bridge.floor == null) {
-                if (MediationAdFactory.f())
+                if (MediationAdFactory.isDetailedLogging())
                     Log.println(
                         Log.WARN, "CAS.AI", "$logTag: (D) Skip load with invalid floor"
                     )
@@ -214,7 +216,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
         val activeAd = bridge?.activeAd
         if (activeAd != null) {
             lock.unlock()
-            if (MediationAdFactory.f())
+            if (MediationAdFactory.isDetailedLogging())
                 Log.i(
                     "CAS.AI_C", "(DEBUG) Core adapter applied loaded ad to MAX for $unitId"
                 )
@@ -223,7 +225,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
         val loadedAd = pendingAd
         if (loadedAd == null) {
             lock.unlock()
-            if (MediationAdFactory.f())
+            if (MediationAdFactory.isDetailedLogging())
                 Log.d("CAS.AI_C", "(D) Core adapter have no loaded ad for $unitId")
             return null
         }
@@ -235,9 +237,9 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
                 lock.unlock()
                 try {
                     // Revenue times 1000, e.g. 0.0025 gives 2.5; negative revenue is passed as 0.
-                    if (ad != null) loadedAd.u(102,
-                        max(ad.revenue * 1000.0, 0.0), AdapterUtils.getNetworkId(ad))
-                    else loadedAd.u(102, 0.0, 33)
+                    if (ad != null) loadedAd.notifyLoss(102,
+                        max(ad.revenue * 1000.0, 0.0), ad.networkId)
+                    else loadedAd.notifyLoss(102, 0.0, 33)
                 } catch (t: Throwable) {
                     Log.println(
                         Log.ERROR,
@@ -261,12 +263,12 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
                 } else {
                     lossNotified = true
                     lock.unlock()
-                    CoreAdapterCache.instance.keepLoadedAd(unitId, this, loadedAd)
+                    CoreAdapterCache.keepLoadedAd(unitId, this, loadedAd)
                 }
             }
         }
 
-        if (MediationAdFactory.f())
+        if (MediationAdFactory.isDetailedLogging())
             Log.d("CAS.AI_C", "(D) Core adapter loss in MAX for $unitId")
         return null
     }
@@ -286,33 +288,33 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
             val loadedAd = pendingAd
             lock.unlock()
             if (loadedAd != null) {
-                T(request, loadedAd)
+                onAdLoaded(request, loadedAd)
             }
             return
         }
 
-        request = MediationAdFactory.c(casFormat)
+        val newRequest = MediationAdFactory.createRequest(casFormat)
         // Published under the lock before the load starts, so a concurrent startLoad reuses it.
-        pendingRequest = request
+        pendingRequest = newRequest
         lock.unlock()
 
         bridge.wrapper?.logLoadParameters(params)
 
-        AppLovinSettings.instance.applyMediationSettings()
+        AppLovinSettings.applyMediationSettings()
 
-        request.f(33)
+        newRequest.setNetworkId(33)
         // Defaults to 1; any other value restricts the request to bids.
         val withWaterfall = params.customParameters.getInt("with_waterfall", 1)
         if (withWaterfall != 1) {
-            request.setParameter("cas_mediation_bid_only", true)
+            newRequest.setParameter("cas_mediation_bid_only", true)
         }
-        if (casFormat.e()) {
-            CoreAdapterCache.instance.applyAdSize(request, params, maxFormat, bridge.getContext())
+        if (casFormat.isBanner) {
+            CoreAdapterCache.applyAdSize(newRequest, params, maxFormat, bridge.getContext())
         } else if (casFormat == AdFormat.NATIVE) {
-            CoreAdapterCache.instance.applyLocalParameters(request, params)
+            CoreAdapterCache.applyLocalParameters(newRequest, params)
         }
 
-        request.R(this)
+        newRequest.loadAd(this)
     }
 
 }

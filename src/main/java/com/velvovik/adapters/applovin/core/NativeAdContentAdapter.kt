@@ -27,44 +27,45 @@ internal class NativeAdContentAdapter(
     ad: MaxNativeAd,
     info: MaxAd,
     private val loader: NativeAdLoader2
-) : MediationNativeAdContent(5, "") {
+) : MediationNativeAdContent() {
 
     var maxAd: MaxAd? = info
         private set
 
     init {
-        l0(ad.title)
-        h0(ad.body)
-        g0(ad.advertiser)
-        i0(ad.callToAction)
-        v0(ad.starRating)
+        networkId = 5
+        headline = ad.title
+        body = ad.body
+        advertiser = ad.advertiser
+        callToAction = ad.callToAction
+        starRating = ad.starRating
         // These defaults are overridden below by a NativeAdWrapper with values from its wrapped
         // native.
-        f0("Ad")
-        o0(ad.mediaContentAspectRatio)
-        p0(0)
-        k0(ad.mediaView != null)
-        // Starts from I() and is forced to true when a main image is present.
-        j0(I())
+        adLabel = "Ad"
+        mediaAspectRatio = ad.mediaContentAspectRatio
+        mediaMinWidth = 0
+        hasVideoContent = ad.mediaView != null
+        // Starts from hasVideoContent and is forced to true when a main image is present.
+        hasMediaContent = hasVideoContent
 
         ad.icon?.let { icon ->
-            m0(icon.drawable)
-            n0(icon.uri)
+            this.icon = icon.drawable
+            iconUri = icon.uri
         }
         ad.mainImage?.let { mainImage ->
-            q0(mainImage.drawable)
-            r0(mainImage.uri)
-            j0(true)
+            mediaImage = mainImage.drawable
+            mediaImageUri = mainImage.uri
+            hasMediaContent = true
         }
 
         if (ad is NativeAdWrapper) {
-            val nativeReference = ad.getCasNative()
-            k0(nativeReference.I())
-            p0(nativeReference.N())
-            u0(nativeReference.T())
-            f0(nativeReference.C())
-            s0(nativeReference.R())
-            w0(nativeReference.V())
+            val nativeReference = ad.casNative
+            hasVideoContent = nativeReference.hasVideoContent
+            mediaMinWidth = nativeReference.mediaMinWidth
+            reviewCount = nativeReference.reviewCount
+            adLabel = nativeReference.adLabel
+            price = nativeReference.price
+            store = nativeReference.store
         }
     }
 
@@ -77,7 +78,7 @@ internal class NativeAdContentAdapter(
         view.id
     } else View.NO_ID
 
-    override fun A(context: Context): View? {
+    override fun createAdChoicesView(context: Context): View? {
         maxAd?.nativeAd?.optionsView?.let { optionsView ->
             try {
                 // The options view may still be attached from an earlier render. A view can have
@@ -100,31 +101,31 @@ internal class NativeAdContentAdapter(
         return null
     }
 
-    override fun B(context: Context): View? {
-        val max = maxAd?.nativeAd ?: return super.B(context)
-        return max.mediaView ?: super.B(context)
+    override fun createMediaView(context: Context): View? {
+        val max = maxAd?.nativeAd ?: return super.createMediaView(context)
+        return max.mediaView ?: super.createMediaView(context)
     }
 
-    override fun W(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
-        // Acts only when the first child is the renderer view added by X; otherwise nothing
+    override fun unregisterView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
+        // Acts only when the first child is the renderer view added by registerView; otherwise nothing
         // changes.
         val rendererView = view.getChildAt(0) as? NativeAdView2 ?: return
         (maxAd?.nativeAd as? NativeAdWrapper)?.let {
             try {
-                it.getCasNative().W(rendererView, container, assets)
+                it.casNative.unregisterView(rendererView, container, assets)
             } catch (ignored: Throwable) {
             }
         }
-        // Swaps the renderer view out and attaches the container directly to view, undoing X.
+        // Swaps the renderer view out and attaches the container directly to view, undoing registerView.
         view.removeView(rendererView)
         (container.parent as? ViewGroup)?.removeView(container)
         view.addView(container)
     }
 
-    override fun X(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews, listener: MediationAdListener) {
+    override fun registerView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews, listener: MediationAdListener) {
         val ad = maxAd
         val max = ad?.nativeAd ?: run {
-            listener.V(this, AdError.h)
+            listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
         // The container is moved into the renderer view built below, so it is taken out of view
@@ -148,15 +149,15 @@ internal class NativeAdContentAdapter(
         // The wrapped native receives the listener through a weak reference, so the bridge does
         // not keep the listener alive.
         if (max is NativeAdWrapper) {
-            (max.getCasNative().d0() as? NativeAdapterBridge)
-                ?.forwardListener = WeakReference(listener)
+            (max.casNative.listener as? NativeAdapterBridge)
+                ?.setForwardListener(WeakReference(listener))
 
-            max.getCasNative().X(rendererView, container, assets, listener)
+            max.casNative.registerView(rendererView, container, assets, listener)
         }
 
         // A false result from render is thrown as an exception rather than reported to the
         // listener.
-        if (!loader.getLoader().render(rendererView, ad)) {
+        if (!loader.loader.render(rendererView, ad)) {
             throw Exception("Internal AppLovinSdk native ad render exception")
         }
     }
@@ -166,7 +167,7 @@ internal class NativeAdContentAdapter(
         // maxAd is cleared before the loader destroys it, so a second destroy does nothing.
         maxAd?.let {
             maxAd = null
-            loader.getLoader().destroy(it)
+            loader.loader.destroy(it)
         }
     }
 
@@ -176,11 +177,11 @@ internal class NativeAdContentAdapter(
         // A missing ad info or native ad counts as expired, and a debug log names which one is
         // missing.
         if (nativeAd == null) {
-            d0()?.let {
-                if (CAS.b.debugMode) Log.println(
+            listener?.let {
+                if (CAS.settings.debugMode) Log.println(
                     Log.DEBUG, "CAS.AI", "${it.logTag} > ${
-                        if (g() == 32)
-                            sourceName else AdNetwork.c(g())
+                        if (networkId == 32)
+                            sourceName else AdNetwork.getName(networkId)
                     }: ${
                         if (maxAd == null) "AL Ad Info not found" else "AL Native Ad not found"
                     }"
@@ -192,13 +193,13 @@ internal class NativeAdContentAdapter(
         // Also expired when the content inside a wrapper has expired, even if MAX's own flag is
         // not set.
         if (nativeAd is NativeAdWrapper
-            && nativeAd.getCasNative().isExpired()
+            && nativeAd.casNative.isExpired()
         ) {
-            d0()?.let {
-                if (CAS.b.debugMode) Log.println(
+            listener?.let {
+                if (CAS.settings.debugMode) Log.println(
                     Log.DEBUG, "CAS.AI", "${it.logTag} > ${
-                        if (g() == 32)
-                            sourceName else AdNetwork.c(g())
+                        if (networkId == 32)
+                            sourceName else AdNetwork.getName(networkId)
                     }: Content in Wrapper is Expired"
                 )
             }

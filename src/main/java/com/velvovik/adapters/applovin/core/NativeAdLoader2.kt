@@ -8,8 +8,13 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.AdInternals
-import com.velvovik.adapters.applovin.AdapterUtils
+import com.velvovik.adapters.applovin.applyWaterfallRequest
+import com.velvovik.adapters.applovin.extraKeysTrue
+import com.velvovik.adapters.applovin.getExtraKeysFalse
+import com.velvovik.adapters.applovin.getSdkInternal
+import com.velvovik.adapters.applovin.removeWinningAd
+import com.velvovik.adapters.applovin.toAdError
+import com.velvovik.adapters.applovin.toV2Ad
 import com.velvovik.adapters.applovin.wrapper.NativeAdWrapper
 import com.velvovik.mediation.core.MediationAdLoaderUI
 import com.velvovik.mediation.core.MediationAdLoaderWork
@@ -27,7 +32,7 @@ internal class NativeAdLoader2(
     request: MediationNativeAdRequest
 ) : MaxNativeAdListener(), MaxAdRevenueListener, MediationAdLoaderWork, MediationAdLoaderUI {
 
-    private val adUnitId = request.h()
+    private val adUnitId = request.unitId
 
     /**
      * Pending request. It is cleared on the first load or failure, so a late or duplicate callback
@@ -70,52 +75,50 @@ internal class NativeAdLoader2(
      */
     internal val loader = MaxNativeAdLoaderImpl(
         adUnitId,
-        AdInternals.getSdkInternal(
-            AppLovinSdk.getInstance(request.getContext())
-        )
+        AppLovinSdk.getInstance(request.getContext()).getSdkInternal()
     )
 
     init {
         loader.setRevenueListener(this)
         loader.setNativeAdListener(this)
-        CAS.c.b()?.let {
+        CAS.targetingOptions.getContentUrl()?.let {
             loader.setExtraParameter("content_url", it)
         }
 
-        AdapterUtils.getExtraKeysTrue(request)?.forEach {
+        request.extraKeysTrue?.forEach {
             loader.setExtraParameter(it, "true")
         }
-        AdapterUtils.getExtraKeysFalse(request)?.forEach {
+        request.getExtraKeysFalse()?.forEach {
             loader.setExtraParameter(it, "false")
         }
     }
 
-    override fun D(unitRequest: MediationAdUnitRequest) {
-        val nativeRequest = unitRequest.f0()
+    override fun load(unitRequest: MediationAdUnitRequest) {
+        val nativeRequest = unitRequest as MediationNativeAdRequest
         this.request = nativeRequest
-        loader.setLocalExtraParameter("admob_ad_choices_placement", nativeRequest.t())
-        loader.setLocalExtraParameter("cas_mute", nativeRequest.c())
+        loader.setLocalExtraParameter("admob_ad_choices_placement", nativeRequest.adChoicesPlacement)
+        loader.setLocalExtraParameter("cas_mute", nativeRequest.isStartMuted)
     }
 
-    override fun c0(unitRequest: MediationAdUnitRequest) {
+    override fun loadOnUiThread(unitRequest: MediationAdUnitRequest) {
         loader.loadAd(null)
     }
 
     override fun onAdRevenuePaid(ad: MaxAd) {
         val ad2 = findAdWrapper(ad) ?: return
         val casNativeAd = (ad.nativeAd as? NativeAdWrapper)?.casNative
-        CoreAdapterCache.instance.applyAdInfo(ad2, ad, casNativeAd, null)
-        ad2.d0()?.H(ad2)
+        CoreAdapterCache.applyAdInfo(ad2, ad, casNativeAd, null)
+        ad2.listener?.onAdImpression(ad2)
     }
 
     override fun onNativeAdClicked(ad: MaxAd) {
         val ad2 = findAdWrapper(ad) ?: return
-        ad2.d0()?.y(ad2)
+        ad2.listener?.onAdClicked(ad2)
     }
 
     override fun onNativeAdExpired(ad: MaxAd) {
         val ad2 = findAdWrapper(ad) ?: return
-        ad2.d0()?.g0(ad2)
+        ad2.listener?.onAdExpired(ad2)
     }
 
     override fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {
@@ -128,25 +131,25 @@ internal class NativeAdLoader2(
         // Cleared before delivery, so any further load for this loader is destroyed.
         request = null
         if (view != null) {
-            Log.println(Log.WARN, "CAS.AI", unitRequest.getLogTag() + ": Loaded template ad")
+            Log.println(Log.WARN, "CAS.AI", unitRequest.logTag + ": Loaded template ad")
         }
         val nativeAd = ad.nativeAd
         // An ad without native assets cannot be wrapped, so it is reported as failed and
         // destroyed.
         if (nativeAd == null) {
-            CoreAdapterCache.instance.onAdFailed(unitRequest, ad, AdError(0, "Loaded but Ad assets is nil"))
+            CoreAdapterCache.onAdFailed(unitRequest, ad, AdError(0, "Loaded but Ad assets is nil"))
             loader.destroy(ad)
             return
         }
 
         val wrapper = NativeAdContentAdapter(nativeAd, ad, this)
-        val cache = CoreAdapterCache.instance
+        val cache = CoreAdapterCache
         val loadedAd = cache.takeAd(ad.adUnitId, ad)
         cache.applyAdInfo(wrapper, ad, loadedAd, unitRequest)
         // removeWinningAd runs only when takeAd returned an ad for this unit.
         if (loadedAd != null) {
-            AdInternals.toV2Ad(ad)?.let {
-                AdInternals.removeWinningAd(cache.sdk ?: return@let, it)
+            ad.toV2Ad()?.let {
+                cache.sdk?.removeWinningAd(it)
             }
         }
         // Registered before delivery, so revenue or click callbacks that follow at once can find
@@ -154,18 +157,16 @@ internal class NativeAdLoader2(
         synchronized(lock) {
             loadedAds.add(WeakReference(wrapper))
         }
-        unitRequest.q(wrapper)
-        ad.waterfall?.let { AdapterUtils.applyWaterfallRequest(it, unitRequest) }
+        unitRequest.onNativeAdLoaded(wrapper)
+        ad.waterfall?.applyWaterfallRequest(unitRequest)
     }
 
     override fun onNativeAdLoadFailed(id: String, error: MaxError) {
         // Only the first result for a request is reported; later failures are ignored.
         request?.let {
             request = null
-            it.B(AdapterUtils.toAdError(error))
-            error.waterfall?.let { waterfall ->
-                AdapterUtils.applyWaterfallRequest(waterfall, it)
-            }
+            it.onFailed(error.toAdError())
+            error.waterfall?.applyWaterfallRequest(it)
         }
     }
 }

@@ -15,11 +15,11 @@ internal class AppOpenAdapterBridge(
     private val listener: MaxAppOpenAdapterListener,
 ) : BaseAdapterBridge(AdFormat.APP_OPEN) {
 
-    override fun H(ad: MediationAd) {
+    override fun onAdImpression(ad: MediationAd) {
         listener.onAppOpenAdDisplayed(createCreativeBundle(ad))
     }
 
-    override fun y(ad: MediationAd) {
+    override fun onAdClicked(ad: MediationAd) {
         listener.onAppOpenAdClicked()
     }
 
@@ -40,7 +40,7 @@ internal class AppOpenAdapterBridge(
         listener.onAppOpenAdDisplayFailed(error, creativeBundle)
     }
 
-    override fun Z(ad: MediationAd) {
+    override fun onAdDismissed(ad: MediationAd) {
         listener.onAppOpenAdHidden()
     }
 }

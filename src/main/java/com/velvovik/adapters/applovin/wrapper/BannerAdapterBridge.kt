@@ -22,21 +22,21 @@ internal class BannerAdapterBridge(private val listener: MaxAdViewAdapterListene
     format: AdFormat,
 ) : BaseAdapterBridge(format) {
 
-    override fun H(ad: MediationAd) {
+    override fun onAdImpression(ad: MediationAd) {
         listener.onAdViewAdDisplayed()
     }
 
-    override fun y(ad: MediationAd) {
+    override fun onAdClicked(ad: MediationAd) {
         listener.onAdViewAdClicked()
     }
 
     override fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
         // request.M() is read here, and only its result is captured by the posted block.
-        val bannerRequest = request.M()
+        val bannerRequest = request as MediationBannerAdRequest
         super.handleAdLoaded(request, ad)
         // View creation is posted through CASHandler.g. Any failure inside it is reported as a
         // load failure, not thrown.
-        CASHandler.g {
+        CASHandler.post {
             createAdView(ad, this, bannerRequest)
         }
     }
@@ -57,9 +57,9 @@ internal class BannerAdapterBridge(private val listener: MaxAdViewAdapterListene
             request: MediationBannerAdRequest
         ) {
             try {
-                ad.e0(bridge)
+                ad.listener = bridge
 
-                val view = (ad as MediationBannerAd).r(request, bridge)
+                val view = (ad as MediationBannerAd).createView(request, bridge)
                 val layoutParams = view.layoutParams
                 val width: Int
                 val height: Int
@@ -72,8 +72,8 @@ internal class BannerAdapterBridge(private val listener: MaxAdViewAdapterListene
                     width = AppLovinSdkUtils.pxToDp(view.context, layoutParams.width)
                     height = AppLovinSdkUtils.pxToDp(view.context, layoutParams.height)
                 } else {
-                    width = request.k0().c()
-                    height = request.k0().b()
+                    width = request.getAdSize().width
+                    height = request.getAdSize().height
                 }
                 val extraInfo: Bundle
                 // A view that is not visible is made visible before it is handed to AppLovin.
@@ -89,10 +89,10 @@ internal class BannerAdapterBridge(private val listener: MaxAdViewAdapterListene
             } catch (e: Throwable) {
                 val source = if (ad == null) {
                     "null"
-                } else if (ad.g() == 32) {
+                } else if (ad.networkId == 32) {
                     ad.getSourceName()
                 } else {
-                    AdNetwork.c(ad.g())
+                    AdNetwork.getName(ad.networkId)
                 }
                 Log.e("CAS.AI", "${bridge.logTag} > $source: " +
                         "Create ad view failed: ${Log.getStackTraceString(e)}")

@@ -30,51 +30,49 @@ internal abstract class BaseAdapterBridge(private val format: AdFormat) : Mediat
 
     private var activity: Activity? = null
 
-    override val contextService: ContextService
-        get() = MediationAdFactory.e()
+    override fun getContextService(): ContextService = MediationAdFactory.getContextService()
 
-    final override val logTag: String
-        get() = format.c() + " > Bridge"
+    final override fun getLogTag(): String = format.label + " > Bridge"
 
     /**
      * Final, so in every format a g0 callback becomes an AD_EXPIRED load failure.
      */
-    final override fun g0(ad: MediationAd) {
+    final override fun onAdExpired(ad: MediationAd) {
         notifyLoadFailed(MaxAdapterError.AD_EXPIRED)
     }
 
-    override fun V(ad: MediationAd, error: AdError) {
+    override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
         // Keeps AppLovin's display-failed code and message, and carries the mediation error's a()
         // and b() as the extra fields.
         val displayFailed: MaxErrorImpl = MaxAdapterError.AD_DISPLAY_FAILED
         notifyDisplayFailed(
-            MaxAdapterError(displayFailed.code, displayFailed.message, error.a(), error.b()),
+            MaxAdapterError(displayFailed.code, displayFailed.message, error.code, error.message),
             null
         )
     }
 
-    override fun W(ad: MediationAd) {
+    override fun onUserEarnedReward(ad: MediationAd) {
     }
 
-    override fun Z(ad: MediationAd) {
+    override fun onAdDismissed(ad: MediationAd) {
     }
 
     open fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
-        ad.e0(this)
+        ad.listener = this
     }
 
     /**
-     * Logs only when MediationAdFactory.f() is true. The bid response is cut to its first 50
+     * Logs only when MediationAdFactory.isDetailedLogging() is true. The bid response is cut to its first 50
      * characters so the line stays short.
      */
     fun logLoadParameters(parameters: MaxAdapterResponseParameters?) {
-        if (!MediationAdFactory.f()) return
+        if (!MediationAdFactory.isDetailedLogging()) return
         if (parameters == null) {
             Log.e("CAS.AI_C", "No adapter params")
             return
         }
 
-        var str = "(D) Load ${format.c()} ad ${parameters.adUnitId}" +
+        var str = "(D) Load ${format.label} ad ${parameters.adUnitId}" +
                 "\nPlacement: ${parameters.thirdPartyAdPlacementId}" +
                 "\nBid response: ${parameters.bidResponse?.take(50)}" +
                 "\nServer: ${BundleUtils.toJSONObject(parameters.serverParameters)}"
@@ -96,16 +94,16 @@ internal abstract class BaseAdapterBridge(private val format: AdFormat) : Mediat
         return bundle
     }
 
-    override fun a(ad: MediationAd) {
+    override fun onAdShowed(ad: MediationAd) {
     }
 
     /**
-     * Uses the activity passed to show() first, then contextService.c(). If both are null, it
+     * Uses the activity passed to show() first, then getContextService().getActivityOrNull(). If both are null, it
      * reports a display failure with AdError(13) and returns null.
      */
-    override fun i0(ad: MediationAd): Activity? {
-        return activity ?: contextService.c() ?: run {
-            V(ad, AdError(13))
+    override fun getActivityForAd(ad: MediationAd): Activity? {
+        return activity ?: getContextService().getActivityOrNull() ?: run {
+            onAdFailedToShow(ad, AdError(13))
             null
         }
     }
@@ -119,15 +117,15 @@ internal abstract class BaseAdapterBridge(private val format: AdFormat) : Mediat
         // Stored before e0 and b0 run, so i0 can return it during this show.
         this.activity = activity
         try {
-            ad.e0(this)
-            ad.b0(this)
+            ad.listener = this
+            ad.show(this)
         } catch (e: Throwable) {
             // When g() is 32 the ad's own source name is logged; otherwise the name comes from
             // AdNetwork.c.
-            val source = if (ad.g() == 32) {
+            val source = if (ad.networkId == 32) {
                 ad.getSourceName()
             } else {
-                AdNetwork.c(ad.g())
+                AdNetwork.getName(ad.networkId)
             }
             Log.e("CAS.AI", "$logTag > $source: " +
                     "Show screen failed: ${Log.getStackTraceString(e)}")

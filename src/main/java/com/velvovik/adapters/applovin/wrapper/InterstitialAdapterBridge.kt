@@ -15,11 +15,11 @@ internal class InterstitialAdapterBridge(
     private val listener: MaxInterstitialAdapterListener,
 ) : BaseAdapterBridge(AdFormat.INTERSTITIAL) {
 
-    override fun H(ad: MediationAd) {
+    override fun onAdImpression(ad: MediationAd) {
         listener.onInterstitialAdDisplayed(createCreativeBundle(ad))
     }
 
-    override fun y(ad: MediationAd) {
+    override fun onAdClicked(ad: MediationAd) {
         listener.onInterstitialAdClicked()
     }
 
@@ -38,10 +38,10 @@ internal class InterstitialAdapterBridge(
         listener.onInterstitialAdDisplayFailed(error, creativeBundle)
     }
 
-    override fun Z(ad: MediationAd) {
+    override fun onAdDismissed(ad: MediationAd) {
         listener.onInterstitialAdHidden()
     }
 
-    override fun a(ad: MediationAd) {
+    override fun onAdShowed(ad: MediationAd) {
     }
 }

@@ -1,6 +1,5 @@
 package com.velvovik.adapters.applovin.wrapper
 
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import com.applovin.mediation.adapter.MaxAdapterError
@@ -29,11 +28,11 @@ internal class NativeAdapterBridge(
      */
     private var listenerRef: WeakReference<MediationAdListener>? = null
 
-    override fun H(ad: MediationAd) {
+    override fun onAdImpression(ad: MediationAd) {
         listener.onNativeAdDisplayed(createCreativeBundle(ad))
     }
 
-    override fun y(ad: MediationAd) {
+    override fun onAdClicked(ad: MediationAd) {
         listener.onNativeAdClicked()
     }
 
@@ -44,7 +43,7 @@ internal class NativeAdapterBridge(
         val context = request.getContext()
         super.handleAdLoaded(request, ad)
         // Building is handed to CASHandler.f with 10, and the context is captured beforehand.
-        CASHandler.f(10) {
+        CASHandler.postDelayed(10) {
             buildNativeAdAsync(this, content, context)
         }
     }
@@ -54,27 +53,27 @@ internal class NativeAdapterBridge(
         context: Context
     ) {
         val builder = MaxNativeAd.Builder()
-            .setTitle(content.J())
-            .setBody(content.F())
-            .setAdvertiser(content.E())
-            .setCallToAction(content.G())
-            .setMediaContentAspectRatio(content.M())
-            .setStarRating(content.U())
-            .setMediaView(content.B(context))
-            .setOptionsView(content.A(context))
+            .setTitle(content.headline)
+            .setBody(content.body)
+            .setAdvertiser(content.advertiser)
+            .setCallToAction(content.callToAction)
+            .setMediaContentAspectRatio(content.mediaAspectRatio)
+            .setStarRating(content.starRating)
+            .setMediaView(content.createMediaView(context))
+            .setOptionsView(content.createAdChoicesView(context))
         // K() is preferred over L() for the icon, and O() over P() for the main image. If both are
         // null, that image is left unset.
-        if (content.K() != null)
-            builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.K()))
-        else if (content.L() != null)
-            builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.L()))
-        if (content.O() != null)
-            builder.setMainImage(MaxNativeAd.MaxNativeAdImage(content.O()))
-        else if (content.P() != null)
-            builder.setMainImage(MaxNativeAd.MaxNativeAdImage(content.P()))
+        if (content.icon != null)
+            builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.icon))
+        else if (content.iconUri != null)
+            builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.iconUri))
+        if (content.mediaImage != null)
+            builder.setMainImage(MaxNativeAd.MaxNativeAdImage(content.mediaImage))
+        else if (content.mediaImageUri != null)
+            builder.setMainImage(MaxNativeAd.MaxNativeAdImage(content.mediaImageUri))
 
         // e0 gets this bridge before onNativeAdLoaded, as in the base load path.
-        content.e0(this)
+        content.listener = this
 
         listener.onNativeAdLoaded(NativeAdWrapper(content, builder), createCreativeBundle(content))
     }
@@ -89,8 +88,8 @@ internal class NativeAdapterBridge(
     override fun notifyDisplayFailed(error: MaxAdapterError, creativeBundle: Bundle?) {
     }
 
-    override fun V(ad: MediationAd, error: AdError) {
-        listenerRef?.get()?.V(ad, error)
+    override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
+        listenerRef?.get()?.onAdFailedToShow(ad, error)
     }
 
     fun setForwardListener(listener: WeakReference<MediationAdListener>?) {
@@ -100,7 +99,7 @@ internal class NativeAdapterBridge(
     companion object {
         private fun buildNativeAdAsync(bridge: NativeAdapterBridge,
                                        content: MediationNativeAdContent,
-                                       context: Application) {
+                                       context: Context) {
             bridge.buildNativeAd(content, context)
         }
     }

@@ -17,15 +17,15 @@ internal class RewardedAdapterBridge(
      */
     private var rewardGranted = false
 
-    override fun H(ad: MediationAd) {
+    override fun onAdImpression(ad: MediationAd) {
         listener.onRewardedAdDisplayed(createCreativeBundle(ad))
     }
 
-    override fun W(ad: MediationAd) {
+    override fun onUserEarnedReward(ad: MediationAd) {
         rewardGranted = true
     }
 
-    override fun y(ad: MediationAd) {
+    override fun onAdClicked(ad: MediationAd) {
         listener.onRewardedAdClicked()
     }
 
@@ -48,9 +48,9 @@ internal class RewardedAdapterBridge(
      * onUserRewarded, with the default reward, fires only if W came after the last load, and
      * always before onRewardedAdHidden.
      */
-    override fun Z(ad: MediationAd) {
+    override fun onAdDismissed(ad: MediationAd) {
         if (rewardGranted) {
-            listener.onUserRewarded(CoreAdapterCache.getDefaultReward())
+            listener.onUserRewarded(CoreAdapterCache.defaultReward)
         }
         listener.onRewardedAdHidden()
     }

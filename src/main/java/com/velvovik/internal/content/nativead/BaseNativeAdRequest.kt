@@ -19,6 +19,10 @@ internal abstract class BaseNativeAdRequest(format: AdFormat, casId: String) :
     @JvmField
     var adCount = 1
 
+    override var adChoicesPlacement = 1
+
+    override var isStartMuted = true
+
     final override fun isEnabled(): Boolean {
         return enabled
     }
