@@ -138,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
     private ProgressBar downloadProgress;
     private BroadcastReceiver installReceiver;
     private IntentFilter installFilter;
+    private boolean installReceiverRegistered;
     private String apkPackageName;
     ActivityResultLauncher<Intent> installResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -241,6 +242,7 @@ public class MainActivity extends AppCompatActivity {
             public void onProductsFetched(List list) {
                 if (list.size() > 0) {
                     offerAvailable = true;
+                    invalidateOptionsMenu();
                 }
             }
 
@@ -397,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void installApk(File file) {
         // Get package of the apk being installed
-        PackageInfo packInfo = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES);
+        PackageInfo packInfo = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
         if (packInfo != null) {
             // Store in class variable for access in BroadcastReceiver
             apkPackageName = packInfo.packageName;
@@ -406,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
         installFilter = new IntentFilter();
         installFilter.addAction(StringResolver.getLocalizedString(this, R.string.KhongFlagMiddleStickesAirsoft));
         installFilter.addDataScheme(StringResolver.getLocalizedString(this, R.string.JuneCarbonDivisions));
-        registerReceiver(installReceiver, installFilter);
+        registerInstallReceiver();
 
         try {
             if (Build.VERSION.SDK_INT >= 24) {
@@ -688,6 +690,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPurchaseResult(boolean isNew) {
         AppGlobals.isPremium = true;
+        invalidateOptionsMenu();
         if (isNew) {
             try {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(StringResolver.getLocalizedString(this, R.string.IdenticalSlapSaucer), true).apply();
@@ -1109,6 +1112,9 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         if (billingConnector != null) billingConnector.release();
+        if (installReceiverRegistered) {
+            unregisterReceiver(installReceiver);
+        }
         super.onDestroy();
     }
 
@@ -1281,9 +1287,17 @@ public class MainActivity extends AppCompatActivity {
         }
         try {
             if ((installReceiver != null) && (installFilter != null)) {
-                registerReceiver(installReceiver, installFilter);
+                registerInstallReceiver();
             }
         } catch(Exception e) { e.printStackTrace(); }
+    }
+
+    /** Registers the install receiver once; it unregisters itself, or onDestroy does. */
+    private void registerInstallReceiver() {
+        if (!installReceiverRegistered) {
+            registerReceiver(installReceiver, installFilter);
+            installReceiverRegistered = true;
+        }
     }
 
     void recordShownTime() {
@@ -1697,10 +1711,10 @@ public class MainActivity extends AppCompatActivity {
         boolean postNew = prefs.getBoolean(StringResolver.getLocalizedString(MainActivity.this,
                 R.string.RinkballMayHornlikeOftenBurti), false);
         int currentFirstRun = prefs.getInt(StringResolver.getLocalizedString(MainActivity.this,
-                R.string.HarpastumBandyCujuscumque), 0);
+                R.string.pref_key_new_version_code), 0);
         // Has new info been viewed?
         boolean viewedNew = prefs.getBoolean(StringResolver.getLocalizedString(MainActivity.this,
-                R.string.FrenchBandyforbundetSkortHolzmanStates) + currentFirstRun, false);
+                R.string.pref_key_remind_later_prefix) + currentFirstRun, false);
         // Is there new info that hasn't been viewed yet?
         return (postNew && !viewedNew);
     }
@@ -2033,6 +2047,7 @@ public class MainActivity extends AppCompatActivity {
                         openButton.setEnabled(true);
                         installButton.setEnabled(false);
                         unregisterReceiver(installReceiver);
+                        installReceiverRegistered = false;
                     }
                 }
             }
