@@ -57,6 +57,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
             6 to "com.velvovik.adapters.ironsource.IronSourceAdapter",
             10 to "com.velvovik.adapters.inmobi.InMobiAdapter",
             11 to "com.velvovik.adapters.dtexchange.DtExchangeAdapter",
+            5 to "com.velvovik.adapters.applovin.AppLovinAdapter",
             19 to "com.velvovik.adapters.bigo.BigoAdapter",
             23 to "com.velvovik.adapters.mintegral.MintegralAdapter",
             24 to "com.velvovik.adapters.pangle.PangleAdapter"
