@@ -41,7 +41,7 @@ public class DownloadService extends Service {
         DownloadJob downloadTask = downloadTasks.get(task.id + (action == 9 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
         if (downloadTask != null) {
             downloadTasks.remove(task.id + (action == 9 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
-            OkDownload.l().e().a(downloadTask.okTask);
+            OkDownload.with().downloadDispatcher().cancel(downloadTask.okTask);
             executor.remove(downloadTask);
             downloadTask.cancel();
             downloadTask.release();

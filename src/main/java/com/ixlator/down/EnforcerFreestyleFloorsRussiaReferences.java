@@ -88,8 +88,8 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             } else {
                 stopForeground(true);
             }
-            NotificationManagerCompat manager = NotificationManagerCompat.d(this);
-            manager.b(1);
+            NotificationManagerCompat manager = NotificationManagerCompat.from(this);
+            manager.cancel(1);
             MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.FlatPlayRinkHockeytown));
         } catch (Exception e) {
             e.printStackTrace();
@@ -195,13 +195,13 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
 
     private Notification buildForegroundNotification() {
         Intent intent = new Intent();
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, FootyBookTagSimultaneous.K(0));
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, AppUtils.pendingIntentFlags(0));
         return new NotificationCompat.Builder(this, StringResolver.getLocalizedString(this, R.string.DurationRedwingsBear))
-                .F(android.R.drawable.stat_sys_download_done)
-                .s(StringResolver.getLocalizedString(this, R.string.app_name))
-                .r(StringResolver.getLocalizedString(this, R.string.GrimsbyWereSurreyClub))
-                .q(pendingIntent)
-                .c();
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle(StringResolver.getLocalizedString(this, R.string.app_name))
+                .setContentText(StringResolver.getLocalizedString(this, R.string.GrimsbyWereSurreyClub))
+                .setContentIntent(pendingIntent)
+                .build();
     }
 
     void stopTask(Song task, int action) {
@@ -212,14 +212,14 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         // Must pick the same suffix as startTask for the paired action, or the lookup misses.
         if (action == 5) {
-            token = BoardsRoughlyOverarchingManoeuvre.D;
+            token = AppConstants.GROUP_SUFFIX;
         }
-        GermanyPointBadmintonOlympicsLower currentTask = (GermanyPointBadmintonOlympicsLower) tasks.get(task.id + token);
+        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
         if (currentTask != null) {
             // Only the map entry is dropped here. Unlike removeTask and cancelTask, neither the
             // executor nor the download is touched.
             tasks.remove(task.id + token);
-            stopIfIdle(currentTask.b);
+            stopIfIdle(currentTask.startId);
         } else {
             stopIfIdle(-1);
         }
@@ -231,15 +231,15 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         }
         String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         if (action == 7) {
-            token = BoardsRoughlyOverarchingManoeuvre.D;
+            token = AppConstants.GROUP_SUFFIX;
         }
-        GermanyPointBadmintonOlympicsLower currentTask = (GermanyPointBadmintonOlympicsLower) tasks.get(task.id + token);
+        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
         if (currentTask != null) {
             tasks.remove(task.id + token);
             // ThreadPoolExecutor.remove only succeeds while the runnable is still queued. A task
             // that has already started keeps running.
             executor.remove(currentTask);
-            stopIfIdle(currentTask.b);
+            stopIfIdle(currentTask.startId);
         } else {
             stopIfIdle(-1);
         }
@@ -251,19 +251,19 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         }
         String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         if (action == 9) {
-            token = BoardsRoughlyOverarchingManoeuvre.D;
+            token = AppConstants.GROUP_SUFFIX;
         }
-        GermanyPointBadmintonOlympicsLower currentTask = (GermanyPointBadmintonOlympicsLower) tasks.get(task.id + token);
+        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
         if (currentTask != null) {
             // The entry is removed before the other calls, so stopIfIdle sees the reduced count
             // even if they take time.
             tasks.remove(task.id + token);
-            OkDownload.l().e().a(currentTask.g);
+            OkDownload.with().downloadDispatcher().cancel(currentTask.okTask);
             executor.remove(currentTask);
-            currentTask.a0();
-            currentTask.V();
+            currentTask.cancel();
+            currentTask.release();
             // The task's field b is what gets passed as the start id to stop.
-            stopIfIdle(currentTask.b);
+            stopIfIdle(currentTask.startId);
         } else {
             stopIfIdle(-1);
         }
@@ -272,16 +272,16 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     private void startTask(Song task, int action, int id) {
         String token = StringResolver.getLocalizedString(this, R.string.FewerSwedenFootwear);
         if (action == 1) {
-            token = BoardsRoughlyOverarchingManoeuvre.D;
+            token = AppConstants.GROUP_SUFFIX;
         }
-        GermanyPointBadmintonOlympicsLower currentTask = (GermanyPointBadmintonOlympicsLower) tasks.get(task.id + token);
+        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
         // A second start for the same key is ignored while the first is still registered.
         if (currentTask == null) {
-            currentTask = new GermanyPointBadmintonOlympicsLower(task, action == 1, this, id);
+            currentTask = new DownloadJob(task, action == 1, this, id);
             // The task is registered before execute, so a stop or cancel arriving while it is
             // queued still finds it.
             tasks.put(task.id + token, currentTask);
-            currentTask.X();
+            currentTask.prepare();
             executor.execute(currentTask);
         }
     }
@@ -314,8 +314,8 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             Map info = new HashMap<>();
             info.put("tasks_remaining", 0);
             ReferenceRighthandedShareCanadianGoverned.f(this, TAG, StringResolver.getLocalizedString(this, R.string.OvertimeNetWingerAustraliaPolitics), info);
-            NotificationManagerCompat manager = NotificationManagerCompat.d(this);
-            manager.b(1);
+            NotificationManagerCompat manager = NotificationManagerCompat.from(this);
+            manager.cancel(1);
             stopSelf();
             ReferenceRighthandedShareCanadianGoverned.e(this, TAG, StringResolver.getLocalizedString(this, R.string.CodificationThreeinchdiameterStripPenaltiesSenior));
         } else {
@@ -335,8 +335,8 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         // Static and callable before onCreate, so a null map means there is nothing to pause.
         if (tasks != null && tasks.size() > 0) {
             for (Object taskObj : tasks.values()) {
-                GermanyPointBadmintonOlympicsLower task = (GermanyPointBadmintonOlympicsLower) taskObj;
-                task.E();
+                DownloadJob task = (DownloadJob) taskObj;
+                task.pause();
             }
         }
     }
