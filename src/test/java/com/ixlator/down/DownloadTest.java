@@ -116,4 +116,18 @@ public class DownloadTest {
         Intent forget = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(6, forget.getIntExtra(StringResolver.getLocalizedString(service, R.string.AliosHallFederationCertain), 0));
     }
+
+    @Test
+    public void theOlderServiceDownloadsWithItsOwnCommandKeys() throws Exception {
+        Song song = searchFirst("night train");
+        Service service = Robolectric.buildService(DownloadService.class,
+                command(DownloadService.class, R.string.mkk0, R.string.mmh3, 2, song))
+                .create().startCommand(0, 1).get();
+
+        idleUntil(() -> states.contains(10));
+        File file = new File(App.getDownloadFolder(service), song.title + ".mp3");
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/s2.mp3")), Files.readAllBytes(file.toPath()));
+        Intent forget = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(6, forget.getIntExtra(StringResolver.getLocalizedString(service, R.string.mkk0), 0));
+    }
 }
