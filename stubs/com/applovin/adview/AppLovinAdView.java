@@ -2,10 +2,10 @@
 // Rendering an ad shows a label of its size: displayed when it first shows, a click when tapped.
 package com.applovin.adview;
 
+import adstandin.AdDisplay;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.applovin.sdk.AdDisplay;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;

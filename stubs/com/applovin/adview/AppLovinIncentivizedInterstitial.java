@@ -3,10 +3,11 @@
 // ends watched, the reward is verified and the ad hidden.
 package com.applovin.adview;
 
+import adstandin.AdDisplay;
+import adstandin.ForegroundActivity;
 import android.app.Activity;
 import android.util.Log;
 
-import com.applovin.sdk.AdDisplay;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
@@ -14,7 +15,6 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.applovin.sdk.ForegroundActivity;
 
 import java.util.Collections;
 

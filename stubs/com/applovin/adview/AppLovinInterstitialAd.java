@@ -2,14 +2,14 @@
 // activity in front: displayed, a click when tapped, hidden on close.
 package com.applovin.adview;
 
+import adstandin.AdDisplay;
+import adstandin.ForegroundActivity;
 import android.app.Activity;
 import android.util.Log;
 
-import com.applovin.sdk.AdDisplay;
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
-import com.applovin.sdk.ForegroundActivity;
 
 public class AppLovinInterstitialAd {
     private AppLovinAdClickListener clickListener;

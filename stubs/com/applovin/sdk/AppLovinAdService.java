@@ -2,6 +2,8 @@
 // looper (INVALID_ZONE or INVALID_AD_TOKEN when empty).
 package com.applovin.sdk;
 
+import adstandin.AdDisplay;
+
 public class AppLovinAdService {
     /** AppLovin's error codes for an unknown zone and an unusable ad token. */
     static final int INVALID_ZONE = -7;

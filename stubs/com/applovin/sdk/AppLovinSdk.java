@@ -2,6 +2,7 @@
 // context its views are made with and follows the activity in front for its full-screen ads.
 package com.applovin.sdk;
 
+import adstandin.ForegroundActivity;
 import android.content.Context;
 
 import com.applovin.impl.sdk.k;

@@ -3,6 +3,8 @@
 // fetches and then makes the ad ready; a preload only fetches, its manager's load finishes it.
 package com.inmobi.ads;
 
+import adstandin.AdDisplay;
+
 final class AdLoading {
     interface Callbacks {
         void onFetched(AdMetaInfo info);

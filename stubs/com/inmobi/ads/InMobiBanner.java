@@ -2,6 +2,7 @@
 // shows a label; impression when it first shows, a click when tapped.
 package com.inmobi.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -3,6 +3,8 @@
 // reward and dismissal on close.
 package com.inmobi.ads;
 
+import adstandin.AdDisplay;
+import adstandin.ForegroundActivity;
 import android.app.Activity;
 import android.content.Context;
 

@@ -2,6 +2,7 @@
 // id. Its primary view is a label: impression when it first shows, a click when tapped.
 package com.inmobi.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

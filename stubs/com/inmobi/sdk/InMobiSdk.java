@@ -2,11 +2,11 @@
 // (where full-screen ads show) and answers on the main looper, with an error for an empty account id.
 package com.inmobi.sdk;
 
+import adstandin.ForegroundActivity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.inmobi.ads.ForegroundActivity;
 
 import org.json.JSONObject;
 

@@ -4,6 +4,7 @@
 // closed on close.
 package com.ironsource.mediationsdk;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 import android.view.View;
 

@@ -3,6 +3,7 @@
 // placement opens a dialog: start, a click when tapped, completed on close.
 package com.unity3d.ads;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 import android.content.Context;
 

@@ -2,6 +2,7 @@
 // answers on the main looper: loaded, or an error for an empty placement id.
 package com.vungle.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 
 public abstract class BaseAd {

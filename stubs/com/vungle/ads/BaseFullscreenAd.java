@@ -2,6 +2,7 @@
 // opens a dialog, a click when tapped, the end on close.
 package com.vungle.ads;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 import android.content.Context;
 

@@ -2,6 +2,7 @@
 // from the placement id. Registering its views counts the impression and makes them clickable.
 package com.vungle.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -1,6 +1,7 @@
 // Stand-in for the Vungle (Liftoff Monetize) SDK (not served here): its static entry points.
 package com.vungle.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 
 public final class VungleAds {

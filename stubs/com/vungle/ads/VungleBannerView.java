@@ -2,6 +2,7 @@
 // the main looper and shows a label; start and impression when it first shows, a click when tapped.
 package com.vungle.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;

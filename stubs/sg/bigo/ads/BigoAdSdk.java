@@ -2,10 +2,10 @@
 // keeps the application context the SDK's views are made with.
 package sg.bigo.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 
 import sg.bigo.ads.api.AdConfig;
-import sg.bigo.ads.api.AdDisplay;
 
 public final class BigoAdSdk {
     private static Context context;

@@ -4,6 +4,7 @@
 // never refreshes by itself.
 package com.applovin.mediation.ads;
 
+import adstandin.AdDisplay;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -13,7 +14,6 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxAdViewConfiguration;
-import com.applovin.sdk.AdDisplay;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
 

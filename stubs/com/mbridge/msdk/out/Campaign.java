@@ -2,6 +2,7 @@
 // unit id. It has no images, so loading one answers an error.
 package com.mbridge.msdk.out;
 
+import adstandin.AdDisplay;
 import android.graphics.drawable.Drawable;
 
 public class Campaign {

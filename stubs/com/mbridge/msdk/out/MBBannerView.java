@@ -3,6 +3,7 @@
 // first shows, a click when tapped. It never refreshes by itself.
 package com.mbridge.msdk.out;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;

@@ -3,6 +3,7 @@
 // counts the impression and makes the clickable views report clicks.
 package com.mbridge.msdk.out;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 

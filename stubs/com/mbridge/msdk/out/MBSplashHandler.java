@@ -3,6 +3,7 @@
 // each second and is dismissed when the countdown ends.
 package com.mbridge.msdk.out;
 
+import adstandin.AdDisplay;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;

@@ -3,6 +3,8 @@
 // once as a dialog in the activity in front: shown, a click when tapped, closed with the reward.
 package com.mbridge.msdk.out;
 
+import adstandin.AdDisplay;
+import adstandin.ForegroundActivity;
 import android.app.Activity;
 import android.content.Context;
 

@@ -2,9 +2,9 @@
 // label sized by the request: shown when it first shows, a click when tapped.
 package com.unity3d.ironsourceads.banner;
 
+import adstandin.AdDisplay;
 import android.widget.FrameLayout;
 
-import com.ironsource.mediationsdk.AdDisplay;
 import com.unity3d.ironsourceads.AdInfo;
 
 public class BannerAdView extends FrameLayout {

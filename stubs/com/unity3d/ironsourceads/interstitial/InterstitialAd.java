@@ -2,9 +2,9 @@
 // interstitial ad; shown once as a dialog: shown, a click when tapped, dismissed on close.
 package com.unity3d.ironsourceads.interstitial;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 
-import com.ironsource.mediationsdk.AdDisplay;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.unity3d.ironsourceads.AdInfo;
 

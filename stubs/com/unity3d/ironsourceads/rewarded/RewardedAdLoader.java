@@ -2,7 +2,7 @@
 // on the main looper (INVALID_ID for an empty instance id or markup).
 package com.unity3d.ironsourceads.rewarded;
 
-import com.ironsource.mediationsdk.AdDisplay;
+import adstandin.AdDisplay;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 public final class RewardedAdLoader {

@@ -3,11 +3,11 @@
 // and its impression when it first shows, a click when tapped. It never refreshes by itself.
 package com.unity3d.mediation.banner;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ironsource.mediationsdk.AdDisplay;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.unity3d.mediation.LevelPlay;
 import com.unity3d.mediation.LevelPlayAdError;

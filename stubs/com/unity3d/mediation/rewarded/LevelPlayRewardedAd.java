@@ -3,9 +3,9 @@
 // dialog: displayed and its impression, a click when tapped, closed on close.
 package com.unity3d.mediation.rewarded;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 
-import com.ironsource.mediationsdk.AdDisplay;
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.unity3d.mediation.LevelPlay;
 import com.unity3d.mediation.LevelPlayAdError;

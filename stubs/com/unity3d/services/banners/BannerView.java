@@ -3,11 +3,11 @@
 // tapped.
 package com.unity3d.services.banners;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.unity3d.ads.AdDisplay;
 import com.unity3d.ads.UnityAdsLoadOptions;
 
 public class BannerView extends FrameLayout {

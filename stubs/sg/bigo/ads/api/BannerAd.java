@@ -1,6 +1,7 @@
 // Stand-in for the Bigo Ads SDK (not served here): a loaded banner.
 package sg.bigo.ads.api;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

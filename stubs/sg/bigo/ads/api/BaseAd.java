@@ -2,6 +2,7 @@
 // full-screen showing.
 package sg.bigo.ads.api;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 
 import java.util.function.Function;

@@ -2,6 +2,7 @@
 // slot id; registering its views counts the impression and makes them clickable.
 package sg.bigo.ads.api;
 
+import adstandin.AdDisplay;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;

@@ -121,7 +121,7 @@ abstract class AdapterAdsTestBase {
     }
 
     /** Loads the SDK id's interstitial, shows it, taps and closes it; returns the text of the network's ad. */
-    protected fun loadAndShowInterstitial(casId: String): String {
+    protected fun loadAndShowInterstitial(casId: String, beforeShow: () -> Unit = {}): String {
         initialize(casId)
         val callback = ScreenEvents()
         val interstitial = CASInterstitial(casId)
@@ -130,6 +130,7 @@ abstract class AdapterAdsTestBase {
         interstitial.load(activity)
         resumeOnce()
         awaitMain { "loaded" in callback.events }
+        beforeShow()
         interstitial.show(activity)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "showed"), callback.events)

@@ -4,6 +4,7 @@
 // tapped, hidden on close.
 package com.applovin.impl.mediation.ads;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 import android.content.Context;
 
@@ -14,7 +15,6 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.sdk.AdDisplay;
 
 public class MaxFullscreenAdImpl {
     /** Gives the activity to show in when none is passed. */

@@ -3,6 +3,7 @@
 // the ad unit; rendering fills a bound view, whose impression pays the revenue.
 package com.applovin.impl.mediation.ads;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
-import com.applovin.sdk.AdDisplay;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxNativeAdLoaderImpl {

@@ -2,12 +2,12 @@
 // internal name): counts the impression once the view shows and each click on its asset views.
 package com.applovin.impl.mediation.ads;
 
+import adstandin.AdDisplay;
 import android.view.View;
 
 import com.applovin.impl.a3;
 import com.applovin.impl.sdk.k;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
-import com.applovin.sdk.AdDisplay;
 
 import java.util.List;
 

@@ -2,6 +2,7 @@
 // error before initialising or for an empty slot id) and full-screen showing.
 package com.bytedance.sdk.openadsdk.api;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;

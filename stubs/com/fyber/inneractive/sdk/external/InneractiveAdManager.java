@@ -2,6 +2,7 @@
 // the main looper; an empty app id is invalid.
 package com.fyber.inneractive.sdk.external;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 
 public final class InneractiveAdManager {

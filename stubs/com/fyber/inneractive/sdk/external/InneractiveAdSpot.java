@@ -2,6 +2,7 @@
 // ad, by spot id or from a bid's markup, on the main looper, and hands it to its unit controller.
 package com.fyber.inneractive.sdk.external;
 
+import adstandin.AdDisplay;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -2,6 +2,7 @@
 // in a container; impression when it first shows, a click when tapped.
 package com.fyber.inneractive.sdk.external;
 
+import adstandin.AdDisplay;
 import android.view.View;
 import android.view.ViewGroup;
 

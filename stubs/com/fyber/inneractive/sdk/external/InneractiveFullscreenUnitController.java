@@ -3,6 +3,7 @@
 // close.
 package com.fyber.inneractive.sdk.external;
 
+import adstandin.AdDisplay;
 import android.app.Activity;
 
 public class InneractiveFullscreenUnitController extends InneractiveUnitController {

@@ -3,8 +3,8 @@
 // unit id); with no auction here, its price is 0.
 package com.mbridge.msdk.mbbid.out;
 
+import adstandin.AdDisplay;
 import com.mbridge.msdk.mbbid.common.BidResponsedEx;
-import com.mbridge.msdk.out.AdDisplay;
 
 public class BidManager {
     private final CommonBidRequestParams params;

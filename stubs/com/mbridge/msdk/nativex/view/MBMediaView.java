@@ -2,10 +2,10 @@
 // ad's name; a tap reports a click.
 package com.mbridge.msdk.nativex.view;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.mbridge.msdk.out.AdDisplay;
 import com.mbridge.msdk.out.Campaign;
 import com.mbridge.msdk.out.OnMBMediaViewListener;
 

@@ -1,7 +1,7 @@
 package com.velvovik.adapters.mintegral
 
 import com.mbridge.msdk.mbbid.out.CommonBidRequestParams
-import com.mbridge.msdk.out.ForegroundActivity
+import adstandin.ForegroundActivity
 import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdapterBase

@@ -2,11 +2,11 @@
 // request: showed when it first shows, a click when tapped.
 package com.bytedance.sdk.openadsdk.api.banner;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.api.AdDisplay;
 import com.bytedance.sdk.openadsdk.api.PangleAd;
 
 public class PAGBannerAd extends PangleAd {

@@ -2,9 +2,9 @@
 // success and keeps the application context its ads are made with.
 package com.bytedance.sdk.openadsdk.api.init;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.api.AdDisplay;
 import com.bytedance.sdk.openadsdk.api.bidding.PAGBiddingRequest;
 
 public final class PAGSdk {

@@ -2,12 +2,12 @@
 // impression (showed) and makes them clickable.
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
+import adstandin.AdDisplay;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.api.AdDisplay;
 import com.bytedance.sdk.openadsdk.api.PangleAd;
 
 import java.util.List;

@@ -1,7 +1,6 @@
-// Stand-in for the IronSource (Unity LevelPlay) SDK (not served here): how its ads show. Callbacks
-// come on the main looper, a banner is a plain label, a full-screen ad a full-screen dialog with a
-// close button.
-package com.ironsource.mediationsdk;
+// Shared by the ad networks' stand-ins in stubs/ (no served package): how their ads show. Callbacks come on the main
+// looper, a banner is a plain label, a full-screen ad a full-screen dialog with a close button.
+package adstandin;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -32,7 +31,7 @@ public final class AdDisplay {
         view.setText(text);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(0xFF2D3A8C);
+        view.setBackgroundColor(0xFF1F6FB2);
         if (onClick != null) {
             view.setOnClickListener(v -> onClick.run());
         }

@@ -1,6 +1,6 @@
-// Stand-in for the Mintegral SDK (not served here): follows which activity is in front, as the SDK
+// Shared by the ad networks' stand-ins in stubs/ (no served package): follows which activity is in front, as the SDK
 // does from its first call, so that full-screen ads have an activity to show in.
-package com.mbridge.msdk.out;
+package adstandin;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,17 +10,23 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 public final class ForegroundActivity implements Application.ActivityLifecycleCallbacks {
-    private static Application followed;
+    private static WeakReference<Application> followed = new WeakReference<>(null);
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
 
     private ForegroundActivity() {
     }
 
-    /** Starts following the application's activities; an activity is known once it resumes. */
+    /**
+     * Starts following the app's activities; an activity is known once it resumes, or at once when
+     * the context given is an activity.
+     */
     public static void follow(Context context) {
+        if (context instanceof Activity && resumed.get() == null) {
+            resumed = new WeakReference<>((Activity) context);
+        }
         Application application = (Application) context.getApplicationContext();
-        if (followed != application) {
-            followed = application;
+        if (followed.get() != application) {
+            followed = new WeakReference<>(application);
             application.registerActivityLifecycleCallbacks(new ForegroundActivity());
         }
     }
