@@ -2,6 +2,7 @@
 // context its views are made with and follows the activity in front for its full-screen ads.
 package com.applovin.sdk;
 
+import adstandin.ForegroundActivity;
 import android.content.Context;
 
 import com.applovin.impl.sdk.k;
@@ -18,7 +19,8 @@ public final class AppLovinSdk {
     }
 
     public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) {
+        // One instance per application: a new application (process) gets its own.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AppLovinSdk(context.getApplicationContext());
             ForegroundActivity.follow(context);
         }

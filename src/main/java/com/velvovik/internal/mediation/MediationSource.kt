@@ -52,6 +52,12 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         /** The adapter class of each network type, loaded when the build holds it. */
         private val adapterClasses = mapOf(
             0 to "com.velvovik.adapters.google.GoogleAdapter",
+            1 to "com.velvovik.adapters.vungle.VungleAdapter",
+            4 to "com.velvovik.adapters.unity.UnityAdapter",
+            6 to "com.velvovik.adapters.ironsource.IronSourceAdapter",
+            10 to "com.velvovik.adapters.inmobi.InMobiAdapter",
+            11 to "com.velvovik.adapters.dtexchange.DtExchangeAdapter",
+            5 to "com.velvovik.adapters.applovin.AppLovinAdapter",
             19 to "com.velvovik.adapters.bigo.BigoAdapter",
             23 to "com.velvovik.adapters.mintegral.MintegralAdapter",
             24 to "com.velvovik.adapters.pangle.PangleAdapter"
@@ -76,6 +82,10 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val BIGO = builtIn(19, "Bigo")
         val MINTEGRAL = builtIn(23, "Mintegral")
         val PANGLE = builtIn(24, "Pangle")
+        val VUNGLE = builtIn(1, "Vungle")
+        val UNITY = builtIn(4, "UnityAds")
+        val INMOBI = builtIn(10, "InMobi")
+        val DT_EXCHANGE = builtIn(11, "DTExchange")
 
         private fun builtIn(id: Int, name: String): MediationSource {
             val source = MediationSource(id, id, name)
