@@ -43,8 +43,10 @@ class CASBannerView @JvmOverloads constructor(
         ad.refresher.cancel()
     }
 
+    /** The refresh counts only while the banner's window shows it. */
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         ad.paused = visibility != VISIBLE
+        if (ad.paused) ad.refresher.cancel() else ad.refresher.resumeRefresh(ad)
     }
 }

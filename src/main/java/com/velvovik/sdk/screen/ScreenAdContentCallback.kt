@@ -12,4 +12,6 @@ abstract class ScreenAdContentCallback {
     open fun onAdFailedToShow(format: AdFormat, error: AdError) {}
     open fun onAdClicked(ad: AdContentInfo) {}
     open fun onAdDismissed(ad: AdContentInfo) {}
+    /** A rewarded ad's user earned the reward: once per impression, when the ad closes. */
+    open fun onUserEarnedReward(ad: AdContentInfo) {}
 }

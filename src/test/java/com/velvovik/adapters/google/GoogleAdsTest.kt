@@ -42,6 +42,7 @@ class GoogleAdsTest {
     @Before
     fun start() {
         BackendServer.start()
+        org.robolectric.shadows.ShadowLog.stream = System.out; CAS.settings.setDebugMode(true)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -88,10 +89,13 @@ class GoogleAdsTest {
     fun bannerShowsTheGoogleAdAndReportsItsEvents() {
         initialize("YOUR_CAS_ID")
         val listener = BannerEvents()
-        val banner = CASBannerView(activity, "YOUR_CAS_ID")
+        // The banner is in the layout of an activity that then shows.
+        val screen = Robolectric.buildActivity(Activity::class.java).create()
+        val banner = CASBannerView(screen.get(), "YOUR_CAS_ID")
         banner.setAdListener(listener)
         banner.setSize(AdSize.BANNER)
-        activity.setContentView(banner)
+        screen.get().setContentView(banner)
+        screen.start().resume().visible()
         banner.load()
 
         awaitMain { "presented" in listener.events }
@@ -100,6 +104,13 @@ class GoogleAdsTest {
         adView.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("loaded", "presented", "clicked"), listener.events)
+
+        // The settings' refresh interval (30 s) of visible time brings the next ad. (Robolectric
+        // keeps the window's visibility GONE: the window shows as it does on a device.)
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE)
+        val firstResponse = adView.responseInfo!!.responseId
+        awaitMain { listener.events.size > 4 }
+        assertTrue(findGoogleView(banner)!!.responseInfo!!.responseId != firstResponse)
 
         banner.destroy()
         shadowOf(Looper.getMainLooper()).idle()

@@ -30,8 +30,9 @@ internal class RewardedAdUnit(
     override fun onAdClosed2(ad: MediationAd) {
         val impression = currentImpression
         if (impression != null) {
-            // The reward is granted if revenue was reported for the ad, or if rewardState is 1.
-            if (rewardGiven.get() || rewardState == 1) {
+            // The reward is granted if the user earned it with this ad, or if rewardState is 1.
+            // Taking the flag keeps it to one reward per impression.
+            if (rewardGiven.getAndSet(false) || rewardState == 1) {
                 grantReward(impression, ad)
             } else {
                 val request = ad.extras as? LabeledContentRequest
@@ -85,7 +86,7 @@ internal class RewardedAdUnit(
         // Exceptions from the callback are logged instead of thrown, so the close flow still
         // completes.
         try {
-            finishCallback()
+            callback?.onUserEarnedReward(impression)
         } catch (e: Throwable) {
             val details = ErrorFormatter.format(e, StringBuilder(": "))
             Log.println(Log.ERROR, "CAS.AI", "$logTag: On User earned reward$details")
@@ -105,7 +106,7 @@ internal class RewardedAdUnit(
     }
 
     override fun onUserEarnedReward(ad: MediationAd) {
-        // Revenue marks the reward as earned, and onAdClosed2 then grants it.
+        // The network's reward marks it as earned, and onAdClosed2 then grants it.
         rewardGiven.set(true)
     }
 
