@@ -42,7 +42,6 @@ class GoogleAdsTest {
     @Before
     fun start() {
         BackendServer.start()
-        org.robolectric.shadows.ShadowLog.stream = System.out; CAS.settings.setDebugMode(true)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -110,11 +109,13 @@ class GoogleAdsTest {
         banner.dispatchWindowVisibilityChanged(View.VISIBLE)
         val firstResponse = adView.responseInfo!!.responseId
         awaitMain { listener.events.size > 4 }
-        assertTrue(findGoogleView(banner)!!.responseInfo!!.responseId != firstResponse)
+        assertEquals(listOf("loaded", "presented", "clicked", "loaded", "presented"), listener.events)
+        val nextAdView = findGoogleView(banner)!!
+        assertTrue(nextAdView.responseInfo!!.responseId != firstResponse)
 
         banner.destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, adView.childCount)
+        assertEquals(0, nextAdView.childCount)
     }
 
     private class ScreenEvents : ScreenAdContentCallback() {

@@ -177,7 +177,10 @@ internal class BannerViewAd(
     }
 
     override fun destroyAd(ad: MediationAd) {
-        // Refresh stops and the child views are removed before the network destroys the ad.
+        // A refresh's new ad already shows in the view (its delivery runs before this posted
+        // destroy): only the network's old ad goes. Otherwise refresh stops and the child views
+        // are removed before the network destroys the ad.
+        if (currentAd != null) return super.destroyAd(ad)
         refresher.cancel()
         try {
             bannerView?.removeAllViews()

@@ -87,6 +87,7 @@ internal class RewardedAdUnit(
         // completes.
         try {
             callback?.onUserEarnedReward(impression)
+            finishCallback()
         } catch (e: Throwable) {
             val details = ErrorFormatter.format(e, StringBuilder(": "))
             Log.println(Log.ERROR, "CAS.AI", "$logTag: On User earned reward$details")
