@@ -18,6 +18,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
  */
 public abstract class FullScreenAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final long PLAY_LENGTH_MS = 5000;
     private static int responses;
 
     private final String adUnitId;
@@ -102,6 +103,10 @@ public abstract class FullScreenAd {
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
         }
-        if (rewardListener != null) rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+        // A rewarded ad's reward is earned once it has played its length on screen; closing
+        // it earlier earns nothing.
+        if (rewardListener != null) MAIN.postDelayed(() -> {
+            if (dialog.isShowing()) rewardListener.onUserEarnedReward(new RewardItem(1, "reward"));
+        }, PLAY_LENGTH_MS);
     }
 }

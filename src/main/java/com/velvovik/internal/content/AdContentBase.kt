@@ -43,6 +43,8 @@ internal abstract class AdContentBase(
         if (this is RewardedAdUnit) {
             // Rewarded unit always reports the rewarded format
             (request as ScreenAdRequest).format = AdFormat.REWARDED
+            // Each ad earns its own reward: one reward per impression.
+            rewardGiven.set(false)
         }
         currentImpression = MediationAdContent(
             ad, request.format, request.casId, request.elapsedTime, loadMode

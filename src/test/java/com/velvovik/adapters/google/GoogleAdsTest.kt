@@ -20,6 +20,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
+import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.sdk.screen.CASInterstitial
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.robolectric.shadows.ShadowDialog
@@ -126,6 +127,7 @@ class GoogleAdsTest {
         override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
         override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
         override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("rewarded") }
     }
 
     /** The shown full-screen ad: the Google stand-in's dialog. */
@@ -159,6 +161,37 @@ class GoogleAdsTest {
         interstitial.show(activity)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "not shown 11"), callback.events)
+    }
+
+    /** Closes the shown full-screen ad, after it has played for the given time. */
+    private fun watchAndClose(events: List<String>, watched: Duration) {
+        awaitMain { "showed" in events }
+        shadowOf(Looper.getMainLooper()).idleFor(watched)
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        (content.getChildAt(1) as Button).performClick()
+        awaitMain { "dismissed" in events }
+    }
+
+    @Test
+    fun managersRewardedAdRewardsOncePerWatchedImpression() {
+        initialize("YOUR_CAS_ID")
+        val rewarded = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.mManager!!.screenAdLoader
+        val callback = ScreenEvents()
+        (rewarded.request as ScreenAdRequest).callback = callback
+        rewarded.autoReloadEnabled = false
+        rewarded.startLoad(activity, 0)
+        awaitMain { "loaded" in callback.events }
+        rewarded.show(activity, false)
+        watchAndClose(callback.events, Duration.ofSeconds(6))
+        assertEquals(listOf("loaded", "showed", "rewarded", "dismissed"), callback.events)
+
+        // The next ad, closed before its end, earns nothing.
+        callback.events.clear()
+        rewarded.startLoad(activity, 0)
+        awaitMain { "loaded" in callback.events }
+        rewarded.show(activity, false)
+        watchAndClose(callback.events, Duration.ZERO)
+        assertEquals(listOf("loaded", "showed", "dismissed"), callback.events)
     }
 
     @Test

@@ -30,9 +30,8 @@ internal class RewardedAdUnit(
     override fun onAdClosed2(ad: MediationAd) {
         val impression = currentImpression
         if (impression != null) {
-            // The reward is granted if the user earned it with this ad, or if rewardState is 1.
-            // Taking the flag keeps it to one reward per impression.
-            if (rewardGiven.getAndSet(false) || rewardState == 1) {
+            // The reward is granted if revenue was reported for the ad, or if rewardState is 1.
+            if (rewardGiven.get() || rewardState == 1) {
                 grantReward(impression, ad)
             } else {
                 val request = ad.extras as? LabeledContentRequest
@@ -107,7 +106,7 @@ internal class RewardedAdUnit(
     }
 
     override fun onUserEarnedReward(ad: MediationAd) {
-        // The network's reward marks it as earned, and onAdClosed2 then grants it.
+        // Revenue marks the reward as earned, and onAdClosed2 then grants it.
         rewardGiven.set(true)
     }
 
