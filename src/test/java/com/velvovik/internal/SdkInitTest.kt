@@ -78,6 +78,13 @@ class SdkInitTest {
         val settings = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.loaderQueue.settings
         assertEquals(listOf("Banner", "Interstitial"), settings.items.map { it.label })
         assertEquals(4.5f, settings.formatPrices[AdFormat.INTERSTITIAL.index]!![1])
+
+        // An app screen restarted in the same process builds its manager again for the same id.
+        var again: InitialConfiguration? = null
+        CAS.buildManager().withCasId("YOUR_CAS_ID").withInitListener { again = it }.build(activity)
+        awaitMain { again != null }
+        assertNull(again!!.error)
+        assertSame(manager, again!!.manager)
     }
 
     @Test

@@ -104,6 +104,11 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
         }
     }
 
+    /** A later build for this SDK id: unless the initialization is still running, its listeners get the result now. */
+    fun onBuiltAgain() {
+        if (config.state != 10) CASHandler.post { notifyListeners(config.error) }
+    }
+
     private fun notifyListeners(error: AdError?) {
         val manager = mManager ?: return
         val all = listeners ?: return

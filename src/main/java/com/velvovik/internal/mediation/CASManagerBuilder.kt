@@ -156,6 +156,8 @@ internal class CASManagerBuilder : CAS.ManagerBuilder {
             val request = adapter.config.requestInit(manager.managerId, null)
             // No adapter initialization happens when requestInit returns null.
             request?.initAdapterIfNeeded()
+            // An SDK id whose initialization has already ended answers the new listener at once.
+            if (request == null) adapter.onBuiltAgain()
         }
     }
 
