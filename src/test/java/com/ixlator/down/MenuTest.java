@@ -15,9 +15,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -28,6 +28,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cleversolutions.ads.android.CAS;
+import com.cleversolutions.ads.android.CASBannerView;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 
 import games.moisoni.google_iab.BillingConnector;
@@ -94,13 +96,8 @@ public class MenuTest {
         return activity;
     }
 
-    /**
-     * Marks the app as installed days ago (its first run then), so the trial window is over. The device
-     * is a test lab's (App.isTestMode), where the ad path shows the remove-ads offer but asks the ad SDK
-     * for no ad: the SDK's state outlives a test, and an init left running would hold up the next one.
-     */
+    /** Marks the app as installed days ago (its first run then), so the trial window is over. */
     private static void installedDaysAgo(int days) {
-        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "firebase.test.lab", "true");
         prefs().edit()
                 .putBoolean(text(R.string.SouleFoulsAnkleEffectiveIii), true)
                 .putBoolean(text(R.string.EdwardWithoutePontifices), true)
@@ -337,25 +334,26 @@ public class MenuTest {
         return activity.findViewById(R.id.ninesresembledpioneerballbook);
     }
 
-    /** How often the ad SDK asked the ad service for its settings. */
-    private static int adRequests() {
-        try {
-            return BackendServer.start().received("/mediation/YOUR_CAS_ID").size();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
     @Test
     public void aFreshInstallIsInTheTrialWithoutAds() throws Exception {
-        int before = adRequests();
+        CAS.manager = null;
         MainActivity activity = launch();
 
         assertTrue(AppGlobals.isPremium);
         assertTrue(AppGlobals.inTrial);
         assertEquals(View.GONE, offer(activity).getVisibility());
-        assertEquals(before, adRequests());
+        // No ads: the app builds no ad manager.
+        assertNull(CAS.manager);
         assertFalse(menu(activity).findItem(R.id.glovesinglesexforecheckfebruary).isVisible());
+    }
+
+    /** The ad SDK's banner in the main screen's layout, once it has loaded. */
+    private static CASBannerView banner(MainActivity activity) {
+        ViewGroup container = activity.findViewById(R.id.opposinglefthandedrinkrisevariety);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof CASBannerView) return (CASBannerView) container.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
@@ -364,7 +362,11 @@ public class MenuTest {
         MainActivity activity = launch();
 
         assertFalse(AppGlobals.isPremium);
-        assertEquals(View.VISIBLE, offer(activity).getVisibility());
+        // The ads come: the remove-ads offer counts down until the ad SDK's banner takes its place.
+        idleUntil(() -> banner(activity) != null);
+        assertFalse(((TextView) offer(activity)).getText().toString().isEmpty());
+        assertEquals(View.GONE, offer(activity).getVisibility());
+        assertEquals(View.VISIBLE, banner(activity).getVisibility());
         assertTrue(menu(activity).findItem(R.id.glovesinglesexforecheckfebruary).isVisible());
         assertFalse(menu(activity).findItem(R.id.involvingsomeremainsfootbag).isVisible());
 
@@ -391,11 +393,19 @@ public class MenuTest {
                 nextStarted(activity).getDataString());
         controller.pause().stop().destroy();
 
+        // A premium user's next launch builds no ad manager.
+        AppGlobals.isPremium = false;
+        CAS.manager = null;
+        launch();
+        assertTrue(AppGlobals.isPremium);
+        assertNull(CAS.manager);
+        controller.pause().stop().destroy();
+
         // The subscription ends: the next launch finds no purchase and the ads come back.
         BillingConnector.clearPurchases();
         MainActivity next = launch();
         assertFalse(AppGlobals.isPremium);
         assertFalse(prefs().getBoolean(text(R.string.IdenticalSlapSaucer), true));
-        assertEquals(View.VISIBLE, offer(next).getVisibility());
+        idleUntil(() -> banner(next) != null);
     }
 }
