@@ -14,18 +14,6 @@ public class MBRewardVideoHandler extends ScreenAdHandler {
         this.listener = listener;
     }
 
-    public void load() {
-        loadAd();
-    }
-
-    public boolean isReady() {
-        return ready();
-    }
-
-    public void show() {
-        showAd();
-    }
-
     @Override
     protected void onLoaded() {
         if (listener != null) {

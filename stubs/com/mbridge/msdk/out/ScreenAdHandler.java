@@ -1,6 +1,7 @@
-// Stand-in for the Mintegral SDK (not served here): what its full-screen ad handlers share. A load
-// answers on the main looper (EXCEPTION_UNIT_NOT_FOUND for an empty unit id); a loaded ad shows
-// once as a dialog in the activity in front: shown, a click when tapped, closed with the reward.
+// Stand-in for the Mintegral SDK (not served here): what its interstitial and rewarded handlers
+// share (load, isReady, show). A load answers on the main looper (EXCEPTION_UNIT_NOT_FOUND for an
+// empty unit id); a loaded ad shows once as a dialog in the activity in front: shown, a click
+// when tapped, closed with the reward.
 package com.mbridge.msdk.out;
 
 import adstandin.AdDisplay;
@@ -31,6 +32,18 @@ public abstract class ScreenAdHandler implements BaseExtraInterfaceForHandler {
 
     public String getCreativeIdWithUnitId() {
         return ready ? "mbridge-" + unitId : null;
+    }
+
+    public void load() {
+        loadAd();
+    }
+
+    public boolean isReady() {
+        return ready();
+    }
+
+    public void show() {
+        showAd();
     }
 
     protected boolean ready() {

@@ -13,6 +13,7 @@ import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
@@ -94,6 +95,7 @@ abstract class AdapterAdsTestBase {
         override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
         override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
         override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("rewarded") }
     }
 
     private fun findText(view: View): TextView? = when (view) {
@@ -141,6 +143,31 @@ abstract class AdapterAdsTestBase {
         awaitMain { "dismissed" in callback.events }
         assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
         return label.text.toString()
+    }
+
+    /**
+     * Loads the manager's rewarded ad of the SDK id, shows it and closes it once played: the reward
+     * comes before the dismissal. Returns the text of the network's ad.
+     */
+    protected fun loadAndWatchRewarded(casId: String, beforeShow: () -> Unit = {}): String {
+        initialize(casId)
+        val rewarded = AdAdapterRegistry.findAdapter(casId)!!.mManager!!.screenAdLoader
+        val callback = ScreenEvents()
+        (rewarded.request as ScreenAdRequest).callback = callback
+        rewarded.autoReloadEnabled = false
+        rewarded.startLoad(activity, 0)
+        resumeOnce()
+        awaitMain { "loaded" in callback.events }
+        beforeShow()
+        rewarded.show(activity, false)
+        awaitMain { callback.events.size > 1 }
+        assertEquals(listOf("loaded", "showed"), callback.events)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        (content.getChildAt(1) as Button).performClick()
+        awaitMain { "dismissed" in callback.events }
+        assertEquals(listOf("loaded", "showed", "rewarded", "dismissed"), callback.events)
+        return (content.getChildAt(0) as TextView).text.toString()
     }
 
     /** The banner and the interstitial of the SDK id both end in the failed callbacks; returns their codes. */

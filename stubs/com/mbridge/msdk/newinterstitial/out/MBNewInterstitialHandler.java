@@ -17,18 +17,6 @@ public class MBNewInterstitialHandler extends ScreenAdHandler {
         this.listener = listener;
     }
 
-    public void load() {
-        loadAd();
-    }
-
-    public boolean isReady() {
-        return ready();
-    }
-
-    public void show() {
-        showAd();
-    }
-
     @Override
     protected void onLoaded() {
         if (listener != null) {

@@ -1,7 +1,8 @@
 package com.velvovik.adapters.mintegral
 
 import com.mbridge.msdk.mbbid.out.CommonBidRequestParams
-import adstandin.ForegroundActivity
+import com.mbridge.msdk.out.MBridgeSDKFactory
+import com.mbridge.msdk.out.SDKInitStatusListener
 import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdapterBase
@@ -26,10 +27,16 @@ class MintegralAdapter : MediationAdapterBase(), MediationRtbAdapter {
     // The network's full-screen ads show in the activity in front, not in one of their own.
     override fun getActivityClass(): Class<*> = throw ClassNotFoundException()
 
+    // The app key is the network's second setting beside its app id.
     override fun initAds(request: MediationInitAdRequest) {
-        // The SDK follows the activity in front from its start, for its full-screen ads.
-        ForegroundActivity.follow(request.getContext())
-        request.onSuccess()
+        val appId = request.getValidAppId() ?: return
+        val sdk = MBridgeSDKFactory.getMBridgeSDK()
+        val config = sdk.getMBConfigurationMap(appId, request.getString("appkey").orEmpty())
+        sdk.init(config, request.getContext(), object : SDKInitStatusListener {
+            override fun onInitSuccess() = request.onSuccess()
+
+            override fun onInitFail(message: String?) = request.onInitError(message.toAdError())
+        })
     }
 
     override fun fetchAdBid(request: MediationAdBidRequest): MediationAdLoader {

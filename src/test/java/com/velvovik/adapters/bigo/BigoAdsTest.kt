@@ -6,14 +6,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Bigo: the SDK's banner and interstitial come from the Bigo stand-in through the Bigo adapter. */
+/** S8 Bigo: the SDK's banner, interstitial and rewarded ad come from the Bigo stand-in through the Bigo adapter. */
 @RunWith(RobolectricTestRunner::class)
 class BigoAdsTest : AdapterAdsTestBase() {
 
     @Test
-    fun bannerAndInterstitialComeFromBigo() {
+    fun eachFormatComesFromBigo() {
         assertEquals("Bigo banner bigo-banner-1", loadAndClickBanner("BIGO_ADS"))
         assertEquals("Bigo ad bigo-interstitial-1", loadAndShowInterstitial("BIGO_ADS"))
+        assertEquals("Bigo ad bigo-rewarded-1", loadAndWatchRewarded("BIGO_ADS"))
     }
 
     @Test

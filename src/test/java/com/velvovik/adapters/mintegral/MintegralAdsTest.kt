@@ -8,17 +8,18 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Mintegral: the SDK's banner and interstitial come from the Mintegral stand-in through the Mintegral adapter. */
+/** S8 Mintegral: the SDK's banner, interstitial and rewarded ad come from the Mintegral stand-in through the Mintegral adapter. */
 @RunWith(RobolectricTestRunner::class)
 class MintegralAdsTest : AdapterAdsTestBase() {
 
     @Test
-    fun bannerAndInterstitialComeFromMintegral() {
+    fun eachFormatComesFromMintegral() {
         assertEquals("Mintegral banner mintegral-banner-1", loadAndClickBanner("MINTEGRAL_ADS"))
         // Mintegral shows full-screen ads in the activity in front, which it learns once one resumes.
         assertEquals("Mintegral ad mintegral-interstitial-1", loadAndShowInterstitial("MINTEGRAL_ADS") {
             activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         })
+        assertEquals("Mintegral ad mintegral-rewarded-1", loadAndWatchRewarded("MINTEGRAL_ADS"))
     }
 
     @Test

@@ -6,14 +6,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Pangle: the SDK's banner and interstitial come from the Pangle stand-in through the Pangle adapter. */
+/** S8 Pangle: the SDK's banner, interstitial and rewarded ad come from the Pangle stand-in through the Pangle adapter. */
 @RunWith(RobolectricTestRunner::class)
 class PangleAdsTest : AdapterAdsTestBase() {
 
     @Test
-    fun bannerAndInterstitialComeFromPangle() {
+    fun eachFormatComesFromPangle() {
         assertEquals("Pangle banner pangle-banner-1", loadAndClickBanner("PANGLE_ADS"))
         assertEquals("Pangle ad pangle-interstitial-1", loadAndShowInterstitial("PANGLE_ADS"))
+        assertEquals("Pangle ad pangle-rewarded-1", loadAndWatchRewarded("PANGLE_ADS"))
     }
 
     @Test
