@@ -92,7 +92,7 @@ class MintegralBannerAd(
         bannerView.setAllowShowCloseBtn(false)
         bannerView.setBannerAdListener(this)
         bannerView.layoutParams = request.createLayoutParams()
-        request.applyWatermark(bannerView)
+        applyWatermark(request, bannerView)
         this.bannerView = bannerView
 
         if (request.bidResponse != null) {

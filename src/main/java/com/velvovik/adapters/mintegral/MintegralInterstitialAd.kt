@@ -115,7 +115,7 @@ class MintegralInterstitialAd(
             )
             handler.setInterstitialVideoListener(this)
             if (CAS.settings.isMutedAdSounds) handler.playVideoMute(1)
-            request.applyWatermark(handler)
+            applyWatermark(request, handler)
             handler.loadFromBid(request.bidResponse)
             bidInterstitialHandler = handler
         } else {
@@ -125,7 +125,7 @@ class MintegralInterstitialAd(
             )
             handler.setInterstitialVideoListener(this)
             if (CAS.settings.isMutedAdSounds) handler.playVideoMute(1)
-            request.applyWatermark(handler)
+            applyWatermark(request, handler)
             handler.load()
             interstitialHandler = handler
         }

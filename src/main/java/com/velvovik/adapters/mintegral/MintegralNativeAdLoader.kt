@@ -31,7 +31,7 @@ class MintegralNativeAdLoader(
         properties["videoSupport"] = true
         val handler = MBBidNativeHandler(properties, request.getContext())
         bidNativeHandler = handler
-        request.applyWatermark(handler)
+        applyWatermark(request, handler)
         handler.setAdListener(this)
         handler.bidLoad(request.bidResponse)
     }
@@ -44,7 +44,7 @@ class MintegralNativeAdLoader(
         properties["videoSupport"] = true
         val handler = MBNativeHandler(properties, request.getContext())
         this.nativeHandler = handler
-        request.applyWatermark(handler)
+        applyWatermark(request, handler)
         handler.setAdListener(this)
         handler.load()
     }

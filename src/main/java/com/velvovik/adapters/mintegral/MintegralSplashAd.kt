@@ -66,7 +66,7 @@ class MintegralSplashAd(
         handler.setOrientation(context.resources.configuration.orientation)
         // Zoom-out is off, which is why the zoom callbacks below are empty.
         handler.setSupportZoomOut(false)
-        request.applyWatermark(handler)
+        applyWatermark(request, handler)
         if (bidResponse.isEmpty()) {
             handler.preLoad()
         } else {

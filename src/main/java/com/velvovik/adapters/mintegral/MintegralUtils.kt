@@ -90,3 +90,7 @@ fun MediationAdUnitRequest.applyWatermark(handler: BaseExtraInterfaceForHandler)
         }
     }
 }
+
+/** The same, called with the request first. */
+@JvmName("applyWatermarkTo")
+fun applyWatermark(request: MediationAdUnitRequest, handler: BaseExtraInterfaceForHandler) = request.applyWatermark(handler)
