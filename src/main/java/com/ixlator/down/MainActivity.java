@@ -2375,6 +2375,13 @@ public class MainActivity extends AppCompatActivity {
                     prefs.edit().putString(noticeKey, response).apply();
                     mainHandler.post(() -> showRemoteDialog(notice));
                 } else if (answer.equals("2")) {
+                    // The about dialog offers the notice's version too: its button opens the notice's page.
+                    prefs.edit().putBoolean(StringResolver.getLocalizedString(MainActivity.this, R.string.RinkballMayHornlikeOftenBurti), true)
+                            .putInt(StringResolver.getLocalizedString(MainActivity.this, R.string.pref_key_new_version_code),
+                                    notice.optInt(StringResolver.getLocalizedString(MainActivity.this, R.string.PilotaFootClassificationWaterbased)))
+                            .putBoolean(StringResolver.getLocalizedString(MainActivity.this, R.string.pref_key_beta_available), true)
+                            .putString(StringResolver.getLocalizedString(MainActivity.this, R.string.pref_key_beta_url),
+                                    notice.optString(StringResolver.getLocalizedString(MainActivity.this, R.string.GaingroundFrontCompanyCrosscheckingSolely))).apply();
                     mainHandler.post(() -> setupRemoteScreen(notice));
                 } else if (answer.equals("1")) {
                     next *= 2;

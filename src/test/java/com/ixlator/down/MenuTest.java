@@ -240,6 +240,22 @@ public class MenuTest {
     }
 
     @Test
+    public void theRemoteCheckUpdateAnswerIsOfferedAsBetaInTheAboutDialog() throws Exception {
+        installedDaysAgo(0);
+        prefs().edit().putLong(text(R.string.ThereTileLloyd), System.currentTimeMillis() - 2 * 86400000L).apply();
+        MainActivity updateScreen = launch();
+        idleUntil(() -> updateScreen.findViewById(R.id.bandyhistoriaunderdeclared) != null);
+        controller.pause().stop().destroy();
+
+        MainActivity activity = launch();
+        LinearLayout about = openAbout(activity);
+        assertTrue(((TextView) about.getChildAt(2)).getText().toString().contains("534"));
+        assertEquals("button_get_beta", updateButton(about).getText().toString());
+        updateButton(about).performClick();
+        assertEquals("http://127.0.0.1:18089/download_page_url", nextStarted(activity).getDataString());
+    }
+
+    @Test
     public void theInstalledVersionOnTheBackendMeansNoUpdate() throws Exception {
         MainActivity activity = launch();
         TextView button = updateButton(openAbout(activity));
