@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.cleversolutions.ads.AdSize
 import com.velvovik.internal.content.nativead.NativeAdRenderer
+import com.velvovik.mediation.MediationNativeAdContent
 
 /** The view a native ad is rendered into: its asset views and its renderer. */
 class CASNativeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -28,6 +30,16 @@ class CASNativeView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override val clickableViews: List<View>
         get() = listOfNotNull(headlineView, bodyView, callToActionView, iconView, mediaView, advertiserView)
+
+    /** Inflates the SDK's template layout for this size. */
+    fun setAdTemplateSize(size: AdSize) {
+        renderer.applyAdSize(this, size)
+    }
+
+    /** Shows the loaded ad in the view's asset views (AdChoices top right). */
+    fun setNativeAd(ad: NativeAdContent) {
+        renderer.bindAd(this, ad as MediationNativeAdContent, 1)
+    }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -21,6 +21,11 @@ import android.widget.TextView
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.internal.content.screen.ScreenAdRequest
+import com.velvovik.sdk.nativead.CASNativeLoader
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.sdk.screen.CASInterstitial
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.robolectric.shadows.ShadowDialog
@@ -192,6 +197,45 @@ class GoogleAdsTest {
         rewarded.show(activity, false)
         watchAndClose(callback.events, Duration.ZERO)
         assertEquals(listOf("loaded", "showed", "dismissed"), callback.events)
+    }
+
+    @Test
+    fun appOpenAdLoadsAndShowsThroughTheScreenController() {
+        initialize("YOUR_CAS_ID")
+        val callback = ScreenEvents()
+        val appOpen = CASAppOpen("YOUR_CAS_ID")
+        appOpen.contentCallback = callback
+        appOpen.load(activity)
+        awaitMain { "loaded" in callback.events }
+        appOpen.show(activity)
+        watchAndClose(callback.events, Duration.ZERO)
+        assertEquals(listOf("loaded", "showed", "dismissed"), callback.events)
+    }
+
+    @Test
+    fun nativeAdRendersIntoTheSdkTemplateOfItsSize() {
+        initialize("YOUR_CAS_ID")
+        val events = ArrayList<String>()
+        var loaded: NativeAdContent? = null
+        val loader = CASNativeLoader(activity, "YOUR_CAS_ID", object : NativeAdContentCallback() {
+            override fun onNativeAdLoaded(ad: NativeAdContent) { loaded = ad }
+            override fun onNativeAdFailedToLoad(error: AdError) { events.add("failed ${error.code}") }
+            override fun onAdClicked(ad: NativeAdContent) { events.add("clicked") }
+        })
+        loader.load()
+        awaitMain { loaded != null || events.isNotEmpty() }
+
+        // A tall ad (360 x 600 dp) takes the large portrait template.
+        val view = CASNativeView(activity)
+        view.setAdTemplateSize(AdSize.getInlineBanner(360, 600))
+        view.setNativeAd(loaded!!)
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ad google-native-1", view.headlineView!!.text)
+        assertEquals("Open", view.callToActionView!!.text)
+        view.callToActionView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("clicked"), events)
     }
 
     @Test

@@ -72,10 +72,11 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
             else -> R.layout.e
         }
 
-        // This also removes container from view, so the content is shown again only once bindAd
-        // sees container.parent !== view and adds it back.
+        // This also removes container from view; it goes back at once with the template, so that
+        // the asset views below are found through the view.
         view.removeAllViews()
         LayoutInflater.from(view.context).inflate(layoutId, container, true)
+        attachContainer(view)
         view.adChoicesView = view.findViewById(R.id.t)
         view.headlineView = view.findViewById(R.id.y)
         view.bodyView = view.findViewById(R.id.v)
