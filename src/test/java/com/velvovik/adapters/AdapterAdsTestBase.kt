@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
@@ -17,6 +18,11 @@ import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.CASNativeLoader
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.sdk.screen.CASInterstitial
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import java.time.Duration
@@ -98,9 +104,11 @@ abstract class AdapterAdsTestBase {
         override fun onUserEarnedReward(ad: AdContentInfo) { events.add("rewarded") }
     }
 
-    private fun findText(view: View): TextView? = when (view) {
-        is TextView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it)) }
+    private fun findText(view: View): TextView? = findView(view, TextView::class.java)
+
+    private fun <T : View> findView(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), type) }
         else -> null
     }
 
@@ -168,6 +176,53 @@ abstract class AdapterAdsTestBase {
         awaitMain { "dismissed" in callback.events }
         assertEquals(listOf("loaded", "showed", "rewarded", "dismissed"), callback.events)
         return (content.getChildAt(0) as TextView).text.toString()
+    }
+
+    /**
+     * Loads the SDK id's app-open ad and shows it; taps it, then closes it with its close button or
+     * lets it end by itself. Returns the text of the network's ad.
+     */
+    protected fun loadAndShowAppOpen(casId: String): String {
+        initialize(casId)
+        val callback = ScreenEvents()
+        val appOpen = CASAppOpen(casId)
+        appOpen.contentCallback = callback
+        appOpen.load(activity)
+        resumeOnce()
+        awaitMain { "loaded" in callback.events }
+        appOpen.show(activity)
+        awaitMain { callback.events.size > 1 }
+        assertEquals(listOf("loaded", "showed"), callback.events)
+        val window = ShadowDialog.getLatestDialog().window!!.decorView
+        val label = findText(window)!!
+        label.performClick()
+        findView(window, Button::class.java)?.performClick()
+        awaitMain { "dismissed" in callback.events }
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
+        return label.text.toString()
+    }
+
+    /** Loads the SDK id's native ad, renders it in a CASNativeView and taps its call to action; returns its headline. */
+    protected fun loadAndClickNative(casId: String): String {
+        initialize(casId)
+        val events = ArrayList<String>()
+        var loaded: NativeAdContent? = null
+        CASNativeLoader(activity, casId, object : NativeAdContentCallback() {
+            override fun onNativeAdLoaded(ad: NativeAdContent) { loaded = ad }
+            override fun onNativeAdFailedToLoad(error: AdError) { events.add("failed ${error.code}") }
+            override fun onAdClicked(ad: NativeAdContent) { events.add("clicked") }
+        }).load()
+        resumeOnce()
+        awaitMain { loaded != null || events.isNotEmpty() }
+        val view = CASNativeView(activity)
+        view.setAdTemplateSize(AdSize.getInlineBanner(360, 600))
+        view.setNativeAd(loaded!!)
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.callToActionView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("clicked"), events)
+        return view.headlineView!!.text.toString()
     }
 
     /** The banner and the interstitial of the SDK id both end in the failed callbacks; returns their codes. */

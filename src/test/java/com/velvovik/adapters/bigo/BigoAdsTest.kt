@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Bigo: the SDK's banner, interstitial and rewarded ad come from the Bigo stand-in through the Bigo adapter. */
+/** S8 Bigo: the SDK's banner, interstitial, rewarded and app-open ads come from the Bigo stand-in through the Bigo adapter. */
 @RunWith(RobolectricTestRunner::class)
 class BigoAdsTest : AdapterAdsTestBase() {
 
@@ -15,6 +15,7 @@ class BigoAdsTest : AdapterAdsTestBase() {
         assertEquals("Bigo banner bigo-banner-1", loadAndClickBanner("BIGO_ADS"))
         assertEquals("Bigo ad bigo-interstitial-1", loadAndShowInterstitial("BIGO_ADS"))
         assertEquals("Bigo ad bigo-rewarded-1", loadAndWatchRewarded("BIGO_ADS"))
+        assertEquals("Bigo ad bigo-splash-1", loadAndShowAppOpen("BIGO_ADS"))
     }
 
     @Test

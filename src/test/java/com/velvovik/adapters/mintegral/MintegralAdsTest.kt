@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Mintegral: the SDK's banner, interstitial and rewarded ad come from the Mintegral stand-in through the Mintegral adapter. */
+/** S8 Mintegral: the SDK's banner, interstitial, rewarded and app-open ads come from the Mintegral stand-in through the Mintegral adapter. */
 @RunWith(RobolectricTestRunner::class)
 class MintegralAdsTest : AdapterAdsTestBase() {
 
@@ -20,6 +20,7 @@ class MintegralAdsTest : AdapterAdsTestBase() {
             activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         })
         assertEquals("Mintegral ad mintegral-rewarded-1", loadAndWatchRewarded("MINTEGRAL_ADS"))
+        assertEquals("Mintegral splash mintegral-splash-1", loadAndShowAppOpen("MINTEGRAL_ADS"))
     }
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Pangle: the SDK's banner, interstitial and rewarded ad come from the Pangle stand-in through the Pangle adapter. */
+/** S8 Pangle: the SDK's banner, interstitial, rewarded and app-open ads come from the Pangle stand-in through the Pangle adapter. */
 @RunWith(RobolectricTestRunner::class)
 class PangleAdsTest : AdapterAdsTestBase() {
 
@@ -15,6 +15,7 @@ class PangleAdsTest : AdapterAdsTestBase() {
         assertEquals("Pangle banner pangle-banner-1", loadAndClickBanner("PANGLE_ADS"))
         assertEquals("Pangle ad pangle-interstitial-1", loadAndShowInterstitial("PANGLE_ADS"))
         assertEquals("Pangle ad pangle-rewarded-1", loadAndWatchRewarded("PANGLE_ADS"))
+        assertEquals("Pangle ad pangle-appopen-1", loadAndShowAppOpen("PANGLE_ADS"))
     }
 
     @Test
