@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Bigo: the SDK's banner, interstitial, rewarded and app-open ads come from the Bigo stand-in through the Bigo adapter. */
+/** S8 Bigo: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Bigo stand-in through the Bigo adapter. */
 @RunWith(RobolectricTestRunner::class)
 class BigoAdsTest : AdapterAdsTestBase() {
 
@@ -16,6 +16,7 @@ class BigoAdsTest : AdapterAdsTestBase() {
         assertEquals("Bigo ad bigo-interstitial-1", loadAndShowInterstitial("BIGO_ADS"))
         assertEquals("Bigo ad bigo-rewarded-1", loadAndWatchRewarded("BIGO_ADS"))
         assertEquals("Bigo ad bigo-splash-1", loadAndShowAppOpen("BIGO_ADS"))
+        assertEquals("Bigo ad bigo-native-1", loadAndClickNative("BIGO_ADS"))
     }
 
     @Test

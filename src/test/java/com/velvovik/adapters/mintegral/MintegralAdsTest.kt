@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Mintegral: the SDK's banner, interstitial, rewarded and app-open ads come from the Mintegral stand-in through the Mintegral adapter. */
+/** S8 Mintegral: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Mintegral stand-in through the Mintegral adapter. */
 @RunWith(RobolectricTestRunner::class)
 class MintegralAdsTest : AdapterAdsTestBase() {
 
@@ -21,6 +21,7 @@ class MintegralAdsTest : AdapterAdsTestBase() {
         })
         assertEquals("Mintegral ad mintegral-rewarded-1", loadAndWatchRewarded("MINTEGRAL_ADS"))
         assertEquals("Mintegral splash mintegral-splash-1", loadAndShowAppOpen("MINTEGRAL_ADS"))
+        assertEquals("Mintegral ad mintegral-native-1", loadAndClickNative("MINTEGRAL_ADS"))
     }
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Pangle: the SDK's banner, interstitial, rewarded and app-open ads come from the Pangle stand-in through the Pangle adapter. */
+/** S8 Pangle: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Pangle stand-in through the Pangle adapter. */
 @RunWith(RobolectricTestRunner::class)
 class PangleAdsTest : AdapterAdsTestBase() {
 
@@ -16,6 +16,7 @@ class PangleAdsTest : AdapterAdsTestBase() {
         assertEquals("Pangle ad pangle-interstitial-1", loadAndShowInterstitial("PANGLE_ADS"))
         assertEquals("Pangle ad pangle-rewarded-1", loadAndWatchRewarded("PANGLE_ADS"))
         assertEquals("Pangle ad pangle-appopen-1", loadAndShowAppOpen("PANGLE_ADS"))
+        assertEquals("Pangle ad pangle-native-1", loadAndClickNative("PANGLE_ADS"))
     }
 
     @Test
