@@ -1,7 +1,8 @@
 // Stand-in for the servers this project can't have: the app's own backend and the ad service's
 // settings and bid endpoints. A small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) that
 // answers each path from the data file of that name in stubs/server/data, keeps what it receives,
-// and hands the paths that need logic (search, bids, ...) to handlers that register for them.
+// and hands the paths that need logic (search, bids, ...) to handlers that register for them. A path
+// with a "/slow/" part is answered from the file without it, in small chunks with a pause between them.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -153,12 +154,34 @@ public final class BackendServer {
             if (handler == null) {
                 handler = handlers.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
             }
-            Response response = handler != null ? handler.handle(request, this) : fromDataFile(request.path);
+            boolean slow = request.path.contains("/slow/");
+            Response response = handler != null ? handler.handle(request, this) : fromDataFile(request.path.replace("/slow/", "/"));
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            if (request.method.equals("HEAD")) {
+                // The length a download asks for before it fetches the file.
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(response.body.length));
+                exchange.sendResponseHeaders(response.status, -1);
+                return;
+            }
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(response.body);
+                int chunk = slow ? 1024 : Math.max(1, response.body.length);
+                for (int at = 0; at < response.body.length; at += chunk) {
+                    out.write(response.body, at, Math.min(chunk, response.body.length - at));
+                    if (slow) {
+                        out.flush();
+                        pause(60);
+                    }
+                }
             }
+        }
+    }
+
+    private static void pause(long millis) throws IOException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

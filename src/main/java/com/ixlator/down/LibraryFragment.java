@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -26,6 +27,7 @@ public class LibraryFragment extends Fragment {
     private final SongAdapter adapter = new SongAdapter((songs, position) ->
             PlayerHolder.play(requireContext(), songs.subList(position, songs.size())));
     private TextView emptyText;
+    private ProgressBar progressBar;
 
     @Nullable
     @Override
@@ -36,6 +38,7 @@ public class LibraryFragment extends Fragment {
         list.setAdapter(adapter);
         emptyText = view.findViewById(R.id.empty_text);
         emptyText.setText(R.string.library_empty);
+        progressBar = view.findViewById(R.id.progress);
         return view;
     }
 
@@ -71,7 +74,13 @@ public class LibraryFragment extends Fragment {
         return files == null ? 0 : files.length;
     }
 
+    /** Shows a running download's progress; the bar goes once it is whole or the download ends. */
     void onProgress(String title, String url, int total, int progress, String extra, Context context) {
+        if (progressBar != null) {
+            progressBar.setMax(total);
+            progressBar.setProgress(progress);
+            progressBar.setVisibility(progress < total ? View.VISIBLE : View.GONE);
+        }
     }
 
     void onProgressAlt(String title, String url, int total, int progress, String extra, Context context) {
@@ -93,6 +102,7 @@ public class LibraryFragment extends Fragment {
     }
 
     void onCancel(Song song) {
+        onProgress(null, null, 0, 0, null, null);
         adapter.setState(song, R.string.state_cancelled);
     }
 
@@ -101,6 +111,7 @@ public class LibraryFragment extends Fragment {
     }
 
     void onError(Song song, Context context) {
+        onProgress(null, null, 0, 0, null, context);
         adapter.setState(song, R.string.state_failed);
     }
 

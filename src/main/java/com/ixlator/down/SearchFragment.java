@@ -13,11 +13,13 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,8 +37,9 @@ import java.util.List;
  */
 public class SearchFragment extends Fragment {
     private final SongAdapter adapter = new SongAdapter((songs, position) ->
-            PlayerHolder.play(requireContext(), songs.subList(position, songs.size())));
+            PlayerHolder.play(requireContext(), songs.subList(position, songs.size())), this::download);
     private TextView emptyText;
+    private ProgressBar progressBar;
 
     @Nullable
     @Override
@@ -46,6 +49,7 @@ public class SearchFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(adapter);
         emptyText = view.findViewById(R.id.empty_text);
+        progressBar = view.findViewById(R.id.progress);
         showEmpty(R.string.search_empty);
         return view;
     }
@@ -105,6 +109,22 @@ public class SearchFragment extends Fragment {
         search(activity.getIntent().getStringExtra(Intent.EXTRA_TEXT), activity);
     }
 
+    /**
+     * A row's download button: has the download service fetch the song (command 2, a single download),
+     * or cancel it (command 10) while it runs.
+     */
+    private void download(List<Song> songs, int position) {
+        Context context = requireContext();
+        Song song = songs.get(position);
+        boolean running = adapter.getState(song) == R.string.state_downloading;
+        if (!running) {
+            adapter.setState(song, R.string.state_downloading);
+        }
+        ContextCompat.startForegroundService(context, new Intent(context, EnforcerFreestyleFloorsRussiaReferences.class)
+                .putExtra(StringResolver.getLocalizedString(context, R.string.AliosHallFederationCertain), running ? 10 : 2)
+                .putExtra(StringResolver.getLocalizedString(context, R.string.OutdoorsNorthPetter), song));
+    }
+
     /** Shows the text while the list is empty. */
     private void showEmpty(int text) {
         if (emptyText != null) {
@@ -124,7 +144,13 @@ public class SearchFragment extends Fragment {
         }
     }
 
+    /** Shows a running download's progress; the bar goes once it is whole or the download ends. */
     void onProgress(int total, int progress) {
+        if (progressBar != null) {
+            progressBar.setMax(total);
+            progressBar.setProgress(progress);
+            progressBar.setVisibility(progress < total ? View.VISIBLE : View.GONE);
+        }
     }
 
     void onProgressAlt(int total, int progress) {
@@ -145,6 +171,7 @@ public class SearchFragment extends Fragment {
     }
 
     void onError(Song song) {
+        onProgress(0, 0);
         adapter.setState(song, R.string.state_failed);
     }
 
@@ -157,6 +184,7 @@ public class SearchFragment extends Fragment {
     }
 
     void onCancel(Song song) {
+        onProgress(0, 0);
         adapter.setState(song, R.string.state_cancelled);
     }
 

@@ -2,6 +2,7 @@ package com.ixlator.down;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -35,10 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import server.BackendServer;
 
-/** Downloads through the download services (A5, A16), from a song the search lists. */
+/** Downloads through the download services (A5, A16), from a song the search lists: complete, cancelled, failed. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private ActivityController<MainActivity> controller;
@@ -56,10 +60,10 @@ public class DownloadTest {
         }
     }
 
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    private void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out, states " + states, System.currentTimeMillis() < end);
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -68,6 +72,8 @@ public class DownloadTest {
     /** Starts the main screen, searches and gives the first song listed; the states broadcast are kept. */
     private Song searchFirst(String query) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // Room on the device for the song: OkDownload checks it once it knows the file's length.
+        ShadowStatFs.registerStats(App.getDownloadFolder(app), 100, 100, 100);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra(StringResolver.getLocalizedString(app, R.string.FaceFlickTsng), System.currentTimeMillis()))
                 .setup();
@@ -85,49 +91,90 @@ public class DownloadTest {
         return ((SongAdapter) list.getAdapter()).songs.get(0);
     }
 
-    private String firstRowState() {
-        RecyclerView list = controller.get().getFirstFragment().requireView().findViewById(R.id.list);
-        return ((TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString();
+    private RecyclerView list(boolean library) {
+        MainActivity activity = controller.get();
+        return (library ? activity.getSecondFragment() : activity.getFirstFragment()).requireView().findViewById(R.id.list);
     }
 
-    private static Intent command(Class<? extends Service> service, int actionKey, int taskKey, int action, Song song) {
-        Application app = RuntimeEnvironment.getApplication();
-        return new Intent(app, service)
-                .putExtra(StringResolver.getLocalizedString(app, actionKey), action)
-                .putExtra(StringResolver.getLocalizedString(app, taskKey), song);
+    private String firstRowState() {
+        return ((TextView) list(false).getChildAt(0).findViewById(android.R.id.text2)).getText().toString();
+    }
+
+    /** Clicks the first row's download button and gives the command it sent the download service. */
+    private Intent clickDownload() {
+        list(false).getChildAt(0).findViewById(R.id.download).performClick();
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!started.getComponent().getClassName().equals(EnforcerFreestyleFloorsRussiaReferences.class.getName()));
+        return started;
+    }
+
+    private static File downloaded(Context context, Song song) {
+        return new File(App.getDownloadFolder(context), song.title + ".mp3");
     }
 
     @Test
     public void aSongFromTheSearchListDownloadsIntoTheLibrary() throws Exception {
         Song song = searchFirst("morning light");
-        Service service = Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class,
-                command(EnforcerFreestyleFloorsRussiaReferences.class, R.string.AliosHallFederationCertain, R.string.OutdoorsNorthPetter, 2, song))
+        Service service = Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload())
                 .create().startCommand(0, 1).get();
+        assertEquals("Downloading…", firstRowState());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         idleUntil(() -> states.contains(10));
         assertTrue("progress before complete", states.indexOf(3) > -1 && states.indexOf(3) < states.indexOf(10));
+        ProgressBar bar = controller.get().getFirstFragment().requireView().findViewById(R.id.progress);
+        assertEquals(16263, bar.getMax());
+        assertEquals(bar.getMax(), bar.getProgress());
         assertEquals("Finished", firstRowState());
-        File file = new File(App.getDownloadFolder(service), song.title + ".mp3");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/s1.mp3")), Files.readAllBytes(file.toPath()));
-        RecyclerView library = controller.get().getSecondFragment().requireView().findViewById(R.id.list);
-        assertEquals(1, library.getAdapter().getItemCount());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/s1.mp3")), Files.readAllBytes(downloaded(service, song).toPath()));
+        assertEquals(1, list(true).getAdapter().getItemCount());
         // The ended job tells its service to forget it.
         Intent forget = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(6, forget.getIntExtra(StringResolver.getLocalizedString(service, R.string.AliosHallFederationCertain), 0));
     }
 
     @Test
+    public void theRowButtonCancelsARunningDownloadMidway() throws Exception {
+        Song song = searchFirst("slow tide");
+        ServiceController<EnforcerFreestyleFloorsRussiaReferences> service =
+                Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload()).create().startCommand(0, 1);
+        idleUntil(() -> states.contains(3));
+        service.withIntent(clickDownload()).startCommand(0, 2);
+
+        idleUntil(() -> states.contains(8));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("stopped before complete", states.contains(10));
+        assertEquals("Cancelled", firstRowState());
+        assertFalse(downloaded(service.get(), song).exists());
+        assertEquals(0, list(true).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSongMissingOnTheServerFailsToDownload() throws Exception {
+        Song song = searchFirst("lost tape");
+        Service service = Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload())
+                .create().startCommand(0, 1).get();
+
+        idleUntil(() -> states.contains(1));
+        assertEquals("Failed", firstRowState());
+        assertFalse(downloaded(service, song).exists());
+    }
+
+    @Test
     public void theOlderServiceDownloadsWithItsOwnCommandKeys() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Song song = searchFirst("night train");
-        Service service = Robolectric.buildService(DownloadService.class,
-                command(DownloadService.class, R.string.mkk0, R.string.mmh3, 2, song))
+        Service service = Robolectric.buildService(DownloadService.class, new Intent(app, DownloadService.class)
+                .putExtra(StringResolver.getLocalizedString(app, R.string.mkk0), 2)
+                .putExtra(StringResolver.getLocalizedString(app, R.string.mmh3), song))
                 .create().startCommand(0, 1).get();
 
         idleUntil(() -> states.contains(10));
-        File file = new File(App.getDownloadFolder(service), song.title + ".mp3");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/s2.mp3")), Files.readAllBytes(file.toPath()));
-        Intent forget = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/s2.mp3")), Files.readAllBytes(downloaded(service, song).toPath()));
+        Intent forget = shadowOf(app).getNextStartedService();
         assertEquals(6, forget.getIntExtra(StringResolver.getLocalizedString(service, R.string.mkk0), 0));
     }
 }
