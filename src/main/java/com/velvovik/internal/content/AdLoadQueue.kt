@@ -84,7 +84,7 @@ internal class AdLoadQueue {
                 }
                 // The next load is posted to the main handler and starts after this lock is
                 // released.
-                CASHandler.main.post {
+                CASHandler.Main.post {
                     enqueueLoad(loader, AdAdapterRegistry.getOrCreate(nextRequest.casId))
                 }
             } else {
@@ -138,7 +138,7 @@ internal class AdLoadQueue {
             request.setLoadCallback(loader)
             request.validateAndLoad()
         } catch (e: Throwable) {
-            loader.onAdFailedToLoad(request, LoadFailureError("Load ad content", e))
+            loader.handleLoadFailure(request, LoadFailureError("Load ad content", e))
             return
         }
 

@@ -31,6 +31,11 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
 
     var source: MediationInfoItem? = null
 
+    /** The source under the name the unit builder uses. */
+    var item: MediationInfoItem?
+        get() = source
+        set(value) { source = value }
+
     var startTime = 0L
 
     var handler: Handler? = null
@@ -111,6 +116,8 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
         }
         cancel()
     }
+
+    fun reset() = cancel()
 
     final override fun cancel() {
         // Removes this request as a pending callback, so the timeout cannot fire after a result.

@@ -70,6 +70,11 @@ internal abstract class ContentAdLoader(
     abstract fun onAdFailed(error: AdError)
     abstract fun onContentLoaded(ad: MediationAd)
 
+    // The same calls under the other names the SDK's own code uses.
+    fun handleLoadFailure(request: MediationAdUnitRequest, error: AdError) = onAdFailedToLoad(request, error)
+    fun handleLoaded(request: MediationAdUnitRequest, ad: MediationAd) = onAdLoaded(request, ad)
+    fun requestAd(context: Context?, mode: Int) = startLoad(context, mode)
+
     final override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) {
         Log.println(Log.WARN, TAG, "$logTag: Failed: $error")
         loading = false
@@ -88,7 +93,7 @@ internal abstract class ContentAdLoader(
         loadTask = null
 
         val failureRequest = this.request
-        val adapter = AdAdapterRegistry.getOrCreate(request.casId)
+        val adapter = AdAdapterRegistry.obtainAdapter(request.casId)
         val loadQueue = adapter.loaderQueue
 
         // Fire basic load fail event
@@ -102,7 +107,7 @@ internal abstract class ContentAdLoader(
                 value(failureRequest.elapsedTime)
             }
             failJob.loadMode = loadMode
-            CASHandler.main.postJob(0, failJob)
+            CASHandler.main.execute(failJob)
         }
 
         var errorCode = 0
@@ -150,7 +155,7 @@ internal abstract class ContentAdLoader(
                     failureRequest.format,
                     currentSource
                 )
-                CASHandler.main.postJob(0, errorEvent)
+                CASHandler.main.execute(errorEvent)
                 failureRequest.source = null
                 failureRequest.adapter = null
                 failureRequest.bidResponse = null
@@ -174,7 +179,7 @@ internal abstract class ContentAdLoader(
         // a thrown start is turned into a load failure.
         if (ad is MediationAdBid) {
             if (CAS.instance.debugMode) {
-                val sourceName = if (ad.networkId == 32) ad.sourceName else AdNetwork.getName(ad.networkId)
+                val sourceName = if (ad.sourceId == 32) ad.sourceName else AdNetwork.nameOf(ad.sourceId)
                 Log.println(
                     Log.VERBOSE,
                     TAG,
@@ -186,7 +191,7 @@ internal abstract class ContentAdLoader(
             try {
                 ad.loadContent(contentRequest, 0.0, 33)
             } catch (e: Throwable) {
-                onAdFailedToLoad(contentRequest, LoadFailureError("Load ad content", e))
+                handleLoadFailure(contentRequest, LoadFailureError("Load ad content", e))
             }
             return
         }
@@ -202,7 +207,7 @@ internal abstract class ContentAdLoader(
             TAG,
             "$logTag: Wait of loaded callback after $delay ms"
         )
-        loadTask = CASHandler.main.postJob(delay, CrossLoadCallback(WeakReference(this), ad))
+        loadTask = CASHandler.main.scheduleCallback(delay, CrossLoadCallback(WeakReference(this), ad))
     }
 
     final override fun onLoaderCreated(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
@@ -218,7 +223,7 @@ internal abstract class ContentAdLoader(
             "$logTag: Wait of automatic load ad after $delay ms"
         )
         loadTask?.cancel()
-        loadTask = CASHandler.main.postJob(delay, ReloadTask(WeakReference(this)))
+        loadTask = CASHandler.main.scheduleReloadTask(delay, ReloadTask(WeakReference(this)))
     }
 
     fun scheduleRetry() {
@@ -249,7 +254,7 @@ internal abstract class ContentAdLoader(
     fun postFailure(error: AdError) {
         // The failure callback runs when the main loop is idle. An exception thrown by onAdFailed
         // is logged, not propagated.
-        CASHandler.main.post { dispatchFailed(this, error) }
+        CASHandler.main.postIdle { dispatchFailed(this, error) }
     }
 
     open fun reportError(error: AdError?) {
@@ -265,7 +270,7 @@ internal abstract class ContentAdLoader(
         // An empty CAS ID fails with code 10 before any state changes. If auto reload is enabled,
         // that failure also schedules a retry.
         if (request.casId.isEmpty()) {
-            onAdFailedToLoad(
+            handleLoadFailure(
                 request, AdError(
                     10,
                     "The CAS ID cannot be empty. You can use `BuildConfig.APPLICATION_ID` to set CAS ID for your application or `CAS.TEST_ID` to test integration."
@@ -285,11 +290,11 @@ internal abstract class ContentAdLoader(
                 ServiceLocator.attach(context)
                 this.context = null
             } else if (ServiceLocator.contextService.application == null) {
-                onAdFailedToLoad(request, AdError(0, "Application context not found"))
+                handleLoadFailure(request, AdError(0, "Application context not found"))
                 return
             }
         }
-        val mainAdapter = AdAdapterRegistry.getOrCreate(request.casId)
+        val mainAdapter = AdAdapterRegistry.getAdapter(request.casId)
 
         // A source is selected only before init completes or after the previous source was
         // detached.
@@ -387,11 +392,11 @@ internal abstract class ContentAdLoader(
                 } else {
                     val coreSources = ArrayList<MediationInfoItem>()
                     loaderQueue.formatSources[format.index] = coreSources
-                    val weights = loaderQueue.settings.formatPrices[format.index]
+                    val weights = loaderQueue.settings.formatWeights[format.index]
                     if (weights != null && weights.isNotEmpty()) {
                         weights.forEachIndexed { index, weight ->
                             if (weight > 0f) {
-                                val source = loaderQueue.settings.items.getOrNull(index)
+                                val source = loaderQueue.settings.sources.getOrNull(index)
                                 if (source != null && source.label.contains("Core")) {
                                     coreSources.add(source)
                                 }

@@ -64,7 +64,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     override fun iterator(): Iterator<MediationInfoItem> {
-        val adapter = AdAdapterRegistry.findAdapter(casId)
+        val adapter = AdAdapterRegistry.findMainAdapter(casId)
         val settings = adapter?.loaderQueue?.settings
         // Falls back to networkId when the source has no format id.
         val formatId = source?.source?.formatId ?: networkId
@@ -134,15 +134,15 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         // Non-main adapters take their settings from the main adapter registered under the same
         // casId.
         if (adapter !is MainAdAdapter) {
-            val mainAdapter = AdAdapterRegistry.findAdapter(casId)
+            val mainAdapter = AdAdapterRegistry.findMainAdapter(casId)
             init(mainAdapter?.loaderQueue?.settings, null)
         }
 
         // "in_ui_init" picks the thread: 1 (default for networks 4, 10 and 15) runs on the UI
         // thread, otherwise on a background thread.
         val handler = CASHandler.main
-        if (CASHandler.isUiThread()) {
-            if (getInt(
+        if (handler.isUIThread) {
+            if (getIntParameter(
                     "in_ui_init",
                     if (networkId == 4 ||
                         networkId == 10 ||
@@ -152,9 +152,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 == 1
             ) {
                 initAds()
-            } else CASHandler.execute(createInitTask())
+            } else handler.postBackground(createInitTask())
 
-        } else if (getInt(
+        } else if (getIntParameter(
                 "in_ui_init",
                 if (networkId == 4 ||
                     networkId == 10 ||
@@ -163,7 +163,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             )
             == 1
         ) {
-            handler.post(createInitTask())
+            handler.postMain(createInitTask())
         } else initAds()
     }
 
@@ -187,14 +187,14 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             Log.DEBUG,
             "CAS.AI",
             "$logTag: Begin [${adapter.adapterVersion}; " +
-                "${if (CASHandler.isUiThread()) "UI" else "BG"}; $appId]"
+                "${if (CASHandler.main.isUIThread) "UI" else "BG"}; $appId]"
         )
         try {
             adapter.initAds(this)
             // Wait for the initialization result with a timeout
-            if (state == 10 && adapter !is MainAdAdapter && !AdapterVersionProvider.getById(networkId).name.contains("Core")) {
-                cancel()
-                CASHandler.main.postJob(5000, this)
+            if (state == 10 && adapter !is MainAdAdapter && !networkName.contains("Core")) {
+                cancelPendingInit()
+                CASHandler.main.postDelayed(5000, this)
             }
         } catch (e: ActivityNotFoundException) {
             if (CAS.settings.debugMode) Log.println(
@@ -205,7 +205,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             val runnable = Runnable { retryInitInUi(this) }
             // When no Activity wait can be registered, retry after 1000 ms instead.
             if (!ServiceLocator.waitForActivity(runnable)) {
-                CASHandler.main.postJob(1000, runnable)
+                CASHandler.main.postDelayed(1000, runnable)
             }
         } catch (e: Throwable) {
             // Missing classes mean the network SDK is absent and are reported as code 10.
@@ -225,7 +225,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             "CAS.AI",
             "$logTag: Successes [${elapsedTime} ms]"
         )
-        cancel()
+        cancelPendingInit()
 
         state = 2
         error = null
@@ -242,12 +242,16 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             pendingCallbacks = null
             // Callbacks may be delayed by "after_init_ms", default 500 ms for network 5 and 0
             // otherwise.
-            val ms = getInt("after_init_ms", if (networkId == 5) 500 else 0)
+            val ms = getIntParameter("after_init_ms", if (networkId == 5) 500 else 0)
             if (ms > 0) {
-                CASHandler.main.postJob(ms, Runnable { notifyCallbacksSuccess(callbacks) })
+                CASHandler.main.postDelayed(ms, Runnable { notifyCallbacksSuccess(callbacks) })
             } else callbacks.forEach { it.onInitialized() }
         }
     }
+
+    private val networkName: String get() = AdapterVersionProvider.getById(networkId).name
+
+    private fun cancelPendingInit() = cancel()
 
     /** A failure (the initialization timeout) ends the initialization. */
     override fun onFailed(error: AdError) {
@@ -279,7 +283,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     private fun scheduleRestore(delayMillis: Int) {
-        CASHandler.main.postJob(delayMillis, Runnable { restoreInit(this) })
+        CASHandler.main.postDelayed(delayMillis, Runnable { restoreInit(this) })
     }
 
     companion object {
@@ -293,8 +297,8 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
 
         private fun retryInitInUi(request: InitAdRequest) {
             val handler = CASHandler.main
-            if (CASHandler.isUiThread()) {
-                if (request.getInt(
+            if (handler.isUIThread) {
+                if (request.getIntParameter(
                         "in_ui_init",
                         if (request.networkId == 4 ||
                             request.networkId == 10 ||
@@ -304,9 +308,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                     == 1
                 ) {
                     request.initAds()
-                } else CASHandler.execute(request.createInitTask())
+                } else handler.postBackground(request.createInitTask())
 
-            } else if (request.getInt(
+            } else if (request.getIntParameter(
                     "in_ui_init",
                     if (request.networkId == 4 ||
                         request.networkId == 10 ||
@@ -315,7 +319,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 )
                 == 1
             ) {
-                handler.post(request.createInitTask())
+                handler.postMain(request.createInitTask())
             } else request.initAds()
         }
 

@@ -121,7 +121,7 @@ internal class MediationAdContent(
         if (!markFlag(0b1000)) {
             manager.createEvent(4)?.also { job ->
                 job.setContent(this, null)
-                CASHandler.main.post(job)
+                CASHandler.Main.submit(job)
             }
         }
     }
@@ -148,7 +148,7 @@ internal class MediationAdContent(
                     val name = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                     Log.println(Log.VERBOSE, "CAS.AI", "${debugUnit.logTag} > $name: Post billing notice")
                 }
-                CASHandler.main.postJob(0, billing as Runnable)
+                CASHandler.Main.execute(billing as Runnable)
             }
             // A bid of unknown price writes the ad's CPM into this format's price slot for every
             // item of the same network whose label contains "Bid".
@@ -156,11 +156,11 @@ internal class MediationAdContent(
             if (isUnknown) {
                 val cpm = ad.getCpm().toFloat()
                 val networkId = ad.getNetworkId()
-                val count = manager.loaderQueue.settings.items.size
+                val count = manager.adapterSettings.items.size
                 for (index in 0 until count) {
-                    val item = manager.loaderQueue.settings.items[index]
+                    val item = manager.adapterSettings.items[index]
                     if (item.source.networkId == networkId && item.label.contains("Bid")) {
-                        val prices = manager.loaderQueue.settings.formatPrices[format.value]
+                        val prices = manager.adapterSettings.formatPrices[format.value]
                         if (prices != null && index < prices.size) {
                             prices[index] = cpm
                         } else {
@@ -231,7 +231,7 @@ internal class MediationAdContent(
                 format,
                 null
             )
-            CASHandler.main.post(event)
+            CASHandler.Main.submit(event)
         }
         ServiceLocator.revenueTracker.onAdRevenue(ad)
         return true

@@ -64,6 +64,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
     final override var bidResponse: String? = null
     final override var bidPrice: Double = 0.0
+    val bidECPM: Double get() = bidPrice
 
     final override fun setNetworkId(id: Int) {
         // Id 33 always rebinds to the main adapter found for casId. It returns before the
@@ -349,7 +350,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             else -> 0
         }
         // Every bit of this format's mask must be set for the UI thread to be used.
-        if ((config.getInt("in_ui_load", mask) and format.mask) == format.mask) {
+        if ((config.getIntParam("in_ui_load", mask) and format.mask) == format.mask) {
             CASHandler.runOnUiThread(task)
             return
         }
@@ -467,7 +468,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 }
                 // The per-network default can be overridden by the "uniq_mrec" config parameter.
                 // Only 1 enables the suffix.
-                val isSeparate = config.getInt(paramName, uniqMrec)
+                val isSeparate = config.getIntParam(paramName, uniqMrec)
                 if (isSeparate == 1) {
                     formatSuffix = "mrec"
                 }
@@ -489,7 +490,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * Exceptions thrown by the callback are only logged.
      */
     final override fun onSuccess(signalsData: String) {
-        cancel()
+        markCompleted()
         val callback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
         if (callback != null) {
             setSignalCallback(null)
@@ -517,6 +518,9 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             )
         }
     }
+
+    /** Ends the request's timeout: the request has its result. */
+    private fun markCompleted() = cancel()
 
     /** A failure (a network's, a timeout, a missing activity) ends the request as reportFailure does. */
     override fun onFailed(error: AdError) {
@@ -557,7 +561,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             setLoadCallback(null)
         }
 
-        val lossUrl = getParameter("cas_loss_url")?.toString()
+        val lossUrl = getExtra("cas_loss_url")?.toString()
         // The notice is skipped while the URL still holds the unreplaced auction-loss macro.
         if (lossUrl != null && !lossUrl.contains("\${AUCTION_LOSS}")) {
             if (CAS.settings.debugMode) {
@@ -591,7 +595,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * With no callback left, the loaded content is destroyed rather than leaked.
      */
     fun onAdLoaded(data: MediationAdUnitRequest?, content: MediationAd) {
-        cancel()
+        markCompleted()
         applyConfigToAd(content)
         val callback = getLoadCallback()
         if (callback == null) {
@@ -614,7 +618,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             return
         }
         // The bid creative id is used only when the ad reports none.
-        val creativeIdExtra = (getParameter("cas_bid_crid") as? String)
+        val creativeIdExtra = (getExtra("cas_bid_crid") as? String)
         if (creativeIdExtra != null && content.creativeId == null) {
             content.creativeId = creativeIdExtra
         }
@@ -684,7 +688,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         // All ad-view formats share queue slot 0. A missing queue is created on first use.
         AdAdapterRegistry.findAdapter(casId)?.let { mainAdapter ->
             val index = if (format.isAdView) 0 else format.index
-            (mainAdapter.loadQueues[index] ?: AdLoadQueue().also { mainAdapter.loadQueues[index] = it })
+            (mainAdapter.queues[index] ?: AdLoadQueue().also { mainAdapter.queues[index] = it })
                 .onRequestCompleted(this, error)
         }
     }
@@ -714,7 +718,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 // A callback still set after collectSignals means the result is asynchronous. The
                 // request is then scheduled to run after 3000 ms.
                 if (signalCallbackRef.reference?.get() as MediationAdSignalCallback? != null) {
-                    cancel()
+                    markCompleted()
                     CASHandler.schedule(3000, this)
                 }
             } catch (e: ActivityNotFoundException) {
@@ -727,7 +731,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         val config = agent.config
         // Signals are collected on the UI thread when "in_ui_signals" is 1. It defaults to 1 only
         // for network 10.
-        if (config.getInt(
+        if (config.getIntParam(
                 "in_ui_signals",
                 if (config.networkId == 10) 1 else 0
             ) == 1) {

@@ -36,7 +36,7 @@ internal fun Request.Builder.enqueueRequest(callback: Callback, logger: DebugUni
     header("Accept-Charset", "UTF-8")
     cacheControl(CacheControl.FORCE_NETWORK)
     val request = build()
-    if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
+    if (MediationAdFactory.Companion.isDetailedLogging() && CAS.settings.debugMode) {
         Log.println(
             Log.VERBOSE,
             "CAS.AI",
@@ -55,7 +55,7 @@ internal fun Request.Builder.executeRequest(logger: DebugUnit): Response {
     header("Accept-Charset", "UTF-8")
     cacheControl(CacheControl.FORCE_NETWORK)
     val request = build()
-    if (MediationAdFactory.isDetailedLogging() && CAS.settings.debugMode) {
+    if (MediationAdFactory.Companion.isDetailedLogging() && CAS.settings.debugMode) {
         Log.println(
             Log.VERBOSE,
             "CAS.AI",

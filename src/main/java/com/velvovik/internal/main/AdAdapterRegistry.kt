@@ -39,4 +39,10 @@ internal object AdAdapterRegistry {
     }
 
     fun createEvent(code: Int, casId: String): EventJob? = EventJob(code, casId)
+
+    // The same look-ups under the other names the SDK's own code calls them by.
+    fun findMainAdapter(casId: String): MainAdAdapter? = findAdapter(casId)
+    fun obtainAdapter(casId: String): MainAdAdapter = getOrCreate(casId)
+    fun getAdapter(casId: String): MainAdAdapter = getOrCreate(casId)
+    fun createEventJob(code: Int, casId: String): EventJob? = createEvent(code, casId)
 }

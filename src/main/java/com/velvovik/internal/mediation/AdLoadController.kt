@@ -56,7 +56,7 @@ internal open class AdLoadController(
     var error: AdError? = null
 
     fun getNetworkId(): Int {
-        return ad?.getNetworkId() ?: data.source.networkId
+        return ad?.getNetwork() ?: data.source.networkId
     }
 
     val price: Double
@@ -66,6 +66,8 @@ internal open class AdLoadController(
 
     val isBusy: Boolean
         get() = state >= 10
+
+    fun canPresent(): Boolean = canPresent
 
     /**
      * When idle, this is true only while a retry penalty is still pending. When busy, it is true,
@@ -122,7 +124,7 @@ internal open class AdLoadController(
         this.loader = loader
         if (state == 10) {
             val adRequest = this.request
-            adRequest.cancel()
+            adRequest.reset()
             CASHandler.postDelayed(10000, adRequest)
         }
     }
@@ -234,13 +236,13 @@ internal open class AdLoadController(
         }
         state = 2
         error = null
-        request.cancel()
+        request.reset()
     }
 
     private fun getSourceName(ad: MediationAd?): String? {
         // Network 32 reports its own source name, while other networks use the registry name.
-        return if (ad == null) "null" else if (ad.getNetworkId() == 32) ad.getSourceName()
-        else AdNetwork.getName(ad.getNetworkId())
+        return if (ad == null) "null" else if (ad.getNetwork() == 32) ad.getSourceName()
+        else AdNetwork.getName(ad.getNetwork())
     }
 
     fun applyLoadError(error: AdError?, loaderDestroyed: Boolean) {
@@ -297,3 +299,6 @@ internal open class AdLoadController(
         request.startTime = nextRequest
     }
 }
+
+/** The ad's network id, under the name this controller reads it by. */
+private fun MediationAd.getNetwork(): Int = getNetworkId()

@@ -33,7 +33,7 @@ internal object AdUnitBuilder {
 
         val adapter = item.source.getAdapter(true)
         if (adapter !== InvalidMediationAdapter) {
-            request.source = item
+            request.item = item
             request.adapter = adapter
         }
         return request
@@ -74,7 +74,7 @@ internal object AdUnitBuilder {
         // Init Bidding Units
         for (i in candidates.indices) {
             val request = candidates[i] ?: continue
-            val item = request.source ?: continue
+            val item = request.item ?: continue
             val adapter = request.adapter ?: continue
             val supportBidding = adapter.supportBidding()
             // The adapter must support every bit of the format's flag; a medium rectangle may fall
@@ -101,7 +101,7 @@ internal object AdUnitBuilder {
                 if (ServiceLocator.isVerboseLogging() && CAS.settings.debugMode) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label} > Migrate to '$s' mediation"
+                        adapter.logTag + ": " + "${format.label()} > Migrate to '$s' mediation"
                     )
                 }
                 try {
@@ -109,8 +109,8 @@ internal object AdUnitBuilder {
                 } catch (e: Throwable) {
                     Log.println(
                         Log.WARN, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label} > Migrate failed" +
-                                ErrorFormatter.format(e, StringBuilder(": "))
+                        adapter.logTag + ": " + "${format.label()} > Migrate failed" +
+                                ErrorFormatter.describe(e, StringBuilder(": "))
                     )
                 }
                 try {
@@ -119,8 +119,8 @@ internal object AdUnitBuilder {
                 } catch (e: Throwable) {
                     Log.println(
                         Log.WARN, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label} > Connect failed" +
-                                ErrorFormatter.format(e, StringBuilder(": "))
+                        adapter.logTag + ": " + "${format.label()} > Connect failed" +
+                                ErrorFormatter.describe(e, StringBuilder(": "))
                     )
                 }
                 adapter.config.onRemovedFromWaterfall()
@@ -141,7 +141,7 @@ internal object AdUnitBuilder {
             } catch (e: Throwable) {
                 Log.println(
                     Log.ERROR, "CAS.AI",
-                    adapter.logTag + ": " + format.label + ErrorFormatter.format(e, StringBuilder(": "))
+                    adapter.logTag + ": " + format.label() + ErrorFormatter.describe(e, StringBuilder(": "))
                 )
             }
         }
@@ -153,7 +153,7 @@ internal object AdUnitBuilder {
 
         for (i in candidates.indices) {
             val request = candidates[i] ?: continue
-            val item = request.source ?: continue
+            val item = request.item ?: continue
             val adapter = request.adapter
             // A disabled adapter is left out of the waterfall, but it may already have a bid unit.
             if (adapter == null || !adapter.config.isEnabled) continue
@@ -183,7 +183,7 @@ internal object AdUnitBuilder {
         var fallbackPriority = 0
         // Per-format flags: bit 1 skips priority capping, bit 2 goes to the waterfall and bit 8 to
         // the loader.
-        val flags = remoteData.flags[format.index]
+        val flags = remoteData.flags[format.index()]
         // Otherwise both priorities stay 0. Example: bid priorities 3 and 5 with a top waterfall
         // priority of 7 give maxBidPriority 5 and fallbackPriority 7.
         if (format != AdFormat.REWARDED && units.size >= 10 && (flags and 1) != 1) {
@@ -214,3 +214,6 @@ internal object AdUnitBuilder {
         return loader
     }
 }
+
+// The error text under the name this builder uses.
+private fun ErrorFormatter.describe(e: Throwable, sb: StringBuilder): String = format(e, sb)

@@ -18,6 +18,8 @@ internal abstract class AdapterVersionProvider {
         /**
          * Out-of-range ids and empty slots both resolve to the shared unknown source.
          */
+        fun get(id: Int): MediationSource = getById(id)
+
         fun getById(id: Int): MediationSource {
             return MediationSource.sourcesById.getOrNull(id) ?: MediationSource.unknown
         }
@@ -68,7 +70,7 @@ internal abstract class AdapterVersionProvider {
                         if (CAS.settings.debugMode) {
                             Log.println(Log.DEBUG, "CAS.AI", "Service: ${it.name} Adapter disabled by $disabledBy")
                         }
-                        it.adapter = InvalidMediationAdapter
+                        it.adapter = InvalidMediationAdapter.instance
                     }
                 }
             }
@@ -90,7 +92,7 @@ internal abstract class AdapterVersionProvider {
                     val id = adapterJson.optInt("id", -1)
 
                     val adapter = getById(id).getAdapter(false)
-                    if (adapter !== InvalidMediationAdapter) {
+                    if (adapter !== InvalidMediationAdapter.instance) {
                         synchronized(adapter.config.lock) {
                             val overrides = adapter.config.overrides
                             // Several entries with the same id merge into one map; later keys

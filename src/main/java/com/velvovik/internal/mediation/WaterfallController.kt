@@ -1,6 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
+import com.velvovik.internal.content.sourceId
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.sdk.base.CASHandler
@@ -42,6 +43,8 @@ internal class WaterfallController(
     override fun resolveWinner(winner: AdLoadController, previous: AdLoadController?) {
 
     }
+
+    fun nextWaterfallAd(): AdLoadController? = findReadyUnit()
 
     fun findReadyUnit(): AdLoadController? {
         for (unit in units) {
@@ -110,7 +113,7 @@ internal class WaterfallController(
             // A load is already in progress on this unit; its result will repost this runnable.
             if (currentUnit.state == 10) return
 
-            if (currentUnit.canPresent) {
+            if (currentUnit.canPresent()) {
                 index += 1
                 continue
             }
@@ -176,8 +179,8 @@ internal class WaterfallController(
                 val ad = task.ad
                 // Custom sources report their own name
                 val sourceName = if (ad == null) "null"
-                else if (ad.networkId == 32) ad.sourceName
-                else AdNetwork.getName(ad.networkId)
+                else if (ad.sourceId == 32) ad.sourceName
+                else AdNetwork.getName(ad.sourceId)
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",

@@ -38,6 +38,17 @@ internal class JobHandler(looper: Looper) : Handler(looper) {
         }
     }
 
+    // The same calls under the other names the SDK's own code uses.
+    val isUIThread: Boolean get() = looper == Looper.myLooper()
+    fun postDelayed(delayMs: Int, action: Runnable): CASJob? = postJob(delayMs, action)
+    fun scheduleCallback(delayMs: Int, action: Runnable): CASJob? = postJob(delayMs, action)
+    fun scheduleReloadTask(delayMs: Int, action: Runnable): CASJob? = postJob(delayMs, action)
+    fun execute(action: Runnable) { postJob(0, action) }
+    fun submit(action: Runnable) { post(action) }
+    fun postIdle(action: Runnable) { post(action) }
+    fun postMain(action: Runnable) { post(action) }
+    fun postBackground(action: Runnable) = CASHandler.execute(action)
+
     fun postJob(arg1: Int, action: Runnable): CASJob? {
         // Delays under 50 ms return no job and never repeat. A delay below 1 on this handler's own
         // looper runs inline.

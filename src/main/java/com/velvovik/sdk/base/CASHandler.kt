@@ -17,6 +17,9 @@ object CASHandler {
 
     internal val main: JobHandler by lazy { JobHandler(Looper.getMainLooper()) }
 
+    @get:JvmName("getMainJobs")
+    internal val Main: JobHandler get() = main
+
     @JvmStatic
     val mainHandler: Handler
         get() = main
@@ -25,6 +28,13 @@ object CASHandler {
 
     @JvmStatic
     fun isUiThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+
+    @JvmStatic
+    fun isMainThread(): Boolean = isUiThread()
+
+    /** The main handler, as a call. */
+    @JvmStatic
+    fun mainHandler(): Handler = main
 
     /** Runs on a worker thread. */
     @JvmStatic

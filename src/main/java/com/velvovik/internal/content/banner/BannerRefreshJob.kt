@@ -89,12 +89,14 @@ internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
                                     ": Refresh ad after $visibleSeconds sec"
                         )
                         visibleSeconds = 0
-                        renderer.startLoad(null, 2)
+                        renderer.requestAd(null, 2)
                     }
                 }
             }
         }
     }
+
+    fun stopRefresh() = cancel()
 
     override fun cancel() {
         // Only the call that clears the flag logs and removes callbacks. visibleSeconds is kept,

@@ -5,6 +5,7 @@ import android.util.Log
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.LabeledContentRequest
 import com.velvovik.internal.content.MediationAdContent
+import com.velvovik.internal.content.sourceId
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
@@ -40,8 +41,8 @@ internal class RewardedAdUnit(
                 // grants it. A missing key counts as 0.
                 if (config != null && config.getInt("always_reward_user", 0) == 1) {
                     if (CAS.settings.debugMode) {
-                        val name = if (ad.networkId == 32) ad.sourceName
-                        else AdNetwork.getName(ad.networkId)
+                        val name = if (ad.sourceId == 32) ad.sourceName
+                        else AdNetwork.getName(ad.sourceId)
                         Log.println(
                             Log.DEBUG, "CAS.AI",
                             "$logTag > $name: Remote config allows rewarding the user"
@@ -73,13 +74,13 @@ internal class RewardedAdUnit(
         if (impression.markFlag(4)) return
 
         if (CAS.settings.debugMode) {
-            val name = if (ad.networkId == 32) ad.sourceName
-            else AdNetwork.getName(ad.networkId)
+            val name = if (ad.sourceId == 32) ad.sourceName
+            else AdNetwork.getName(ad.sourceId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $name: User Earned Reward")
         }
         val eventJob = impression.manager.createEvent(5)
         if (eventJob != null) {
-            eventJob.setContent(impression, null)
+            eventJob.bind(impression, null)
             CASHandler.post(eventJob)
         }
         // Exceptions from the callback are logged instead of thrown, so the close flow still

@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.ErrorFormatter
+import com.velvovik.internal.JsonWriter
 import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.content.AdContentBase
 import com.velvovik.internal.content.MediationAdContent
 import com.velvovik.internal.content.LoadFailureError
+import com.velvovik.internal.content.networkID
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.mediation.AdLoadController
 import com.velvovik.internal.mediation.AdLoaderController
@@ -116,12 +118,12 @@ internal abstract class ScreenAdController(
             tracker.activityHolder.ref = WeakReference(activity)
         }
         this.autoShow = autoShow
-        val eventJob = AdAdapterRegistry.createEvent(7, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEventJob(7, (request as ScreenAdRequest).casId)
         if (eventJob != null) {
             eventJob.format = (request as ScreenAdRequest).format
             val writer = eventJob.writer
-            writer.name("show_mode")
-            writer.value(if (this.autoShow) "A" else "M")
+            writer.writeKey("show_mode")
+            writer.writeString(if (this.autoShow) "A" else "M")
             CASHandler.workThread(eventJob)
         }
         val timeLeftMs = loadDelay
@@ -152,7 +154,7 @@ internal abstract class ScreenAdController(
         if (activeScreenAd === this) {
             pendingAd = content
             if (CAS.settings.debugMode) {
-                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
+                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Saved as pending content during impression")
             }
             return
@@ -184,7 +186,7 @@ internal abstract class ScreenAdController(
         ServiceLocator.screenAdRegistry.cooldownEndTime = System.currentTimeMillis() + 10000L
         activeScreenAd = null
         if (CAS.settings.debugMode) {
-            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
+            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $source: Closed")
         }
         clearCurrentAd(false)
@@ -221,9 +223,9 @@ internal abstract class ScreenAdController(
                         val event = ad.manager.createEvent(9)
                         if (event != null) {
                             val writer = event.writer
-                            writer.name("show_mode")
-                            writer.value(if (autoShow) "A" else "M")
-                            event.setContent(ad, null)
+                            writer.writeKey("show_mode")
+                            writer.writeString(if (autoShow) "A" else "M")
+                            event.set(ad, null)
                             CASHandler.workThread(event)
                         }
                     } else {
@@ -264,6 +266,8 @@ internal abstract class ScreenAdController(
         }
     }
 
+    private fun postAdLoaded(content: MediationAd) = onContentLoaded(content)
+
     override fun onContentLoaded(content: MediationAd) {
         val scb = callback
         if (scb != null) {
@@ -297,7 +301,7 @@ internal abstract class ScreenAdController(
         // The pause check runs unless screenad_check_app_pause is explicitly false; a missing
         // config or key keeps it on.
         if (pauseState != null && pauseState.isPaused
-            && (config == null || config.getParameter("screenad_check_app_pause") != false)
+            && (config == null || config.get("screenad_check_app_pause") != false)
             && !CASUtilities.isActivityActive(ServiceLocator.activityTracker.resumedActivity)
         ) {
             // Retries once, after 500 ms with canRetry false. The second pass reports the failure
@@ -314,7 +318,7 @@ internal abstract class ScreenAdController(
         }
         // Sources containing "Core" skip the connectivity check.
         if (!((request as ScreenAdRequest).source?.label?.contains("Core") == true)
-            && (config == null || config.getParameter("screenad_check_connection") != false)
+            && (config == null || config.get("screenad_check_connection") != false)
             && !ServiceLocator.connectivity.isOnline()
         ) {
             reportShowFailure(null, AdError.NO_CONNECTION)
@@ -329,12 +333,12 @@ internal abstract class ScreenAdController(
         if (oldContent != null && visibleAd != null) {
             if (oldContent !== this
                 && (oldContent.request as ScreenAdRequest).format !== (request as ScreenAdRequest).format
-                && config != null && config.getParameter("screenad_break_impr_samef") == true
+                && config != null && config.get("screenad_break_impr_samef") == true
             ) {
                 reportShowFailure(null, AdError(12))
                 return
             }
-            val visibleTimeoutSec = AdapterVersionProvider.getById(visibleAd.networkId)
+            val visibleTimeoutSec = AdapterVersionProvider.get(visibleAd.networkID)
                 .getSettings().getInt("screen_fail_after_sec", 50)
             val currentShowTime = System.currentTimeMillis()
             if (visibleTimeoutSec < 0 || currentShowTime < oldContent.showStartTime + 1000 * visibleTimeoutSec) {
@@ -349,7 +353,7 @@ internal abstract class ScreenAdController(
             if (oldContent === this) {
                 Log.println(Log.WARN, "CAS.AI", "$logTag: $message")
             } else {
-                oldContent.onAdFailedToShow(visibleAd, AdError(0, message))
+                oldContent.onAdLoadFailed(visibleAd, AdError(0, message))
             }
         }
 
@@ -359,7 +363,7 @@ internal abstract class ScreenAdController(
         var content = currentAd
         if (content == null && autoReloadEnabled && config != null) {
             val format = (request as ScreenAdRequest).format
-            val loaders = adapter!!.loaderControllers[format.index]
+            val loaders = adapter!!.loaders[format.index]
             if (loaders != null) {
                 val timeout = config.getInt("screenad_show_mct", 500)
                 if (timeout >= 0) {
@@ -391,18 +395,18 @@ internal abstract class ScreenAdController(
         // controller is the active screen ad.
         activeScreenAd = this
         if (content !is MediationScreenAd) {
-            onAdFailedToShow(content, AdError(0,
+            onAdLoadFailed(content, AdError(0,
                 "${content::class} must implement ${MediationScreenAd::class.qualifiedName}"
             ))
             return
         }
         val adImpression = currentImpression ?: run {
-            onAdFailedToShow(content, AdError(0, "Invalid state, impression not created"))
+            onAdLoadFailed(content, AdError(0, "Invalid state, impression not created"))
             return
         }
         showStartTime = System.currentTimeMillis()
         if (CAS.settings.debugMode) {
-            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
+            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Try show")
         }
         activityClass = ServiceLocator.activityTracker.currentActivity?.javaClass
@@ -411,7 +415,7 @@ internal abstract class ScreenAdController(
             content.setListener(this)
             content.show(this)
         } catch (e: Throwable) {
-            onAdFailedToShow(content, LoadFailureError("Show exception", e))
+            onAdLoadFailed(content, LoadFailureError("Show exception", e))
             return
         }
         if ((adImpression.flags and 1) == 1) {
@@ -437,7 +441,7 @@ internal abstract class ScreenAdController(
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ad load requested, but an ad is already ready to be shown.")
             }
-            onContentLoaded(content)
+            postAdLoaded(content)
             return
         }
 
@@ -447,10 +451,10 @@ internal abstract class ScreenAdController(
         if (content != null) {
             pendingAd = null
             if (CAS.settings.debugMode) {
-                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
+                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Restore as pending content")
             }
-            onAdLoaded(request, content)
+            handleLoaded(request, content)
             return
         }
         super.startLoad(context, reason)
@@ -497,7 +501,7 @@ internal abstract class ScreenAdController(
 
     fun reportShowFailure(content: MediationAd?, error: AdError) {
         val networkID = if (content == null) "null"
-        else if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
+        else if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
         val message = "Show Failed: $error"
         Log.println(Log.ERROR, "CAS.AI", "$logTag > $networkID: $message")
         // In auto-show mode, codes 1, 11, 12 and 13 are only logged and tracked, never passed to
@@ -513,19 +517,19 @@ internal abstract class ScreenAdController(
             }
         }
         resetCallback(null)
-        val eventJob = AdAdapterRegistry.createEvent(8, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEventJob(8, (request as ScreenAdRequest).casId)
         if (eventJob != null) {
             val writer = eventJob.writer
-            writer.name("error_code")
-            writer.value(error.code)
+            writer.writeKey("error_code")
+            writer.writeInt(error.code)
             val modeWriter = eventJob.writer
-            modeWriter.name("show_mode")
-            modeWriter.value(if (autoShow) "A" else "M")
+            modeWriter.writeKey("show_mode")
+            modeWriter.writeString(if (autoShow) "A" else "M")
             val info = currentImpression
             // The event carries impression data only when a failing ad exists; otherwise only the
             // format.
             if (content != null && info != null) {
-                eventJob.setContent(info, null)
+                eventJob.set(info, null)
             } else {
                 eventJob.format = (request as ScreenAdRequest).format
             }
@@ -559,7 +563,7 @@ internal abstract class ScreenAdController(
                 if (!loader.isBusy) {
                     val ad = loader.ad
                     if (ad != null && ad !is MediationAdBid) {
-                        if (bidWinner == null || !(bidWinner.request.bidPrice > loader.request.bidPrice)) {
+                        if (bidWinner == null || !(bidWinner.request.bidECPM > loader.request.bidECPM)) {
                             bidWinner = loader
                         }
                     }
@@ -569,9 +573,9 @@ internal abstract class ScreenAdController(
             // With no bidding candidate, -10.0 lets any waterfall ad priced above it win. The
             // waterfall ad must be strictly higher: bidding 1.5 against waterfall 1.5 keeps the
             // bidding loader. Only the final winner has takeAd called.
-            val bidWinnerPrice = bidWinner?.request?.bidPrice ?: -10.0
-            val waterfallWinner = loaders.waterfall.findReadyUnit()
-            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidPrice) {
+            val bidWinnerPrice = bidWinner?.request?.bidECPM ?: -10.0
+            val waterfallWinner = loaders.waterfall.nextWaterfallAd()
+            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidECPM) {
                 bidWinner = waterfallWinner
             }
             return bidWinner?.takeAd() as? MediationScreenAd
@@ -599,3 +603,8 @@ internal abstract class ScreenAdController(
         }
     }
 }
+
+// The event writer's calls under the names this controller uses.
+private fun JsonWriter.writeKey(name: String) = name(name)
+private fun JsonWriter.writeString(value: String) = value(value)
+private fun JsonWriter.writeInt(value: Int) = value(value)

@@ -126,7 +126,7 @@ internal object ScreenAdTimers {
             else -> return
         }
         // The broken impression is reported as a load failure of the current ad.
-        controller.onAdFailedToShow(ad, error)
+        controller.onAdLoadFailed(ad, error)
     }
 
 }
