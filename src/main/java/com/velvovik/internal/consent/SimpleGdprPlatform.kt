@@ -21,6 +21,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
 
+    /** The platform's sheet, from the factory. */
+    private fun createBottomSheetDialog(activity: Activity): Dialog =
+        ConsentPlatformFactory.createBottomSheetDialog(activity)
+
     private var dialog: Dialog? = null
 
     override fun prepare() {
@@ -66,7 +70,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
             // If the bottom sheet helper throws, the built-in sheet is used instead. It is not
             // cancelable and not hideable, so only a button press can end it.
             val dialog = try {
-                ConsentPlatformFactory.createBottomSheetDialog(activity)
+                createBottomSheetDialog(activity)
             } catch (e: Throwable) {
                 BottomSheetDialog(activity).apply {
                     setCancelable(false)
