@@ -93,3 +93,15 @@ fun overridePackageName(name: String) {
         Log.w("CAS.AI_C", "Failed to override package name", e)
     }
 }
+
+/** The functions above under the names the core adapters call them by. */
+internal object AdInternals {
+    fun getSdkInternal(sdk: AppLovinSdk) = sdk.getSdkInternal()
+    fun toV2Ad(ad: MaxAd) = ad.toV2Ad()
+    fun getAdView(ad: v2) = ad.getAdView()
+    fun setInternalAdValue(ad: v2, key: String, value: Int) = ad.setInternalAdValue(key, value)
+    fun removeWinningAd(sdk: AppLovinSdk, ad: v2) = sdk.removeWinningAd(ad)
+    /** The loaded ad's internal spec, whose shown state processInternalAd clears. */
+    fun getInternalAd(ad: MaxAd) = ad.toV2Ad()
+    fun processInternalAd(ad: v2) = ad.clearAdValue()
+}

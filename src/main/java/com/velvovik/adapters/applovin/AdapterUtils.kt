@@ -133,3 +133,14 @@ internal fun AdError.toMaxAdapterError(): MaxAdapterError {
         else -> MaxAdapterError(MaxAdapterError.INTERNAL_ERROR, code, message)
     }
 }
+
+/** The helpers above under the names the core adapters call them by. */
+internal object AdapterUtils {
+    fun getExtraKeysTrue(request: MediationAdUnitRequest) = request.extraKeysTrue
+    fun getExtraKeysFalse(request: MediationAdUnitRequest) = request.getExtraKeysFalse()
+    fun getNetworkId(ad: MaxAd) = ad.networkId
+    fun applyWaterfallRequest(waterfall: MaxAdWaterfallInfo, request: MediationAdUnitRequest) =
+        waterfall.applyWaterfallRequest(request)
+    fun toAdError(error: MaxError) = error.toAdError()
+    fun toMaxAdapterError(error: AdError) = error.toMaxAdapterError()
+}

@@ -8,6 +8,9 @@ import com.velvovik.adapters.applovin.core.CoreAdapterCache
 
 object AppLovinSettings {
 
+    /** The settings object, as callers reach it. */
+    val instance: AppLovinSettings get() = this
+
     fun applyStartupSettings() {
         // Does nothing until the cache holds an SDK instance.
         val sdk = CoreAdapterCache.sdk ?: return
@@ -25,7 +28,7 @@ object AppLovinSettings {
 
         applySettingValue("auto_init_mediation_debugger", false, sdk)
         // Startup settings are reapplied here only while the cache is not yet initialised.
-        if (!cache.isEnabled()) {
+        if (!cache.isInitialized) {
             applyStartupSettings()
         }
     }

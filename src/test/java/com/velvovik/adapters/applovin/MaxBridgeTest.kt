@@ -1,64 +1,25 @@
 package com.velvovik.adapters.applovin
 
 import android.app.Activity
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.InitialConfiguration
-import com.cleversolutions.ads.android.CAS
-import com.velvovik.internal.main.AdAdapterRegistry
-import java.time.Duration
-import org.junit.After
+import com.velvovik.adapters.NetworkAdsTestBase
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.BackendServer
 
 /** S9 MAX: the SDK serves its ads to MAX as a custom network (the host's part in MaxHostExample). */
 @RunWith(RobolectricTestRunner::class)
-class MaxBridgeTest {
-    private lateinit var activity: Activity
-
-    @Before
-    fun start() {
-        BackendServer.start()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    @After
-    fun stop() {
-        BackendServer.stop()
-    }
-
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(10)
-        }
-    }
+class MaxBridgeTest : NetworkAdsTestBase() {
 
     /** The app starts the SDK for its id; the SDK's ads then come from its AppLovin units. */
     private fun startHost(): MaxHostExample {
-        if (AdAdapterRegistry.findAdapter("APPLOVIN_ZONES")?.isInitialized != true) {
-            var configuration: InitialConfiguration? = null
-            CAS.buildManager().withCasId("APPLOVIN_ZONES")
-                .withAdTypes(AdType.Interstitial, AdType.Rewarded)
-                .withInitListener { configuration = it }
-                .build(activity)
-            awaitMain { configuration != null }
-            assertNull(configuration!!.error)
-        }
+        initialize("APPLOVIN_ZONES")
         val host = MaxHostExample(activity, "com.applovin.mediation.adapters.CASBridgeMediationAdapter")
         host.initialize()
         assertEquals(listOf("INITIALIZED_SUCCESS"), host.events)

@@ -6,10 +6,8 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxError
-import com.velvovik.adapters.applovin.applyWaterfallRequest
-import com.velvovik.adapters.applovin.removeWinningAd
-import com.velvovik.adapters.applovin.toAdError
-import com.velvovik.adapters.applovin.toV2Ad
+import com.velvovik.adapters.applovin.AdapterUtils
+import com.velvovik.adapters.applovin.AdInternals
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationAdLoaderWork
@@ -21,8 +19,11 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
     var unitRequest: MediationAdUnitRequest? = null
     private var loadedAd: MediationAd? = null
 
+    /** The unit id, for callers that read it as a getter. */
+    @JvmName("maxUnitIdOf") fun getMaxUnitId(): String = maxUnitId
+
     private fun notifyError(error: MaxError): Unit =
-        listener?.onAdFailedToShow(this, error.toAdError()) ?: Unit
+        listener?.onAdFailedToShow(this, AdapterUtils.toAdError(error)) ?: Unit
 
     override fun destroy() {
         super.destroy()
@@ -50,8 +51,8 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
     final override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val request = unitRequest
         if (request != null) {
-            request.onFailed(error.toAdError())
-            error.waterfall?.applyWaterfallRequest(request)
+            request.onFailed(AdapterUtils.toAdError(error))
+            error.waterfall?.let { AdapterUtils.applyWaterfallRequest(it, request) }
             unitRequest = null
         } else {
             notifyError(error)
@@ -66,23 +67,25 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
             return
         }
 
-        val cache = CoreAdapterCache
+        val cache = CoreAdapterCache.instance
         loadedAd = cache.takeAd(maxUnitId, ad)
         cache.applyAdInfo(this, ad, loadedAd, request)
 
         // removeWinningAd is called only when the cache supplied an ad for this unit.
         if (loadedAd != null) {
-            ad.toV2Ad()?.let {
-                cache.sdk?.removeWinningAd(it)
+            AdInternals.toV2Ad(ad)?.let {
+                cache.getSdk()?.let { sdk ->
+                    AdInternals.removeWinningAd(sdk, it)
+                }
             }
         }
 
-        ad.waterfall?.applyWaterfallRequest(request)
+        ad.waterfall?.let { AdapterUtils.applyWaterfallRequest(it, request) }
     }
 
     final override fun onAdRevenuePaid(ad: MaxAd) {
         // Uses the ad kept from onAdLoaded; no request is passed here.
-        CoreAdapterCache.applyAdInfo(this, ad, loadedAd, null)
+        CoreAdapterCache.instance.applyAdInfo(this, ad, loadedAd, null)
         listener?.onAdImpression(this)
     }
 }

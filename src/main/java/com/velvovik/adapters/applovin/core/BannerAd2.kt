@@ -7,11 +7,8 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxAdViewConfiguration
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdkUtils
-import com.velvovik.adapters.applovin.extraKeysTrue
-import com.velvovik.adapters.applovin.getAdView
-import com.velvovik.adapters.applovin.getExtraKeysFalse
-import com.velvovik.adapters.applovin.setInternalAdValue
-import com.velvovik.adapters.applovin.toV2Ad
+import com.velvovik.adapters.applovin.AdInternals
+import com.velvovik.adapters.applovin.AdapterUtils
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAd
@@ -29,8 +26,12 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
 
     private var adView: MaxAdView? = null
 
+    // The pending request under the accessor names this class calls.
+    @JvmName("unitRequestOf") private fun getUnitRequest() = unitRequest
+    @JvmName("unitRequestTo") private fun setUnitRequest(request: MediationAdUnitRequest?) { unitRequest = request }
+
     override fun load(unitRequest: MediationAdUnitRequest) {
-        this.unitRequest = unitRequest
+        setUnitRequest(unitRequest)
 
         val adRequest = unitRequest as MediationBannerAdRequest
         // Size codes 0, 1 and 2 map to banner, leader and MREC. Any other code fails the request
@@ -59,7 +60,7 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
                 .setAdaptiveWidth(size.width)
                 .setInlineMaximumHeight(if (adaptive) size.height else -1)
                 .build()
-        val view = MaxAdView(maxUnitId, format, config).apply {
+        val view = MaxAdView(getMaxUnitId(), format, config).apply {
             setListener(this@BannerAd2)
             setRevenueListener(this@BannerAd2)
             // Color 0 is fully transparent in ARGB.
@@ -75,8 +76,8 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
 
         CAS.targetingOptions.getContentUrl()?.let { view.setExtraParameter("content_url", it) }
 
-        unitRequest.extraKeysTrue?.forEach { view.setExtraParameter(it, "true") }
-        unitRequest.getExtraKeysFalse()?.forEach { view.setExtraParameter(it, "false") }
+        AdapterUtils.getExtraKeysTrue(unitRequest)?.forEach { view.setExtraParameter(it, "true") }
+        AdapterUtils.getExtraKeysFalse(unitRequest)?.forEach { view.setExtraParameter(it, "false") }
         adView = view
 
         // Auto refresh is stopped before loading; this class never restarts it.
@@ -110,17 +111,17 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
     override fun onAdLoaded(ad: MaxAd) {
         super.onAdLoaded(ad)
         // Only the first load for a pending request is handled.
-        val unitRequest = this.unitRequest ?: return
-        this.unitRequest = null
+        val unitRequest = getUnitRequest() ?: return
+        setUnitRequest(null)
 
         val format = ad.format
         val isMRec = format == MaxAdFormat.MREC
         // The loaded ad must match the request on MREC versus non-MREC. A mismatch fails with
         // error 10 and destroys the view.
         if (isMRec != (unitRequest.format == AdFormat.MEDIUM_RECTANGLE)) {
-            CoreAdapterCache.onAdFailed(unitRequest, ad, AdError(10,
+            CoreAdapterCache.instance.onAdFailed(unitRequest, ad, AdError(10,
                 "Incorrect format (${format.label}) loaded for (${unitRequest.format.name})"
-                        + " ad. Please verify if the ad unit ID (${maxUnitId}) is assigned"
+                        + " ad. Please verify if the ad unit ID (${getMaxUnitId()}) is assigned"
                         + " to the correct ad format."))
             destroy()
             return
@@ -128,7 +129,7 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
 
         val view = adView
         if (view == null) {
-            CoreAdapterCache.onAdFailed(unitRequest, ad, AdError(0,
+            CoreAdapterCache.instance.onAdFailed(unitRequest, ad, AdError(0,
                 "Ad loaded after View was destroyed"))
             destroy()
             return
@@ -142,8 +143,8 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
         }
 
         // update inner ad view size
-        ad.toV2Ad()?.let { v2 ->
-            val adViewV2 = v2.getAdView()
+        AdInternals.toV2Ad(ad)?.let { v2 ->
+            val adViewV2 = AdInternals.getAdView(v2)
             // An attached inner view copies the outer pixel size; otherwise the dp size is stored
             // as internal values.
             if (adViewV2 != null && adViewV2.parent != null) {
@@ -152,8 +153,8 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
                     it.height = view.layoutParams.height
                 }
             } else {
-                v2.setInternalAdValue("ad_view_width", size.getWidth())
-                v2.setInternalAdValue("ad_view_height", size.getHeight())
+                AdInternals.setInternalAdValue(v2, "ad_view_width", size.getWidth())
+                AdInternals.setInternalAdValue(v2, "ad_view_height", size.getHeight())
             }
         }
 

@@ -9,8 +9,7 @@ import com.applovin.mediation.MaxReward
 import com.applovin.mediation.adapter.parameters.MaxAdapterParameters
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.applyWaterfallRequest
-import com.velvovik.adapters.applovin.networkId
+import com.velvovik.adapters.applovin.AdapterUtils
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdUnitRequest
@@ -131,7 +130,7 @@ internal object CoreAdapterCache {
                 }
             }
         )
-        val networkId = maxAd.networkId
+        val networkId = AdapterUtils.getNetworkId(maxAd)
         // Without a unit request, a change of network id is only logged and the remaining fields
         // keep their old values. Precision has already been updated by this point.
         if (unitRequest == null && networkId != instance.networkId) {
@@ -183,7 +182,9 @@ internal object CoreAdapterCache {
         if (request != null) {
             // Waterfall details are applied before the request is failed, so they are present when
             // the error is delivered.
-            ad.waterfall?.applyWaterfallRequest(request)
+            ad.waterfall?.let {
+                AdapterUtils.applyWaterfallRequest(it, request)
+            }
             request.onFailed(error)
         }
     }
@@ -253,4 +254,10 @@ internal object CoreAdapterCache {
     }
 
     fun isEnabled(): Boolean = enabled
+
+    // The forms callers reach the cache and its values by.
+    val instance: CoreAdapterCache get() = this
+    val isInitialized: Boolean get() = enabled
+    @JvmName("sdkOrNull") fun getSdk() = sdk
+    @JvmName("defaultRewardOf") fun getDefaultReward() = defaultReward
 }

@@ -8,11 +8,8 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.clearAdValue
-import com.velvovik.adapters.applovin.extraKeysTrue
-import com.velvovik.adapters.applovin.getExtraKeysFalse
-import com.velvovik.adapters.applovin.getSdkInternal
-import com.velvovik.adapters.applovin.toV2Ad
+import com.velvovik.adapters.applovin.AdInternals
+import com.velvovik.adapters.applovin.AdapterUtils
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
@@ -31,8 +28,8 @@ open class FullscreenCoreAd(id: String, private val adFormat: MaxAdFormat) : App
     private var fullscreenAd: MaxFullscreenAdImpl? = null
 
     protected open fun createFullscreenAd(context: Context): MaxFullscreenAdImpl = MaxFullscreenAdImpl(
-        maxUnitId, adFormat, this, adFormat.label,
-        AppLovinSdk.getInstance(context).getSdkInternal(), context
+        getMaxUnitId(), adFormat, this, adFormat.label,
+        AdInternals.getSdkInternal(AppLovinSdk.getInstance(context)), context
     )
 
     final override fun load(request: MediationAdUnitRequest) {
@@ -43,8 +40,8 @@ open class FullscreenCoreAd(id: String, private val adFormat: MaxAdFormat) : App
         fullscreenAd.setRevenueListener(this)
         // Extra parameters must all be set before loadAd, which is called last.
         CAS.targetingOptions.getContentUrl()?.let { fullscreenAd.setExtraParameter("content_url", it) }
-        request.extraKeysTrue?.forEach { fullscreenAd.setExtraParameter(it, "true") }
-        request.getExtraKeysFalse()?.forEach { fullscreenAd.setExtraParameter(it, "false") }
+        AdapterUtils.getExtraKeysTrue(request)?.forEach { fullscreenAd.setExtraParameter(it, "true") }
+        AdapterUtils.getExtraKeysFalse(request)?.forEach { fullscreenAd.setExtraParameter(it, "false") }
         this.fullscreenAd = fullscreenAd
         fullscreenAd.loadAd()
     }
@@ -74,7 +71,7 @@ open class FullscreenCoreAd(id: String, private val adFormat: MaxAdFormat) : App
         // at most once. With no pending request, only super runs.
         val request = unitRequest ?: return
         unitRequest = null
-        ad.toV2Ad()?.clearAdValue()
+        AdInternals.getInternalAd(ad)?.let { AdInternals.processInternalAd(it) }
         (request as MediationScreenAdRequest).setScreenAd(this)
     }
 

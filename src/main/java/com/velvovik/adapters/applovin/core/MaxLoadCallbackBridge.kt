@@ -7,8 +7,7 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.adapter.MaxAdapterError
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
 import com.applovin.mediation.adapters.CASBridgeMediationAdapter
-import com.velvovik.adapters.applovin.networkId
-import com.velvovik.adapters.applovin.toMaxAdapterError
+import com.velvovik.adapters.applovin.AdapterUtils
 import com.velvovik.adapters.applovin.AppLovinSettings
 import com.velvovik.mediation.api.MediationAdFactory
 import com.velvovik.mediation.api.MediationAdLoadCallback
@@ -57,7 +56,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
     }
 
     override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) {
-        val maxError = error.toMaxAdapterError()
+        val maxError = AdapterUtils.toMaxAdapterError(error)
         // tryLock lets an error be recorded even while another thread holds the lock; unlock only
         // if it was actually taken.
         val hasLocked = lock.tryLock()
@@ -71,7 +70,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
 
         // The bridge is cleared before this call, so a repeated error does not notify it twice,
         // and the call runs outside the lock.
-        notifyBridge?.onLoadError(maxError)
+        notifyBridge?.onLoadError(maxError!!)
     }
 
     override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
@@ -156,9 +155,9 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
                 "${wrapper.logTag}: (D) Loaded ad content ${AdNetwork.getName(ad.networkId)}"
             )
 
-        val cache = CoreAdapterCache
+        val cache = CoreAdapterCache.instance
         if (cache.isEnabled()) {
-            AppLovinSettings.applyStartupSettings()
+            AppLovinSettings.instance.applyStartupSettings()
         }
 
         wrapper.handleAdLoaded(request, ad)
@@ -182,7 +181,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
             val error = lastError
             if (error != null) return error
 
-            val networkName = CoreAdapterCache.getNetworkName(params)
+            val networkName = CoreAdapterCache.instance.getNetworkName(params)
             // A response meant for another network is declined as NO_FILL.
             if (netName != networkName) {
                 if (MediationAdFactory.isDetailedLogging())
@@ -238,7 +237,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
                 try {
                     // Revenue times 1000, e.g. 0.0025 gives 2.5; negative revenue is passed as 0.
                     if (ad != null) loadedAd.notifyLoss(102,
-                        max(ad.revenue * 1000.0, 0.0), ad.networkId)
+                        max(ad.revenue * 1000.0, 0.0), AdapterUtils.getNetworkId(ad))
                     else loadedAd.notifyLoss(102, 0.0, 33)
                 } catch (t: Throwable) {
                     Log.println(
@@ -263,7 +262,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
                 } else {
                     lossNotified = true
                     lock.unlock()
-                    CoreAdapterCache.keepLoadedAd(unitId, this, loadedAd)
+                    CoreAdapterCache.instance.keepLoadedAd(unitId, this, loadedAd)
                 }
             }
         }
@@ -293,28 +292,28 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
             return
         }
 
-        val newRequest = MediationAdFactory.createRequest(casFormat)
+        request = MediationAdFactory.createRequest(casFormat)
         // Published under the lock before the load starts, so a concurrent startLoad reuses it.
-        pendingRequest = newRequest
+        pendingRequest = request
         lock.unlock()
 
         bridge.wrapper?.logLoadParameters(params)
 
-        AppLovinSettings.applyMediationSettings()
+        AppLovinSettings.instance.applyMediationSettings()
 
-        newRequest.setNetworkId(33)
+        request.setNetworkId(33)
         // Defaults to 1; any other value restricts the request to bids.
         val withWaterfall = params.customParameters.getInt("with_waterfall", 1)
         if (withWaterfall != 1) {
-            newRequest.setParameter("cas_mediation_bid_only", true)
+            request.setParameter("cas_mediation_bid_only", true)
         }
         if (casFormat.isBanner) {
-            CoreAdapterCache.applyAdSize(newRequest, params, maxFormat, bridge.getContext())
+            CoreAdapterCache.instance.applyAdSize(request, params, maxFormat, bridge.getContext())
         } else if (casFormat == AdFormat.NATIVE) {
-            CoreAdapterCache.applyLocalParameters(newRequest, params)
+            CoreAdapterCache.instance.applyLocalParameters(request, params)
         }
 
-        newRequest.loadAd(this)
+        request.loadAd(this)
     }
 
 }

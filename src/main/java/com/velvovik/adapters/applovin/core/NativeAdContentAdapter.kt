@@ -59,7 +59,7 @@ internal class NativeAdContentAdapter(
         }
 
         if (ad is NativeAdWrapper) {
-            val nativeReference = ad.casNative
+            val nativeReference = ad.getCasNative()
             hasVideoContent = nativeReference.hasVideoContent
             mediaMinWidth = nativeReference.mediaMinWidth
             reviewCount = nativeReference.reviewCount
@@ -150,14 +150,14 @@ internal class NativeAdContentAdapter(
         // not keep the listener alive.
         if (max is NativeAdWrapper) {
             (max.casNative.listener as? NativeAdapterBridge)
-                ?.setForwardListener(WeakReference(listener))
+                ?.forwardListener = WeakReference(listener)
 
             max.casNative.registerView(rendererView, container, assets, listener)
         }
 
         // A false result from render is thrown as an exception rather than reported to the
         // listener.
-        if (!loader.loader.render(rendererView, ad)) {
+        if (!loader.getLoader().render(rendererView, ad)) {
             throw Exception("Internal AppLovinSdk native ad render exception")
         }
     }
@@ -167,7 +167,7 @@ internal class NativeAdContentAdapter(
         // maxAd is cleared before the loader destroys it, so a second destroy does nothing.
         maxAd?.let {
             maxAd = null
-            loader.loader.destroy(it)
+            loader.getLoader().destroy(it)
         }
     }
 
@@ -193,7 +193,7 @@ internal class NativeAdContentAdapter(
         // Also expired when the content inside a wrapper has expired, even if MAX's own flag is
         // not set.
         if (nativeAd is NativeAdWrapper
-            && nativeAd.casNative.isExpired()
+            && nativeAd.getCasNative().isExpired()
         ) {
             listener?.let {
                 if (CAS.settings.debugMode) Log.println(

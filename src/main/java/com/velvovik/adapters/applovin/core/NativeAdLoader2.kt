@@ -8,13 +8,8 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdView
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.applyWaterfallRequest
-import com.velvovik.adapters.applovin.extraKeysTrue
-import com.velvovik.adapters.applovin.getExtraKeysFalse
-import com.velvovik.adapters.applovin.getSdkInternal
-import com.velvovik.adapters.applovin.removeWinningAd
-import com.velvovik.adapters.applovin.toAdError
-import com.velvovik.adapters.applovin.toV2Ad
+import com.velvovik.adapters.applovin.AdInternals
+import com.velvovik.adapters.applovin.AdapterUtils
 import com.velvovik.adapters.applovin.wrapper.NativeAdWrapper
 import com.velvovik.mediation.core.MediationAdLoaderUI
 import com.velvovik.mediation.core.MediationAdLoaderWork
@@ -73,9 +68,13 @@ internal class NativeAdLoader2(
      * Declared before the init block that configures it, since Kotlin runs initializers in
      * declaration order.
      */
+    @JvmName("loaderOf") internal fun getLoader() = loader
+
     internal val loader = MaxNativeAdLoaderImpl(
         adUnitId,
-        AppLovinSdk.getInstance(request.getContext()).getSdkInternal()
+        AdInternals.getSdkInternal(
+            AppLovinSdk.getInstance(request.getContext())
+        )
     )
 
     init {
@@ -85,10 +84,10 @@ internal class NativeAdLoader2(
             loader.setExtraParameter("content_url", it)
         }
 
-        request.extraKeysTrue?.forEach {
+        AdapterUtils.getExtraKeysTrue(request)?.forEach {
             loader.setExtraParameter(it, "true")
         }
-        request.getExtraKeysFalse()?.forEach {
+        AdapterUtils.getExtraKeysFalse(request)?.forEach {
             loader.setExtraParameter(it, "false")
         }
     }
@@ -107,7 +106,7 @@ internal class NativeAdLoader2(
     override fun onAdRevenuePaid(ad: MaxAd) {
         val ad2 = findAdWrapper(ad) ?: return
         val casNativeAd = (ad.nativeAd as? NativeAdWrapper)?.casNative
-        CoreAdapterCache.applyAdInfo(ad2, ad, casNativeAd, null)
+        CoreAdapterCache.instance.applyAdInfo(ad2, ad, casNativeAd, null)
         ad2.listener?.onAdImpression(ad2)
     }
 
@@ -131,25 +130,25 @@ internal class NativeAdLoader2(
         // Cleared before delivery, so any further load for this loader is destroyed.
         request = null
         if (view != null) {
-            Log.println(Log.WARN, "CAS.AI", unitRequest.logTag + ": Loaded template ad")
+            Log.println(Log.WARN, "CAS.AI", unitRequest.getLogTag() + ": Loaded template ad")
         }
         val nativeAd = ad.nativeAd
         // An ad without native assets cannot be wrapped, so it is reported as failed and
         // destroyed.
         if (nativeAd == null) {
-            CoreAdapterCache.onAdFailed(unitRequest, ad, AdError(0, "Loaded but Ad assets is nil"))
+            CoreAdapterCache.instance.onAdFailed(unitRequest, ad, AdError(0, "Loaded but Ad assets is nil"))
             loader.destroy(ad)
             return
         }
 
         val wrapper = NativeAdContentAdapter(nativeAd, ad, this)
-        val cache = CoreAdapterCache
+        val cache = CoreAdapterCache.instance
         val loadedAd = cache.takeAd(ad.adUnitId, ad)
         cache.applyAdInfo(wrapper, ad, loadedAd, unitRequest)
         // removeWinningAd runs only when takeAd returned an ad for this unit.
         if (loadedAd != null) {
-            ad.toV2Ad()?.let {
-                cache.sdk?.removeWinningAd(it)
+            AdInternals.toV2Ad(ad)?.let {
+                AdInternals.removeWinningAd(cache.sdk ?: return@let, it)
             }
         }
         // Registered before delivery, so revenue or click callbacks that follow at once can find
@@ -158,15 +157,17 @@ internal class NativeAdLoader2(
             loadedAds.add(WeakReference(wrapper))
         }
         unitRequest.onNativeAdLoaded(wrapper)
-        ad.waterfall?.applyWaterfallRequest(unitRequest)
+        ad.waterfall?.let { AdapterUtils.applyWaterfallRequest(it, unitRequest) }
     }
 
     override fun onNativeAdLoadFailed(id: String, error: MaxError) {
         // Only the first result for a request is reported; later failures are ignored.
         request?.let {
             request = null
-            it.onFailed(error.toAdError())
-            error.waterfall?.applyWaterfallRequest(it)
+            it.onFailed(AdapterUtils.toAdError(error))
+            error.waterfall?.let { waterfall ->
+                AdapterUtils.applyWaterfallRequest(waterfall, it)
+            }
         }
     }
 }

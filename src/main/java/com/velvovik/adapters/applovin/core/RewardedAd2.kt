@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.getSdkInternal
+import com.velvovik.adapters.applovin.AdInternals
 
 /**
  * Rewarded variant of the fullscreen ad. It is its own MaxRewardedAdListener and is passed as that
@@ -20,8 +20,10 @@ internal class RewardedAd2(appKey: String) : FullscreenCoreAd(appKey, MaxAdForma
     override fun createFullscreenAd(context: Context): MaxFullscreenAdImpl {
         // The REWARDED label is used as the format name, with the SDK internal instance for this
         // context.
-        return MaxRewardedAdImpl(maxUnitId, MaxAdFormat.REWARDED, this,
-            MaxAdFormat.REWARDED.label, AppLovinSdk.getInstance(context).getSdkInternal(), context)
+        return MaxRewardedAdImpl(getMaxUnitId(), MaxAdFormat.REWARDED, this,
+            MaxAdFormat.REWARDED.label, AdInternals.getSdkInternal(
+                AppLovinSdk.getInstance(context)
+            ), context)
     }
 
     override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {

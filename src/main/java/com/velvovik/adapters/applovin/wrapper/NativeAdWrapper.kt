@@ -13,6 +13,8 @@ internal class NativeAdWrapper(
     builder: MaxNativeAd.Builder
 ) : MaxNativeAd(builder) {
 
+    @JvmName("casNativeOf") fun getCasNative() = casNative
+
     /**
      * The container is never clickable. prepareForInteraction does nothing yet reports true, and
      * preparation is asked to run on the main thread.

@@ -28,6 +28,11 @@ internal class NativeAdapterBridge(
      */
     private var listenerRef: WeakReference<MediationAdListener>? = null
 
+    /** Where display events of a rendered ad go, as callers set it. */
+    var forwardListener: WeakReference<MediationAdListener>?
+        @JvmName("forwardListenerOf") get() = listenerRef
+        @JvmName("forwardListenerTo") set(value) = setForwardListener(value)
+
     override fun onAdImpression(ad: MediationAd) {
         listener.onNativeAdDisplayed(createCreativeBundle(ad))
     }

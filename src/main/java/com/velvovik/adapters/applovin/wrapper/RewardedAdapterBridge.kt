@@ -50,7 +50,7 @@ internal class RewardedAdapterBridge(
      */
     override fun onAdDismissed(ad: MediationAd) {
         if (rewardGranted) {
-            listener.onUserRewarded(CoreAdapterCache.defaultReward)
+            listener.onUserRewarded(CoreAdapterCache.getDefaultReward())
         }
         listener.onRewardedAdHidden()
     }
