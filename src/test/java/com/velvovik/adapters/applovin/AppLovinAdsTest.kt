@@ -2,32 +2,31 @@ package com.velvovik.adapters.applovin
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.applovin.adview.AppLovinAdView
 import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdk
 import com.cleversolutions.ads.AdError
-import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.AdViewListener
-import com.cleversolutions.ads.InitialConfiguration
-import com.cleversolutions.ads.android.CAS
-import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.adapters.NetworkAdsTestBase
 import com.velvovik.internal.content.screen.RewardedAdUnit
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.main.AdAdapterRegistry
-import com.velvovik.sdk.AdContentInfo
+import com.velvovik.mediation.ContextService
+import com.velvovik.mediation.MediationNativeAdContent
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.api.MediationAdListener
+import com.velvovik.mediation.api.MediationAdLoadCallback
+import com.velvovik.mediation.core.MediationAd
+import com.velvovik.mediation.core.MediationAdLoader
+import com.velvovik.mediation.core.MediationAdUnitRequest
+import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.screen.CASInterstitial
-import com.velvovik.sdk.screen.ScreenAdContentCallback
-import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,102 +35,35 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import server.BackendServer
 
 /** S8 AppLovin: the SDK's formats loaded from AppLovin units (classic zones and MAX ad units). */
 @RunWith(RobolectricTestRunner::class)
-class AppLovinAdsTest {
-    private lateinit var activity: Activity
+class AppLovinAdsTest : NetworkAdsTestBase() {
 
+    /** AppLovin's SDK starts with the app's process; the SDK's own start outlives a test's app. */
     @Before
-    fun start() {
-        BackendServer.start()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // AppLovin's SDK starts with the app's process; the SDK's own start outlives a test's app.
+    fun startAppLovin() {
         AppLovinSdk.getInstance(activity)
     }
 
-    @After
-    fun stop() {
-        BackendServer.stop()
-    }
-
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(10)
-        }
-    }
-
-    private fun initialize(casId: String) {
-        if (AdAdapterRegistry.findAdapter(casId)?.isInitialized == true) return
-        var configuration: InitialConfiguration? = null
-        CAS.buildManager().withCasId(casId)
-            .withAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded)
-            .withInitListener { configuration = it }
-            .build(activity)
-        awaitMain { configuration != null }
-        assertNull(configuration!!.error)
-    }
-
-    private class BannerEvents : AdViewListener {
-        val events = ArrayList<String>()
-        override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
-        override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
-        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { events.add("presented") }
-        override fun onAdViewClicked(view: CASBannerView) { events.add("clicked") }
-    }
-
-    private fun <T : View> find(view: View, type: Class<T>): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
-        else -> null
-    }
-
-    private fun loadBanner(casId: String): Pair<CASBannerView, BannerEvents> {
+    /** The banner shows the network's view; a tap on it is the SDK's click. */
+    private fun assertBannerShows(casId: String, viewType: Class<out ViewGroup>, text: String) {
         initialize(casId)
-        val listener = BannerEvents()
-        val banner = CASBannerView(activity, casId)
-        banner.setAdListener(listener)
-        banner.setSize(AdSize.BANNER)
-        activity.setContentView(banner)
-        banner.load()
-        awaitMain { "presented" in listener.events }
-        return banner to listener
-    }
-
-    @Test
-    fun classicBannerShowsTheZoneAd() {
-        val (banner, listener) = loadBanner("APPLOVIN_ZONES")
-        val label = find(find(banner, AppLovinAdView::class.java)!!, TextView::class.java)!!
-        assertEquals("AppLovin banner zone-banner-1", label.text)
+        val events = BannerEvents()
+        val banner = loadBanner(casId, events)
+        val label = findText(banner)!!
+        assertTrue(generateSequence(label.parent) { it.parent }.any { viewType.isInstance(it) })
+        assertEquals(text, label.text)
         label.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("loaded", "presented", "clicked"), listener.events)
+        assertEquals(listOf("loaded", "presented", "clicked"), events.events)
         banner.destroy()
     }
 
     @Test
-    fun maxBannerShowsTheAdUnitsAd() {
-        val (banner, listener) = loadBanner("APPLOVIN_MAX")
-        val label = find(find(banner, MaxAdView::class.java)!!, TextView::class.java)!!
-        assertEquals("AppLovin banner max-banner-1", label.text)
-        label.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("loaded", "presented", "clicked"), listener.events)
-        banner.destroy()
-    }
-
-    private class ScreenEvents : ScreenAdContentCallback() {
-        val events = ArrayList<String>()
-        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
-        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { events.add("failed ${error.code}") }
-        override fun onAdShowed(ad: AdContentInfo) { events.add("showed") }
-        override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
-        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
-        override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
+    fun bannerShowsTheZoneAdAndTheAdUnitsAd() {
+        assertBannerShows("APPLOVIN_ZONES", AppLovinAdView::class.java, "AppLovin banner zone-banner-1")
+        assertBannerShows("APPLOVIN_MAX", MaxAdView::class.java, "AppLovin banner max-banner-1")
     }
 
     /** A screen the user opens after the load: full-screen ads show in the activity in front. */
@@ -162,17 +94,11 @@ class AppLovinAdsTest {
     }
 
     @Test
-    fun classicInterstitialLoadsTheZoneAndShows() {
-        val (text, events) = showInterstitial("APPLOVIN_ZONES")
-        assertEquals("AppLovin ad zone-interstitial-1", text)
-        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), events)
-    }
-
-    @Test
-    fun maxInterstitialLoadsTheAdUnitAndShows() {
-        val (text, events) = showInterstitial("APPLOVIN_MAX")
-        assertEquals("AppLovin ad max-interstitial-1", text)
-        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), events)
+    fun interstitialLoadsTheZoneAndTheAdUnitAndShows() {
+        assertEquals("AppLovin ad zone-interstitial-1" to listOf("loaded", "showed", "clicked", "dismissed"),
+            showInterstitial("APPLOVIN_ZONES"))
+        assertEquals("AppLovin ad max-interstitial-1" to listOf("loaded", "showed", "clicked", "dismissed"),
+            showInterstitial("APPLOVIN_MAX"))
     }
 
     /** The manager's rewarded unit: the ad shows and its reward reaches the unit on close. */
@@ -191,16 +117,72 @@ class AppLovinAdsTest {
     }
 
     @Test
-    fun classicRewardedLoadsTheZoneShowsAndRewards() {
-        val (text, events) = showRewarded("APPLOVIN_ZONES")
-        assertEquals("AppLovin ad zone-rewarded-1", text)
-        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), events)
+    fun rewardedLoadsTheZoneAndTheAdUnitShowsAndRewards() {
+        assertEquals("AppLovin ad zone-rewarded-1" to listOf("loaded", "showed", "clicked", "dismissed"),
+            showRewarded("APPLOVIN_ZONES"))
+        assertEquals("AppLovin ad max-rewarded-1" to listOf("loaded", "showed", "clicked", "dismissed"),
+            showRewarded("APPLOVIN_MAX"))
+    }
+
+    /** What the SDK tells a host mediation of an ad it loads and shows (the SDK's mediation API). */
+    private class HostEvents : MediationAdLoadCallback, MediationAdListener {
+        val events = ArrayList<String>()
+        var ad: MediationAd? = null
+        override fun getLogTag() = "Host"
+        override fun onLoaderCreated(request: MediationAdUnitRequest, loader: MediationAdLoader?) {}
+        override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) { this.ad = ad; events.add("loaded") }
+        override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) { events.add("failed ${error.code}") }
+        override fun onAdShowed(ad: MediationAd) { events.add("showed") }
+        override fun onAdFailedToShow(ad: MediationAd, error: AdError) { events.add("not shown ${error.code}") }
+        override fun onAdImpression(ad: MediationAd) { events.add("impression") }
+        override fun onAdClicked(ad: MediationAd) { events.add("clicked") }
+        override fun onUserEarnedReward(ad: MediationAd) { events.add("rewarded") }
+        override fun onAdDismissed(ad: MediationAd) { events.add("dismissed") }
+        override fun onAdExpired(ad: MediationAd) { events.add("expired") }
+        override fun getContextService(): ContextService = MediationAdFactory.getContextService()
+        override fun getActivityForAd(ad: MediationAd): Activity? = null
+    }
+
+    /**
+     * App-open and native have no ad class of their own yet: they load as a host mediation asks the
+     * SDK, from the SDK id last built and its main adapter (network 33).
+     */
+    private fun loadForHost(format: AdFormat): HostEvents {
+        initialize("APPLOVIN_MAX")
+        AdAdapterRegistry.getOrCreate("APPLOVIN_MAX")
+        val host = HostEvents()
+        val request = MediationAdFactory.createRequest(format)
+        request.setNetworkId(33)
+        request.loadAd(host)
+        awaitMain { host.events.isNotEmpty() }
+        assertEquals(listOf("loaded"), host.events)
+        host.ad!!.setListener(host)
+        return host
     }
 
     @Test
-    fun maxRewardedLoadsTheAdUnitShowsAndRewards() {
-        val (text, events) = showRewarded("APPLOVIN_MAX")
-        assertEquals("AppLovin ad max-rewarded-1", text)
-        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), events)
+    fun maxAppOpenLoadsTheAdUnitAndShows() {
+        val host = loadForHost(AdFormat.APP_OPEN)
+        openScreen()
+        (host.ad as MediationScreenAd).show(host)
+        assertEquals("AppLovin ad max-appopen-1", clickAndClose(host.events))
+        assertEquals(listOf("loaded", "showed", "impression", "clicked", "dismissed"), host.events)
+    }
+
+    @Test
+    fun maxNativeRendersTheAdUnitsAssetsIntoTheNativeView() {
+        val host = loadForHost(AdFormat.NATIVE)
+        val content = host.ad as MediationNativeAdContent
+        assertEquals("AppLovin ad max-native-1", content.headline)
+        val view = CASNativeView(activity)
+        val container = FrameLayout(activity)
+        view.headlineView = TextView(activity).also { container.addView(it) }
+        view.addView(container)
+        activity.setContentView(view)
+        content.registerView(view, container, view, host)
+        awaitMain { "impression" in host.events }
+        assertEquals("AppLovin ad max-native-1", view.headlineView!!.text)
+        view.headlineView!!.performClick()
+        assertEquals(listOf("loaded", "impression", "clicked"), host.events)
     }
 }

@@ -148,7 +148,7 @@ internal object CoreAdapterCache {
         instance.creativeId = maxAd.creativeId
         instance.unitId = if (instance.networkId == 5) maxAd.adUnitId else maxAd.networkPlacement
         // Extras are set only once, so an instance that already has extras keeps them.
-        if (instance.extras == null) {
+        if (instance.getExtras() == null) {
             if (instance.networkId == 5) {
                 // When the network is 5, extras are built only if a unit request is available. Any other
                 // value gets extras built with "Lost" in place of the request value.

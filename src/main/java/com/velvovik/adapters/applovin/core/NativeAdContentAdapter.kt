@@ -27,13 +27,12 @@ internal class NativeAdContentAdapter(
     ad: MaxNativeAd,
     info: MaxAd,
     private val loader: NativeAdLoader2
-) : MediationNativeAdContent() {
+) : MediationNativeAdContent(5, "") {
 
     var maxAd: MaxAd? = info
         private set
 
     init {
-        networkId = 5
         headline = ad.title
         body = ad.body
         advertiser = ad.advertiser
