@@ -1,16 +1,13 @@
 package com.velvovik.adapters.applovin
 
 import android.app.Activity
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.applovin.adview.AppLovinAdView
-import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdk
 import com.cleversolutions.ads.AdError
-import com.velvovik.adapters.NetworkAdsTestBase
+import com.velvovik.adapters.AdapterAdsTestBase
 import com.velvovik.internal.content.screen.RewardedAdUnit
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.main.AdAdapterRegistry
@@ -23,9 +20,11 @@ import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
+import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.screen.CASInterstitial
+import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,12 +32,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** S8 AppLovin: the SDK's formats loaded from AppLovin units (classic zones and MAX ad units). */
 @RunWith(RobolectricTestRunner::class)
-class AppLovinAdsTest : NetworkAdsTestBase() {
+class AppLovinAdsTest : AdapterAdsTestBase() {
 
     /** AppLovin's SDK starts with the app's process; the SDK's own start outlives a test's app. */
     @Before
@@ -46,24 +44,10 @@ class AppLovinAdsTest : NetworkAdsTestBase() {
         AppLovinSdk.getInstance(activity)
     }
 
-    /** The banner shows the network's view; a tap on it is the SDK's click. */
-    private fun assertBannerShows(casId: String, viewType: Class<out ViewGroup>, text: String) {
-        initialize(casId)
-        val events = BannerEvents()
-        val banner = loadBanner(casId, events)
-        val label = findText(banner)!!
-        assertTrue(generateSequence(label.parent) { it.parent }.any { viewType.isInstance(it) })
-        assertEquals(text, label.text)
-        label.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("loaded", "presented", "clicked"), events.events)
-        banner.destroy()
-    }
-
     @Test
     fun bannerShowsTheZoneAdAndTheAdUnitsAd() {
-        assertBannerShows("APPLOVIN_ZONES", AppLovinAdView::class.java, "AppLovin banner zone-banner-1")
-        assertBannerShows("APPLOVIN_MAX", MaxAdView::class.java, "AppLovin banner max-banner-1")
+        assertEquals("AppLovin banner zone-banner-1", loadAndClickBanner("APPLOVIN_ZONES"))
+        assertEquals("AppLovin banner max-banner-1", loadAndClickBanner("APPLOVIN_MAX"))
     }
 
     /** A screen the user opens after the load: full-screen ads show in the activity in front. */
@@ -81,24 +65,34 @@ class AppLovinAdsTest : NetworkAdsTestBase() {
         return label.text.toString()
     }
 
-    private fun showInterstitial(casId: String): Pair<String, List<String>> {
-        initialize(casId)
+    @Test
+    fun classicInterstitialLoadsTheZoneAndShows() {
+        assertEquals("AppLovin ad zone-interstitial-1", loadAndShowInterstitial("APPLOVIN_ZONES"))
+    }
+
+    /** MAX tells the SDK the ad showed before its dialog is up: the dialog is awaited. */
+    @Test
+    fun maxInterstitialLoadsTheAdUnitAndShows() {
+        initialize("APPLOVIN_MAX")
         val callback = ScreenEvents()
-        val interstitial = CASInterstitial(casId)
+        val interstitial = CASInterstitial("APPLOVIN_MAX")
         interstitial.contentCallback = callback
         interstitial.setAutoloadEnabled(false)
         interstitial.load(activity)
         awaitMain { "loaded" in callback.events }
         interstitial.show(openScreen())
-        return clickAndClose(callback.events) to callback.events
+        assertEquals("AppLovin ad max-interstitial-1", clickAndClose(callback.events))
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
     }
 
-    @Test
-    fun interstitialLoadsTheZoneAndTheAdUnitAndShows() {
-        assertEquals("AppLovin ad zone-interstitial-1" to listOf("loaded", "showed", "clicked", "dismissed"),
-            showInterstitial("APPLOVIN_ZONES"))
-        assertEquals("AppLovin ad max-interstitial-1" to listOf("loaded", "showed", "clicked", "dismissed"),
-            showInterstitial("APPLOVIN_MAX"))
+    private class ScreenEvents : ScreenAdContentCallback() {
+        val events = ArrayList<String>()
+        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
+        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { events.add("failed ${error.code}") }
+        override fun onAdShowed(ad: AdContentInfo) { events.add("showed") }
+        override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
+        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
+        override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
     }
 
     /** The manager's rewarded unit: the ad shows and its reward reaches the unit on close. */
@@ -117,9 +111,13 @@ class AppLovinAdsTest : NetworkAdsTestBase() {
     }
 
     @Test
-    fun rewardedLoadsTheZoneAndTheAdUnitShowsAndRewards() {
+    fun classicRewardedLoadsTheZoneShowsAndRewards() {
         assertEquals("AppLovin ad zone-rewarded-1" to listOf("loaded", "showed", "clicked", "dismissed"),
             showRewarded("APPLOVIN_ZONES"))
+    }
+
+    @Test
+    fun maxRewardedLoadsTheAdUnitShowsAndRewards() {
         assertEquals("AppLovin ad max-rewarded-1" to listOf("loaded", "showed", "clicked", "dismissed"),
             showRewarded("APPLOVIN_MAX"))
     }
@@ -174,11 +172,12 @@ class AppLovinAdsTest : NetworkAdsTestBase() {
         val host = loadForHost(AdFormat.NATIVE)
         val content = host.ad as MediationNativeAdContent
         assertEquals("AppLovin ad max-native-1", content.headline)
-        val view = CASNativeView(activity)
-        val container = FrameLayout(activity)
-        view.headlineView = TextView(activity).also { container.addView(it) }
+        val screen = openScreen()
+        val view = CASNativeView(screen)
+        val container = FrameLayout(screen)
+        view.headlineView = TextView(screen).also { container.addView(it) }
         view.addView(container)
-        activity.setContentView(view)
+        screen.setContentView(view)
         content.registerView(view, container, view, host)
         awaitMain { "impression" in host.events }
         assertEquals("AppLovin ad max-native-1", view.headlineView!!.text)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.velvovik.adapters.NetworkAdsTestBase
+import com.velvovik.adapters.AdapterAdsTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** S9 MAX: the SDK serves its ads to MAX as a custom network (the host's part in MaxHostExample). */
 @RunWith(RobolectricTestRunner::class)
-class MaxBridgeTest : NetworkAdsTestBase() {
+class MaxBridgeTest : AdapterAdsTestBase() {
 
     /** The app starts the SDK for its id; the SDK's ads then come from its AppLovin units. */
     private fun startHost(): MaxHostExample {
