@@ -36,6 +36,7 @@ class GoogleAdBridge(
     private var activity: Activity? = null
     private var callback: MediationAdCallback? = null
     private var view: View? = null
+    private var opened = false
 
     /**
      * Weakly held, so the bridge never keeps the outer listener alive. Once it is collected, its
@@ -137,12 +138,15 @@ class GoogleAdBridge(
     }
 
     override fun onAdImpression(ad: MediationAd) {
+        // A full-screen ad whose network reports its impression alone has shown, as the SDK counts it.
+        if (!opened && ad is MediationScreenAd) onAdShowed(ad)
         CASHandler.post {
             callback?.reportAdImpression()
         }
     }
 
     override fun onAdShowed(ad: MediationAd) {
+        opened = true
         callback?.let {
             // Rewarded callbacks get onVideoStart before onAdOpened. Any other callback gets only
             // onAdOpened.
