@@ -20,6 +20,12 @@ import android.widget.Button
 import android.widget.TextView
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
+import com.velvovik.internal.content.screen.ScreenAdRequest
+import com.velvovik.sdk.nativead.CASNativeLoader
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.sdk.screen.CASInterstitial
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.robolectric.shadows.ShadowDialog
@@ -88,10 +94,13 @@ class GoogleAdsTest {
     fun bannerShowsTheGoogleAdAndReportsItsEvents() {
         initialize("YOUR_CAS_ID")
         val listener = BannerEvents()
-        val banner = CASBannerView(activity, "YOUR_CAS_ID")
+        // The banner is in the layout of an activity that then shows.
+        val screen = Robolectric.buildActivity(Activity::class.java).create()
+        val banner = CASBannerView(screen.get(), "YOUR_CAS_ID")
         banner.setAdListener(listener)
         banner.setSize(AdSize.BANNER)
-        activity.setContentView(banner)
+        screen.get().setContentView(banner)
+        screen.start().resume().visible()
         banner.load()
 
         awaitMain { "presented" in listener.events }
@@ -101,9 +110,18 @@ class GoogleAdsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("loaded", "presented", "clicked"), listener.events)
 
+        // The settings' refresh interval (30 s) of visible time brings the next ad. (Robolectric
+        // keeps the window's visibility GONE: the window shows as it does on a device.)
+        banner.dispatchWindowVisibilityChanged(View.VISIBLE)
+        val firstResponse = adView.responseInfo!!.responseId
+        awaitMain { listener.events.size > 4 }
+        assertEquals(listOf("loaded", "presented", "clicked", "loaded", "presented"), listener.events)
+        val nextAdView = findGoogleView(banner)!!
+        assertTrue(nextAdView.responseInfo!!.responseId != firstResponse)
+
         banner.destroy()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, adView.childCount)
+        assertEquals(0, nextAdView.childCount)
     }
 
     private class ScreenEvents : ScreenAdContentCallback() {
@@ -114,6 +132,7 @@ class GoogleAdsTest {
         override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
         override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
         override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("rewarded") }
     }
 
     /** The shown full-screen ad: the Google stand-in's dialog. */
@@ -147,6 +166,76 @@ class GoogleAdsTest {
         interstitial.show(activity)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "not shown 11"), callback.events)
+    }
+
+    /** Closes the shown full-screen ad, after it has played for the given time. */
+    private fun watchAndClose(events: List<String>, watched: Duration) {
+        awaitMain { "showed" in events }
+        shadowOf(Looper.getMainLooper()).idleFor(watched)
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        (content.getChildAt(1) as Button).performClick()
+        awaitMain { "dismissed" in events }
+    }
+
+    @Test
+    fun managersRewardedAdRewardsOncePerWatchedImpression() {
+        initialize("YOUR_CAS_ID")
+        val rewarded = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.mManager!!.screenAdLoader
+        val callback = ScreenEvents()
+        (rewarded.request as ScreenAdRequest).callback = callback
+        rewarded.autoReloadEnabled = false
+        rewarded.startLoad(activity, 0)
+        awaitMain { "loaded" in callback.events }
+        rewarded.show(activity, false)
+        watchAndClose(callback.events, Duration.ofSeconds(6))
+        assertEquals(listOf("loaded", "showed", "rewarded", "dismissed"), callback.events)
+
+        // The next ad, closed before its end, earns nothing.
+        callback.events.clear()
+        rewarded.startLoad(activity, 0)
+        awaitMain { "loaded" in callback.events }
+        rewarded.show(activity, false)
+        watchAndClose(callback.events, Duration.ZERO)
+        assertEquals(listOf("loaded", "showed", "dismissed"), callback.events)
+    }
+
+    @Test
+    fun appOpenAdLoadsAndShowsThroughTheScreenController() {
+        initialize("YOUR_CAS_ID")
+        val callback = ScreenEvents()
+        val appOpen = CASAppOpen("YOUR_CAS_ID")
+        appOpen.contentCallback = callback
+        appOpen.load(activity)
+        awaitMain { "loaded" in callback.events }
+        appOpen.show(activity)
+        watchAndClose(callback.events, Duration.ZERO)
+        assertEquals(listOf("loaded", "showed", "dismissed"), callback.events)
+    }
+
+    @Test
+    fun nativeAdRendersIntoTheSdkTemplateOfItsSize() {
+        initialize("YOUR_CAS_ID")
+        val events = ArrayList<String>()
+        var loaded: NativeAdContent? = null
+        val loader = CASNativeLoader(activity, "YOUR_CAS_ID", object : NativeAdContentCallback() {
+            override fun onNativeAdLoaded(ad: NativeAdContent) { loaded = ad }
+            override fun onNativeAdFailedToLoad(error: AdError) { events.add("failed ${error.code}") }
+            override fun onAdClicked(ad: NativeAdContent) { events.add("clicked") }
+        })
+        loader.load()
+        awaitMain { loaded != null || events.isNotEmpty() }
+
+        // A tall ad (360 x 600 dp) takes the large portrait template.
+        val view = CASNativeView(activity)
+        view.setAdTemplateSize(AdSize.getInlineBanner(360, 600))
+        view.setNativeAd(loaded!!)
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ad google-native-1", view.headlineView!!.text)
+        assertEquals("Open", view.callToActionView!!.text)
+        view.callToActionView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("clicked"), events)
     }
 
     @Test

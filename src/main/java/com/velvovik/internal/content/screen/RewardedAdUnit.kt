@@ -85,6 +85,7 @@ internal class RewardedAdUnit(
         // Exceptions from the callback are logged instead of thrown, so the close flow still
         // completes.
         try {
+            callback?.onUserEarnedReward(impression)
             finishCallback()
         } catch (e: Throwable) {
             val details = ErrorFormatter.format(e, StringBuilder(": "))
