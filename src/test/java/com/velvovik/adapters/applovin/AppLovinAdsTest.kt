@@ -1,28 +1,23 @@
 package com.velvovik.adapters.applovin
 
 import android.app.Activity
+import android.os.Looper
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.TextView
 import com.applovin.sdk.AppLovinSdk
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
 import com.velvovik.adapters.AdapterAdsTestBase
 import com.velvovik.internal.content.screen.RewardedAdUnit
 import com.velvovik.internal.content.screen.ScreenAdRequest
-import com.velvovik.internal.main.AdAdapterRegistry
-import com.velvovik.mediation.ContextService
-import com.velvovik.mediation.MediationNativeAdContent
-import com.velvovik.mediation.api.MediationAdFactory
-import com.velvovik.mediation.api.MediationAdListener
-import com.velvovik.mediation.api.MediationAdLoadCallback
-import com.velvovik.mediation.core.MediationAd
-import com.velvovik.mediation.core.MediationAdLoader
-import com.velvovik.mediation.core.MediationAdUnitRequest
-import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.CASNativeLoader
 import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.sdk.screen.CASInterstitial
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.junit.Assert.assertEquals
@@ -32,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** S8 AppLovin: the SDK's formats loaded from AppLovin units (classic zones and MAX ad units). */
@@ -122,66 +118,40 @@ class AppLovinAdsTest : AdapterAdsTestBase() {
             showRewarded("APPLOVIN_MAX"))
     }
 
-    /** What the SDK tells a host mediation of an ad it loads and shows (the SDK's mediation API). */
-    private class HostEvents : MediationAdLoadCallback, MediationAdListener {
-        val events = ArrayList<String>()
-        var ad: MediationAd? = null
-        override fun getLogTag() = "Host"
-        override fun onLoaderCreated(request: MediationAdUnitRequest, loader: MediationAdLoader?) {}
-        override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) { this.ad = ad; events.add("loaded") }
-        override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) { events.add("failed ${error.code}") }
-        override fun onAdShowed(ad: MediationAd) { events.add("showed") }
-        override fun onAdFailedToShow(ad: MediationAd, error: AdError) { events.add("not shown ${error.code}") }
-        override fun onAdImpression(ad: MediationAd) { events.add("impression") }
-        override fun onAdClicked(ad: MediationAd) { events.add("clicked") }
-        override fun onUserEarnedReward(ad: MediationAd) { events.add("rewarded") }
-        override fun onAdDismissed(ad: MediationAd) { events.add("dismissed") }
-        override fun onAdExpired(ad: MediationAd) { events.add("expired") }
-        override fun getContextService(): ContextService = MediationAdFactory.getContextService()
-        override fun getActivityForAd(ad: MediationAd): Activity? = null
-    }
-
-    /**
-     * App-open and native have no ad class of their own yet: they load as a host mediation asks the
-     * SDK, from the SDK id last built and its main adapter (network 33).
-     */
-    private fun loadForHost(format: AdFormat): HostEvents {
-        initialize("APPLOVIN_MAX")
-        AdAdapterRegistry.getOrCreate("APPLOVIN_MAX")
-        val host = HostEvents()
-        val request = MediationAdFactory.createRequest(format)
-        request.setNetworkId(33)
-        request.loadAd(host)
-        awaitMain { host.events.isNotEmpty() }
-        assertEquals(listOf("loaded"), host.events)
-        host.ad!!.setListener(host)
-        return host
-    }
-
     @Test
     fun maxAppOpenLoadsTheAdUnitAndShows() {
-        val host = loadForHost(AdFormat.APP_OPEN)
-        openScreen()
-        (host.ad as MediationScreenAd).show(host)
-        assertEquals("AppLovin ad max-appopen-1", clickAndClose(host.events))
-        assertEquals(listOf("loaded", "showed", "impression", "clicked", "dismissed"), host.events)
+        initialize("APPLOVIN_MAX")
+        val callback = ScreenEvents()
+        val appOpen = CASAppOpen("APPLOVIN_MAX")
+        appOpen.contentCallback = callback
+        appOpen.load(activity)
+        awaitMain { "loaded" in callback.events }
+        appOpen.show(openScreen())
+        assertEquals("AppLovin ad max-appopen-1", clickAndClose(callback.events))
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
     }
 
     @Test
     fun maxNativeRendersTheAdUnitsAssetsIntoTheNativeView() {
-        val host = loadForHost(AdFormat.NATIVE)
-        val content = host.ad as MediationNativeAdContent
-        assertEquals("AppLovin ad max-native-1", content.headline)
+        initialize("APPLOVIN_MAX")
+        val events = ArrayList<String>()
+        var loaded: NativeAdContent? = null
+        CASNativeLoader(activity, "APPLOVIN_MAX", object : NativeAdContentCallback() {
+            override fun onNativeAdLoaded(ad: NativeAdContent) { loaded = ad }
+            override fun onNativeAdFailedToLoad(error: AdError) { events.add("failed ${error.code}") }
+            override fun onAdClicked(ad: NativeAdContent) { events.add("clicked") }
+        }).load()
+        awaitMain { loaded != null || events.isNotEmpty() }
+
         val screen = openScreen()
         val view = CASNativeView(screen)
-        val container = FrameLayout(screen)
-        view.headlineView = TextView(screen).also { container.addView(it) }
-        view.addView(container)
+        view.setAdTemplateSize(AdSize.MEDIUM_RECTANGLE)
+        view.setNativeAd(loaded!!)
         screen.setContentView(view)
-        content.registerView(view, container, view, host)
-        awaitMain { "impression" in host.events }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("AppLovin ad max-native-1", view.headlineView!!.text)
         view.headlineView!!.performClick()
-        assertEquals(listOf("loaded", "impression", "clicked"), host.events)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("clicked"), events)
     }
 }
