@@ -110,6 +110,7 @@ public final class BackendServer {
         if (running == null) {
             running = new BackendServer(PORT, new File(System.getProperty("backend.data", "stubs/server/data")));
             AdService.register(running);
+            BidService.register(running);
             SearchService.register(running);
             running.http.start();
         }

@@ -52,6 +52,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         /** The adapter class of each network type, loaded when the build holds it. */
         private val adapterClasses = mapOf(
             0 to "com.velvovik.adapters.google.GoogleAdapter",
+            8 to "com.velvovik.adapters.exchange.ExchangeAdapter",
             19 to "com.velvovik.adapters.bigo.BigoAdapter",
             23 to "com.velvovik.adapters.mintegral.MintegralAdapter",
             24 to "com.velvovik.adapters.pangle.PangleAdapter"
@@ -71,6 +72,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val ADMOB = builtIn(0, "AdMob")
         val MAX = builtIn(5, "AppLovin")
         val IS = builtIn(6, "IronSource")
+        val EXCHANGE = builtIn(8, "CASExchange")
         val ENDLESS = builtIn(13, "Endless")
         val LAST_PAGE = builtIn(14, "LastPage")
         val BIGO = builtIn(19, "Bigo")

@@ -10,7 +10,7 @@ import com.cleversolutions.ads.AdError
  */
 fun MediationAdUnitRequest.applyLossUrl(price: Int) {
     if (price > 0) {
-        s("cas_loss_url")?.let {
+        getString("cas_loss_url")?.let {
             setParameter("cas_loss_url", it.replace("\${AUCTION_LOSS}", price.toString()))
         }
     }
@@ -18,7 +18,7 @@ fun MediationAdUnitRequest.applyLossUrl(price: Int) {
 
 fun MediationAdUnitRequest.applyError(error: AdException) {
     applyLossUrl(error.getLossReason())
-    B(error.message.toAdError())
+    onFailed(error.message.toAdError())
 }
 
 /**

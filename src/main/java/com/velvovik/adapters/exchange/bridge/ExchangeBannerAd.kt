@@ -25,7 +25,7 @@ class ExchangeBannerAd(request: MediationBannerAdRequest, private val bid: BidIn
 
     private val config = AdConfiguration()
 
-    private val bannerView = BannerView2(request.context, config)
+    private val bannerView = BannerView2(request.getContext(), config)
 
     private var bannerRequest: MediationBannerAdRequest? = request
 
@@ -33,10 +33,10 @@ class ExchangeBannerAd(request: MediationBannerAdRequest, private val bid: BidIn
         // Only a bid of 0 x 0 takes the requested size. A bid with one non-zero dimension is kept
         // as is.
         if (bid.width == 0 && bid.height == 0) {
-            bid.width = request.k0().c()
-            bid.height = request.k0().b()
+            bid.width = request.getAdSize().width
+            bid.height = request.getAdSize().height
         }
-        val context = request.context
+        val context = request.getContext()
         // The layout gets pixels and config gets dp, e.g. 320 x 50 dp at density 2 gives 640 x 100
         // px.
         val width = DisplayUtils.dpToPx(bid.width, context)
@@ -48,14 +48,14 @@ class ExchangeBannerAd(request: MediationBannerAdRequest, private val bid: BidIn
 
     override fun onAdLoaded() {
         // Cleared after the first load result, so later loaded or failed callbacks are ignored.
-        bannerRequest?.l0(this)
+        bannerRequest?.onBannerAdReady(this)
         bannerRequest = null
     }
 
-    override fun c0(request: MediationAdUnitRequest) {
-        bannerRequest = request.M()
-        // An activity for video is set only when P returns one.
-        request.P()?.let {
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
+        bannerRequest = request.asBannerRequest()
+        // An activity for video is set only when the request has one.
+        request.activity?.let {
             bannerView.setActivityForVideo(it)
         }
         bannerView.loadAd(bid, this, null)
@@ -66,9 +66,9 @@ class ExchangeBannerAd(request: MediationBannerAdRequest, private val bid: BidIn
         bannerView.destroy()
     }
 
-    override fun r(adUnit: MediationBannerAdRequest, listener: MediationAdListener): View {
-        // H is reported on every call, before the view is returned.
-        listener.H(this)
+    override fun createView(request: MediationBannerAdRequest, listener: MediationAdListener): View {
+        // The impression is reported on every call, before the view is returned.
+        listener.onAdImpression(this)
         return bannerView
     }
 
@@ -77,7 +77,7 @@ class ExchangeBannerAd(request: MediationBannerAdRequest, private val bid: BidIn
     }
 
     override fun onAdClicked() {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdDisplayed() {

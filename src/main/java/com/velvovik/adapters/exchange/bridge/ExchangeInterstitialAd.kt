@@ -14,6 +14,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.velvovik.sdk.AdFormat
+import com.cleversolutions.ads.android.CAS
 
 /**
  * Bridges an InterstitialView to the mediation screen-ad API for both interstitial and rewarded
@@ -27,22 +28,22 @@ class ExchangeInterstitialAd(
     private val config = AdConfiguration()
 
     /**
-     * Set in c0 and cleared after the first load result, so a later loaded or failed callback is
+     * Set in loadOnUiThread and cleared after the first load result, so a later loaded or failed callback is
      * ignored instead of being reported twice.
      */
     private var adRequest: MediationScreenAdRequest? = null
 
-    private val interstitialView = InterstitialView(request.context)
+    private val interstitialView = InterstitialView(request.getContext())
 
     init {
         config.setRewarded(request.format == AdFormat.REWARDED)
         config.setAdFormat(if (bid.isVideo) AdType2.VAST else AdType2.INTERSTITIAL)
         // The sound choice is stored on config and copied into the render settings at show time.
-        config.enableSound = request.c()
+        config.enableSound = !CAS.settings.isMutedAdSounds
     }
 
-    override fun c0(request: MediationAdUnitRequest) {
-        adRequest = request.O()
+    override fun loadOnUiThread(request: MediationAdUnitRequest) {
+        adRequest = request.asScreenRequest()
         interstitialView.setInterstitialViewListener(this)
         interstitialView.setPubBackGroundOpacity(1f)
         interstitialView.loadAd(config, bid)
@@ -53,9 +54,9 @@ class ExchangeInterstitialAd(
         interstitialView.destroy()
     }
 
-    override fun b0(listener: MediationAdListener) {
-        // If i0 returns no activity, nothing is shown and no callback fires.
-        val activity = listener.i0(this) ?: return
+    override fun show(listener: MediationAdListener) {
+        // Without an activity, nothing is shown and no callback fires.
+        val activity = listener.getActivityForAd(this) ?: return
         interstitialView.adView.setActivity(activity)
         // Render settings are applied just before showing, from the bid's video flag and the sound
         // choice made at construction.
@@ -72,14 +73,14 @@ class ExchangeInterstitialAd(
 
     // InterstitialBidListener
     override fun onAdDisplayed(view: InterstitialView) {
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     override fun onAdClickThroughClosed(view: InterstitialView) {
     }
 
     override fun onAdLoaded(view: InterstitialView, adDetails: AdDetails) {
-        adRequest?.J(this)
+        adRequest?.setScreenAd(this)
         adRequest = null
     }
 
@@ -89,15 +90,15 @@ class ExchangeInterstitialAd(
     }
 
     override fun onAdClosed(view: InterstitialView) {
-        // Both notifications are sent on close, W before Z.
-        d0()?.W(this)
-        d0()?.Z(this)
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdClicked(view: InterstitialView) {
-        d0()?.y(this)
+        listener?.onAdClicked(this)
     }
 
     override fun onAdCompleted(view: InterstitialView) {
+        // The reward is earned once the creative has played to its end, for rewarded ads only.
+        if (config.isRewarded) listener?.onUserEarnedReward(this)
     }
 }
