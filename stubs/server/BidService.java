@@ -27,9 +27,8 @@ public final class BidService {
 
     /** Adds the bid endpoint and its notice paths to the backend stand-in. */
     static void register(BackendServer server) {
-        server.handle("/bid/", (request, backend) -> request.path.startsWith("/bid/notice/")
-                ? BackendServer.Response.text(200, "text/plain", "")
-                : bid(request));
+        server.handle("/bid/", (request, backend) -> bid(request));
+        server.handle("/bid/notice/", (request, backend) -> BackendServer.Response.text(200, "text/plain", ""));
     }
 
     private static BackendServer.Response bid(BackendServer.Request request) throws IOException {

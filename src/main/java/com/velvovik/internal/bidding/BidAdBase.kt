@@ -87,6 +87,9 @@ internal abstract class BidAdBase(
 
     final override fun getReadyAd(): MediationAd? = if (isAdReady()) this else null
 
+    /** A won bid hands out itself, keeping its bid: its loadContent sends the notices and loads the content. */
+    override fun takeAd(): MediationAd? = if (ad == null || ad is MediationAdBid) getReadyAd() else super.takeAd()
+
     /**
      * Only reasons 3, 7, 9 and 10 have their own message. Any other reason falls back to a generic
      * message.

@@ -23,6 +23,7 @@ class MediationAdFactory private constructor() {
         contentRequest.copyStateFrom(request)
         contentRequest.unitId = bid.getUnitId()
         contentRequest.bidResponse = bid.getBidResponse()
+        contentRequest.adapter = (request as? MediationRequestBase)?.adapter
         contentRequest.setLoadCallback(callback)
         return contentRequest
     }

@@ -13,7 +13,7 @@ import com.velvovik.adapters.exchange.rendering.bidding.BidInfo
 /** A banner that shows the winning bid's markup in a web view. */
 class BannerView2(context: Context, private val config: AdConfiguration) : FrameLayout(context) {
     private var listener: BannerBidListener? = null
-    val adView = AdView(context)
+    val adView by lazy { AdView(context) }
 
     fun setActivityForVideo(activity: Activity) {
         adView.setActivity(activity)

@@ -19,7 +19,7 @@ class InterstitialView(private val context: Context) {
     private var bid: BidInfo? = null
     private var dialog: Dialog? = null
     private var backgroundOpacity = 1f
-    val adView = AdView(context)
+    val adView by lazy { AdView(context) }
     val interstitialManager = InterstitialManager()
 
     fun setInterstitialViewListener(listener: InterstitialBidListener?) {

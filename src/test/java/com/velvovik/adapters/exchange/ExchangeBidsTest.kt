@@ -1,0 +1,84 @@
+package com.velvovik.adapters.exchange
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.velvovik.adapters.NetworkAdsTestBase
+import com.velvovik.adapters.exchange.api.rendering.AdView
+import com.velvovik.sdk.screen.CASInterstitial
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
+
+/** S7 and S8 Exchange: bidding rounds joined to public loads, the bids' notices, and the exchange's rendering. */
+@RunWith(RobolectricTestRunner::class)
+class ExchangeBidsTest : NetworkAdsTestBase() {
+
+    private fun <T : View> find(type: Class<T>, view: View): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The notices the bid stand-in received on a path, as unit -> its query parameters. */
+    private fun notices(kind: String): Map<String?, Map<String, String>> {
+        awaitMain { BackendServer.start().received("/bid/notice/$kind").isNotEmpty() }
+        return BackendServer.start().received("/bid/notice/$kind").map { it.params() }.associateBy { it["unit"] }
+    }
+
+    @Test
+    fun theHigherOfTwoBidsShowsItsMarkupAndTheOtherHearsItLost() {
+        initialize("EXCHANGE_BIDS")
+        val events = BannerEvents()
+        val banner = loadBanner("EXCHANGE_BIDS", events)
+        assertEquals(listOf("loaded", "presented"), events.events.distinct())
+        assertNotNull(find(AdView::class.java, banner))
+
+        val bids = BackendServer.start().received("/bid/exchange")
+        assertEquals(listOf("gzip", "gzip"), bids.map { it.headers["content-encoding"] })
+        // The winner pays the second price; the loser hears reason 102 (outbid) and the winning price.
+        assertEquals("0.5", notices("win")["exchange-banner-1"]!!["price"])
+        assertEquals("0.5", notices("bill")["exchange-banner-1"]!!["price"])
+        val loss = notices("loss")["exchange-banner-low"]!!
+        assertEquals("102", loss["reason"])
+        assertEquals("4.0", loss["price"])
+    }
+
+    @Test
+    fun aWinningInterstitialBidShowsFullScreen() {
+        initialize("EXCHANGE_BIDS")
+        val callback = ScreenEvents()
+        val interstitial = CASInterstitial("EXCHANGE_BIDS")
+        interstitial.contentCallback = callback
+        interstitial.setAutoloadEnabled(false)
+        interstitial.load(activity)
+        awaitMain { callback.events.isNotEmpty() }
+        interstitial.show(activity)
+        awaitMain { "showed" in callback.events }
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        find(AdView::class.java, content)!!.performClick()
+        (content.getChildAt(0) as Button).performClick()
+        awaitMain { "dismissed" in callback.events }
+        assertShownAndClicked(callback)
+        assertEquals("exchange-interstitial-1", notices("win").keys.single())
+    }
+
+    @Test
+    fun theWaterfallWinsOverALowerBidAndWhenNoBidComes() {
+        initialize("EXCHANGE_LOW")
+        val banner = loadBanner("EXCHANGE_LOW", BannerEvents())
+        assertNull(find(AdView::class.java, banner))
+        assertEquals("google-banner-1", find(com.google.android.gms.ads.AdView::class.java, banner)!!.adUnitId)
+        assertEquals("103", notices("loss")["exchange-banner-low"]!!["reason"])
+
+        // No bid for the interstitial's unit: the Google interstitial of the waterfall shows.
+        assertShownAndClicked(loadAndShowInterstitial("EXCHANGE_LOW"))
+        assertEquals(2, BackendServer.start().received("/bid/exchange").size)
+        assertNull(BackendServer.start().received("/bid/notice/win").firstOrNull())
+    }
+}
