@@ -58,6 +58,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
             10 to "com.velvovik.adapters.inmobi.InMobiAdapter",
             11 to "com.velvovik.adapters.dtexchange.DtExchangeAdapter",
             5 to "com.velvovik.adapters.applovin.AppLovinAdapter",
+            8 to "com.velvovik.adapters.exchange.ExchangeAdapter",
             19 to "com.velvovik.adapters.bigo.BigoAdapter",
             23 to "com.velvovik.adapters.mintegral.MintegralAdapter",
             24 to "com.velvovik.adapters.pangle.PangleAdapter"
@@ -77,6 +78,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         val ADMOB = builtIn(0, "AdMob")
         val MAX = builtIn(5, "AppLovin")
         val IS = builtIn(6, "IronSource")
+        val EXCHANGE = builtIn(8, "CASExchange")
         val ENDLESS = builtIn(13, "Endless")
         val LAST_PAGE = builtIn(14, "LastPage")
         val BIGO = builtIn(19, "Bigo")
