@@ -85,7 +85,7 @@ abstract class AdapterAdsTestBase {
         resumed = true
     }
 
-    private class BannerEvents : AdViewListener {
+    protected class BannerEvents : AdViewListener {
         val events = ArrayList<String>()
         override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
         override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
@@ -93,7 +93,7 @@ abstract class AdapterAdsTestBase {
         override fun onAdViewClicked(view: CASBannerView) { events.add("clicked") }
     }
 
-    private class ScreenEvents : ScreenAdContentCallback() {
+    protected class ScreenEvents : ScreenAdContentCallback() {
         val events = ArrayList<String>()
         override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
         override fun onAdFailedToLoad(format: AdFormat, error: AdError) { events.add("failed ${error.code}") }
@@ -106,22 +106,28 @@ abstract class AdapterAdsTestBase {
 
     private fun findText(view: View): TextView? = findView(view, TextView::class.java)
 
-    private fun <T : View> findView(view: View, type: Class<T>): T? = when {
+    protected fun <T : View> findView(view: View, type: Class<T>): T? = when {
         type.isInstance(view) -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), type) }
         else -> null
     }
 
-    /** Loads the SDK id's banner and taps it; returns the text of the network's ad in it. */
-    protected fun loadAndClickBanner(casId: String): String {
+    /** Loads the SDK id's banner into the activity and waits until it is presented. */
+    protected fun loadBanner(casId: String, listener: BannerEvents): CASBannerView {
         initialize(casId)
-        val listener = BannerEvents()
         val banner = CASBannerView(activity, casId)
         banner.setAdListener(listener)
         activity.setContentView(banner)
         banner.load()
         resumeOnce()
         awaitMain { "presented" in listener.events }
+        return banner
+    }
+
+    /** Loads the SDK id's banner and taps it; returns the text of the network's ad in it. */
+    protected fun loadAndClickBanner(casId: String): String {
+        val listener = BannerEvents()
+        val banner = loadBanner(casId, listener)
         val label = findText(banner)!!
         label.performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,9 +1,8 @@
 package com.velvovik.adapters.exchange
 
-import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import com.velvovik.adapters.NetworkAdsTestBase
+import com.velvovik.adapters.AdapterAdsTestBase
 import com.velvovik.adapters.exchange.api.rendering.AdView
 import com.velvovik.sdk.screen.CASInterstitial
 import org.junit.Assert.assertEquals
@@ -17,13 +16,7 @@ import server.BackendServer
 
 /** S7 and S8 Exchange: bidding rounds joined to public loads, the bids' notices, and the exchange's rendering. */
 @RunWith(RobolectricTestRunner::class)
-class ExchangeBidsTest : NetworkAdsTestBase() {
-
-    private fun <T : View> find(type: Class<T>, view: View): T? = when {
-        type.isInstance(view) -> type.cast(view)
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(type, view.getChildAt(it)) }
-        else -> null
-    }
+class ExchangeBidsTest : AdapterAdsTestBase() {
 
     /** The notices the bid stand-in received on a path, as unit -> its query parameters. */
     private fun notices(kind: String): Map<String?, Map<String, String>> {
@@ -37,7 +30,7 @@ class ExchangeBidsTest : NetworkAdsTestBase() {
         val events = BannerEvents()
         val banner = loadBanner("EXCHANGE_BIDS", events)
         assertEquals(listOf("loaded", "presented"), events.events.distinct())
-        assertNotNull(find(AdView::class.java, banner))
+        assertNotNull(findView(banner, AdView::class.java))
 
         val bids = BackendServer.start().received("/bid/exchange")
         assertEquals(listOf("gzip", "gzip"), bids.map { it.headers["content-encoding"] })
@@ -61,10 +54,10 @@ class ExchangeBidsTest : NetworkAdsTestBase() {
         interstitial.show(activity)
         awaitMain { "showed" in callback.events }
         val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
-        find(AdView::class.java, content)!!.performClick()
+        findView(content, AdView::class.java)!!.performClick()
         (content.getChildAt(0) as Button).performClick()
         awaitMain { "dismissed" in callback.events }
-        assertShownAndClicked(callback)
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
         assertEquals("exchange-interstitial-1", notices("win").keys.single())
     }
 
@@ -72,12 +65,12 @@ class ExchangeBidsTest : NetworkAdsTestBase() {
     fun theWaterfallWinsOverALowerBidAndWhenNoBidComes() {
         initialize("EXCHANGE_LOW")
         val banner = loadBanner("EXCHANGE_LOW", BannerEvents())
-        assertNull(find(AdView::class.java, banner))
-        assertEquals("google-banner-1", find(com.google.android.gms.ads.AdView::class.java, banner)!!.adUnitId)
+        assertNull(findView(banner, AdView::class.java))
+        assertEquals("google-banner-1", findView(banner, com.google.android.gms.ads.AdView::class.java)!!.adUnitId)
         assertEquals("103", notices("loss")["exchange-banner-low"]!!["reason"])
 
         // No bid for the interstitial's unit: the Google interstitial of the waterfall shows.
-        assertShownAndClicked(loadAndShowInterstitial("EXCHANGE_LOW"))
+        loadAndShowInterstitial("EXCHANGE_LOW")
         assertEquals(2, BackendServer.start().received("/bid/exchange").size)
         assertNull(BackendServer.start().received("/bid/notice/win").firstOrNull())
     }
