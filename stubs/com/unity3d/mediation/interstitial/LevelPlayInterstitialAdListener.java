@@ -2,21 +2,7 @@
 // interstitial ad reports.
 package com.unity3d.mediation.interstitial;
 
-import com.unity3d.mediation.LevelPlayAdError;
-import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.LevelPlayFullScreenAdListener;
 
-public interface LevelPlayInterstitialAdListener {
-    void onAdLoaded(LevelPlayAdInfo info);
-
-    void onAdLoadFailed(LevelPlayAdError error);
-
-    void onAdInfoChanged(LevelPlayAdInfo info);
-
-    void onAdDisplayed(LevelPlayAdInfo info);
-
-    void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo info);
-
-    void onAdClicked(LevelPlayAdInfo info);
-
-    void onAdClosed(LevelPlayAdInfo info);
+public interface LevelPlayInterstitialAdListener extends LevelPlayFullScreenAdListener {
 }

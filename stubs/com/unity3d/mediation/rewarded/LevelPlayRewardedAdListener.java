@@ -2,23 +2,9 @@
 // reports.
 package com.unity3d.mediation.rewarded;
 
-import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.LevelPlayFullScreenAdListener;
 
-public interface LevelPlayRewardedAdListener {
-    void onAdLoaded(LevelPlayAdInfo info);
-
-    void onAdLoadFailed(LevelPlayAdError error);
-
-    void onAdInfoChanged(LevelPlayAdInfo info);
-
-    void onAdDisplayed(LevelPlayAdInfo info);
-
-    void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo info);
-
-    void onAdClicked(LevelPlayAdInfo info);
-
-    void onAdClosed(LevelPlayAdInfo info);
-
+public interface LevelPlayRewardedAdListener extends LevelPlayFullScreenAdListener {
     void onAdRewarded(LevelPlayReward reward, LevelPlayAdInfo info);
 }

@@ -7,15 +7,21 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.cleversolutions.ads.AdError
+import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdStatusHandler
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.AdViewListener
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
+import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.nativead.CASNativeLoader
+import com.velvovik.sdk.nativead.CASNativeView
+import com.velvovik.sdk.nativead.NativeAdContent
+import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.sdk.screen.CASInterstitial
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import java.time.Duration
@@ -94,6 +100,7 @@ abstract class AdapterAdsTestBase {
         override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
         override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
         override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
+        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("rewarded") }
     }
 
     private fun findText(view: View): TextView? = when (view) {
@@ -134,13 +141,59 @@ abstract class AdapterAdsTestBase {
         interstitial.show(activity)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "showed"), callback.events)
+        val text = clickAndClose(callback.events)
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
+        return text
+    }
+
+    /** Taps the shown full-screen ad (the stand-in's dialog) and closes it; returns its text. */
+    private fun clickAndClose(events: List<String>): String {
         val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         val label = content.getChildAt(0) as TextView
         label.performClick()
         (content.getChildAt(1) as Button).performClick()
-        awaitMain { "dismissed" in callback.events }
-        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
+        awaitMain { "dismissed" in events }
         return label.text.toString()
+    }
+
+    /** The manager's rewarded unit loads the SDK id's rewarded ad and shows it; the watched ad rewards once. */
+    protected fun loadAndShowRewarded(casId: String): String {
+        initialize(casId)
+        val rewarded = AdAdapterRegistry.findAdapter(casId)!!.mManager!!.screenAdLoader
+        val callback = ScreenEvents()
+        (rewarded.request as ScreenAdRequest).callback = callback
+        rewarded.autoReloadEnabled = false
+        rewarded.startLoad(activity, 0)
+        resumeOnce()
+        awaitMain { "loaded" in callback.events }
+        rewarded.show(activity, false)
+        awaitMain { "showed" in callback.events }
+        val text = clickAndClose(callback.events)
+        assertEquals(listOf("loaded", "showed", "clicked", "rewarded", "dismissed"), callback.events)
+        return text
+    }
+
+    /** The SDK's native loader loads the SDK id's native ad into a CASNativeView; a tap on its headline is a click. */
+    protected fun loadAndClickNative(casId: String): String {
+        initialize(casId)
+        val events = ArrayList<String>()
+        var loaded: NativeAdContent? = null
+        CASNativeLoader(activity, casId, object : NativeAdContentCallback() {
+            override fun onNativeAdLoaded(ad: NativeAdContent) { loaded = ad }
+            override fun onNativeAdFailedToLoad(error: AdError) { events.add("failed ${error.code}") }
+            override fun onAdClicked(ad: NativeAdContent) { events.add("clicked") }
+        }).load()
+        resumeOnce()
+        awaitMain { loaded != null || events.isNotEmpty() }
+        val view = CASNativeView(activity)
+        view.setAdTemplateSize(AdSize.getInlineBanner(360, 600))
+        view.setNativeAd(loaded!!)
+        activity.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        view.headlineView!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("clicked"), events)
+        return view.headlineView!!.text.toString()
     }
 
     /** The banner and the interstitial of the SDK id both end in the failed callbacks; returns their codes. */

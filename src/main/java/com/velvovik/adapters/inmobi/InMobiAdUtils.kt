@@ -100,3 +100,12 @@ internal fun MediationAdUnitRequest.buildExtras(): HashMap<String, String> {
         "tp-ver" to (getString("cas_mediation_sdk_ver") ?: CAS.getSDKVersion())
     )
 }
+
+/** The helpers above in the call form the loaders and listeners use. */
+internal object InMobiAdUtils {
+    fun applyAdInfo(info: AdMetaInfo, ad: MediationAd, request: MediationAdUnitRequest) = info.applyAdInfo(ad, request)
+
+    fun applyBidToAd(info: AdMetaInfo, ad: MediationAd?, request: MediationAdUnitRequest?) = info.applyBidToAd(ad, request)
+
+    fun buildExtras(request: MediationAdUnitRequest) = request.buildExtras()
+}

@@ -26,9 +26,9 @@ class InMobiBannerAd(
         listener.setAd(this)
         listener.setRequest(request)
 
-        val context = request.getContext()
+        val context = request.context
         banner = InMobiBanner(context, placementId)
-        banner.setExtras(request.buildExtras())
+        banner.setExtras(InMobiAdUtils.buildExtras(request))
         // Auto refresh is off because the listener accepts only one load result per request.
         banner.setEnableAutoRefresh(false)
         banner.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF)

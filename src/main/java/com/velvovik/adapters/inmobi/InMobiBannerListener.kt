@@ -27,7 +27,7 @@ class InMobiBannerListener : BannerAdEventListener() {
         val request = request ?: return
         this.request = null
         val ad = InMobiBannerContent(inMobiBanner)
-        infoAd.applyAdInfo(ad, request)
+        InMobiAdUtils.applyAdInfo(infoAd, ad, request)
         this.ad = ad
         request.onBannerAdReady(ad)
     }
@@ -52,7 +52,7 @@ class InMobiBannerListener : BannerAdEventListener() {
     override fun onAdFetchSuccessful(inMobiBanner: InMobiBanner, infoAd: AdMetaInfo) {
         // When applyBidToAd returns true, both request and ad are dropped, so a later load result
         // goes nowhere.
-        if (infoAd.applyBidToAd(ad, request)) {
+        if (InMobiAdUtils.applyBidToAd(infoAd, ad, request)) {
             request = null
             ad = null
         }

@@ -29,7 +29,7 @@ internal class InMobiInterstitialLoader(
         listener.setAdRequest(request)
         listener.setAd(this)
 
-        interstitial = InMobiInterstitial(request.getContext(), placementId, listener)
+        interstitial = InMobiInterstitial(request.context, placementId, listener)
         interstitial.extras = request.buildExtras()
         val bidResponse = request.bidResponse
         // A supplied bid response is loaded directly. A bid request only preloads and waits for loadContent

@@ -17,12 +17,12 @@ internal class InMobiNativeAdLoader(
 ) : NativeAdEventListener(), MediationAdLoader {
 
     private var request: MediationNativeAdRequest? = request
-    private val nativeAd = InMobiNative(request.getContext(), placementId, this)
+    private val nativeAd = InMobiNative(request.context, placementId, this)
 
     private var content: InMobiNativeAdContent? = null
 
     init {
-        nativeAd.setExtras(request.buildExtras())
+        nativeAd.setExtras(InMobiAdUtils.buildExtras(request))
         val bidResponse = request.bidResponse
         // A bid response loads that payload; otherwise a regular load runs.
         if (bidResponse != null) nativeAd.load(bidResponse.toByteArray())
@@ -33,7 +33,7 @@ internal class InMobiNativeAdLoader(
         val request = request ?: return
         this.request = null
         val ad = InMobiNativeAdContent(inMobiNative)
-        infoAd.applyAdInfo(ad, request)
+        InMobiAdUtils.applyAdInfo(infoAd, ad, request)
         // Kept so impression, click and full-screen events can still be forwarded after the
         // request is released.
         content = ad

@@ -37,7 +37,7 @@ internal abstract class AgentRegistry {
     }
 
     fun markLoadFailed(instanceId: String?, error: IronSourceError?) {
-        val ceroError = IronSourceMapper.mapNullableIronSourceError(error)
+        val ceroError = error.mapNullableIronSourceError()
         // A load failure ends the agent's life here, which frees the ID for a new registration.
         agents.remove(instanceId)?.onAdFailedToLoad(ceroError.message, ceroError.code)
     }

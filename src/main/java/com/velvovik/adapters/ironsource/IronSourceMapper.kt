@@ -144,3 +144,6 @@ internal object IronSourceMapper {
     }
 
 }
+
+/** The mapper's error mapping in the extension form the agents call. */
+internal fun IronSourceError?.mapNullableIronSourceError(): AdError = IronSourceMapper.mapNullableIronSourceError(this)

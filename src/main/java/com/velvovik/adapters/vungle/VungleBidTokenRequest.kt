@@ -48,7 +48,7 @@ internal class VungleBidTokenRequest(
             }
         }
         
-        VungleAds.getBiddingToken(signalRequest.getContext(), this)
+        VungleAds.getBiddingToken(signalRequest.context, this)
     }
 
     override fun onBidTokenCollected(bidToken: String) {

@@ -35,7 +35,7 @@ internal open class VungleInterstitialAd(
      */
     constructor(request: MediationScreenAdRequest) : this(
         InterstitialAd(
-            request.getContext(),
+            request.context,
             request.unitId
         ), request
     )

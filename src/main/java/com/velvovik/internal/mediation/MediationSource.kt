@@ -54,7 +54,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
             0 to "com.velvovik.adapters.google.GoogleAdapter",
             1 to "com.velvovik.adapters.vungle.VungleAdapter",
             4 to "com.velvovik.adapters.unity.UnityAdapter",
-            6 to "com.velvovik.adapters.ironsource.IronSourceAdapter",
+            14 to "com.velvovik.adapters.ironsource.IronSourceAdapter",
             10 to "com.velvovik.adapters.inmobi.InMobiAdapter",
             11 to "com.velvovik.adapters.dtexchange.DtExchangeAdapter",
             5 to "com.velvovik.adapters.applovin.AppLovinAdapter",
@@ -76,9 +76,9 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
 
         val ADMOB = builtIn(0, "AdMob")
         val MAX = builtIn(5, "AppLovin")
-        val IS = builtIn(6, "IronSource")
+        val IS = builtIn(14, "IronSource")
         val ENDLESS = builtIn(13, "Endless")
-        val LAST_PAGE = builtIn(14, "LastPage")
+        val LAST_PAGE = builtIn(6, "LastPage")
         val BIGO = builtIn(19, "Bigo")
         val MINTEGRAL = builtIn(23, "Mintegral")
         val PANGLE = builtIn(24, "Pangle")

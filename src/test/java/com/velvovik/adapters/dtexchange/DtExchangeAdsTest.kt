@@ -18,6 +18,11 @@ class DtExchangeAdsTest : AdapterAdsTestBase() {
     }
 
     @Test
+    fun rewardedComesFromItsSpotAndRewards() {
+        assertTrue(loadAndShowRewarded("DTEXCHANGE").contains("dtexchange-rewarded-1"))
+    }
+
+    @Test
     fun anEmptySpotFailsAsAConfigurationError() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("DTEXCHANGE_FAIL"))
     }

@@ -2,6 +2,7 @@ package com.velvovik.adapters.inmobi
 
 import com.velvovik.adapters.AdapterAdsTestBase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,12 @@ class InMobiAdsTest : AdapterAdsTestBase() {
     fun bannerAndInterstitialComeFromTheirPlacements() {
         assertEquals("InMobi banner inmobi-1001", loadAndClickBanner("INMOBI"))
         assertEquals("InMobi ad inmobi-1002", loadAndShowInterstitial("INMOBI"))
+    }
+
+    @Test
+    fun rewardedAndNativeComeFromTheirPlacements() {
+        assertEquals("InMobi ad inmobi-1003", loadAndShowRewarded("INMOBI"))
+        assertTrue(loadAndClickNative("INMOBI").contains("1004"))
     }
 
     @Test

@@ -18,6 +18,11 @@ class IronSourceAdsTest : AdapterAdsTestBase() {
     }
 
     @Test
+    fun rewardedComesFromItsInstanceAndRewards() {
+        assertTrue(loadAndShowRewarded("IRONSOURCE").contains("ironsource-rewarded-1"))
+    }
+
+    @Test
     fun anEmptyInstanceFailsAsAConfigurationError() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("IRONSOURCE_FAIL"))
     }

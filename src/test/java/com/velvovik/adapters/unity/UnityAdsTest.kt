@@ -18,6 +18,11 @@ class UnityAdsTest : AdapterAdsTestBase() {
     }
 
     @Test
+    fun rewardedComesFromItsPlacementAndRewards() {
+        assertTrue(loadAndShowRewarded("UNITY").contains("unity-rewarded-1"))
+    }
+
+    @Test
     fun anEmptyPlacementFails() {
         assertEquals(listOf("failed 0", "failed 10"), failedLoadCodes("UNITY_FAIL"))
     }

@@ -18,6 +18,12 @@ class VungleAdsTest : AdapterAdsTestBase() {
     }
 
     @Test
+    fun rewardedAndNativeComeFromTheirPlacements() {
+        assertTrue(loadAndShowRewarded("VUNGLE").contains("vungle-rewarded-1"))
+        assertTrue(loadAndClickNative("VUNGLE").contains("vungle-native-1"))
+    }
+
+    @Test
     fun anEmptyPlacementFailsAsAConfigurationError() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("VUNGLE_FAIL"))
     }

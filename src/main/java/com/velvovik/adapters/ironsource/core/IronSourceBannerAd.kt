@@ -31,7 +31,7 @@ internal class IronSourceBannerAd(
      * The banner starts loading as soon as it is constructed, before any view is requested.
      */
     init {
-        val context = request.getContext()
+        val context = request.context
         val config = LevelPlayBannerAdView.Config.Builder()
             .setAdSize(adSize)
         // The bid floor is added only when the bid price is positive.
