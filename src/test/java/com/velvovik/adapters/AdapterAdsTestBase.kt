@@ -16,6 +16,8 @@ import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.main.AdAdapterRegistry
+import com.velvovik.internal.mediation.AdUnitBuilder
+import com.velvovik.mediation.api.MediationAdSignalCallback
 import com.velvovik.sdk.AdContentInfo
 import com.velvovik.sdk.AdFormat
 import com.velvovik.sdk.nativead.CASNativeLoader
@@ -194,6 +196,25 @@ abstract class AdapterAdsTestBase {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("clicked"), events)
         return view.headlineView!!.text.toString()
+    }
+
+    /**
+     * The bidding code's signal request for the SDK id's first unit, as a remote bid starts its
+     * auction: returns the network's bid token, or the failure's code.
+     */
+    protected fun collectToken(casId: String, format: AdFormat): String {
+        initialize(casId)
+        val item = AdAdapterRegistry.findAdapter(casId)!!.loaderQueue.settings.items[0]
+        val request = AdUnitBuilder.createCandidate(format, item, 1.0, casId)
+        var result: String? = null
+        val callback = object : MediationAdSignalCallback {
+            override fun onSignalsCollected(signals: String) { result = signals }
+            override fun onSignalsFailed(error: AdError) { result = "failed ${error.code}" }
+        }
+        request.setSignalCallback(callback)
+        request.validateAndLoad()
+        awaitMain { result != null }
+        return result!!
     }
 
     /** The banner and the interstitial of the SDK id both end in the failed callbacks; returns their codes. */

@@ -1,6 +1,7 @@
 package com.velvovik.adapters.unity
 
 import com.velvovik.adapters.AdapterAdsTestBase
+import com.velvovik.sdk.AdFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,8 +19,9 @@ class UnityAdsTest : AdapterAdsTestBase() {
     }
 
     @Test
-    fun rewardedComesFromItsPlacementAndRewards() {
+    fun rewardedAndBidTokenComeFromThePlacementAndGame() {
         assertTrue(loadAndShowRewarded("UNITY").contains("unity-rewarded-1"))
+        assertEquals("unity-token-unity-game-1", collectToken("UNITY", AdFormat.INTERSTITIAL))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvovik.adapters.vungle
 
 import com.velvovik.adapters.AdapterAdsTestBase
+import com.velvovik.sdk.AdFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,9 +19,10 @@ class VungleAdsTest : AdapterAdsTestBase() {
     }
 
     @Test
-    fun rewardedAndNativeComeFromTheirPlacements() {
+    fun rewardedNativeAndBidTokenComeFromTheirPlacements() {
         assertTrue(loadAndShowRewarded("VUNGLE").contains("vungle-rewarded-1"))
         assertTrue(loadAndClickNative("VUNGLE").contains("vungle-native-1"))
+        assertEquals("vungle-token:" + activity.packageName, collectToken("VUNGLE", AdFormat.BANNER))
     }
 
     @Test
