@@ -24,6 +24,7 @@ import com.velvovik.sdk.nativead.CASNativeLoader
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
+import com.velvovik.sdk.screen.CASAppOpen
 import com.velvovik.sdk.screen.CASInterstitial
 import com.velvovik.sdk.screen.ScreenAdContentCallback
 import java.time.Duration
@@ -105,9 +106,11 @@ abstract class AdapterAdsTestBase {
         override fun onUserEarnedReward(ad: AdContentInfo) { events.add("rewarded") }
     }
 
-    private fun findText(view: View): TextView? = when (view) {
-        is TextView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it)) }
+    private fun findText(view: View): TextView? = findView(view, TextView::class.java)
+
+    private fun <T : View> findView(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findView(view.getChildAt(it), type) }
         else -> null
     }
 
@@ -158,8 +161,11 @@ abstract class AdapterAdsTestBase {
         return label.text.toString()
     }
 
-    /** The manager's rewarded unit loads the SDK id's rewarded ad and shows it; the watched ad rewards once. */
-    protected fun loadAndShowRewarded(casId: String): String {
+    /**
+     * Loads the manager's rewarded ad of the SDK id, shows it and closes it once played: the reward
+     * comes before the dismissal. Returns the text of the network's ad.
+     */
+    protected fun loadAndWatchRewarded(casId: String, beforeShow: () -> Unit = {}): String {
         initialize(casId)
         val rewarded = AdAdapterRegistry.findAdapter(casId)!!.mManager!!.screenAdLoader
         val callback = ScreenEvents()
@@ -168,14 +174,43 @@ abstract class AdapterAdsTestBase {
         rewarded.startLoad(activity, 0)
         resumeOnce()
         awaitMain { "loaded" in callback.events }
+        beforeShow()
         rewarded.show(activity, false)
-        awaitMain { "showed" in callback.events }
-        val text = clickAndClose(callback.events)
-        assertEquals(listOf("loaded", "showed", "clicked", "rewarded", "dismissed"), callback.events)
-        return text
+        awaitMain { callback.events.size > 1 }
+        assertEquals(listOf("loaded", "showed"), callback.events)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        (content.getChildAt(1) as Button).performClick()
+        awaitMain { "dismissed" in callback.events }
+        assertEquals(listOf("loaded", "showed", "rewarded", "dismissed"), callback.events)
+        return (content.getChildAt(0) as TextView).text.toString()
     }
 
-    /** The SDK's native loader loads the SDK id's native ad into a CASNativeView; a tap on its headline is a click. */
+    /**
+     * Loads the SDK id's app-open ad and shows it; taps it, then closes it with its close button or
+     * lets it end by itself. Returns the text of the network's ad.
+     */
+    protected fun loadAndShowAppOpen(casId: String): String {
+        initialize(casId)
+        val callback = ScreenEvents()
+        val appOpen = CASAppOpen(casId)
+        appOpen.contentCallback = callback
+        appOpen.load(activity)
+        resumeOnce()
+        awaitMain { "loaded" in callback.events }
+        appOpen.show(activity)
+        awaitMain { callback.events.size > 1 }
+        assertEquals(listOf("loaded", "showed"), callback.events)
+        val window = ShadowDialog.getLatestDialog().window!!.decorView
+        val label = findText(window)!!
+        label.performClick()
+        findView(window, Button::class.java)?.performClick()
+        awaitMain { "dismissed" in callback.events }
+        assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
+        return label.text.toString()
+    }
+
+    /** Loads the SDK id's native ad, renders it in a CASNativeView and taps its call to action; returns its headline. */
     protected fun loadAndClickNative(casId: String): String {
         initialize(casId)
         val events = ArrayList<String>()
@@ -192,7 +227,7 @@ abstract class AdapterAdsTestBase {
         view.setNativeAd(loaded!!)
         activity.setContentView(view)
         shadowOf(Looper.getMainLooper()).idle()
-        view.headlineView!!.performClick()
+        view.callToActionView!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("clicked"), events)
         return view.headlineView!!.text.toString()

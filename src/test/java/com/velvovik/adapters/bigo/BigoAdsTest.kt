@@ -6,14 +6,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Bigo: the SDK's banner and interstitial come from the Bigo stand-in through the Bigo adapter. */
+/** S8 Bigo: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Bigo stand-in through the Bigo adapter. */
 @RunWith(RobolectricTestRunner::class)
 class BigoAdsTest : AdapterAdsTestBase() {
 
     @Test
-    fun bannerAndInterstitialComeFromBigo() {
+    fun eachFormatComesFromBigo() {
         assertEquals("Bigo banner bigo-banner-1", loadAndClickBanner("BIGO_ADS"))
         assertEquals("Bigo ad bigo-interstitial-1", loadAndShowInterstitial("BIGO_ADS"))
+        assertEquals("Bigo ad bigo-rewarded-1", loadAndWatchRewarded("BIGO_ADS"))
+        assertEquals("Bigo ad bigo-splash-1", loadAndShowAppOpen("BIGO_ADS"))
+        assertEquals("Bigo ad bigo-native-1", loadAndClickNative("BIGO_ADS"))
     }
 
     @Test

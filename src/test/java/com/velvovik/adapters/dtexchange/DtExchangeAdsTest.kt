@@ -19,7 +19,7 @@ class DtExchangeAdsTest : AdapterAdsTestBase() {
 
     @Test
     fun rewardedComesFromItsSpotAndRewards() {
-        assertTrue(loadAndShowRewarded("DTEXCHANGE").contains("dtexchange-rewarded-1"))
+        assertTrue(loadAndWatchRewarded("DTEXCHANGE").contains("dtexchange-rewarded-1"))
     }
 
     @Test

@@ -19,7 +19,7 @@ class InMobiAdsTest : AdapterAdsTestBase() {
 
     @Test
     fun rewardedAndNativeComeFromTheirPlacements() {
-        assertEquals("InMobi ad inmobi-1003", loadAndShowRewarded("INMOBI"))
+        assertEquals("InMobi ad inmobi-1003", loadAndWatchRewarded("INMOBI"))
         assertTrue(loadAndClickNative("INMOBI").contains("1004"))
     }
 

@@ -19,7 +19,7 @@ class IronSourceAdsTest : AdapterAdsTestBase() {
 
     @Test
     fun rewardedComesFromItsInstanceAndRewards() {
-        assertTrue(loadAndShowRewarded("IRONSOURCE").contains("ironsource-rewarded-1"))
+        assertTrue(loadAndWatchRewarded("IRONSOURCE").contains("ironsource-rewarded-1"))
     }
 
     @Test

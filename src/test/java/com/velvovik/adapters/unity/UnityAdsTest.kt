@@ -20,7 +20,7 @@ class UnityAdsTest : AdapterAdsTestBase() {
 
     @Test
     fun rewardedAndBidTokenComeFromThePlacementAndGame() {
-        assertTrue(loadAndShowRewarded("UNITY").contains("unity-rewarded-1"))
+        assertTrue(loadAndWatchRewarded("UNITY").contains("unity-rewarded-1"))
         assertEquals("unity-token-unity-game-1", collectToken("UNITY", AdFormat.INTERSTITIAL))
     }
 

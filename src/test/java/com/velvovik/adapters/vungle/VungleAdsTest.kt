@@ -20,7 +20,7 @@ class VungleAdsTest : AdapterAdsTestBase() {
 
     @Test
     fun rewardedNativeAndBidTokenComeFromTheirPlacements() {
-        assertTrue(loadAndShowRewarded("VUNGLE").contains("vungle-rewarded-1"))
+        assertTrue(loadAndWatchRewarded("VUNGLE").contains("vungle-rewarded-1"))
         assertTrue(loadAndClickNative("VUNGLE").contains("vungle-native-1"))
         assertEquals("vungle-token:" + activity.packageName, collectToken("VUNGLE", AdFormat.BANNER))
     }
