@@ -1,6 +1,7 @@
 package com.velvovik.adapters.unity
 
 import com.velvovik.adapters.AdapterAdsTestBase
+import com.velvovik.sdk.AdFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +16,12 @@ class UnityAdsTest : AdapterAdsTestBase() {
     fun bannerAndInterstitialComeFromTheirPlacements() {
         assertTrue(loadAndClickBanner("UNITY").contains("unity-banner-1"))
         assertTrue(loadAndShowInterstitial("UNITY").contains("unity-interstitial-1"))
+    }
+
+    @Test
+    fun rewardedAndBidTokenComeFromThePlacementAndGame() {
+        assertTrue(loadAndWatchRewarded("UNITY").contains("unity-rewarded-1"))
+        assertEquals("unity-token-unity-game-1", collectToken("UNITY", AdFormat.INTERSTITIAL))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velvovik.adapters.vungle
 
 import com.velvovik.adapters.AdapterAdsTestBase
+import com.velvovik.sdk.AdFormat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +16,13 @@ class VungleAdsTest : AdapterAdsTestBase() {
     fun bannerAndInterstitialComeFromTheirPlacements() {
         assertTrue(loadAndClickBanner("VUNGLE").contains("vungle-banner-1"))
         assertTrue(loadAndShowInterstitial("VUNGLE").contains("vungle-interstitial-1"))
+    }
+
+    @Test
+    fun rewardedNativeAndBidTokenComeFromTheirPlacements() {
+        assertTrue(loadAndWatchRewarded("VUNGLE").contains("vungle-rewarded-1"))
+        assertTrue(loadAndClickNative("VUNGLE").contains("vungle-native-1"))
+        assertEquals("vungle-token:" + activity.packageName, collectToken("VUNGLE", AdFormat.BANNER))
     }
 
     @Test
