@@ -82,7 +82,7 @@ abstract class AdapterAdsTestBase {
     }
 
     /** The activity comes to the front once its first ads are asked for, as in the app's onCreate. */
-    private fun resumeOnce() {
+    protected fun resumeOnce() {
         if (!resumed) controller.start().resume().visible()
         resumed = true
     }

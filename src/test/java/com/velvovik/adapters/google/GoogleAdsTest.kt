@@ -6,89 +6,32 @@ import android.view.View
 import android.view.ViewGroup
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdStatusHandler
-import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.AdViewListener
-import com.cleversolutions.ads.InitialConfiguration
-import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.android.CASBannerView
 import com.google.android.gms.ads.AdView
 import com.velvovik.internal.main.AdAdapterRegistry
 import java.time.Duration
-import org.junit.After
 import android.widget.Button
 import android.widget.TextView
-import com.velvovik.sdk.AdContentInfo
-import com.velvovik.sdk.AdFormat
 import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.sdk.nativead.CASNativeLoader
 import com.velvovik.sdk.nativead.CASNativeView
 import com.velvovik.sdk.nativead.NativeAdContent
 import com.velvovik.sdk.nativead.NativeAdContentCallback
 import com.velvovik.sdk.screen.CASAppOpen
+import com.velvovik.adapters.AdapterAdsTestBase
 import com.velvovik.sdk.screen.CASInterstitial
-import com.velvovik.sdk.screen.ScreenAdContentCallback
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import server.BackendServer
 
 /** The SDK's ad formats loaded from a Google unit of the settings stand-in, through the Google adapter. */
 @RunWith(RobolectricTestRunner::class)
-class GoogleAdsTest {
-    private lateinit var activity: Activity
-
-    @Before
-    fun start() {
-        BackendServer.start()
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-    }
-
-    @After
-    fun stop() {
-        BackendServer.stop()
-    }
-
-    private fun awaitMain(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(10)
-        }
-    }
-
-    private fun initialize(casId: String) {
-        if (AdAdapterRegistry.findAdapter(casId)?.isInitialized == true) return
-        var configuration: InitialConfiguration? = null
-        CAS.buildManager().withCasId(casId)
-            .withAdTypes(AdType.Banner, AdType.Interstitial)
-            .withInitListener { configuration = it }
-            .build(activity)
-        awaitMain { configuration != null }
-        assertNull(configuration!!.error)
-    }
-
-    private class BannerEvents : AdViewListener {
-        val events = ArrayList<String>()
-        override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
-        override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
-        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { events.add("presented") }
-        override fun onAdViewClicked(view: CASBannerView) { events.add("clicked") }
-    }
-
-    private fun findGoogleView(view: View): AdView? = when (view) {
-        is AdView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findGoogleView(view.getChildAt(it)) }
-        else -> null
-    }
+class GoogleAdsTest : AdapterAdsTestBase() {
 
     @Test
     fun bannerShowsTheGoogleAdAndReportsItsEvents() {
@@ -104,7 +47,7 @@ class GoogleAdsTest {
         banner.load()
 
         awaitMain { "presented" in listener.events }
-        val adView = findGoogleView(banner)!!
+        val adView = findView(banner, AdView::class.java)!!
         assertEquals("google-banner-1", adView.adUnitId)
         adView.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -116,23 +59,12 @@ class GoogleAdsTest {
         val firstResponse = adView.responseInfo!!.responseId
         awaitMain { listener.events.size > 4 }
         assertEquals(listOf("loaded", "presented", "clicked", "loaded", "presented"), listener.events)
-        val nextAdView = findGoogleView(banner)!!
+        val nextAdView = findView(banner, AdView::class.java)!!
         assertTrue(nextAdView.responseInfo!!.responseId != firstResponse)
 
         banner.destroy()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0, nextAdView.childCount)
-    }
-
-    private class ScreenEvents : ScreenAdContentCallback() {
-        val events = ArrayList<String>()
-        override fun onAdLoaded(ad: AdContentInfo) { events.add("loaded") }
-        override fun onAdFailedToLoad(format: AdFormat, error: AdError) { events.add("failed ${error.code}") }
-        override fun onAdShowed(ad: AdContentInfo) { events.add("showed") }
-        override fun onAdFailedToShow(format: AdFormat, error: AdError) { events.add("not shown ${error.code}") }
-        override fun onAdClicked(ad: AdContentInfo) { events.add("clicked") }
-        override fun onAdDismissed(ad: AdContentInfo) { events.add("dismissed") }
-        override fun onUserEarnedReward(ad: AdContentInfo) { events.add("rewarded") }
     }
 
     /** The shown full-screen ad: the Google stand-in's dialog. */
@@ -230,6 +162,7 @@ class GoogleAdsTest {
         view.setAdTemplateSize(AdSize.getInlineBanner(360, 600))
         view.setNativeAd(loaded!!)
         activity.setContentView(view)
+        resumeOnce()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Ad google-native-1", view.headlineView!!.text)
         assertEquals("Open", view.callToActionView!!.text)
