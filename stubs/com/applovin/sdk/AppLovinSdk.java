@@ -35,6 +35,21 @@ public final class AppLovinSdk {
         return instance.context;
     }
 
+    /** The mediation provider's name; MAX serves its own ads here, whichever it is. */
+    public void setMediationProvider(String provider) {
+    }
+
+    /** Starts the SDK for the context's application; the listener hears on the main looper. */
+    public static void initializeSdk(Context context, SdkInitializationListener listener) {
+        getInstance(context);
+        adstandin.AdDisplay.post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
+    }
+
+    /** Hears that the SDK has started. */
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
     public AppLovinAdService getAdService() {
         return adService;
     }

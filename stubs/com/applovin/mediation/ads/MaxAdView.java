@@ -35,6 +35,14 @@ public class MaxAdView extends FrameLayout {
         this.configuration = configuration;
     }
 
+    /** A banner view made with the given context. */
+    public MaxAdView(String adUnitId, android.content.Context context) {
+        super(context);
+        this.adUnitId = adUnitId;
+        this.format = MaxAdFormat.BANNER;
+        this.configuration = null;
+    }
+
     public void setListener(MaxAdViewAdListener listener) {
         this.listener = listener;
     }
