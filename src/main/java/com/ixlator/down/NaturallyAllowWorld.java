@@ -113,7 +113,6 @@ import app.media.core.AppState;
 import app.media.core.RemoteCallback;
 import app.media.core.AboutDialog;
 import app.media.core.HelpFragment;
-import app.media.core.AdScheduler;
 import app.media.core.LocalizedStrings;
 import app.media.core.RatingTask;
 import app.media.core.PlaylistFragment;
@@ -130,7 +129,7 @@ public class NaturallyAllowWorld extends c {
     public static int lastThemeId = -1;
     public static boolean adClicked;
     public static ConstraintLayout rootLayout;
-    public static AdScheduler adScheduler = AdScheduler.getInstance();
+    public static AdPolicy adScheduler = AdPolicy.getInstance();
     public Button thirdButton;
     public Button fourthButton;
     public ProgressBar progressBar;
@@ -1616,7 +1615,7 @@ public class NaturallyAllowWorld extends c {
 
     public void loadMaxInterstitial() {
         if (Build.VERSION.SDK_INT <= 19) {
-            loadBannerByType(adScheduler.nextBannerType(5));
+            loadInterstitialByType(adScheduler.nextInterstitialType(5));
             return;
         }
         if (!applovinReady) {
@@ -1852,7 +1851,7 @@ public class NaturallyAllowWorld extends c {
                 allowed = true;
             }
             if (!allowed) {
-                loadInterstitialByType(adScheduler.nextBannerType(3));
+                loadInterstitialByType(adScheduler.nextInterstitialType(3));
                 return;
             }
             initFacebookAds();
