@@ -1,6 +1,7 @@
 package com.velvovik.adapters
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -157,9 +158,15 @@ abstract class AdapterAdsTestBase {
         return text
     }
 
+    /** The stand-in's dialog once it is up (some networks report "showed" before it is). */
+    private fun shownDialog(): Dialog {
+        awaitMain { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
     /** Taps the shown full-screen ad (the stand-in's dialog) and closes it; returns its text. */
     private fun clickAndClose(events: List<String>): String {
-        val content = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
+        val content = shownDialog().findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
         val label = content.getChildAt(0) as TextView
         label.performClick()
         (content.getChildAt(1) as Button).performClick()
@@ -207,7 +214,7 @@ abstract class AdapterAdsTestBase {
         appOpen.show(activity)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "showed"), callback.events)
-        val window = ShadowDialog.getLatestDialog().window!!.decorView
+        val window = shownDialog().window!!.decorView
         val label = findText(window)!!
         label.performClick()
         findView(window, Button::class.java)?.performClick()
