@@ -61,11 +61,16 @@ abstract class AdapterAdsTestBase {
         BackendServer.stop()
     }
 
+    /**
+     * Runs the main looper until the condition holds. Its clock runs about five times as fast as the
+     * real one: faster, and the SDK's load timeouts could beat the stand-ins' real network calls on a
+     * busy machine.
+     */
     protected fun awaitMain(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
     }
