@@ -135,6 +135,21 @@ project.artifacts.each { a ->
     }
 }
 
+// aapt 1 refuses an enum or flag attr that two libraries define (ExoPlayer 2's UI and media3's share
+// theirs): the later library's copy of the definition is left out.
+def enumAttrs = [] as Set
+libraryRes.each { fixed ->
+    fixed.eachDirMatch(~/values.*/) { dir ->
+        dir.eachFileMatch(~/.*\.xml/) { f ->
+            def text = f.getText('UTF-8')
+            def kept = text.replaceAll(/(?s)\s*<attr\s[^>]*name="(\w+)"[^>]*>\s*<(?:enum|flag)\s.*?<\/attr>/) { all, name ->
+                enumAttrs.add(name) ? all : ''
+            }
+            if (kept != text) f.write(kept, 'UTF-8')
+        }
+    }
+}
+
 // ---- 2. aapt -------------------------------------------------------------------------------------
 def manifest = new File(basedir, 'src/main/AndroidManifest.xml')
 def appRes = new File(basedir, 'src/main/res')

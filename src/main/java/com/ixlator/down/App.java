@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -32,6 +33,10 @@ public class App extends Application implements Configuration.Provider {
     private static final String PREF_DOWNLOAD_FOLDER = "download_folder";
 
     private static Context appContext;
+    /** The id the older main screen sends with its remote check (read by reflection at its start). */
+    static String clientId;
+    /** Whether the older main screen shows StartApp's ads only. */
+    static boolean startAppOnly;
     private static boolean playbackActive;
 
     @Override
@@ -166,5 +171,23 @@ public class App extends Application implements Configuration.Provider {
 
     static Uri getFileUri(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    static boolean isNewDownloadFolder(Context context, String uri) {
+        return !uri.equals(getDownloadFolderUri(context));
+    }
+
+    /** Where MediaStore lists a download: a video not yet converted, else its converted audio. */
+    static Uri getMediaUri(boolean unconverted) {
+        return unconverted ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+    }
+
+    /** The consent the consent form stored (IAB TCF): purpose 1, storing on the device, allowed. */
+    static boolean hasAdConsent(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_PurposeConsents", "").startsWith("1");
+    }
+
+    static boolean useStartAppOnly() {
+        return startAppOnly;
     }
 }

@@ -8,6 +8,8 @@ public class AppGlobals {
     /** Days from the first run that count as the free trial. */
     static int trialDays = 3;
     static boolean showInterstitials = true;
+    /** Whether ads wait for the user's consent (the older main screen). */
+    static boolean consentRequired = false;
     /** 0 light, 1 dark (App.applyTheme). */
     static int themeIndex = 0;
     /** Lets a restricted launch keep the full menu and tabs. */

@@ -11,6 +11,8 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.squareup.picasso.Target;
@@ -104,9 +106,10 @@ public class DownloadService extends Service {
         }
 
         Song task = (Song) intent.getSerializableExtra(StringResolver.getLocalizedString(DownloadService.this, R.string.mmh3));
-        // Without a request there is nothing to act on, and the service is torn down only if no
-        // job is left.
+        // A start without a request is the older main screen's update download: UpdateDownloadWorker
+        // fetches and reports the update APK, and the service is torn down only if no job is left.
         if (task == null) {
+            WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(UpdateDownloadWorker.class).build());
             stopIfIdle();
             return START_NOT_STICKY;
         }

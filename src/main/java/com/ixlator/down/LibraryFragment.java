@@ -136,4 +136,70 @@ public class LibraryFragment extends Fragment {
 
     void onTrackChangeAlt(Song song, boolean flag, String mediaURI) {
     }
+
+    // The same events under the older main screen's names (NaturallyAllowWorld), by their codes.
+
+    void refresh(boolean all) {
+        refresh();
+    }
+
+    void onItemStarted(Song song, Context context) {
+        onError(song, context);
+    }
+
+    void onItemFinished(Song song, Context context) {
+        onResumed(song, context);
+    }
+
+    void onItemProgress(String title, String url, int total, int progress, String extra, Context context) {
+        onProgress(title, url, total, progress, extra, context);
+    }
+
+    void onItemConverting(String title, String url, int total, int progress, String extra, Context context) {
+        onProgressAlt(title, url, total, progress, extra, context);
+    }
+
+    void onItemFailed(Song song, Context context) {
+        onBuffering(song, context);
+    }
+
+    void onItemCancelled(Song song, Context context) {
+        onPaused(song, context);
+    }
+
+    void onItemQueued(Song song) {
+        onStateChanged(song);
+    }
+
+    void onItemPaused(Song song) {
+        onCancel(song);
+    }
+
+    void onItemResumed(Song song) {
+        onPosition(song);
+    }
+
+    void onItemRemoved(Song song) {
+        onComplete(song);
+    }
+
+    void onItemConverted(Song song, Context context) {
+        onRetry(song, context);
+    }
+
+    void onItemConversionFailed(Song song, Context context) {
+        onStopped(song, context);
+    }
+
+    void onItemAdded(Song song) {
+        onClear(song);
+    }
+
+    void onItemRenamed(Song song, boolean flag, String mediaURI) {
+        onTrackChange(song, flag, mediaURI);
+    }
+
+    void onItemMoved(Song song, boolean flag, String mediaURI) {
+        onTrackChangeAlt(song, flag, mediaURI);
+    }
 }

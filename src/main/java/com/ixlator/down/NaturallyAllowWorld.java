@@ -35,9 +35,23 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.MaxAd;
@@ -51,6 +65,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAdListener;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -84,13 +99,6 @@ import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.startapp.sdk.adsbase.model.AdPreferences;
 
-import j.b.k.c;
-import j.b.p.d;
-import j.p.d.h;
-import j.p.d.l_2;
-import j.p.d.o;
-import j.p.d.r;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -102,30 +110,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import k.b.a.g;
-import app.media.core.AppConstants;
-import app.media.core.DatabaseHelper;
-import app.media.core.PlayerFragment;
-import app.media.core.FeedbackTask;
-import app.media.core.MediaItem;
-import app.media.core.InfoFragment;
-import app.media.core.AppState;
-import app.media.core.RemoteCallback;
-import app.media.core.AboutDialog;
 import app.media.core.HelpFragment;
-import app.media.core.LocalizedStrings;
-import app.media.core.RatingTask;
-import app.media.core.PlaylistFragment;
-import app.media.core.ConfigTask;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
+import org.codechimp.apprater.AppRater;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NaturallyAllowWorld extends c {
+public class NaturallyAllowWorld extends AppCompatActivity {
     public static int lastThemeId = -1;
     public static boolean adClicked;
     public static ConstraintLayout rootLayout;
@@ -154,8 +151,8 @@ public class NaturallyAllowWorld extends c {
     public MoPubView moPubView;
     public MaxAdView maxAdView;
     public ViewPager viewPager;
-    public j.b.k.b alertDialog;
-    public MusicApplication app;
+    public AlertDialog alertDialog;
+    public App app;
     public Button firstButton;
     public Button secondButton;
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -209,19 +206,19 @@ public class NaturallyAllowWorld extends c {
     }
 
     private void onTitleClicked(View view) {
-        if (AppState.getInstance(this).limitedMode) {
+        if (LaunchState.get(this).restricted) {
             return;
         }
         try {
             String title = titleText.getText().toString();
-            if (m.b.a.a.c.f(title)) {
-                Dialog dialog = new j.b.k.b.a_2(new d(this, MusicApplication.getDialogTheme(AppConstants.themeId)))
-                        .setMessage(LocalizedStrings.get(this, R.string.LadiesLegallyOxford) + AppConstants.newLine
-                        + AppConstants.newLine + title)
-                        .setPositiveButton(LocalizedStrings.get(this, R.string.WheelchairCurrentPairVarying),
+            if (StringUtils.isNotEmpty(title)) {
+                Dialog dialog = new AlertDialog.Builder(new ContextThemeWrapper(this, App.getDialogTheme(AppGlobals.themeIndex)))
+                        .setMessage(StringResolver.getLocalizedString(this, R.string.LadiesLegallyOxford) + AppGlobals.lineSeparator
+                        + AppGlobals.lineSeparator + title)
+                        .setPositiveButton(StringResolver.getLocalizedString(this, R.string.WheelchairCurrentPairVarying),
                         (dialogInterface, which) -> onSearchDialogConfirmed(title, dialogInterface, which))
                         .setCancelable(true)
-                        .setNeutralButton(LocalizedStrings.get(this, R.string.PlayersShepherdsInternational), null)
+                        .setNeutralButton(StringResolver.getLocalizedString(this, R.string.PlayersShepherdsInternational), null)
                         .create();
                 if (!isFinishing()) {
                     dialog.show();
@@ -234,7 +231,7 @@ public class NaturallyAllowWorld extends c {
 
     private void scanLogFile() {
         try {
-            FileReader fileReader = new FileReader(LocalizedStrings.get(this, R.string.LightningEuropeanFrenchVitillaSpain));
+            FileReader fileReader = new FileReader(StringResolver.getLocalizedString(this, R.string.LightningEuropeanFrenchVitillaSpain));
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             while (true) {
                 String line = bufferedReader.readLine();
@@ -242,7 +239,7 @@ public class NaturallyAllowWorld extends c {
                     break;
                 }
                 if (line.toLowerCase(Locale.ENGLISH)
-                        .contains(LocalizedStrings.get(this, R.string.MiddleBoxindoorBandyHookyAluminum))) {
+                        .contains(StringResolver.getLocalizedString(this, R.string.MiddleBoxindoorBandyHookyAluminum))) {
                     synchronized (this) {
                         matchFound = true;
                     }
@@ -280,7 +277,7 @@ public class NaturallyAllowWorld extends c {
         handleSearch(query);
         ViewPager pager = this.viewPager;
         if (pager != null && pager.getCurrentItem() != 0) {
-            this.viewPager.N(0, true);
+            this.viewPager.setCurrentItem(0, true);
         }
     }
 
@@ -294,7 +291,7 @@ public class NaturallyAllowWorld extends c {
 
     private void openUrlAndFinish(JSONObject config, DialogInterface dialog, int which) {
         try {
-            String url = config.getString(LocalizedStrings.get(this, R.string.ClubsFrontenisJereedStickball));
+            String url = config.getString(StringResolver.getLocalizedString(this, R.string.ClubsFrontenisJereedStickball));
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             startActivity(intent);
@@ -306,7 +303,7 @@ public class NaturallyAllowWorld extends c {
 
     private void openUrlFromView(JSONObject config, View view) {
         try {
-            String url = config.getString(LocalizedStrings.get(this, R.string.ClubsFrontenisJereedStickball));
+            String url = config.getString(StringResolver.getLocalizedString(this, R.string.ClubsFrontenisJereedStickball));
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
             startActivity(intent);
@@ -328,8 +325,8 @@ public class NaturallyAllowWorld extends c {
     private void onInstallClicked(File file, View view) {
         if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
             startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
-                    .setData(Uri.parse(LocalizedStrings.get(this, R.string.SnakeAroundClearingBacularemThem)
-                    + LocalizedStrings.get(this, R.string.FollowingAmountLeaguesPairAlios) + getPackageName())), 242);
+                    .setData(Uri.parse(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem)
+                    + StringResolver.getLocalizedString(this, R.string.FollowingAmountLeaguesPairAlios) + getPackageName())), 242);
             return;
         }
         installApk(file);
@@ -338,7 +335,7 @@ public class NaturallyAllowWorld extends c {
     private void onLaunchClicked(JSONObject config, View view) {
         try {
             startActivity(getPackageManager()
-                    .getLaunchIntentForPackage(config.getString(LocalizedStrings.get(this,
+                    .getLaunchIntentForPackage(config.getString(StringResolver.getLocalizedString(this,
                     R.string.NowCompositesGenerally))));
             finish();
         } catch (JSONException e) {
@@ -377,26 +374,26 @@ public class NaturallyAllowWorld extends c {
     }
 
     private void sendRatingFeedback(String feedback) {
-        RemoteCallback callback = new RemoteCallback() {
+        StartupCallback callback = new StartupCallback() {
             @Override
             public void onResult(Object result, boolean flag) {
                 if (result instanceof String) {
                     if (((String) result).trim()
-                            .equalsIgnoreCase(LocalizedStrings.get(NaturallyAllowWorld.this,
+                            .equalsIgnoreCase(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.RussianHeldIllegalPlaceBirley).trim())) {
-                        j.b.k.b.a_2 builder = new j.b.k.b.a_2(NaturallyAllowWorld.this);
-                        builder.setTitle(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.FloridaInterGridironGuts));
-                        builder.setMessage(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        AlertDialog.Builder builder = new AlertDialog.Builder(NaturallyAllowWorld.this);
+                        builder.setTitle(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.FloridaInterGridironGuts));
+                        builder.setMessage(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.UnderwaterGridironWelshbritishBalls));
-                        builder.setPositiveButton(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        builder.setPositiveButton(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.CompetitionsDrylandConstructedAugustPads), null);
                         builder.create().show();
                     } else {
-                        j.b.k.b.a_2 builder = new j.b.k.b.a_2(NaturallyAllowWorld.this);
-                        builder.setTitle(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.StudentsNokBasqueLatvia));
-                        builder.setMessage(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        AlertDialog.Builder builder = new AlertDialog.Builder(NaturallyAllowWorld.this);
+                        builder.setTitle(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.StudentsNokBasqueLatvia));
+                        builder.setMessage(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.BaseballInventedWhichAbilitycitationColts));
-                        builder.setPositiveButton(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        builder.setPositiveButton(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.CompetitionsDrylandConstructedAugustPads), null);
                         builder.create().show();
                     }
@@ -406,15 +403,16 @@ public class NaturallyAllowWorld extends c {
             @Override
             public void onCancelled() {}
         };
-        new FeedbackTask(this, callback).execute(new String[]{String.valueOf(3), feedback, AppConstants.prefix});
+        new FeedbackTask(this, response -> callback.onResult(response, false))
+                .execute(String.valueOf(3), feedback, AppGlobals.defaultString);
     }
 
-    private void updateMediaUris(int[] index, List items, j.m.a.a_2 folder) {
+    private void updateMediaUris(int[] index, List items, DocumentFile folder) {
         while (index[0] < items.size()) {
-            MediaItem item = (MediaItem) items.get(index[0]);
-            j.m.a.a_2 file = folder.f(new File(item.converted ? item.convertedPath : item.path).getName());
+            Song item = (Song) items.get(index[0]);
+            DocumentFile file = folder.findFile(new File(item.converted ? item.convertedPath : item.path).getName());
             if (file != null) {
-                DatabaseHelper.getInstance(this).updateItemUri(item, file.j().toString());
+                DatabaseHelper.getInstance(this).updateItemUri(item, file.getUri().toString());
             }
             index[0]++;
         }
@@ -423,33 +421,33 @@ public class NaturallyAllowWorld extends c {
 
     private void onNegativeDialogClicked(DialogInterface dialog, int which) {
         dialog.dismiss();
-        m.c.a.a_2.g(MusicApplication.getRateDialogTheme(AppConstants.themeId));
-        m.c.a.a_2.b(this);
+        AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
+        AppRater.app_launched(this);
     }
 
     private void requestStoragePermission(ArrayList list, DialogInterface dialog, int which) {
-        j.j.h.a_2.q(this, (String[]) list.toArray(new String[0]), 1);
+        ActivityCompat.requestPermissions(this, (String[]) list.toArray(new String[0]), 1);
         dialog.dismiss();
     }
 
     private void onNeutralDialogClicked(SharedPreferences preferences, DialogInterface dialog, int which) {
         dialog.dismiss();
-        preferences.edit().putBoolean(LocalizedStrings.get(this, R.string.MidthAppearedDictatingUnicycle), true)
+        preferences.edit().putBoolean(StringResolver.getLocalizedString(this, R.string.MidthAppearedDictatingUnicycle), true)
                 .apply();
-        m.c.a.a_2.g(MusicApplication.getRateDialogTheme(AppConstants.themeId));
-        m.c.a.a_2.b(this);
+        AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
+        AppRater.app_launched(this);
     }
 
     public boolean pauseAll(boolean force) {
         boolean paused = false;
-        MusicApplication.setPlaying(this, false);
+        App.setPlaybackActive(this, false);
         SimpleExoPlayer player = PlaybackHolder.player;
         if (player != null && player.getPlayWhenReady()) {
             PlaybackHolder.player.setPlayWhenReady(false);
         }
         TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.a(0) instanceof PlayerFragment) {
-            ((PlayerFragment) pagerAdapter.a(0)).pausePlayback();
+        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+            ((SearchFragment) pagerAdapter.getItem(0)).pausePlayback();
         }
         if (isPlayerVisible()) {
             hidePlayer();
@@ -459,25 +457,24 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final void startApp() {
-        if (!AppState.getInstance(this).limitedMode) {
+        if (!LaunchState.get(this).restricted) {
             try {
-                app.prepare();
+                app.runBackgroundSetup();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         try {
-            ContextWrapper wrapper = (ContextWrapper) Class.forName(LocalizedStrings.get(this,
+            ContextWrapper wrapper = (ContextWrapper) Class.forName(StringResolver.getLocalizedString(this,
                     R.string.CenturyPlayOinaHole)).getConstructor(Context.class).newInstance(this);
-            MusicApplication.clientId = (String) wrapper.getClass()
-                    .getDeclaredMethod(LocalizedStrings.get(this, R.string.VersionNeededWalkingFinlandElectric))
+            App.clientId = (String) wrapper.getClass()
+                    .getDeclaredMethod(StringResolver.getLocalizedString(this, R.string.VersionNeededWalkingFinlandElectric))
                     .invoke(wrapper);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
-        app.initialize();
-        app.start();
-        fetchConfig(new RemoteCallback() {
+        app.prepareState();
+        fetchConfig(new StartupCallback() {
             private void onErrorDialogClosed(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 NaturallyAllowWorld.this.finish();
@@ -485,17 +482,17 @@ public class NaturallyAllowWorld extends c {
 
             @Override
             public void onResult(Object result, boolean flag) {
-                boolean bypassed = AppState.getInstance(NaturallyAllowWorld.this).configBypassed;
+                boolean bypassed = LaunchState.get(NaturallyAllowWorld.this).configBypassed;
                 Integer success = -1;
                 if (bypassed) {
                     result = success;
                 }
                 if (result == null) {
-                    Dialog dialog = new j.b.k.b.a_2(NaturallyAllowWorld.this)
-                            .setTitle(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.GoalballSolesMore))
-                            .setMessage(LocalizedStrings.get(NaturallyAllowWorld.this,
+                    Dialog dialog = new AlertDialog.Builder(NaturallyAllowWorld.this)
+                            .setTitle(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.GoalballSolesMore))
+                            .setMessage(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.WoodGrimsbyContemporaryAustralia)).setCancelable(false)
-                            .setPositiveButton(LocalizedStrings.get(NaturallyAllowWorld.this,
+                            .setPositiveButton(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.CompetitionsDrylandConstructedAugustPads),
                             (dialogInterface, which) -> onErrorDialogClosed(dialogInterface, which))
                             .create();
@@ -520,14 +517,14 @@ public class NaturallyAllowWorld extends c {
         });
     }
 
-    public final void onItemAdded(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemAdded(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playlistFragment != null) {
             playlistFragment.onItemAdded(item);
         }
     }
 
-    public final void onItemUpdated(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemUpdated(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemUpdated(item);
@@ -535,11 +532,11 @@ public class NaturallyAllowWorld extends c {
     }
 
     // Re-resolves content URIs for stored items whose paths are not inside the granted document tree
-    public final void refreshMediaItems() {
+    public final void refreshSongs() {
         List items = DatabaseHelper.getInstance(this).getAllItems();
         List pending = new ArrayList<>();
-        String treePrefix = LocalizedStrings.get(this, R.string.FrictionBocceSmallArea);
-        for (MediaItem item : (List<MediaItem>) items) {
+        String treePrefix = StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea);
+        for (Song item : (List<Song>) items) {
             if (!item.converted && !item.path.startsWith(treePrefix)) {
                 pending.add(item);
                 continue;
@@ -550,26 +547,26 @@ public class NaturallyAllowWorld extends c {
         }
         if (pending.size() > 0) {
             int[] index = {0};
-            String folderPath = MusicApplication.getDownloadFolder(this);
-            if (folderPath.startsWith(LocalizedStrings.get(this, R.string.FrictionBocceSmallArea))) {
-                j.m.a.a_2 folder = j.m.a.a_2.h(this, Uri.parse(folderPath));
-                if (folder != null && folder.a() && folder.b()) {
+            String folderPath = App.getDownloadFolderUri(this);
+            if (folderPath.startsWith(StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea))) {
+                DocumentFile folder = DocumentFile.fromTreeUri(this, Uri.parse(folderPath));
+                if (folder != null && folder.canRead() && folder.canWrite()) {
                     new Thread(() -> updateMediaUris(index, pending, folder)).start();
                 }
             } else {
-                for (MediaItem item : (List<MediaItem>) pending) {
+                for (Song item : (List<Song>) pending) {
                     if (item.converted) {
                         continue;
                     }
                     Cursor cursor = getContentResolver()
-                            .query(MusicApplication.getMediaUri(true), new String[]{"_id"},
-                            "_data" + LocalizedStrings.get(this, R.string.JeuInsteadEssentiallyBirley)
-                            + LocalizedStrings.get(this, R.string.RegulationsReferencesSpacesJamesLondon),
+                            .query(App.getMediaUri(true), new String[]{"_id"},
+                            "_data" + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
+                            + StringResolver.getLocalizedString(this, R.string.RegulationsReferencesSpacesJamesLondon),
                             new String[]{item.path}, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
-                                Uri uri = Uri.withAppendedPath(MusicApplication.getMediaUri(true),
+                                Uri uri = Uri.withAppendedPath(App.getMediaUri(true),
                                         cursor.getString(0));
                                 DatabaseHelper.getInstance(this).updateItemUri(item, uri.toString());
                             }
@@ -578,19 +575,19 @@ public class NaturallyAllowWorld extends c {
                         }
                     }
                 }
-                for (MediaItem item : (List<MediaItem>) pending) {
+                for (Song item : (List<Song>) pending) {
                     if (!item.converted) {
                         continue;
                     }
                     Cursor cursor = getContentResolver()
-                            .query(MusicApplication.getMediaUri(false), new String[]{"_id"},
-                            "_data" + LocalizedStrings.get(this, R.string.JeuInsteadEssentiallyBirley)
-                            + LocalizedStrings.get(this, R.string.RegulationsReferencesSpacesJamesLondon),
+                            .query(App.getMediaUri(false), new String[]{"_id"},
+                            "_data" + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
+                            + StringResolver.getLocalizedString(this, R.string.RegulationsReferencesSpacesJamesLondon),
                             new String[]{item.convertedPath}, null);
                     if (cursor != null) {
                         try {
                             if (cursor.moveToFirst()) {
-                                Uri uri = Uri.withAppendedPath(MusicApplication.getMediaUri(false),
+                                Uri uri = Uri.withAppendedPath(App.getMediaUri(false),
                                         cursor.getString(0));
                                 DatabaseHelper.getInstance(this).updateItemUri(item, uri.toString());
                             }
@@ -603,7 +600,7 @@ public class NaturallyAllowWorld extends c {
         }
     }
 
-    public final void onItemResumed(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemResumed(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemResumed(item);
@@ -624,7 +621,7 @@ public class NaturallyAllowWorld extends c {
         }
     }
 
-    public final void onItemQueued(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemQueued(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemQueued(item);
@@ -635,22 +632,22 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final void refreshPersistedUri() {
-        if (MusicApplication.usesDocumentTree()) {
+        if (App.usesScopedStorage()) {
             List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
-            Uri uri = Uri.parse(MusicApplication.getDownloadFolder(this));
+            Uri uri = Uri.parse(App.getDownloadFolderUri(this));
             for (int i = 0; i < persistedUriPermissions.size(); i++) {
                 if (persistedUriPermissions.get(i).getUri() == uri
                         && persistedUriPermissions.get(i).isWritePermission()
-                        && uri.toString().startsWith(LocalizedStrings.get(this, R.string.FrictionBocceSmallArea))) {
-                    refreshMediaItems();
+                        && uri.toString().startsWith(StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea))) {
+                    refreshSongs();
                     return;
                 }
             }
-            refreshMediaItems();
+            refreshSongs();
         }
     }
 
-    public final void onItemFailed(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemFailed(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemFailed(item);
@@ -663,19 +660,19 @@ public class NaturallyAllowWorld extends c {
     public final boolean checkStoragePermission() {
         ArrayList list = new ArrayList<>();
         boolean missing;
-        if (j.j.i.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             list.add("android.permission.WRITE_EXTERNAL_STORAGE");
             missing = true;
         } else {
             missing = false;
         }
         if (missing) {
-            j.b.k.b.a_2 builder = new j.b.k.b.a_2(this);
-            builder.setTitle(LocalizedStrings.get(this, R.string.BallsUsesCame));
-            builder.setMessage(LocalizedStrings.get(this, R.string.FrozenJohnOikonomosSubtypes));
-            builder.setPositiveButton(LocalizedStrings.get(this, R.string.IndoorsDiameterKinds),
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(StringResolver.getLocalizedString(this, R.string.BallsUsesCame));
+            builder.setMessage(StringResolver.getLocalizedString(this, R.string.FrozenJohnOikonomosSubtypes));
+            builder.setPositiveButton(StringResolver.getLocalizedString(this, R.string.IndoorsDiameterKinds),
                     (dialog, which) -> requestStoragePermission(list, dialog, which));
-            builder.setNeutralButton(LocalizedStrings.get(this, R.string.YoungerEndKeras),
+            builder.setNeutralButton(StringResolver.getLocalizedString(this, R.string.YoungerEndKeras),
                     (dialog, which) -> onExitConfirmed(dialog, which));
             builder.setIcon(android.R.drawable.ic_dialog_info);
             builder.setCancelable(false);
@@ -686,7 +683,7 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final void onItemProgress(String title, String detail, int max, int progress, String status,
-            PlayerFragment playerFragment, PlaylistFragment playlistFragment, Context context) {
+            SearchFragment playerFragment, LibraryFragment playlistFragment, Context context) {
         if (playerFragment != null) {
             playerFragment.onItemProgress(max, progress);
         }
@@ -695,11 +692,11 @@ public class NaturallyAllowWorld extends c {
         }
     }
 
-    public final void fetchConfig(RemoteCallback callback) {
-        new ConfigTask(this, callback).execute(new Integer[0]);
+    public final void fetchConfig(StartupCallback callback) {
+        new StartupTask(this, callback).execute();
     }
 
-    public final void onItemStarted(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemStarted(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemStarted(item);
@@ -714,8 +711,8 @@ public class NaturallyAllowWorld extends c {
         new Thread() {
             private void showStoredConfig() {
                 try {
-                    showRemoteDialog(new JSONObject(j.y.b.a(NaturallyAllowWorld.this)
-                            .getString(LocalizedStrings.get(NaturallyAllowWorld.this,
+                    showRemoteDialog(new JSONObject(PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this)
+                            .getString(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.JugglingBatandballStatesNovemberEven), null)));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -729,13 +726,13 @@ public class NaturallyAllowWorld extends c {
             @Override
             public void run() {
                 try {
-                    if (MusicApplication.secondsSince(j.y.b.a(NaturallyAllowWorld.this)
-                            .getLong(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.GoalkeeperCertainHoquei),
+                    if (App.elapsedSeconds(PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this)
+                            .getLong(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.GoalkeeperCertainHoquei),
                             System.currentTimeMillis())) < intervalSeconds && !force) {
                         return;
                     }
-                    if (j.y.b.a(NaturallyAllowWorld.this)
-                            .contains(LocalizedStrings.get(NaturallyAllowWorld.this,
+                    if (PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this)
+                            .contains(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.JugglingBatandballStatesNovemberEven))) {
                         handler.post(() -> showStoredConfig());
                         return;
@@ -746,36 +743,36 @@ public class NaturallyAllowWorld extends c {
                 }
                 try {
                     try {
-                        ContextWrapper wrapper = (ContextWrapper) Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        ContextWrapper wrapper = (ContextWrapper) Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.CenturyPlayOinaHole)).getConstructor(Context.class)
                                 .newInstance(NaturallyAllowWorld.this);
-                        MusicApplication.clientId = (String) wrapper.getClass()
-                                .getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        App.clientId = (String) wrapper.getClass()
+                                .getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.VersionNeededWalkingFinlandElectric)).invoke(wrapper);
                     } catch (Exception | Error e) {
                         e.printStackTrace();
                     }
-                    if (m.b.a.a.c.f(MusicApplication.clientId)) {
+                    if (StringUtils.isNotEmpty(App.clientId)) {
                         String language = null;
                         if (Build.VERSION.SDK_INT >= 24) {
                             try {
-                                Class<?> rootClass = Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Class<?> rootClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.YakWeightedBearing));
-                                Class<?> holderClass = Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Class<?> holderClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.RoundedAleSzymon));
-                                Class<?> valueClass = Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Class<?> valueClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.DifferentiateLifeRedwingsVigoro));
-                                Class<?> listClass = Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Class<?> listClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.ActGymnasiumsMovementInfluences));
-                                Method rootGetter = rootClass.getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Method rootGetter = rootClass.getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.SupersHorseballMatballMaterialsBody));
-                                Method holderGetter = rootClass.getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Method holderGetter = rootClass.getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.EquivalentTheyMonths));
-                                Method valueGetter = valueClass.getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Method valueGetter = valueClass.getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.ArchivedGidenHornlike));
-                                Method listGetter = holderClass.getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Method listGetter = holderClass.getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.GreateGalpinFelt));
-                                language = (String) valueGetter.invoke(listClass.getDeclaredMethod(LocalizedStrings.get(
+                                language = (String) valueGetter.invoke(listClass.getDeclaredMethod(StringResolver.getLocalizedString(
                                         NaturallyAllowWorld.this, R.string.PushballInchesBasically).toLowerCase(), int.class)
                                         .invoke(listGetter.invoke(holderGetter.invoke(rootGetter.invoke(rootClass))),
                                         0));
@@ -784,66 +781,66 @@ public class NaturallyAllowWorld extends c {
                             }
                         } else {
                             try {
-                                Class<?> rootClass = Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Class<?> rootClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.YakWeightedBearing));
-                                Class<?> holderClass = Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Class<?> holderClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.RoundedAleSzymon));
-                                Class<?> valueClass = Class.forName(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Class<?> valueClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.DifferentiateLifeRedwingsVigoro));
-                                Method rootGetter = rootClass.getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Method rootGetter = rootClass.getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.SupersHorseballMatballMaterialsBody));
-                                Method holderGetter = rootClass.getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                Method holderGetter = rootClass.getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.EquivalentTheyMonths));
-                                language = (String) valueClass.getDeclaredMethod(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                language = (String) valueClass.getDeclaredMethod(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.ArchivedGidenHornlike))
-                                        .invoke(holderClass.getDeclaredField(LocalizedStrings.get(NaturallyAllowWorld.this,
+                                        .invoke(holderClass.getDeclaredField(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.MoveUniversityAffecting))
                                         .get(holderGetter.invoke(rootGetter.invoke(rootClass))));
                             } catch (Exception | Error e) {
                                 e.printStackTrace();
                             }
                         }
-                        String languageParam = m.b.a.a.c.d(language) ? AppConstants.prefix + "en" : language;
+                        String languageParam = StringUtils.isEmpty(language) ? AppGlobals.defaultString + "en" : language;
                         String response = new OkHttpClient.Builder().build()
                                 .newCall(new Request.Builder()
-                                .url(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.UsesHinterlandPara)
-                                + LocalizedStrings.get(NaturallyAllowWorld.this,
+                                .url(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.UsesHinterlandPara)
+                                + StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.ChileMalesIntercrosseStavesOvertheline))
-                                .post(new FormBody.Builder().add(AppConstants.prefix + "p", MusicApplication.clientId)
-                                .add(AppConstants.prefix + "l", languageParam).build()).build()).execute().body().string();
+                                .post(new FormBody.Builder().add(AppGlobals.defaultString + "p", App.clientId)
+                                .add(AppGlobals.defaultString + "l", languageParam).build()).build()).execute().body().string();
                         JSONObject config = new JSONObject(response);
-                        if (config.has(AppConstants.prefix + "a")) {
-                            String answer = config.getString(AppConstants.prefix + "a");
-                            if (answer.equals(AppConstants.prefix + "-1")) {
-                                j.y.b.a(NaturallyAllowWorld.this).edit()
-                                        .putString(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        if (config.has(AppGlobals.defaultString + "a")) {
+                            String answer = config.getString(AppGlobals.defaultString + "a");
+                            if (answer.equals(AppGlobals.defaultString + "-1")) {
+                                PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this).edit()
+                                        .putString(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.JugglingBatandballStatesNovemberEven), response).apply();
                                 handler.post(() -> showConfig(config));
                                 return;
                             }
-                            if (answer.equals(AppConstants.prefix + "1")) {
-                                j.y.b.a(NaturallyAllowWorld.this).edit()
-                                        .putLong(LocalizedStrings.get(NaturallyAllowWorld.this,
+                            if (answer.equals(AppGlobals.defaultString + "1")) {
+                                PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this).edit()
+                                        .putLong(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.GoalkeeperCertainHoquei),
                                         System.currentTimeMillis() * 2L).apply();
                                 return;
                             }
-                            j.y.b.a(NaturallyAllowWorld.this).edit()
-                                    .putLong(LocalizedStrings.get(NaturallyAllowWorld.this,
+                            PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this).edit()
+                                    .putLong(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                     R.string.GoalkeeperCertainHoquei), System.currentTimeMillis())
                                     .apply();
                             return;
                         }
-                        j.y.b.a(NaturallyAllowWorld.this).edit()
-                                .putLong(LocalizedStrings.get(NaturallyAllowWorld.this,
+                        PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this).edit()
+                                .putLong(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                 R.string.GoalkeeperCertainHoquei), System.currentTimeMillis())
                                 .apply();
                     }
                 } catch (Exception | Error e) {
                     try {
                         e.printStackTrace();
-                        j.y.b.a(NaturallyAllowWorld.this).edit()
-                                .putLong(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.GoalkeeperCertainHoquei),
+                        PreferenceManager.getDefaultSharedPreferences(NaturallyAllowWorld.this).edit()
+                                .putLong(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.GoalkeeperCertainHoquei),
                                 System.currentTimeMillis()).apply();
                     } catch (Exception | Error e2) {
                         e2.printStackTrace();
@@ -853,7 +850,7 @@ public class NaturallyAllowWorld extends c {
         }.start();
     }
 
-    public final void onItemConverted(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemConverted(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemConverted(item);
@@ -868,10 +865,10 @@ public class NaturallyAllowWorld extends c {
         playerLayout.addView(playerView);
         isFullscreen = false;
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(j.j.i.a_2.e(this, R.drawable.exo_controls_fullscreen_enter));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_enter));
     }
 
-    public final void onItemRemoved(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemRemoved(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemRemoved(item);
@@ -883,31 +880,31 @@ public class NaturallyAllowWorld extends c {
 
     public final void checkFirstRun() {
         boolean firstRun;
-        if (!j.y.b.a(this).contains(LocalizedStrings.get(this, R.string.ParticularBrannbollCurveArgentinaInclude))) {
-            j.y.b.a(this).edit()
-                    .putBoolean(LocalizedStrings.get(this, R.string.ParticularBrannbollCurveArgentinaInclude), true)
+        if (!PreferenceManager.getDefaultSharedPreferences(this).contains(StringResolver.getLocalizedString(this, R.string.ParticularBrannbollCurveArgentinaInclude))) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putBoolean(StringResolver.getLocalizedString(this, R.string.ParticularBrannbollCurveArgentinaInclude), true)
                     .apply();
-            j.y.b.a(this).edit().putBoolean(LocalizedStrings.get(this, R.string.GolHolzmanVolataExceptPushball), true)
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(StringResolver.getLocalizedString(this, R.string.GolHolzmanVolataExceptPushball), true)
                     .apply();
-            j.y.b.a(this).edit()
-                    .putLong(LocalizedStrings.get(this, R.string.GoalkeeperCertainHoquei), System.currentTimeMillis())
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putLong(StringResolver.getLocalizedString(this, R.string.GoalkeeperCertainHoquei), System.currentTimeMillis())
                     .apply();
             firstRun = true;
         } else {
             firstRun = false;
         }
-        if (!firstRun && MusicApplication.usesDocumentTree()
-                && !j.y.b.a(this).contains(LocalizedStrings.get(this, R.string.GolHolzmanVolataExceptPushball))) {
-            j.y.b.a(this).edit().putBoolean(LocalizedStrings.get(this, R.string.GolHolzmanVolataExceptPushball), true)
+        if (!firstRun && App.usesScopedStorage()
+                && !PreferenceManager.getDefaultSharedPreferences(this).contains(StringResolver.getLocalizedString(this, R.string.GolHolzmanVolataExceptPushball))) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(StringResolver.getLocalizedString(this, R.string.GolHolzmanVolataExceptPushball), true)
                     .apply();
             refreshPersistedUri();
         }
-        if (!MusicApplication.isConfigCheckDisabled(this)) {
+        if (!App.isUpdateCheckDisabled(this)) {
             checkRemoteConfig(false, 86400);
         }
     }
 
-    public final void onItemPaused(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemPaused(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemPaused(item);
@@ -918,12 +915,12 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final String getAdmobBannerId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.HoquetRugbyJegichagiConventiones),
-                LocalizedStrings.get(this, R.string.TraditionallyOutdoorsSynchronizedUnder));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.HoquetRugbyJegichagiConventiones),
+                StringResolver.getLocalizedString(this, R.string.TraditionallyOutdoorsSynchronizedUnder));
     }
 
-    public final void onItemCancelled(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemCancelled(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemCancelled(item);
@@ -934,13 +931,13 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final String getAdmobInterstitialId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.BallCycleWouldBest),
-                LocalizedStrings.get(this, R.string.ParaRiseRegesHockClub));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.BallCycleWouldBest),
+                StringResolver.getLocalizedString(this, R.string.ParaRiseRegesHockClub));
     }
 
     public final void onItemConverting(String title, String detail, int max, int progress, String status,
-            PlayerFragment playerFragment, PlaylistFragment playlistFragment, Context context) {
+            SearchFragment playerFragment, LibraryFragment playlistFragment, Context context) {
         if (playerFragment != null) {
             playerFragment.onItemConverting(max, progress);
         }
@@ -950,12 +947,12 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final String getAppLovinBannerId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.BodiesDeclaredTalentTheyAncient),
-                LocalizedStrings.get(this, R.string.FewerLlarguesTeamsRighthanded));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.BodiesDeclaredTalentTheyAncient),
+                StringResolver.getLocalizedString(this, R.string.FewerLlarguesTeamsRighthanded));
     }
 
-    public final void onItemFinished(MediaItem item, PlayerFragment playerFragment, PlaylistFragment playlistFragment,
+    public final void onItemFinished(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
             Context context) {
         if (playerFragment != null) {
             playerFragment.onItemFinished(item);
@@ -966,13 +963,13 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final String getAppLovinInterstitialId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.NokFiberglassCoalesce),
-                LocalizedStrings.get(this, R.string.WhereUseNeededShrovetide));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.NokFiberglassCoalesce),
+                StringResolver.getLocalizedString(this, R.string.WhereUseNeededShrovetide));
     }
 
-    public final void onItemConversionFailed(MediaItem item, PlayerFragment playerFragment,
-            PlaylistFragment playlistFragment, Context context) {
+    public final void onItemConversionFailed(Song item, SearchFragment playerFragment,
+            LibraryFragment playlistFragment, Context context) {
         if (playerFragment != null) {
             playerFragment.onItemConversionFailed(item);
         }
@@ -981,18 +978,18 @@ public class NaturallyAllowWorld extends c {
         }
     }
 
-    public PlaylistFragment getPlaylistFragment() {
-        if (AppState.getInstance(this).limitedMode) {
+    public LibraryFragment getPlaylistFragment() {
+        if (LaunchState.get(this).restricted) {
             return null;
         }
         TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.a(0) instanceof PlayerFragment) {
-            return (PlaylistFragment) pagerAdapter.a(1);
+        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+            return (LibraryFragment) pagerAdapter.getItem(1);
         }
         return null;
     }
 
-    public final void onItemRenamed(PlayerFragment playerFragment, PlaylistFragment playlistFragment, MediaItem item,
+    public final void onItemRenamed(SearchFragment playerFragment, LibraryFragment playlistFragment, Song item,
             boolean enabled, String text) {
         if (playerFragment != null) {
             playerFragment.onItemRenamed(item);
@@ -1003,12 +1000,12 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final String getFacebookBannerId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.TypicallyFirstAttemptsArgentinaApril),
-                LocalizedStrings.get(this, R.string.KeretizeinJamesDuringUniversity));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.TypicallyFirstAttemptsArgentinaApril),
+                StringResolver.getLocalizedString(this, R.string.KeretizeinJamesDuringUniversity));
     }
 
-    public final void onItemMoved(PlayerFragment playerFragment, PlaylistFragment playlistFragment, MediaItem item,
+    public final void onItemMoved(SearchFragment playerFragment, LibraryFragment playlistFragment, Song item,
             boolean enabled, String text) {
         if (playerFragment != null) {
             playerFragment.onItemMoved(item);
@@ -1019,12 +1016,12 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final String getFacebookInterstitialId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.RecEvenSwedenFederal),
-                LocalizedStrings.get(this, R.string.RepublicMayLeft));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.RecEvenSwedenFederal),
+                StringResolver.getLocalizedString(this, R.string.RepublicMayLeft));
     }
 
-    public final void onItemPlayed(PlayerFragment playerFragment, MediaItem item) {
+    public final void onItemPlayed(SearchFragment playerFragment, Song item) {
         if (playerFragment != null) {
             playerFragment.refreshItem(item);
         }
@@ -1038,50 +1035,50 @@ public class NaturallyAllowWorld extends c {
                 (int) (metrics.widthPixels / metrics.density));
     }
 
-    public final void onItemOpened(PlayerFragment playerFragment, MediaItem item) {
+    public final void onItemOpened(SearchFragment playerFragment, Song item) {
         if (playerFragment != null) {
             playerFragment.refreshItem(item);
         }
     }
 
     public final long getLastAdTime() {
-        return j.y.b.a(this).getLong(LocalizedStrings.get(this, R.string.NovemberInfantPalin), 0L);
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(StringResolver.getLocalizedString(this, R.string.NovemberInfantPalin), 0L);
     }
 
     public final void enterFullscreen() {
         ((ViewGroup) playerView.getParent()).removeView(playerView);
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(-1, -1));
-        fullscreenIcon.setImageDrawable(j.j.i.a_2.e(this, R.drawable.exo_controls_fullscreen_exit));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_exit));
         isFullscreen = true;
         fullscreenDialog.show();
     }
 
     public final int getLaunchCount() {
-        return j.y.b.a(this).getInt(LocalizedStrings.get(this, R.string.VigoroLawsloisjusticegccaEthiopianMatball), 0);
+        return PreferenceManager.getDefaultSharedPreferences(this).getInt(StringResolver.getLocalizedString(this, R.string.VigoroLawsloisjusticegccaEthiopianMatball), 0);
     }
 
     public void showInfoFragment(String text) {
         if (!inBackground) {
             Bundle bundle = new Bundle();
-            bundle.putString(LocalizedStrings.get(this, R.string.AustusTypesLaliberteKoochik), text);
-            j.p.d.b dialog;
+            bundle.putString(StringResolver.getLocalizedString(this, R.string.AustusTypesLaliberteKoochik), text);
+            DialogFragment dialog;
             try {
-                h factory = new h();
-                ClassLoader classLoader = InfoFragment.class.getClassLoader();
-                dialog = (j.p.d.b) factory.a(classLoader, InfoFragment.class.getName());
+                FragmentFactory factory = new FragmentFactory();
+                ClassLoader classLoader = MessageDialogFragment.class.getClassLoader();
+                dialog = (DialogFragment) factory.instantiate(classLoader, MessageDialogFragment.class.getName());
                 dialog.setArguments(bundle);
             } catch (Exception e) {
                 e.printStackTrace();
-                dialog = (j.p.d.b) Fragment.instantiate(this, InfoFragment.class.getName(), bundle);
+                dialog = (DialogFragment) Fragment.instantiate(this, MessageDialogFragment.class.getName(), bundle);
             }
-            dialog.show(m(), InfoFragment.class.getName());
+            dialog.show(getSupportFragmentManager(), MessageDialogFragment.class.getName());
         }
     }
 
     public final String getMoPubBannerId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.BlockBeliefResembled),
-                LocalizedStrings.get(this, R.string.SrurTeamsIllegalSinglesex));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.BlockBeliefResembled),
+                StringResolver.getLocalizedString(this, R.string.SrurTeamsIllegalSinglesex));
     }
 
     public void handleSearch(String query) {
@@ -1094,25 +1091,26 @@ public class NaturallyAllowWorld extends c {
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
+            return;
         }
-        Fragment fragment = pagerAdapter.a(0);
-        if (fragment instanceof PlayerFragment) {
-            ((PlayerFragment) fragment).search(query, this);
+        Fragment fragment = pagerAdapter.getItem(0);
+        if (fragment instanceof SearchFragment) {
+            ((SearchFragment) fragment).search(query, this);
         }
     }
 
     public final String getMoPubInterstitialId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.PrefixedSmallPhysicalGuinnessStaves),
-                LocalizedStrings.get(this, R.string.AirKinballTwoTitled));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.PrefixedSmallPhysicalGuinnessStaves),
+                StringResolver.getLocalizedString(this, R.string.AirKinballTwoTitled));
     }
 
     public void onShareIntent() {
         TabPagerAdapter adapter = pagerAdapter;
         if (adapter != null) {
-            Fragment fragment = adapter.a(0);
-            if (fragment instanceof PlayerFragment) {
-                ((PlayerFragment) fragment).handleSharedIntent(this);
+            Fragment fragment = adapter.getItem(0);
+            if (fragment instanceof SearchFragment) {
+                ((SearchFragment) fragment).handleSharedIntent(this);
                 ViewPager pager = this.viewPager;
                 if (pager != null && pager.getCurrentItem() > 0) {
                     this.viewPager.setCurrentItem(0);
@@ -1121,10 +1119,10 @@ public class NaturallyAllowWorld extends c {
         }
     }
 
-    public PlayerFragment getPlayerFragment() {
+    public SearchFragment getPlayerFragment() {
         TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.a(0) instanceof PlayerFragment) {
-            return (PlayerFragment) pagerAdapter.a(0);
+        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+            return (SearchFragment) pagerAdapter.getItem(0);
         }
         return null;
     }
@@ -1137,19 +1135,19 @@ public class NaturallyAllowWorld extends c {
         if (System.currentTimeMillis() > 0L) {
             return true;
         }
-        int seconds = MusicApplication.secondsSince(getLastBannerTime());
+        int seconds = App.elapsedSeconds(getLastBannerTime());
         return seconds < 5 || seconds > 7200;
     }
 
     public final void showRemoteDialog(JSONObject config) {
-        j.b.k.b.a_2 builder = new j.b.k.b.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         try {
-            builder.setTitle(config.getString(LocalizedStrings.get(this, R.string.ArmyHardwoodProfessionalKindsNovember)))
-                    .setMessage(config.getString(LocalizedStrings.get(this,
+            builder.setTitle(config.getString(StringResolver.getLocalizedString(this, R.string.ArmyHardwoodProfessionalKindsNovember)))
+                    .setMessage(config.getString(StringResolver.getLocalizedString(this,
                     R.string.StaveTodaySpecialUnknownBlackheath))).setCancelable(false)
-                    .setNegativeButton(config.getString(LocalizedStrings.get(this,
+                    .setNegativeButton(config.getString(StringResolver.getLocalizedString(this,
                     R.string.BritishDuringCanibucamFieldSegway)), (dialog, which) -> closeActivity(dialog, which))
-                    .setPositiveButton(config.getString(LocalizedStrings.get(this, R.string.WaterOurDecksVoloClubs)),
+                    .setPositiveButton(config.getString(StringResolver.getLocalizedString(this, R.string.WaterOurDecksVoloClubs)),
                     (dialog, which) -> openUrlAndFinish(config, dialog, which));
             if (!isFinishing()) {
                 builder.show();
@@ -1163,7 +1161,7 @@ public class NaturallyAllowWorld extends c {
         if (System.currentTimeMillis() > 0L) {
             return true;
         }
-        int seconds = MusicApplication.secondsSince(getLastInterstitialTime());
+        int seconds = App.elapsedSeconds(getLastInterstitialTime());
         return seconds < 5 || seconds > 7200;
     }
 
@@ -1199,11 +1197,11 @@ public class NaturallyAllowWorld extends c {
     }
 
     public void showUpdateScreen(JSONObject config) {
-        File file = new File(MusicApplication.getUpdateFilePath(this));
-        MusicApplication.setUpdateFilePath(this, null);
+        File file = new File(App.getUpdateApkPath(this));
+        App.setDownloadFile(this, null);
         boolean linkOnly;
         try {
-            linkOnly = config.getBoolean(LocalizedStrings.get(this, R.string.OffsideMiniInclude));
+            linkOnly = config.getBoolean(StringResolver.getLocalizedString(this, R.string.OffsideMiniInclude));
         } catch (JSONException e) {
             e.printStackTrace();
             linkOnly = false;
@@ -1211,45 +1209,45 @@ public class NaturallyAllowWorld extends c {
         setContentView(R.layout.defencedefinedbeikou);
         String title;
         try {
-            title = m.b.a.a.b.b(config.getString(LocalizedStrings.get(this,
+            title = StringEscapeUtils.unescapeJava(config.getString(StringResolver.getLocalizedString(this,
                     R.string.ArmyHardwoodProfessionalKindsNovember)));
         } catch (JSONException e) {
-            title = LocalizedStrings.get(this, R.string.LakpiFoamTriviaStick)
-                    .replace(LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                    + LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                    + LocalizedStrings.get(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
-                    LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                    + LocalizedStrings.get(this, R.string.GoalsSpreadNorWhirlyballPesapallo));
+            title = StringResolver.getLocalizedString(this, R.string.LakpiFoamTriviaStick)
+                    .replace(StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                    + StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                    + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
+                    StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                    + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo));
         }
         String message;
         try {
-            message = m.b.a.a.b.b(config.getString(LocalizedStrings.get(this, R.string.StaveTodaySpecialUnknownBlackheath)));
+            message = StringEscapeUtils.unescapeJava(config.getString(StringResolver.getLocalizedString(this, R.string.StaveTodaySpecialUnknownBlackheath)));
         } catch (JSONException e) {
-            message = LocalizedStrings.get(this, R.string.LegislationRichardFastThatProclamation)
-                    .replace(LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                    + LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                    + LocalizedStrings.get(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
-                    LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                    + LocalizedStrings.get(this, R.string.GoalsSpreadNorWhirlyballPesapallo));
+            message = StringResolver.getLocalizedString(this, R.string.LegislationRichardFastThatProclamation)
+                    .replace(StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                    + StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                    + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
+                    StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                    + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo));
         }
         ((TextView) findViewById(R.id.gridironpodnieksstephenfastpitch)).setText(title);
         ((TextView) findViewById(R.id.pushballmethodethiopianmckinleyrinkball)).setText(message);
         ((TextView) findViewById(R.id.lelooinaprisonballhullwalking))
-                .setText(m.b.a.a.b.b(LocalizedStrings.get(this, R.string.RezballImperatoresPilotaDeafSevenaside)
-                .replace(LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                + LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                + LocalizedStrings.get(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
-                LocalizedStrings.get(this, R.string.CupGridironUntilSchoolsPedivam)
-                + LocalizedStrings.get(this, R.string.GoalsSpreadNorWhirlyballPesapallo))));
+                .setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.RezballImperatoresPilotaDeafSevenaside)
+                .replace(StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                + StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
+                StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
+                + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo))));
         firstButton = (Button) findViewById(R.id.memoirsimprovementsknottythem);
         secondButton = (Button) findViewById(R.id.actaslamballpontifices);
         thirdButton = (Button) findViewById(R.id.pickscommonwerestickballgoals);
         fourthButton = (Button) findViewById(R.id.nieforthinfantphysical);
         progressBar = (ProgressBar) findViewById(R.id.flatszymonballespreadfloor);
-        firstButton.setText(LocalizedStrings.get(this, R.string.CoalesceLifeRingballShaftsIssn));
-        secondButton.setText(m.b.a.a.b.b(LocalizedStrings.get(this, R.string.MattJorkyballCraigLinePelota)));
-        thirdButton.setText(LocalizedStrings.get(this, R.string.BotaoshiElectricOctoberNorthern));
-        fourthButton.setText(LocalizedStrings.get(this, R.string.SoftsoledContemporaryYak));
+        firstButton.setText(StringResolver.getLocalizedString(this, R.string.CoalesceLifeRingballShaftsIssn));
+        secondButton.setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.MattJorkyballCraigLinePelota)));
+        thirdButton.setText(StringResolver.getLocalizedString(this, R.string.BotaoshiElectricOctoberNorthern));
+        fourthButton.setText(StringResolver.getLocalizedString(this, R.string.SoftsoledContemporaryYak));
         try {
             if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1) {
                 findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
@@ -1264,7 +1262,7 @@ public class NaturallyAllowWorld extends c {
                 Uri data = intent.getData();
                 if (data != null) {
                     String uri = data.toString();
-                    String installedPackage = uri.substring(uri.indexOf(LocalizedStrings.get(NaturallyAllowWorld.this,
+                    String installedPackage = uri.substring(uri.indexOf(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.FollowingAmountLeaguesPairAlios)) + 1);
                     if (packageName.trim().equals(installedPackage.trim())) {
                         fourthButton.setEnabled(true);
@@ -1282,21 +1280,21 @@ public class NaturallyAllowWorld extends c {
             findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
             try {
                 ((TextView) findViewById(R.id.pushballmethodethiopianmckinleyrinkball))
-                        .setText(config.getString(LocalizedStrings.get(this,
+                        .setText(config.getString(StringResolver.getLocalizedString(this,
                         R.string.StaveTodaySpecialUnknownBlackheath)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            firstButton.setText(LocalizedStrings.get(this, R.string.ConstructedPlaceLineFound));
+            firstButton.setText(StringResolver.getLocalizedString(this, R.string.ConstructedPlaceLineFound));
             firstButton.setOnClickListener(view -> openUrlFromView(config, view));
             return;
         }
         try {
             if (file.exists()) {
                 PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 1);
-                if (packageArchiveInfo.packageName.equals(config.get(LocalizedStrings.get(this,
+                if (packageArchiveInfo.packageName.equals(config.get(StringResolver.getLocalizedString(this,
                         R.string.NowCompositesGenerally))) && packageArchiveInfo.versionCode
-                        == config.getInt(LocalizedStrings.get(this, R.string.EightmanWheelchairHelen))) {
+                        == config.getInt(StringResolver.getLocalizedString(this, R.string.EightmanWheelchairHelen))) {
                     uiState = 7361;
                 }
             }
@@ -1304,15 +1302,14 @@ public class NaturallyAllowWorld extends c {
             e.printStackTrace();
         }
         updateInstallUi(uiState);
-        j.t.a.a_2.b(this)
-                .c(new ProgressReceiver(), new IntentFilter(LocalizedStrings.get(this, R.string.LefthandedTouchHybridEarly)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(new ProgressReceiver(), new IntentFilter(StringResolver.getLocalizedString(this, R.string.LefthandedTouchHybridEarly)));
         firstButton.setOnClickListener(view -> onDownloadClicked(view));
         secondButton.setOnClickListener(view -> openSecuritySettings(view));
         thirdButton.setOnClickListener(view -> onInstallClicked(file, view));
         fourthButton.setOnClickListener(view -> onLaunchClicked(config, view));
-        if (config.has(LocalizedStrings.get(this, R.string.NowCompositesGenerally))) {
+        if (config.has(StringResolver.getLocalizedString(this, R.string.NowCompositesGenerally))) {
             try {
-                fourthButton.setEnabled(isPackageInstalled(config.getString(LocalizedStrings.get(this,
+                fourthButton.setEnabled(isPackageInstalled(config.getString(StringResolver.getLocalizedString(this,
                         R.string.NowCompositesGenerally))));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1321,9 +1318,9 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final String getStartAppId() {
-        return j.y.b.a(this)
-                .getString(LocalizedStrings.get(this, R.string.PlayProjectilePollard),
-                LocalizedStrings.get(this, R.string.BeikouHockyDividedPalin));
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getString(StringResolver.getLocalizedString(this, R.string.PlayProjectilePollard),
+                StringResolver.getLocalizedString(this, R.string.BeikouHockyDividedPalin));
     }
 
     public final void showAdView(View view, Boolean loading) {
@@ -1344,38 +1341,38 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final long getLastBannerTime() {
-        return j.y.b.a(this).getLong(LocalizedStrings.get(this, R.string.RoundersResembledNorthCanadaMonths), 0L);
+        return PreferenceManager.getDefaultSharedPreferences(this).getLong(StringResolver.getLocalizedString(this, R.string.RoundersResembledNorthCanadaMonths), 0L);
     }
 
     public void recordAdShown() {
-        j.y.b.a(this).edit()
-                .putLong(LocalizedStrings.get(this, R.string.NovemberInfantPalin), System.currentTimeMillis()).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putLong(StringResolver.getLocalizedString(this, R.string.NovemberInfantPalin), System.currentTimeMillis()).apply();
     }
 
     public final long getLastInterstitialTime() {
-        return j.y.b.a(this)
-                .getLong(LocalizedStrings.get(this, R.string.RecordsProfessionallyAircushionAngeloComposite), 0L);
+        return PreferenceManager.getDefaultSharedPreferences(this)
+                .getLong(StringResolver.getLocalizedString(this, R.string.RecordsProfessionallyAircushionAngeloComposite), 0L);
     }
 
     public final void shareApp() {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setType(LocalizedStrings.get(this, R.string.FuturePrefixedJianziChristmas));
-        intent.putExtra("android.intent.extra.TEXT", LocalizedStrings.get(this, R.string.StraightGenerallyVeidi));
-        intent.putExtra("android.intent.extra.SUBJECT", LocalizedStrings.get(this, R.string.CambuckCalcioUsePatins));
-        intent.putExtra("android.intent.extra.TITLE", LocalizedStrings.get(this, R.string.CambuckCalcioUsePatins));
-        startActivity(Intent.createChooser(intent, LocalizedStrings.get(this, R.string.CambuckCalcioUsePatins)));
+        intent.setType(StringResolver.getLocalizedString(this, R.string.FuturePrefixedJianziChristmas));
+        intent.putExtra("android.intent.extra.TEXT", StringResolver.getLocalizedString(this, R.string.StraightGenerallyVeidi));
+        intent.putExtra("android.intent.extra.SUBJECT", StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
+        intent.putExtra("android.intent.extra.TITLE", StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
+        startActivity(Intent.createChooser(intent, StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins)));
     }
 
     public final void openStoreOrWeb() {
         Intent intent;
         try {
-            getPackageManager().getPackageInfo(LocalizedStrings.get(this, R.string.DomesticGlobalSkatingPocket), 0);
+            getPackageManager().getPackageInfo(StringResolver.getLocalizedString(this, R.string.DomesticGlobalSkatingPocket), 0);
             intent = new Intent("android.intent.action.VIEW",
-                    Uri.parse(LocalizedStrings.get(this, R.string.DisabilityModernMedievalhistorical)));
+                    Uri.parse(StringResolver.getLocalizedString(this, R.string.DisabilityModernMedievalhistorical)));
             intent.addFlags(268435456);
         } catch (Exception e) {
             intent = new Intent("android.intent.action.VIEW",
-                    Uri.parse(LocalizedStrings.get(this, R.string.ThroughoutSummerEtymology)));
+                    Uri.parse(StringResolver.getLocalizedString(this, R.string.ThroughoutSummerEtymology)));
         }
         startActivity(intent);
     }
@@ -1383,10 +1380,10 @@ public class NaturallyAllowWorld extends c {
     public final void loadAdmobBanner() {
         if (!adsReady) {
             boolean allowed;
-            if (AppConstants.consentRequired) {
+            if (AppGlobals.consentRequired) {
                 allowed = false;
                 try {
-                    allowed = MusicApplication.hasAdConsent(this);
+                    allowed = App.hasAdConsent(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1407,7 +1404,7 @@ public class NaturallyAllowWorld extends c {
         if (view != null) {
             view.loadAd(request);
         }
-        if (AppState.getInstance(this).limitedMode) {}
+        if (LaunchState.get(this).restricted) {}
     }
 
     public void hidePlayer() {
@@ -1424,10 +1421,10 @@ public class NaturallyAllowWorld extends c {
     public void loadAdmobInterstitial() {
         if (!adsReady) {
             boolean allowed;
-            if (AppConstants.consentRequired) {
+            if (AppGlobals.consentRequired) {
                 allowed = false;
                 try {
-                    allowed = MusicApplication.hasAdConsent(this);
+                    allowed = App.hasAdConsent(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1441,13 +1438,13 @@ public class NaturallyAllowWorld extends c {
             initAdmob(() -> retryAdmobInterstitial());
             return;
         }
-        int seconds = MusicApplication.secondsSince(getLastInterstitialTime());
+        int seconds = App.elapsedSeconds(getLastInterstitialTime());
         if (seconds > 0 && seconds <= 7200) {
             return;
         }
         Bundle bundle = new Bundle();
         AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle)
-                .addKeyword(LocalizedStrings.get(this, R.string.GrimsbySamoaAngliae)).build();
+                .addKeyword(StringResolver.getLocalizedString(this, R.string.GrimsbySamoaAngliae)).build();
         InterstitialAd.load(this, getAdmobInterstitialId(), request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
@@ -1465,7 +1462,7 @@ public class NaturallyAllowWorld extends c {
                     }
                 });
                 if (isVisible && interstitialAd != null) {
-                    if (MusicApplication.useStartAppOnly()) {
+                    if (App.useStartAppOnly()) {
                         loadInterstitialByType(2);
                     } else {
                         interstitialAd.show(NaturallyAllowWorld.this);
@@ -1482,13 +1479,13 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final int incrementLaunchCount() {
-        SharedPreferences preferences = j.y.b.a(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         int count = getLaunchCount();
         if (count == Integer.MAX_VALUE) {
             count = 0;
         }
         count++;
-        preferences.edit().putInt(LocalizedStrings.get(this, R.string.VigoroLawsloisjusticegccaEthiopianMatball), count)
+        preferences.edit().putInt(StringResolver.getLocalizedString(this, R.string.VigoroLawsloisjusticegccaEthiopianMatball), count)
                 .apply();
         return count;
     }
@@ -1604,7 +1601,7 @@ public class NaturallyAllowWorld extends c {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (MusicApplication.useStartAppOnly()) {
+                if (App.useStartAppOnly()) {
                     loadBannerByType(2);
                 } else {
                     showAdView(adView, Boolean.FALSE);
@@ -1668,7 +1665,7 @@ public class NaturallyAllowWorld extends c {
             adScheduler.useDefaults();
         }
         loadBannerByType(adScheduler.getBannerType());
-        if (AppConstants.interstitialsEnabled) {
+        if (AppGlobals.showInterstitials) {
             loadAdIfDue(false);
         }
     }
@@ -1678,7 +1675,7 @@ public class NaturallyAllowWorld extends c {
             showAdView(null, Boolean.FALSE);
             return;
         }
-        if (MusicApplication.useStartAppOnly()) {
+        if (App.useStartAppOnly()) {
             type = 2;
         }
         switch (type) {
@@ -1712,7 +1709,7 @@ public class NaturallyAllowWorld extends c {
         }
         applovinCallbacks.add(callable);
         AppLovinSdk.getInstance(this)
-                .setMediationProvider(LocalizedStrings.get(this, R.string.MiniatureGoalieSchlagballShepherds));
+                .setMediationProvider(StringResolver.getLocalizedString(this, R.string.MiniatureGoalieSchlagballShepherds));
         AppLovinSdk.initializeSdk(this, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
@@ -1735,7 +1732,7 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final void loadInterstitialByType(int type) {
-        if (MusicApplication.useStartAppOnly()) {
+        if (App.useStartAppOnly()) {
             type = 2;
         }
         switch (type) {
@@ -1777,10 +1774,10 @@ public class NaturallyAllowWorld extends c {
     public final void loadFacebookBanner() {
         if (!facebookReady) {
             boolean allowed;
-            if (AppConstants.consentRequired) {
+            if (AppGlobals.consentRequired) {
                 allowed = false;
                 try {
-                    allowed = MusicApplication.hasAdConsent(this);
+                    allowed = App.hasAdConsent(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1806,7 +1803,7 @@ public class NaturallyAllowWorld extends c {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    if (MusicApplication.useStartAppOnly()) {
+                    if (App.useStartAppOnly()) {
                         loadBannerByType(2);
                     } else {
                         showAdView(facebookAdView, Boolean.FALSE);
@@ -1840,10 +1837,10 @@ public class NaturallyAllowWorld extends c {
     public final void loadFacebookInterstitial() {
         if (!facebookReady) {
             boolean allowed;
-            if (AppConstants.consentRequired) {
+            if (AppGlobals.consentRequired) {
                 allowed = false;
                 try {
-                    allowed = MusicApplication.hasAdConsent(this);
+                    allowed = App.hasAdConsent(this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1867,7 +1864,7 @@ public class NaturallyAllowWorld extends c {
                 @Override
                 public void onAdLoaded(Ad loadedAd) {
                     if (isVisible) {
-                        if (MusicApplication.useStartAppOnly()) {
+                        if (App.useStartAppOnly()) {
                             loadInterstitialByType(2);
                         } else {
                             ad.show();
@@ -1911,11 +1908,11 @@ public class NaturallyAllowWorld extends c {
     public final void requestRating() {
         RatingTask.Listener listener = new RatingTask.Listener() {
             private void showHelpFragment() {
-                j.p.d.b dialog = new HelpFragment();
+                DialogFragment dialog = new HelpFragment();
                 dialog.setCancelable(false);
-                r transaction = NaturallyAllowWorld.this.m().i();
-                transaction.e(dialog, null);
-                transaction.i();
+                FragmentTransaction transaction = NaturallyAllowWorld.this.getSupportFragmentManager().beginTransaction();
+                transaction.add(dialog, null);
+                transaction.commitAllowingStateLoss();
             }
 
             @Override
@@ -1926,9 +1923,9 @@ public class NaturallyAllowWorld extends c {
                     e.printStackTrace();
                 }
                 try {
-                    j.b.k.b.a_2 builder = new j.b.k.b.a_2(NaturallyAllowWorld.this);
-                    builder.setTitle(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.StudentsNokBasqueLatvia));
-                    builder.setMessage(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.SouthConcerningArmy));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(NaturallyAllowWorld.this);
+                    builder.setTitle(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.StudentsNokBasqueLatvia));
+                    builder.setMessage(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.SouthConcerningArmy));
                     builder.setCancelable(true);
                     alertDialog = builder.create();
                     if (!NaturallyAllowWorld.this.isFinishing()) {
@@ -1951,8 +1948,8 @@ public class NaturallyAllowWorld extends c {
 
             @Override
             public void onStart() {
-                j.b.k.b.a_2 builder = new j.b.k.b.a_2(NaturallyAllowWorld.this);
-                builder.setTitle(LocalizedStrings.get(NaturallyAllowWorld.this, R.string.FebruaryFromUnknownFollow));
+                AlertDialog.Builder builder = new AlertDialog.Builder(NaturallyAllowWorld.this);
+                builder.setTitle(StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.FebruaryFromUnknownFollow));
                 builder.setCancelable(false);
                 alertDialog = builder.create();
                 if (!NaturallyAllowWorld.this.isFinishing()) {
@@ -1968,19 +1965,19 @@ public class NaturallyAllowWorld extends c {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 242 && resultCode == -1) {
             if (getPackageManager().canRequestPackageInstalls()) {
-                installApk(new File(MusicApplication.getUpdateFilePath(this)));
+                installApk(new File(App.getUpdateApkPath(this)));
             }
         } else if (requestCode == 549 && resultCode == -1 && Build.VERSION.SDK_INT >= 21 && intent.getData() != null
-                && intent.getData().toString().startsWith(LocalizedStrings.get(this, R.string.FrictionBocceSmallArea))) {
+                && intent.getData().toString().startsWith(StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea))) {
             Uri data = intent.getData();
             if (data != null) {
-                j.m.a.a_2.h(this, data);
+                DocumentFile.fromTreeUri(this, data);
                 grantUriPermission(getPackageName(), data, 3);
                 getContentResolver().takePersistableUriPermission(data, 3);
-                if (MusicApplication.isNewDownloadFolder(this, data.toString())) {
-                    MusicApplication.setDownloadFolder(this, data.toString());
+                if (App.isNewDownloadFolder(this, data.toString())) {
+                    App.setDownloadFolderUri(this, data.toString());
                 }
-                refreshMediaItems();
+                refreshSongs();
             }
         }
     }
@@ -1988,7 +1985,7 @@ public class NaturallyAllowWorld extends c {
     @Override
     public void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
         super.onApplyThemeResource(theme, resid, first);
-        lastThemeId = AppConstants.themeId;
+        lastThemeId = AppGlobals.themeIndex;
     }
 
     @Override
@@ -2042,7 +2039,7 @@ public class NaturallyAllowWorld extends c {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MusicApplication.applyTheme(this);
+        App.applyTheme(this);
         setContentView(R.layout.helenshowndefence);
         try {
             super.onCreate(null);
@@ -2051,22 +2048,22 @@ public class NaturallyAllowWorld extends c {
         }
         Bundle extras = getIntent().getExtras();
         if ((extras == null ? new Bundle() : extras)
-                .getLong(LocalizedStrings.get(this, R.string.BiribolFlickerballNotSeaSurface), 0L) == 0L) {
-            AppState.getInstance(this).limitedMode = true;
-            AppConstants.restrictedMode = true;
+                .getLong(StringResolver.getLocalizedString(this, R.string.BiribolFlickerballNotSeaSurface), 0L) == 0L) {
+            LaunchState.get(this).restricted = true;
+            AppGlobals.restrictedLaunch = true;
         }
-        app = (MusicApplication) getApplicationContext();
+        app = (App) getApplicationContext();
         if (checkStoragePermission()) {
             startApp();
             Intent intent = getIntent();
             if ("android.intent.action.SEARCH".equals(intent.getAction())) {
                 String query = intent.getStringExtra("query");
-                if (!query.equals(LocalizedStrings.get(this, R.string.KneelSwedishBlades))
-                        && !query.equals(LocalizedStrings.get(this, R.string.PaintballAndrewOrigin))
-                        && !query.equals(LocalizedStrings.get(this,
+                if (query != null && !query.equals(StringResolver.getLocalizedString(this, R.string.KneelSwedishBlades))
+                        && !query.equals(StringResolver.getLocalizedString(this, R.string.PaintballAndrewOrigin))
+                        && !query.equals(StringResolver.getLocalizedString(this,
                         R.string.ChampionshipsNieforthThroughEarlyLelo))
-                        && !query.equals(LocalizedStrings.get(this, R.string.SportUnlikePetterGoals))
-                        && !query.equals(LocalizedStrings.get(this, R.string.LeloFederalOutdoors))) {
+                        && !query.equals(StringResolver.getLocalizedString(this, R.string.SportUnlikePetterGoals))
+                        && !query.equals(StringResolver.getLocalizedString(this, R.string.LeloFederalOutdoors))) {
                     new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena", 1)
                             .saveRecentQuery(query, null);
                 }
@@ -2078,23 +2075,23 @@ public class NaturallyAllowWorld extends c {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (AppState.getInstance(this).limitedMode) {
+        if (LaunchState.get(this).restricted) {
             return true;
         }
         getMenuInflater().inflate(R.menu.monthsjegichagiputtingtens, menu);
         menu.findItem(R.id.fiorentinoheldmemberstraightconsisting)
-                .setTitle(LocalizedStrings.get(this, R.string.RelacionStraightItself));
+                .setTitle(StringResolver.getLocalizedString(this, R.string.RelacionStraightItself));
         menu.findItem(R.id.educationnetballnaturalbarcelonaversion)
-                .setTitle(LocalizedStrings.get(this, R.string.AgainstPollardClearingKho));
+                .setTitle(StringResolver.getLocalizedString(this, R.string.AgainstPollardClearingKho));
         menu.findItem(R.id.extrafeaturedorganizedgaelic)
-                .setTitle(LocalizedStrings.get(this, R.string.OctoberExtentsMichel));
+                .setTitle(StringResolver.getLocalizedString(this, R.string.OctoberExtentsMichel));
         MenuItem rateItem = menu.findItem(R.id.veryromehookedinterderby);
-        rateItem.setTitle(LocalizedStrings.get(this, R.string.FooteVulcanizedVariousLakpiCurrent));
+        rateItem.setTitle(StringResolver.getLocalizedString(this, R.string.FooteVulcanizedVariousLakpiCurrent));
         rateItem.setVisible(false);
         menu.findItem(R.id.stripoccupyeolympic)
-                .setTitle(LocalizedStrings.get(this, R.string.InchCharlesCanadas));
+                .setTitle(StringResolver.getLocalizedString(this, R.string.InchCharlesCanadas));
         MenuItem aboutItem = menu.findItem(R.id.nightpartinto);
-        aboutItem.setTitle(LocalizedStrings.get(this, R.string.CurrentApproximatelyBeing) + AppConstants.space + "4.3");
+        aboutItem.setTitle(StringResolver.getLocalizedString(this, R.string.CurrentApproximatelyBeing) + AppGlobals.titleSeparator + "4.3");
         if (shouldShowRatePrompt()) {
             aboutItem.setIcon(android.R.drawable.ic_menu_info_details);
             aboutItem.setShowAsAction(2);
@@ -2132,7 +2129,7 @@ public class NaturallyAllowWorld extends c {
             mediaSource = null;
         }
         if (actionReceiver != null) {
-            j.t.a.a_2.b(this).e(actionReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
         Dialog dialog = this.alertDialog;
@@ -2156,12 +2153,12 @@ public class NaturallyAllowWorld extends c {
         setIntent(intent);
         if ("android.intent.action.SEARCH".equals(intent.getAction())) {
             String query = intent.getStringExtra("query");
-            if (!query.equals(LocalizedStrings.get(this, R.string.KneelSwedishBlades))
-                    && !query.equals(AppConstants.ignoredQuery)
-                    && !query.equals(LocalizedStrings.get(this, R.string.PaintballAndrewOrigin))
-                    && !query.equals(LocalizedStrings.get(this, R.string.ChampionshipsNieforthThroughEarlyLelo))
-                    && !query.equals(LocalizedStrings.get(this, R.string.SportUnlikePetterGoals))
-                    && !query.equals(LocalizedStrings.get(this, R.string.LeloFederalOutdoors))) {
+            if (query != null && !query.equals(StringResolver.getLocalizedString(this, R.string.KneelSwedishBlades))
+                    && !query.equals(AppGlobals.defaultQuery)
+                    && !query.equals(StringResolver.getLocalizedString(this, R.string.PaintballAndrewOrigin))
+                    && !query.equals(StringResolver.getLocalizedString(this, R.string.ChampionshipsNieforthThroughEarlyLelo))
+                    && !query.equals(StringResolver.getLocalizedString(this, R.string.SportUnlikePetterGoals))
+                    && !query.equals(StringResolver.getLocalizedString(this, R.string.LeloFederalOutdoors))) {
                 new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena", 1)
                         .saveRecentQuery(query, null);
             }
@@ -2173,7 +2170,7 @@ public class NaturallyAllowWorld extends c {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (AppState.getInstance(this).limitedMode) {
+        if (LaunchState.get(this).restricted) {
             return true;
         }
         try {
@@ -2255,23 +2252,23 @@ public class NaturallyAllowWorld extends c {
             e.printStackTrace();
         }
         isVisible = true;
-        if (lastThemeId != AppConstants.themeId) {
+        if (lastThemeId != AppGlobals.themeIndex) {
             adClicked = true;
             Bundle bundle = new Bundle();
-            bundle.putLong(LocalizedStrings.get(this, R.string.BiribolFlickerballNotSeaSurface),
+            bundle.putLong(StringResolver.getLocalizedString(this, R.string.BiribolFlickerballNotSeaSurface),
                     System.currentTimeMillis());
-            MusicApplication.restart(this, bundle);
+            App.restart(this, bundle);
         }
         if (initRequested) {
             if (!adClicked) {
-                if (AppConstants.interstitialsEnabled) {
+                if (AppGlobals.showInterstitials) {
                     loadAdIfDue(false);
                 }
             } else {
                 adClicked = false;
             }
         }
-        SessionTracker.update();
+        ResumeTracker.onResume();
         if (!isBannerWindowElapsed()) {
             BaseAdView view = adView;
             if (view != null) {
@@ -2381,7 +2378,7 @@ public class NaturallyAllowWorld extends c {
         (playerView = (PlayerView) findViewById(R.id.abilitycitationtalentchapter))
                 .setBackgroundColor(-16777216);
         try {
-            int[] colors = MusicApplication.resolveColors(this,
+            int[] colors = App.resolveColors(this,
                     new int[]{R.attr.colorPrimary, android.R.attr.textColorPrimary,
                     R.attr.colorPrimaryDark, R.attr.customAttrColorPrimaryLight},
                     new int[]{R.color.customColorPrimaryLight,
@@ -2389,14 +2386,14 @@ public class NaturallyAllowWorld extends c {
                     R.color.customColorPrimaryDark,
                     R.color.customColorTextPrimaryWhite});
             rootLayout.setBackgroundColor(colors[0]);
-            j.j.r.t.p0(rootLayout.findViewById(R.id.veidimontrealstickesplayer), ColorStateList.valueOf(colors[2]));
+            ViewCompat.setBackgroundTintList(rootLayout.findViewById(R.id.veidimontrealstickesplayer), ColorStateList.valueOf(colors[2]));
             ((TextView) rootLayout.findViewById(R.id.differencesjennyplaying)).setTextColor(colors[1]);
             ((Button) rootLayout.findViewById(R.id.veidimontrealstickesplayer)).setTextColor(colors[3]);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (AppState.getInstance(this).limitedMode) {
+            if (LaunchState.get(this).restricted) {
                 ((LinearLayout) miniPlayerControl.findViewById(R.id.exo_play).getParent())
                         .setPadding(0, 0, 0,
                         ((LinearLayout) miniPlayerControl.findViewById(R.id.exo_play).getParent()).getPaddingBottom()
@@ -2413,7 +2410,7 @@ public class NaturallyAllowWorld extends c {
         createFullscreenDialog();
         Button button = (Button) findViewById(R.id.veidimontrealstickesplayer);
         button.setOnClickListener(view -> onPauseClicked(view));
-        button.setText(LocalizedStrings.get(this, R.string.CompetitionsDrylandConstructedAugustPads));
+        button.setText(StringResolver.getLocalizedString(this, R.string.CompetitionsDrylandConstructedAugustPads));
         ((ImageView) findViewById(R.id.africadiameterchovganprimarily))
                 .setOnClickListener(view -> onPlayerIconClicked(view));
         miniPlayerControl.setRepeatToggleModes(3);
@@ -2465,9 +2462,9 @@ public class NaturallyAllowWorld extends c {
     }
 
     @Override
-    public void r() {
+    public void onResumeFragments() {
         try {
-            super.r();
+            super.onResumeFragments();
             inBackground = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2479,8 +2476,8 @@ public class NaturallyAllowWorld extends c {
             return;
         }
         try {
-            adPreferences = new AdPreferences().setLatitude(AppState.getInstance(this).latitude)
-                    .setLongitude(AppState.getInstance(this).longitude);
+            adPreferences = new AdPreferences().setLatitude(LaunchState.get(this).latitude)
+                    .setLongitude(LaunchState.get(this).longitude);
             StartAppSDK.init(this, getStartAppId(), false);
             StartAppAd.disableSplash();
             StartAppAd.disableAutoInterstitial();
@@ -2492,16 +2489,16 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final void showRatingDialog() {
-        g.c builder = new g.c(this);
-        builder.I(LocalizedStrings.get(this, R.string.UniversalTodayChapterFloorball));
-        builder.D(LocalizedStrings.get(this, R.string.PowerLaptaCanoeCarbonTrying));
-        builder.B(LocalizedStrings.get(this, R.string.AnnoIntoSummer));
-        builder.A(LocalizedStrings.get(this, R.string.YoungerEndKeras));
-        builder.C(LocalizedStrings.get(this, R.string.NightJenniferAleCambuckUppies));
-        builder.G(LocalizedStrings.get(this, R.string.SouleSoftballThreeinchdiameter));
-        builder.H(4.0F);
-        builder.F(feedback -> sendRatingFeedback(feedback));
-        g dialog = builder.z();
+        RatingDialog.Builder builder = new RatingDialog.Builder(this);
+        builder.title(StringResolver.getLocalizedString(this, R.string.UniversalTodayChapterFloorball));
+        builder.formTitle(StringResolver.getLocalizedString(this, R.string.PowerLaptaCanoeCarbonTrying));
+        builder.formHint(StringResolver.getLocalizedString(this, R.string.AnnoIntoSummer));
+        builder.formCancelText(StringResolver.getLocalizedString(this, R.string.YoungerEndKeras));
+        builder.formSubmitText(StringResolver.getLocalizedString(this, R.string.NightJenniferAleCambuckUppies));
+        builder.positiveButtonText(StringResolver.getLocalizedString(this, R.string.SouleSoftballThreeinchdiameter));
+        builder.threshold(4.0F);
+        builder.onRatingBarFormSumbit(feedback -> sendRatingFeedback(feedback));
+        RatingDialog dialog = builder.build();
         if (!isFinishing()) {
             dialog.show();
         }
@@ -2509,9 +2506,9 @@ public class NaturallyAllowWorld extends c {
 
     public final void setupPager(boolean showPrompt) {
         backgroundPlayback = true;
-        E((Toolbar) findViewById(R.id.patrickuprightdeltionjokgu));
+        setSupportActionBar((Toolbar) findViewById(R.id.patrickuprightdeltionjokgu));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.davidartificialsummerearlyother);
-        int[] colors = MusicApplication.resolveColors(this,
+        int[] colors = App.resolveColors(this,
                 new int[]{R.attr.colorPrimary, android.R.attr.textColorPrimary,
                 android.R.attr.textColorSecondary},
                 new int[]{R.color.customColorPrimary,
@@ -2519,28 +2516,27 @@ public class NaturallyAllowWorld extends c {
                 R.color.customColorTextSecondaryBlack});
         tabLayout.setBackgroundColor(colors[0]);
         tabLayout.setTabTextColors(colors[2], colors[1]);
-        pagerAdapter = new TabPagerAdapter(m(), AppState.getInstance(this).limitedMode);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), LaunchState.get(this).restricted);
         (viewPager = (ViewPager) findViewById(R.id.kindscodescalled)).setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        if (AppState.getInstance(this).limitedMode) {
-            x().k();
+        if (LaunchState.get(this).restricted) {
+            getSupportActionBar().hide();
         }
         adContainer = (LinearLayout) findViewById(R.id.statutedifferentmovementfiberglass);
         ((TextView) findViewById(R.id.challengingcoalescejeanpatrice))
-                .setText(LocalizedStrings.get(this, R.string.WarGreatMarnTennis));
+                .setText(StringResolver.getLocalizedString(this, R.string.WarGreatMarnTennis));
         (titleText = (TextView) findViewById(R.id.differencesjennyplaying))
                 .setOnClickListener(view -> onTitleClicked(view));
         if (actionReceiver == null) {
             actionReceiver = new ActionReceiver();
-            j.t.a.a_2.b(this)
-                    .c(actionReceiver,
-                    new IntentFilter(LocalizedStrings.get(this, R.string.MakuranageDecemberMaterialsInfant)));
+            LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver,
+                    new IntentFilter(StringResolver.getLocalizedString(this, R.string.MakuranageDecemberMaterialsInfant)));
         }
         setupViews();
         SimpleExoPlayer player = PlaybackHolder.player;
         if (player != null && player.getPlayWhenReady()) {
             setPlayerVisible(PlaybackHolder.videoMode);
-            ArrayList<MediaItem> queue = PlaybackHolder.queue;
+            ArrayList<Song> queue = PlaybackHolder.queue;
             if (queue != null && queue.size() > 0) {
                 titleText.setText(PlaybackHolder.queue.get(0).title);
             }
@@ -2584,11 +2580,11 @@ public class NaturallyAllowWorld extends c {
     }
 
     public boolean shouldShowRatePrompt() {
-        SharedPreferences preferences = j.y.b.a(this);
-        boolean enabled = preferences.getBoolean(LocalizedStrings.get(this, R.string.HistoricaPlayAffectingWhiffleFebruary),
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean enabled = preferences.getBoolean(StringResolver.getLocalizedString(this, R.string.HistoricaPlayAffectingWhiffleFebruary),
                 false);
-        int version = preferences.getInt(LocalizedStrings.get(this, R.string.PetecaWinterCassellInvented), 0);
-        boolean done = preferences.getBoolean(LocalizedStrings.get(this, R.string.OverarchingPublicaCupFestival) + version,
+        int version = preferences.getInt(StringResolver.getLocalizedString(this, R.string.PetecaWinterCassellInvented), 0);
+        boolean done = preferences.getBoolean(StringResolver.getLocalizedString(this, R.string.OverarchingPublicaCupFestival) + version,
                 false);
         return enabled && !done;
     }
@@ -2611,31 +2607,31 @@ public class NaturallyAllowWorld extends c {
     // Asks for a rating on every fifth launch; every tenth launch asks even if it was declined before
     public final void showRatePrompt() {
         try {
-            if (AppState.getInstance(this).limitedMode) {
+            if (LaunchState.get(this).restricted) {
                 return;
             }
-            SharedPreferences preferences = j.y.b.a(this);
-            boolean declined = preferences.getBoolean(LocalizedStrings.get(this, R.string.MidthAppearedDictatingUnicycle),
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            boolean declined = preferences.getBoolean(StringResolver.getLocalizedString(this, R.string.MidthAppearedDictatingUnicycle),
                     false);
             int launchCount = incrementLaunchCount();
             boolean skip = launchCount % 10 == 0 ? false : declined;
             if (launchCount % 5 == 0 && !skip) {
-                j.b.k.b.a_2 builder = new j.b.k.b.a_2(this);
-                builder.setTitle(LocalizedStrings.get(this, R.string.CambuckCalcioUsePatins));
-                builder.setMessage(LocalizedStrings.get(this, R.string.AngliaeBirleyRecordedLlargues));
-                builder.setNegativeButton(LocalizedStrings.get(this, R.string.PodnieksBasedBrannbollPitchOrigin),
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
+                builder.setMessage(StringResolver.getLocalizedString(this, R.string.AngliaeBirleyRecordedLlargues));
+                builder.setNegativeButton(StringResolver.getLocalizedString(this, R.string.PodnieksBasedBrannbollPitchOrigin),
                         (dialog, which) -> onNegativeDialogClicked(dialog, which));
-                builder.setNeutralButton(LocalizedStrings.get(this, R.string.PlayersShepherdsInternational),
+                builder.setNeutralButton(StringResolver.getLocalizedString(this, R.string.PlayersShepherdsInternational),
                         (dialog, which) -> onNeutralDialogClicked(preferences, dialog, which));
-                builder.setPositiveButton(LocalizedStrings.get(this, R.string.RelacionStraightItself),
+                builder.setPositiveButton(StringResolver.getLocalizedString(this, R.string.RelacionStraightItself),
                         (dialog, which) -> onShareConfirmed(dialog, which));
                 builder.setCancelable(false);
                 if (!isFinishing()) {
                     builder.show();
                 }
             } else {
-                m.c.a.a_2.g(MusicApplication.getRateDialogTheme(AppConstants.themeId));
-                m.c.a.a_2.b(this);
+                AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
+                AppRater.app_launched(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2716,25 +2712,25 @@ public class NaturallyAllowWorld extends c {
     }
 
     public final void openAbout() {
-        new AboutDialog(this);
+        new InfoDialog(this);
     }
 
     public final void installApk(File file) {
-        packageName = getPackageManager().getPackageArchiveInfo(MusicApplication.getUpdateFilePath(this), 1).packageName;
-        (installFilter = new IntentFilter()).addAction(LocalizedStrings.get(this,
+        packageName = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), 1).packageName;
+        (installFilter = new IntentFilter()).addAction(StringResolver.getLocalizedString(this,
                 R.string.PredecessorLevelsMuchBallgamePermitted));
-        installFilter.addDataScheme(LocalizedStrings.get(this, R.string.SnakeAroundClearingBacularemThem));
+        installFilter.addDataScheme(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem));
         registerReceiver(installReceiver, installFilter);
         try {
             if (Build.VERSION.SDK_INT >= 24) {
                 Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
-                intent.setData(MusicApplication.getFileUri(this, file));
+                intent.setData(App.getFileUri(this, file));
                 intent.setFlags(268435457);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.fromFile(file),
-                        LocalizedStrings.get(this, R.string.PicksBodiesJeuHistoricBouncing));
+                        StringResolver.getLocalizedString(this, R.string.PicksBodiesJeuHistoricBouncing));
                 intent.setFlags(268435457);
                 startActivity(intent);
             }
@@ -2743,26 +2739,26 @@ public class NaturallyAllowWorld extends c {
         }
     }
 
-    public class TabPagerAdapter extends o {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public boolean g = false;
         public final ArrayList<Fragment> f;
 
-        public TabPagerAdapter(l_2 fragmentManager, boolean limited) {
+        public TabPagerAdapter(FragmentManager fragmentManager, boolean limited) {
             super(fragmentManager);
             g = limited;
             f = new ArrayList<>();
-            Fragment playerFragment = new PlayerFragment();
+            Fragment playerFragment = new SearchFragment();
             playerFragment.setHasOptionsMenu(true);
             f.add(playerFragment);
             if (!g) {
-                Fragment playlistFragment = new PlaylistFragment();
+                Fragment playlistFragment = new LibraryFragment();
                 playlistFragment.setHasOptionsMenu(true);
                 f.add(playlistFragment);
             }
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return f.get(position);
         }
 
@@ -2775,48 +2771,48 @@ public class NaturallyAllowWorld extends c {
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 if (g) {
-                    return LocalizedStrings.get(NaturallyAllowWorld.this, R.string.CoalesceFloorThedOvalle);
+                    return StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.CoalesceFloorThedOvalle);
                 }
-                return LocalizedStrings.get(NaturallyAllowWorld.this, R.string.WheelchairCurrentPairVarying);
+                return StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.WheelchairCurrentPairVarying);
             }
-            return LocalizedStrings.get(NaturallyAllowWorld.this, R.string.RubberyNativeOlympicSlovakiaSport);
+            return StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.RubberyNativeOlympicSlovakiaSport);
         }
     }
 
     public class ActionReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int action = intent.getIntExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+            int action = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                     R.string.InchRegardlessCupDecreaseTchoukball), 0);
-            PlayerFragment playerFragment = NaturallyAllowWorld.this.getPlayerFragment();
-            PlaylistFragment playlistFragment = NaturallyAllowWorld.this.getPlaylistFragment();
+            SearchFragment playerFragment = NaturallyAllowWorld.this.getPlayerFragment();
+            LibraryFragment playlistFragment = NaturallyAllowWorld.this.getPlaylistFragment();
             if (action == 3) {
-                int progress = intent.getIntExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+                int progress = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.BladeCaidMinuteDictionary), 0);
-                int max = intent.getIntExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+                int max = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.DifferencesTubeMastersBelief), 0);
-                String status = intent.getStringExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+                String status = intent.getStringExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.StickballCurlingDoublecross));
                 onItemProgress(
-                        intent.getStringExtra(LocalizedStrings.get(context, R.string.AustusTypesLaliberteKoochik)),
-                        intent.getStringExtra(LocalizedStrings.get(context, R.string.MinisticksMonthsClubs)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.AustusTypesLaliberteKoochik)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.MinisticksMonthsClubs)),
                         max, progress, status, playerFragment, playlistFragment, context);
                 return;
             }
             if (action == 4) {
-                int progress = intent.getIntExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+                int progress = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.BladeCaidMinuteDictionary), 0);
-                int max = intent.getIntExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+                int max = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.DifferencesTubeMastersBelief), 0);
-                String status = intent.getStringExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+                String status = intent.getStringExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.StickballCurlingDoublecross));
                 onItemConverting(
-                        intent.getStringExtra(LocalizedStrings.get(context, R.string.AustusTypesLaliberteKoochik)),
-                        intent.getStringExtra(LocalizedStrings.get(context, R.string.MinisticksMonthsClubs)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.AustusTypesLaliberteKoochik)),
+                        intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.MinisticksMonthsClubs)),
                         max, progress, status, playerFragment, playlistFragment, context);
                 return;
             }
-            MediaItem item = (MediaItem) intent.getSerializableExtra(LocalizedStrings.get(NaturallyAllowWorld.this,
+            Song item = (Song) intent.getSerializableExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                     R.string.MedievalhistoricalEuropeNeeded));
             NaturallyAllowWorld world = NaturallyAllowWorld.this;
             switch (action) {
@@ -2864,19 +2860,19 @@ public class NaturallyAllowWorld extends c {
                     break;
                 case 17:
                     onItemRenamed(playerFragment, playlistFragment, item,
-                            intent.getBooleanExtra(LocalizedStrings.get(context,
+                            intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                             R.string.FormSegwayAustusCanibucam), true),
-                            intent.getStringExtra(LocalizedStrings.get(context, R.string.ItselfOurPlastic)));
+                            intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.ItselfOurPlastic)));
                     break;
                 case 18:
                     onItemMoved(playerFragment, playlistFragment, item,
-                            intent.getBooleanExtra(LocalizedStrings.get(context,
+                            intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                             R.string.FormSegwayAustusCanibucam), true),
-                            intent.getStringExtra(LocalizedStrings.get(context, R.string.ItselfOurPlastic)));
+                            intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.ItselfOurPlastic)));
                     break;
                 case 100:
                     try {
-                        NaturallyAllowWorld.this.playerView.setKeepScreenOn(intent.getBooleanExtra(LocalizedStrings.get(context,
+                        NaturallyAllowWorld.this.playerView.setKeepScreenOn(intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                                 R.string.SchoolsPrefixedRussiaStoolballSystem), false));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2886,7 +2882,7 @@ public class NaturallyAllowWorld extends c {
                     TextView title = NaturallyAllowWorld.this.titleText;
                     if (title != null) {
                         try {
-                            title.setText(intent.getStringExtra(LocalizedStrings.get(context,
+                            title.setText(intent.getStringExtra(StringResolver.getLocalizedString(context,
                                     R.string.SchoolsPrefixedRussiaStoolballSystem)));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2896,9 +2892,9 @@ public class NaturallyAllowWorld extends c {
                 }
                 case 102:
                     try {
-                        if (intent.getBooleanExtra(LocalizedStrings.get(context,
+                        if (intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                                 R.string.SchoolsPrefixedRussiaStoolballSystem), false)) {
-                            NaturallyAllowWorld.this.setPlayerVisible(intent.getBooleanExtra(LocalizedStrings.get(context,
+                            NaturallyAllowWorld.this.setPlayerVisible(intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                                     R.string.SurveyHandcarvedTestQuidditch), false));
                             break;
                         }
@@ -2918,11 +2914,11 @@ public class NaturallyAllowWorld extends c {
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                int state = extras.getInt(LocalizedStrings.get(NaturallyAllowWorld.this,
+                int state = extras.getInt(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.InchRegardlessCupDecreaseTchoukball));
                 uiState = state;
                 if (state == 7344) {
-                    progressBar.setProgress(extras.getInt(LocalizedStrings.get(NaturallyAllowWorld.this,
+                    progressBar.setProgress(extras.getInt(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.BladeCaidMinuteDictionary)));
                 } else {
                     updateInstallUi(state);

@@ -209,4 +209,78 @@ public class SearchFragment extends Fragment {
     void onDownloadReady(Song song) {
         adapter.setState(song, R.string.state_downloaded);
     }
+
+    // The same events under the older main screen's names (NaturallyAllowWorld), by their codes.
+
+    void pausePlayback() {
+        stopPlayback();
+    }
+
+    void handleSharedIntent(Activity activity) {
+        handleShare(activity);
+    }
+
+    void refreshItem(Song song) {
+        onDownloadReady(song);
+    }
+
+    void onItemStarted(Song song) {
+        onError(song);
+    }
+
+    void onItemFinished(Song song) {
+        onResumed(song);
+    }
+
+    void onItemProgress(int total, int progress) {
+        onProgress(total, progress);
+    }
+
+    void onItemConverting(int total, int progress) {
+        onProgressAlt(total, progress);
+    }
+
+    void onItemFailed(Song song) {
+        onBuffering(song);
+    }
+
+    void onItemCancelled(Song song) {
+        onPaused(song);
+    }
+
+    void onItemQueued(Song song) {
+        onStateChanged(song);
+    }
+
+    void onItemPaused(Song song) {
+        onCancel(song);
+    }
+
+    void onItemResumed(Song song) {
+        onPosition(song);
+    }
+
+    void onItemRemoved(Song song) {
+        onComplete(song);
+    }
+
+    void onItemConverted(Song song) {
+        onRetry(song);
+    }
+
+    void onItemConversionFailed(Song song) {
+        onStopped(song);
+    }
+
+    void onItemUpdated(Song song) {
+        onClear(song);
+    }
+
+    void onItemRenamed(Song song) {
+        onTrackChange(song);
+    }
+
+    void onItemMoved(Song song) {
+        onTrackChangeAlt(song);
+    }
 }

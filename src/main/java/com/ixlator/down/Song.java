@@ -16,6 +16,10 @@ public class Song implements Serializable {
     /** Set by the download service: the converter and quality forced for this download. */
     int forcedConverter = -1;
     int forcedQuality = 1;
+    /** The older main screen's downloaded copy: its file (or content address), and its converted one. */
+    boolean converted;
+    String path;
+    String convertedPath;
 
     Song(String id, String title, String url) {
         this.id = id;

@@ -1,13 +1,14 @@
 package com.ixlator.down;
 
-import org.json.JSONObject;
-
-/** What StartupTask hands back on the main thread. */
+/** What StartupTask (and the older main screen's feedback form) hands back on the main thread. */
 public interface StartupCallback {
     /**
-     * @param config the startup config, or null when the backend could not be reached or answered
-     *               no config
-     * @param promptRating whether the config asks for the rating prompt on this start
+     * @param result the startup config (a JSONObject), or null when the backend could not be reached
+     *               or answered no config
+     * @param flag whether the config asks for the rating prompt on this start
      */
-    void onResult(JSONObject config, boolean promptRating);
+    void onResult(Object result, boolean flag);
+
+    default void onCancelled() {
+    }
 }

@@ -1,0 +1,334 @@
+package com.ixlator.down;
+
+import static com.ixlator.down.MainActivityTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import app.media.core.HelpFragment;
+import server.BackendServer;
+
+/** A15: the older main screen, started by an explicit intent, one test per group of its jobs. */
+@RunWith(RobolectricTestRunner.class)
+public class NaturallyAllowWorldTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<NaturallyAllowWorld> controller;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Before
+    public void freshProcessState() {
+        LaunchState.get(app).restricted = false;
+        AppGlobals.themeIndex = 0;
+        PlaybackHolder.player = null;
+        PlayerHolder.player = null;
+    }
+
+    @After
+    public void closeActivity() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (PlaybackHolder.player != null) {
+            PlaybackHolder.player.release();
+        }
+    }
+
+    private String text(int id) {
+        return StringResolver.getLocalizedString(app, id);
+    }
+
+    /** Starts the screen by its explicit intent with the long extra (full mode), storage allowed. */
+    private NaturallyAllowWorld launch() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(NaturallyAllowWorld.class, new Intent(app, NaturallyAllowWorld.class)
+                .putExtra(text(R.string.BiribolFlickerballNotSeaSurface), System.currentTimeMillis())).setup();
+        NaturallyAllowWorld activity = controller.get();
+        idleUntil(() -> activity.pagerAdapter != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static RecyclerView searchList(NaturallyAllowWorld activity) {
+        return activity.getPlayerFragment().requireView().findViewById(R.id.list);
+    }
+
+    // J1-J4: the start behind the storage permission, the startup config, the tabs
+    @Test
+    public void theStartAsksForStorageThenLoadsItsConfigAndShowsBothTabs() throws Exception {
+        int configs = BackendServer.start().received("/startup_config").size();
+        controller = Robolectric.buildActivity(NaturallyAllowWorld.class, new Intent(app, NaturallyAllowWorld.class)
+                .putExtra(text(R.string.BiribolFlickerballNotSeaSurface), System.currentTimeMillis())).setup();
+        NaturallyAllowWorld activity = controller.get();
+        AlertDialog gate = (AlertDialog) latestDialog();
+        assertEquals("FrozenJohnOikonomosSubtypes", message(gate));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+
+        gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        idleUntil(() -> activity.pagerAdapter != null);
+
+        assertFalse(LaunchState.get(activity).restricted);
+        assertEquals(configs + 1, BackendServer.start().received("/startup_config").size());
+        TabLayout tabs = activity.findViewById(R.id.davidartificialsummerearlyother);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("WheelchairCurrentPairVarying", tabs.getTabAt(0).getText().toString());
+        assertEquals("RubberyNativeOlympicSlovakiaSport", tabs.getTabAt(1).getText().toString());
+        assertTrue(activity.getSupportActionBar().isShowing());
+        assertEquals(app.getPackageName(), App.clientId);
+    }
+
+    // J5, J6: a search intent and a shared text reach the search tab
+    @Test
+    public void aSearchAndASharedTextRunInTheSearchTab() throws Exception {
+        NaturallyAllowWorld activity = launch();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH));
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "night train"));
+        idleUntil(() -> searchList(activity).getChildCount() == 1);
+        assertEquals("Blue River - Night Train",
+                ((TextView) searchList(activity).getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+
+        ViewPager pager = activity.findViewById(R.id.kindscodescalled);
+        pager.setCurrentItem(1, false);
+        controller.newIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Morning"));
+        assertEquals(0, pager.getCurrentItem());
+        idleUntil(() -> searchList(activity).getChildCount() == 2);
+    }
+
+    // J15-J17: the ExoPlayer 2 player the start finds playing, its fullscreen mode, close and pause
+    @Test
+    public void aPlayingVideoShowsInThePlayerThatGoesFullscreenAndPauses() throws Exception {
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(app).build();
+        player.setMediaItem(MediaItem.fromUri("http://127.0.0.1:18089/songs/video.avi"));
+        player.setPlayWhenReady(true);
+        PlaybackHolder.player = player;
+        PlaybackHolder.videoMode = true;
+        PlaybackHolder.queue = new ArrayList<>(Collections.singletonList(new Song("v", "Home Video", "")));
+
+        NaturallyAllowWorld activity = launch();
+        PlayerView large = activity.findViewById(R.id.abilitycitationtalentchapter);
+        assertTrue(activity.isPlayerVisible());
+        assertSame(player, large.getPlayer());
+        assertEquals("Home Video", ((TextView) activity.findViewById(R.id.differencesjennyplaying)).getText().toString());
+
+        large.findViewById(R.id.shoesministrycassellscottishslovakia).performClick();
+        assertTrue(latestDialog().isShowing());
+        assertSame(large.getRootView(), latestDialog().getWindow().getDecorView());
+        activity.findViewById(R.id.africadiameterchovganprimarily).performClick();
+        assertFalse(latestDialog().isShowing());
+        assertSame(activity.findViewById(R.id.enactedextentsteamsfrozenunderwater), large.getParent());
+
+        activity.findViewById(R.id.veidimontrealstickesplayer).performClick();
+        assertFalse(player.getPlayWhenReady());
+        assertFalse(activity.isPlayerVisible());
+    }
+
+    // J21: the player's and the downloads' broadcasts reach the screen and its tabs
+    @Test
+    public void aSongPlayedInTheSearchTabShowsItsTitleAndTheMiniPlayer() throws Exception {
+        NaturallyAllowWorld activity = launch();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "night train"));
+        idleUntil(() -> searchList(activity).getChildCount() == 1);
+
+        searchList(activity).getChildAt(0).performClick();
+
+        TextView title = activity.findViewById(R.id.differencesjennyplaying);
+        idleUntil(() -> "Blue River - Night Train".equals(title.getText().toString()) && activity.isPlayerVisible());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.severalcanscandinavianfootbagcarl).getVisibility());
+        idleUntil(() -> "Playing".equals(((TextView) searchList(activity).getChildAt(0)
+                .findViewById(android.R.id.text2)).getText().toString()));
+    }
+
+    private static Menu menu(NaturallyAllowWorld activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.patrickuprightdeltionjokgu)).getMenu();
+    }
+
+    private static void click(NaturallyAllowWorld activity, int itemId) {
+        assertTrue(menu(activity).performIdentifierAction(itemId, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // J7-J13: the menu: share, rate and feedback, store or web, settings, about, the hidden help request
+    @Test
+    public void theMenuSharesRatesOpensTheWebSettingsAboutAndHelp() throws Exception {
+        NaturallyAllowWorld activity = launch();
+        Menu menu = menu(activity);
+        assertEquals("CurrentApproximatelyBeing 4.3", menu.findItem(R.id.nightpartinto).getTitle().toString());
+        assertFalse(menu.findItem(R.id.veryromehookedinterderby).isVisible());
+
+        click(activity, R.id.fiorentinoheldmemberstraightconsisting);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("StraightGenerallyVeidi", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        click(activity, R.id.extrafeaturedorganizedgaelic);
+        assertEquals(Uri.parse("ThroughoutSummerEtymology"), shadowOf(activity).getNextStartedActivity().getData());
+
+        click(activity, R.id.stripoccupyeolympic);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        click(activity, R.id.nightpartinto);
+        assertTrue(latestDialog().isShowing());
+        assertNotNull(latestDialog().findViewById(R.id.info_container));
+
+        int feedbacks = BackendServer.start().received("/feedback").size();
+        click(activity, R.id.educationnetballnaturalbarcelonaversion);
+        Dialog rating = latestDialog();
+        ((RatingBar) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar)).setRating(2);
+        ((EditText) rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_feedback)).setText("More jazz");
+        rating.findViewById(com.codemybrainsout.ratingdialog.R.id.dialog_rating_button_feedback_submit).performClick();
+        idleUntil(() -> latestDialog() != rating && latestDialog().isShowing());
+        assertEquals("UnderwaterGridironWelshbritishBalls", message(latestDialog()));
+        assertEquals("More jazz", BackendServer.start().received("/feedback").get(feedbacks).params().get("feedback"));
+
+        click(activity, R.id.veryromehookedinterderby);
+        idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HelpFragment));
+    }
+
+    // J22: the daily remote check's blocking answer closes the screen
+    @Test
+    public void theRemoteCheckBlocksWithItsDialogThatClosesTheScreen() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(text(R.string.ParticularBrannbollCurveArgentinaInclude), true)
+                .putLong(text(R.string.GoalkeeperCertainHoquei), System.currentTimeMillis() - 2 * 86400000L).apply();
+        int checks = BackendServer.start().received("/ChileMalesIntercrosseStavesOvertheline").size();
+
+        NaturallyAllowWorld activity = launch();
+        idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
+                && "Please install the new app.".equals(message(latestDialog())));
+        assertEquals(app.getPackageName(), BackendServer.start().received("/ChileMalesIntercrosseStavesOvertheline")
+                .get(checks).params().get("p"));
+
+        ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    // J23-J25: the update screen downloads (DownloadService), installs and opens the new app
+    @Test
+    public void theUpdateScreenDownloadsInstallsAndOpensTheApk() throws Exception {
+        NaturallyAllowWorld activity = launch();
+        activity.showUpdateScreen(new JSONObject()
+                .put("ArmyHardwoodProfessionalKindsNovember", "A new version is available")
+                .put("StaveTodaySpecialUnknownBlackheath", "Install it")
+                .put("NowCompositesGenerally", "com.ixlator.down.update")
+                .put("EightmanWheelchairHelen", 534));
+        Button download = activity.findViewById(R.id.memoirsimprovementsknottythem);
+        Button install = activity.findViewById(R.id.pickscommonwerestickballgoals);
+        Button open = activity.findViewById(R.id.nieforthinfantphysical);
+        assertEquals("A new version is available",
+                ((TextView) activity.findViewById(R.id.gridironpodnieksstephenfastpitch)).getText().toString());
+        assertFalse(install.isEnabled());
+
+        download.performClick();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        idleUntil(install::isEnabled);
+        File apk = new File(App.getUpdateApkPath(activity));
+        assertEquals(BackendServer.start().dataFile("/update_apk").length(), apk.length());
+
+        install.performClick();
+        Intent permission = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.getAction());
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(permission, Activity.RESULT_OK, null);
+        Intent installIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", installIntent.getAction());
+        assertEquals(App.getFileUri(activity, apk), installIntent.getData());
+
+        ComponentName main = new ComponentName("com.ixlator.down.update", "com.ixlator.down.update.Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+        app.sendBroadcast(new Intent(text(R.string.PredecessorLevelsMuchBallgamePermitted)).setData(Uri.parse(
+                text(R.string.SnakeAroundClearingBacularemThem) + text(R.string.FollowingAmountLeaguesPairAlios)
+                        + main.getPackageName())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(open.isEnabled());
+        open.performClick();
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
+        assertTrue(activity.isFinishing());
+    }
+
+    // J30: the info fragment the tabs ask for
+    @Test
+    public void showInfoFragmentShowsTheTextInItsMessageSheet() throws Exception {
+        NaturallyAllowWorld activity = launch();
+        activity.showInfoFragment("Downloaded to Music");
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialogFragment sheet = (MessageDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MessageDialogFragment.class.getName());
+        assertNotNull(sheet);
+        assertTrue(sheet.requireDialog().isShowing());
+    }
+}
