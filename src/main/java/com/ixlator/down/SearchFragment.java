@@ -212,7 +212,11 @@ public class SearchFragment extends Fragment {
 
     // The same events under the older main screen's names (NaturallyAllowWorld), by their codes.
 
+    /** The older screen pauses its own player only: this pauses the one the tab plays through too. */
     void pausePlayback() {
+        if (PlayerHolder.player != null) {
+            PlayerHolder.player.setPlayWhenReady(false);
+        }
         stopPlayback();
     }
 

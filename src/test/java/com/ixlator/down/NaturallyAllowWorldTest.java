@@ -188,7 +188,7 @@ public class NaturallyAllowWorldTest {
         assertFalse(activity.isPlayerVisible());
     }
 
-    // J21: the player's and the downloads' broadcasts reach the screen and its tabs
+    // J21, J15: the player's broadcasts reach the screen and its tabs; its close button pauses the song
     @Test
     public void aSongPlayedInTheSearchTabShowsItsTitleAndTheMiniPlayer() throws Exception {
         NaturallyAllowWorld activity = launch();
@@ -202,6 +202,10 @@ public class NaturallyAllowWorldTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.severalcanscandinavianfootbagcarl).getVisibility());
         idleUntil(() -> "Playing".equals(((TextView) searchList(activity).getChildAt(0)
                 .findViewById(android.R.id.text2)).getText().toString()));
+
+        activity.findViewById(R.id.veidimontrealstickesplayer).performClick();
+        assertFalse(PlayerHolder.player.getPlayWhenReady());
+        assertFalse(activity.isPlayerVisible());
     }
 
     private static Menu menu(NaturallyAllowWorld activity) {
