@@ -2,6 +2,8 @@ package com.velvovik.adapters.exchange
 
 import com.velvovik.adapters.exchange.bridge.ExchangeBannerAd
 import com.velvovik.adapters.exchange.bridge.ExchangeInterstitialAd
+import com.velvovik.adapters.exchange.bridge.ExchangeNativeAdLoader
+import com.velvovik.adapters.exchange.nativead.NativeAdResponse
 import com.velvovik.adapters.exchange.rendering.bidding.BidInfo
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdSignalRequest
@@ -10,7 +12,9 @@ import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
+import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import org.json.JSONObject
 
 /**
  * The SDK's own exchange (network 8): its bids come from the bidding round (CasExchangeBidRequest),
@@ -25,9 +29,9 @@ class ExchangeAdapter : MediationAdapterBase() {
     // Full-screen ads show in a dialog over the app's activity.
     override fun getActivityClass(): Class<*> = throw ClassNotFoundException()
 
-    // Bids on banners (1), interstitials (2), rewarded (4) and medium rectangles (32), through the
-    // bidding round (0x400).
-    override fun supportBidding(): Int = 0x400 or 1 or 2 or 4 or 32
+    // Bids on banners (1), interstitials (2), rewarded (4), native (16) and medium rectangles (32),
+    // through the bidding round (0x400).
+    override fun supportBidding(): Int = 0x400 or 1 or 2 or 4 or 16 or 32
 
     override fun initAds(request: MediationInitAdRequest) {
         request.onSuccess()
@@ -43,6 +47,10 @@ class ExchangeAdapter : MediationAdapterBase() {
     override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = ExchangeInterstitialAd(request, bidInfo(request))
 
     override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader = ExchangeInterstitialAd(request, bidInfo(request))
+
+    /** A native bid's markup is an OpenRTB native response; its remote assets are fetched while loading. */
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader =
+        ExchangeNativeAdLoader(request, NativeAdResponse(JSONObject(request.bidResponse ?: "")))
 
     /** The won bid: its markup and the size CasExchangeBidRequest stored as cas_exchange_w/h. */
     private fun bidInfo(request: MediationAdUnitRequest): BidInfo {

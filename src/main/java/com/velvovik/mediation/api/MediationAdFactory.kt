@@ -2,6 +2,7 @@ package com.velvovik.mediation.api
 
 import com.velvovik.internal.content.LabeledContentRequest
 import com.velvovik.internal.content.MediationRequestBase
+import com.velvovik.internal.http.RetryingHttpCall
 import com.velvovik.internal.mediation.AdapterVersionProvider
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
@@ -10,6 +11,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationParameters
 import com.velvovik.mediation.ContextService
 import com.velvovik.sdk.AdFormat
+import com.velvovik.sdk.base.CASHandler
 
 /** Makes the request that loads a winning bid's content. */
 class MediationAdFactory private constructor() {
@@ -41,6 +43,20 @@ class MediationAdFactory private constructor() {
         /** A new request of the format for the SDK id in use, which a network may hand on. */
         internal fun createRequest(format: AdFormat): MediationRequestBase =
             AdAdapterRegistry.createRequest(format, AdAdapterRegistry.currentCasId)
+
+        /**
+         * Sends a tracking address (a failure is retried); the callback hears the address as it was
+         * given, on the main thread, once it is sent or given up.
+         */
+        @JvmStatic
+        fun sendTrackingUrl(url: String, callback: MediationTrackingURLCallback?) {
+            val done = callback?.let {
+                object : MediationTrackingURLCallback {
+                    override fun onTrackingFinished(sent: String) = CASHandler.post { it.onTrackingFinished(url) }
+                }
+            }
+            RetryingHttpCall(url, done).run()
+        }
 
         /** The extras of an ad a network served under another network's unit: the unit's label. */
         @JvmStatic

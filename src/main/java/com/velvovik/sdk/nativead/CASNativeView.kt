@@ -28,8 +28,8 @@ class CASNativeView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     internal val renderer = NativeAdRenderer(context)
 
-    override val clickableViews: List<View>
-        get() = listOfNotNull(headlineView, bodyView, callToActionView, iconView, mediaView, advertiserView)
+    override val clickableViews: MutableList<View>
+        get() = listOfNotNull(headlineView, bodyView, callToActionView, iconView, mediaView, advertiserView).toMutableList()
 
     /** Inflates the SDK's template layout for this size. */
     fun setAdTemplateSize(size: AdSize) {

@@ -14,5 +14,5 @@ interface NativeAdAssetViews {
     val starRatingView: View?
     val mediaView: CASMediaView?
     val adChoicesView: CASChoicesView?
-    val clickableViews: List<View>
+    val clickableViews: MutableList<View>
 }

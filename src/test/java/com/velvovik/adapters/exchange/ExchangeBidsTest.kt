@@ -11,6 +11,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 
@@ -29,7 +30,7 @@ class ExchangeBidsTest : AdapterAdsTestBase() {
         initialize("EXCHANGE_BIDS")
         val events = BannerEvents()
         val banner = loadBanner("EXCHANGE_BIDS", events)
-        assertEquals(listOf("loaded", "presented"), events.events.distinct())
+        assertEquals(listOf("loaded", "presented"), events.events)
         assertNotNull(findView(banner, AdView::class.java))
 
         val bids = BackendServer.start().received("/bid/exchange")
@@ -59,6 +60,21 @@ class ExchangeBidsTest : AdapterAdsTestBase() {
         awaitMain { "dismissed" in callback.events }
         assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
         assertEquals("exchange-interstitial-1", notices("win").keys.single())
+    }
+
+    @Test
+    fun aWinningNativeBidShowsItsFetchedAssetsAndSendsEachTrackerOnce() {
+        assertEquals("Exchange native", loadAndClickNative("EXCHANGE_BIDS"))
+        val server = BackendServer.start()
+        assertEquals("exchange-native-1", notices("win").keys.single())
+        // The bid's markup names its assets' address; the icon and the main image come from there.
+        awaitMain { listOf("/exchange/native-assets", "/exchange/icon.png", "/exchange/main.png").all { server.received(it).isNotEmpty() } }
+        // The tap opened the bid's link and sent its click tracker.
+        assertEquals("http://127.0.0.1:18089/exchange/landing", shadowOf(activity).nextStartedActivity.dataString)
+        awaitMain { server.received("/bid/notice/click").isNotEmpty() }
+        // Once the ad has been seen for half a second, its impression trackers go out one after the other.
+        awaitMain { server.received("/bid/notice/impression").size >= 2 }
+        assertEquals(listOf("1", "2"), server.received("/bid/notice/impression").map { it.params()["n"] })
     }
 
     @Test

@@ -33,90 +33,92 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
     private val fallbackUrl: String? = data.fallbackUrl
 
     init {
-        l0(data.title)
+        headline = data.title
 
         // Each fallback chain takes the first non-null slot in the listed index order. An index
         // past the end of dataValues counts as null.
-        h0(data.dataValues.getOrNull(2) as String?
+        body = (data.dataValues.getOrNull(2) as String?
             ?: data.dataValues.getOrNull(10) as String?
             ?: data.dataValues.getOrNull(9) as String?
             ?: data.dataValues.getOrNull(0) as String?)
 
-        i0(data.dataValues.getOrNull(12) as String?)
+        callToAction = data.dataValues.getOrNull(12) as String?
 
-        g0(data.dataValues.getOrNull(1) as String?
+        advertiser = (data.dataValues.getOrNull(1) as String?
             ?: data.dataValues.getOrNull(11) as String?
             ?: data.dataValues.getOrNull(8) as String?)
 
-        s0(data.dataValues.getOrNull(7) as String?
+        price = (data.dataValues.getOrNull(7) as String?
             ?: data.dataValues.getOrNull(6) as String?)
 
         // A missing or non-numeric value passes null.
-        v0((data.dataValues.getOrNull(3) as String?)?.toDoubleOrNull())
+        starRating = (data.dataValues.getOrNull(3) as String?)?.toDoubleOrNull()
 
-        u0(data.dataValues.getOrNull(4) as String?
+        reviewCount = (data.dataValues.getOrNull(4) as String?
             ?: data.dataValues.getOrNull(5) as String?)
 
         // An empty image URL is treated as absent.
-        n0(data.mainImage?.url?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) })
+        iconUri = data.mainImage?.url?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
 
         // Defaults to false. It becomes true only with a non-empty icon URL or a video renderer.
-        j0(false)
+        hasMediaContent = false
         data.icon?.run {
             if (url.isNotEmpty()) {
-                j0(true)
-                r0(Uri.parse(url))
+                hasMediaContent = true
+                mediaImageUri = Uri.parse(url)
                 // The icon ratio is width / height, e.g. 200 x 100 gives 2.0. It is skipped when
                 // the width is not positive or the height is zero or missing.
                 if (width > 0) {
                     if (height == 0 || height == null) return@run
-                    o0(width.toFloat() / height!!)
+                    mediaAspectRatio = width.toFloat() / height!!
                 }
             }
         }
 
 
         if (videoView != null) {
-            j0(true)
-            k0(true)
+            hasMediaContent = true
+            hasVideoContent = true
             videoView.setOnClickVideoListener(this)
             val model = videoView.adView?.getAdModel()
             val creative = model?.getCreativeModel()
             if (creative != null && creative.getHeight() > 0 && creative.getWidth() > 0) {
                 // When a video creative has positive dimensions, its ratio replaces the icon ratio
                 // set above.
-                o0(creative.getWidth().toFloat() / creative.getHeight())
+                mediaAspectRatio = creative.getWidth().toFloat() / creative.getHeight()
             }
         }
     }
 
-    override fun m(url: String) {
+    override fun onTrackingFinished(url: String) {
+        // The tracker is done: the next one goes out, and the impression is reported after the last.
+        loadTrackers.remove(url)
         notifyLoadFinished()
     }
 
-    override fun A(context: Context) = y(context, htmlContent)
+    override fun createAdChoicesView(context: Context) = createPrivacyView(context, htmlContent)
 
     /**
      * Video ads return the renderer with autoplay enabled. Otherwise the base view is created once
      * and reused on later calls.
      */
-    override fun B(context: Context) = if (videoView != null) {
+    override fun createMediaView(context: Context) = if (videoView != null) {
         videoView.setAutoPlay(true)
         videoView
     } else {
-        fallbackView ?: super.B(context).also { fallbackView = it }
+        fallbackView ?: super.createMediaView(context).also { fallbackView = it }
     }
 
-    override fun Y(view: View) {
+    override fun onAdViewVisible(view: View) {
         notifyLoadFinished()
     }
 
-    override fun W(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
-        super.W(view, container, assets)
+    override fun unregisterView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
+        super.unregisterView(view, container, assets)
         videoView?.stop()
     }
 
-    override fun X(
+    override fun registerView(
         view: ViewGroup,
         container: ViewGroup,
         assets: NativeAdAssetViews,
@@ -126,25 +128,25 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
         // activity is attached when available and playback starts.
         val clicks = assets.clickableViews
         if (videoView != null) {
-            listener.contextService.c()?.let {
+            listener.getContextService().getActivityOrNull()?.let {
                 videoView.adView?.setActivity(it)
             }
             videoView.start()
         } else {
             fallbackView?.let { clicks.add(it) }
         }
-        Z(clicks)
-        a0(view)
+        registerClickableViews(clicks)
+        registerImpressionView(view)
     }
 
     private fun notifyLoadFinished() {
-        // When impression trackers exist, only the first is sent, with this object as callback,
-        // and H is not reached on that path.
+        // While impression trackers are left, the first is sent, with this object as callback; the
+        // impression is reported once none is left.
         loadTrackers.firstOrNull()?.let {
-            MediationAdFactory.a.d(it, this)
+            MediationAdFactory.sendTrackingUrl(it, this)
             return
         }
-        d0()?.H(this)
+        listener?.onAdImpression(this)
     }
 
     /**
@@ -174,13 +176,13 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
         if (v != null && tryOpenLink(v)) {
             if (clickTrackers.isNotEmpty()) {
                 clickTrackers.forEach {
-                    MediationAdFactory.a.d(it, null)
+                    MediationAdFactory.sendTrackingUrl(it, null)
                 }
-                // Cleared so click trackers go out only on the first successful click, while y is
+                // Cleared so click trackers go out only on the first successful click, while the click is
                 // still reported on every one.
                 clickTrackers.clear()
             }
-            d0()?.y(this)
+            listener?.onAdClicked(this)
         }
     }
 

@@ -76,12 +76,12 @@ class ExchangeNativeAdLoader(
             val nativeConfig = AdConfiguration().apply {
                 setRewarded(false)
                 setNativeAd(true)
-                enableSound = request.c()
+                enableSound = !request.isStartMuted
                 setAdFormat(AdType2.VAST)
             }
             NativeRenderer(request.context, nativeConfig).let { nativeRenderer ->
                 nativeRenderer.setVideoViewListener(this)
-                // Autoplay starts off here. ExchangeNativeAdContent.B turns it on when the view is
+                // Autoplay starts off here. ExchangeNativeAdContent.createMediaView turns it on when the view is
                 // requested.
                 nativeRenderer.setAutoPlay(false)
                 nativeRenderer.loadAd(nativeConfig, tag)
@@ -93,7 +93,7 @@ class ExchangeNativeAdLoader(
     }
 
     private fun deliverContent() {
-        request?.q(ExchangeNativeAdContent(nativeData))
+        request?.onNativeAdLoaded(ExchangeNativeAdContent(nativeData))
         request = null
     }
 

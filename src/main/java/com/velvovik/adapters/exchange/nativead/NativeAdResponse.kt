@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Parses a native ad from JSON. It accepts the payload either wrapped in a "native" object or
  * bare.
  */
-internal class NativeAdResponse() {
+class NativeAdResponse() {
     var renderer: NativeRenderer? = null
     /**
      * Indexed by data asset type. Only types 0..12 are stored, and assets with other types are

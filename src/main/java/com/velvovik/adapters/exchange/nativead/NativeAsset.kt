@@ -3,7 +3,7 @@ package com.velvovik.adapters.exchange.nativead
 import org.json.JSONObject
 
 /** An OpenRTB native image asset: its address, image type (1 icon, 3 main) and size. */
-internal class NativeAsset(json: JSONObject) {
+class NativeAsset(json: JSONObject) {
     val url: String = json.optString("url")
     val type: Int = json.optInt("type")
     val width: Int = json.optInt("w")

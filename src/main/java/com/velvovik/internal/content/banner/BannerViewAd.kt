@@ -216,6 +216,9 @@ internal class BannerViewAd(
     override fun handleAdImpression(impression: MediationAdContent) {
         // Notify only after the ad view is delivered
         if ((impression.flags and 32) != 32) return
+        // and once per ad: an impression the network reports while its view is made comes both
+        // from onContentLoaded and from the notice onAdImpression posts
+        if (impression.markFlag(64)) return
 
         try {
             bannerView?.let { view ->

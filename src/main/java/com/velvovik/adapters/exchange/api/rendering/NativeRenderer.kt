@@ -14,8 +14,10 @@ import com.velvovik.adapters.exchange.rendering.views.video.VideoViewBase
 class NativeRenderer(context: Context, private val config: AdConfiguration) : FrameLayout(context) {
     private var listener: VideoViewBase? = null
     private var autoPlay = false
-    var adView: AdView? = AdView(context)
+    /** The web view the tag plays in, made on the main thread when the tag loads. */
+    var adView: AdView? = null
         private set
+    private var destroyed = false
     var isPlaying = false
         private set
 
@@ -34,11 +36,13 @@ class NativeRenderer(context: Context, private val config: AdConfiguration) : Fr
     /** Answers the listener on the main looper: loaded, or failed for a blank tag. */
     fun loadAd(config: AdConfiguration, vastTag: String) {
         Handler(Looper.getMainLooper()).post {
-            val view = adView ?: return@post
+            if (destroyed) return@post
             if (vastTag.isBlank()) {
                 listener?.onLoadFailed(this, AdException("No video: empty VAST tag"))
                 return@post
             }
+            val view = AdView(context)
+            adView = view
             view.showVideo(vastTag)
             addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             listener?.onLoaded(this, AdDetails())
@@ -59,6 +63,7 @@ class NativeRenderer(context: Context, private val config: AdConfiguration) : Fr
     }
 
     fun destroy() {
+        destroyed = true
         stop()
         listener = null
         removeAllViews()
