@@ -31,6 +31,24 @@ public final class BidService {
         server.handle("/bid/notice/", (request, backend) -> BackendServer.Response.text(200, "text/plain", ""));
     }
 
+    /** The units data/bids.json lists, by unit id. */
+    private static JSONObject units() throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The price data/bids.json gives a unit, or null when it lists none: the stand-ins of networks
+     * that bid on the device bid with it for their bidding units.
+     */
+    public static Double price(String unit) {
+        try {
+            JSONObject entry = unit == null ? null : units().optJSONObject(unit);
+            return entry == null ? null : entry.getDouble("price");
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
     private static BackendServer.Response bid(BackendServer.Request request) throws IOException {
         try {
             byte[] body = request.body;
@@ -41,8 +59,7 @@ public final class BidService {
             }
             JSONObject bidRequest = new JSONObject(new String(body, StandardCharsets.UTF_8));
             JSONObject imp = bidRequest.getJSONArray("imp").getJSONObject(0);
-            JSONObject units = new JSONObject(new String(Files.readAllBytes(DATA), StandardCharsets.UTF_8));
-            JSONObject unit = units.optJSONObject(imp.optString("tagid"));
+            JSONObject unit = units().optJSONObject(imp.optString("tagid"));
             if (unit == null || unit.getDouble("price") < imp.optDouble("bidfloor", 0.0)) {
                 return new BackendServer.Response(204, "application/json", new byte[0]);
             }

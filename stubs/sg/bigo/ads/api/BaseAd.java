@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import java.util.function.Function;
 
+import server.BidService;
+
 import sg.bigo.ads.BigoAdSdk;
 
 abstract class BaseAd implements Ad {
@@ -35,10 +37,27 @@ abstract class BaseAd implements Ad {
         });
     }
 
-    /** Ads here come from the waterfall, not from Bigo's own auction, so they carry no bid. */
+    /**
+     * An ad of a bidding slot (one the bid stand-in's data prices) carries a bid at that price; other
+     * slots are waterfall slots, whose ads carry none. Win and loss notices go nowhere here.
+     */
     @Override
     public AdBid getBid() {
-        return null;
+        Double price = BidService.price(slotId);
+        return price == null ? null : new AdBid() {
+            @Override
+            public double getPrice() {
+                return price;
+            }
+
+            @Override
+            public void notifyWin(double price, String winner) {
+            }
+
+            @Override
+            public void notifyLoss(double price, String winner, int reason) {
+            }
+        };
     }
 
     @Override

@@ -1,10 +1,12 @@
 // Stand-in for the Mintegral SDK (not served here): asks for a client-side bid. It answers on the
-// main looper with a bid whose token is made from the ids (EXCEPTION_UNIT_NOT_FOUND for an empty
-// unit id); with no auction here, its price is 0.
+// main looper: a bidding unit (one the bid stand-in's data prices) bids at that price with a token
+// made from the ids; an empty unit id is EXCEPTION_UNIT_NOT_FOUND, any other unit isn't set up for
+// bidding.
 package com.mbridge.msdk.mbbid.out;
 
 import adstandin.AdDisplay;
 import com.mbridge.msdk.mbbid.common.BidResponsedEx;
+import server.BidService;
 
 public class BidManager {
     private final CommonBidRequestParams params;
@@ -22,9 +24,12 @@ public class BidManager {
         AdDisplay.post(() -> {
             if (params.unitId == null || params.unitId.isEmpty()) {
                 listener.onFailed("EXCEPTION_UNIT_NOT_FOUND");
+            } else if (BidService.price(params.unitId) == null) {
+                listener.onFailed("EXCEPTION_UNIT_BIDDING_TYPE_ERROR");
             } else {
                 String token = "mbridge-bid:" + params.placementId + ":" + params.unitId;
-                listener.onSuccessed(new BidResponsedEx(token, "0", "mbridge-" + params.unitId));
+                String price = String.valueOf(BidService.price(params.unitId));
+                listener.onSuccessed(new BidResponsedEx(token, price, "mbridge-" + params.unitId));
             }
         });
     }

@@ -27,6 +27,10 @@ class MintegralAdapter : MediationAdapterBase(), MediationRtbAdapter {
     // The network's full-screen ads show in the activity in front, not in one of their own.
     override fun getActivityClass(): Class<*> = throw ClassNotFoundException()
 
+    // Bids on the device (0x400) for banners (1), interstitials (2), rewarded (4), app-open (8),
+    // native (16) and medium rectangles (32).
+    override fun supportBidding(): Int = 0x400 or 1 or 2 or 4 or 8 or 16 or 32
+
     // The app key is the network's second setting beside its app id.
     override fun initAds(request: MediationInitAdRequest) {
         val appId = request.getValidAppId() ?: return

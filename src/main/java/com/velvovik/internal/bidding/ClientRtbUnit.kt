@@ -33,6 +33,8 @@ internal open class ClientRtbUnit(
         (this.request as BidRequestBuilder).listener = request.listener
         (this.request as BidRequestBuilder).adapter = request.adapter
         (this.request as BidRequestBuilder).copyStateFrom(request)
+        // The unit's settings (its unit id, flows and network parameters) for the bid load.
+        (this.request as BidRequestBuilder).source = data
     }
 
     override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
@@ -236,8 +238,8 @@ internal open class ClientRtbUnit(
 
         state = 10
         internalRequest.copyStateFrom(mainRequest)
-        internalRequest.setLoadCallback(this)
-        internalRequest.beginLoad()
+        // Resolves the unit id and starts the network first when it isn't yet, then loads.
+        internalRequest.loadAd(this)
     }
 
 }

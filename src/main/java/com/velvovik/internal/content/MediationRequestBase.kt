@@ -221,8 +221,16 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         }
     }
 
-    /** Whether the ad service allows this bid flow ("sbid", "rtb" or "unit") for the adapter and format. */
-    fun isFlowEnabled(config: InitAdRequest, flow: String): Boolean = config.isEnabled(flow + "_" + format.key)
+    /**
+     * Whether the ad service allows this bid flow ("sbid", "rtb" or "unit") for the format: the
+     * unit's own setting (a waterfall unit sets 0), else the service's setting for the network;
+     * allowed unless set to 0.
+     */
+    fun isFlowEnabled(config: InitAdRequest, flow: String): Boolean {
+        val key = flow + "_" + format.key
+        val value = getParameter(key) ?: config.overrides?.get(key) ?: return true
+        return value.toString().toDoubleOrNull()?.toInt() != 0
+    }
 
     fun setLoadCallback(callback: MediationAdLoadCallback?) {
         loadCallbackRef.reference = if (callback != null) WeakReference(callback) else null

@@ -19,6 +19,16 @@ class BigoAdsTest : AdapterAdsTestBase() {
         assertEquals("Bigo ad bigo-native-1", loadAndClickNative("BIGO_ADS"))
     }
 
+    /**
+     * S7 client RTB: a Bigo bid above the waterfall's price shows Bigo's ad, though the unit's own
+     * price is below it; a bid below the waterfall's price loses to Google's ad.
+     */
+    @Test
+    fun aHigherBigoBidWinsAndALowerOneLosesToTheWaterfall() {
+        assertEquals("Bigo banner bigo-banner-bid", loadAndClickBanner("BIGO_BIDS"))
+        assertEquals("Ad", loadAndShowInterstitial("BIGO_BIDS"))
+    }
+
     @Test
     fun anEmptySlotIdFailsTheLoad() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("BIGO_EMPTY"))

@@ -24,6 +24,12 @@ class MintegralAdsTest : AdapterAdsTestBase() {
         assertEquals("Mintegral ad mintegral-native-1", loadAndClickNative("MINTEGRAL_ADS"))
     }
 
+    /** S7 client RTB: Mintegral's bid beats the waterfall, though its unit's own price is below it. */
+    @Test
+    fun aMintegralBidAboveTheWaterfallWinsTheBanner() {
+        assertEquals("Mintegral banner mintegral-banner-bid", loadAndClickBanner("MINTEGRAL_BIDS"))
+    }
+
     @Test
     fun anEmptyUnitIdFailsTheLoad() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("MINTEGRAL_EMPTY"))
