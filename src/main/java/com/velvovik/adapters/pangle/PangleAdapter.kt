@@ -22,6 +22,10 @@ class PangleAdapter : MediationAdapterBase() {
     // The network's full-screen ads show in its own dialog, not in an activity of the app.
     override fun getActivityClass(): Class<*> = throw ClassNotFoundException()
 
+    // Bids through the bidding round (0x400) for banners (1), interstitials (2), rewarded (4),
+    // app-open (8), native (16) and medium rectangles (32).
+    override fun supportBidding(): Int = 0x400 or 1 or 2 or 4 or 8 or 16 or 32
+
     override fun initAds(request: MediationInitAdRequest) {
         val config = PAGConfig.Builder().appId(request.getValidAppId()).build()
         PAGSdk.init(request.getContext(), config, object : PAGSdk.PAGInitCallback {

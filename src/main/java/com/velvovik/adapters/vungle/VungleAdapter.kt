@@ -23,6 +23,10 @@ class VungleAdapter : MediationAdapterBase() {
     // The network's full-screen ads show in a dialog over the app's activity.
     override fun getActivityClass(): Class<*> = throw ClassNotFoundException()
 
+    // Bids through the bidding round (0x400) for banners (1), interstitials (2), rewarded (4),
+    // native (16) and medium rectangles (32).
+    override fun supportBidding(): Int = 0x400 or 1 or 2 or 4 or 16 or 32
+
     override fun initAds(request: MediationInitAdRequest) {
         val appId = request.getValidAppId() ?: return
         VungleAds.init(request.getContext(), appId, object : InitializationListener {

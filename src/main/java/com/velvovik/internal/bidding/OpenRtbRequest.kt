@@ -192,6 +192,8 @@ internal abstract class OpenRtbRequest(
                 )
             }
         }
+        // The bid token the network's adapter collected, for the network's bidder.
+        if (signalData.isNotEmpty()) user.name("buyeruid").value(signalData)
     }
 
     open fun writeApp(app: JsonWriter) {

@@ -1,10 +1,13 @@
 package com.velvovik.adapters.pangle
 
 import com.velvovik.adapters.AdapterAdsTestBase
+import java.util.zip.GZIPInputStream
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import server.BackendServer
 
 /** S8 Pangle: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Pangle stand-in through the Pangle adapter. */
 @RunWith(RobolectricTestRunner::class)
@@ -17,6 +20,18 @@ class PangleAdsTest : AdapterAdsTestBase() {
         assertEquals("Pangle ad pangle-rewarded-1", loadAndWatchRewarded("PANGLE_ADS"))
         assertEquals("Pangle ad pangle-appopen-1", loadAndShowAppOpen("PANGLE_ADS"))
         assertEquals("Pangle ad pangle-native-1", loadAndClickNative("PANGLE_ADS"))
+    }
+
+    /**
+     * S7 remote bid: Pangle's bid token goes with the bid request to its bidder; the bid beats the
+     * waterfall, though the unit's own price is below it, and the banner loads from Pangle.
+     */
+    @Test
+    fun aPangleBidWithItsTokenWinsTheBanner() {
+        assertEquals("Pangle banner pangle-banner-bid", loadAndClickBanner("PANGLE_BIDS"))
+        val bid = BackendServer.start().received("/bid/pangle").first()
+        val body = JSONObject(GZIPInputStream(bid.body.inputStream()).bufferedReader().readText())
+        assertEquals("pangle-token:pangle-banner-bid", body.getJSONObject("user").getString("buyeruid"))
     }
 
     @Test

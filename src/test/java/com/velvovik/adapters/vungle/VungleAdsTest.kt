@@ -25,6 +25,12 @@ class VungleAdsTest : AdapterAdsTestBase() {
         assertEquals("vungle-token:" + activity.packageName, collectToken("VUNGLE", AdFormat.BANNER))
     }
 
+    /** S7 remote bid: Vungle's bid beats the waterfall, though its unit's own price is below it. */
+    @Test
+    fun aVungleBidAboveTheWaterfallWinsTheBanner() {
+        assertTrue(loadAndClickBanner("VUNGLE_BIDS").contains("vungle-banner-bid"))
+    }
+
     @Test
     fun anEmptyPlacementFailsAsAConfigurationError() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("VUNGLE_FAIL"))
