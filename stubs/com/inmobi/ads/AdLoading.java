@@ -4,6 +4,7 @@
 package com.inmobi.ads;
 
 import adstandin.AdDisplay;
+import server.BidService;
 
 final class AdLoading {
     interface Callbacks {
@@ -43,7 +44,9 @@ final class AdLoading {
                         InMobiAdRequestStatus.StatusCode.REQUEST_INVALID, "Invalid placement id " + placementId));
                 return;
             }
-            info = new AdMetaInfo("inmobi-" + placementId, 0.0);
+            // A placement the bid stand-in's data prices bids at that price.
+            Double bid = BidService.price(String.valueOf(placementId));
+            info = new AdMetaInfo("inmobi-" + placementId, bid == null ? 0.0 : bid);
             callbacks.onFetched(info);
             if (thenLoad) {
                 makeReady();

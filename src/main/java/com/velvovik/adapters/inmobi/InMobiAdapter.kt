@@ -2,6 +2,7 @@ package com.velvovik.adapters.inmobi
 
 import com.cleversolutions.ads.AdError
 import com.inmobi.sdk.InMobiSdk
+import com.velvovik.mediation.core.MediationAdBidRequest
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdapterBase
 import com.velvovik.mediation.core.MediationBannerAdRequest
@@ -9,10 +10,17 @@ import com.velvovik.mediation.core.MediationInitAdRequest
 import com.velvovik.mediation.core.MediationInterstitialAdRequest
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.velvovik.mediation.core.MediationRewardedAdRequest
+import com.velvovik.mediation.core.MediationRtbAdapter
 import com.velvovik.mediation.core.MediationScreenAdRequest
+import com.velvovik.sdk.AdFormat
 
-/** The InMobi network (id 10): starts the SDK with the account id and loads each format by placement id. */
-class InMobiAdapter : MediationAdapterBase() {
+/**
+ * The InMobi network (id 10): starts the SDK with the account id and loads each format by placement
+ * id; banners and full-screen ads also bid on the device (a preload that the win finishes).
+ */
+class InMobiAdapter : MediationAdapterBase(), MediationRtbAdapter {
+
+    override var isClientRtbDisabled = false
 
     override fun getSDKVersion(): String = InMobiSdk.getVersion()
 
@@ -20,6 +28,15 @@ class InMobiAdapter : MediationAdapterBase() {
 
     // The network's full-screen ads show in the activity in front, not in an activity of their own.
     override fun getActivityClass(): Class<*> = throw ClassNotFoundException()
+
+    // Bids on the device (0x400) for banners (1), interstitials (2), rewarded (4) and medium
+    // rectangles (32).
+    override fun supportBidding(): Int = 0x400 or 1 or 2 or 4 or 32
+
+    override fun fetchAdBid(request: MediationAdBidRequest): MediationAdLoader = when (request.format) {
+        AdFormat.INTERSTITIAL, AdFormat.REWARDED -> loadScreenAd(request.asScreenRequest())
+        else -> InMobiBannerAd(request.asBannerRequest(), placementId(request.unitId))
+    }
 
     override fun initAds(request: MediationInitAdRequest) {
         val accountId = request.getValidAppId() ?: return

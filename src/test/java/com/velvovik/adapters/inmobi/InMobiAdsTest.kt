@@ -23,6 +23,12 @@ class InMobiAdsTest : AdapterAdsTestBase() {
         assertTrue(loadAndClickNative("INMOBI").contains("1004"))
     }
 
+    /** S7 client RTB: InMobi's bid beats the waterfall, though its unit's own price is below it. */
+    @Test
+    fun anInMobiBidAboveTheWaterfallWinsTheBanner() {
+        assertEquals("InMobi banner inmobi-2001", loadAndClickBanner("INMOBI_BIDS"))
+    }
+
     @Test
     fun anInvalidPlacementFailsAsAConfigurationError() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("INMOBI_FAIL"))
