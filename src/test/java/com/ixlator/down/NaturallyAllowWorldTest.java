@@ -4,6 +4,7 @@ import static com.ixlator.down.MainActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,11 +96,16 @@ public class NaturallyAllowWorldTest {
     }
 
     /** Starts the screen by its explicit intent with the long extra (full mode), storage allowed. */
-    private NaturallyAllowWorld launch() throws InterruptedException {
+    private NaturallyAllowWorld launchWithoutWaiting() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(NaturallyAllowWorld.class, new Intent(app, NaturallyAllowWorld.class)
                 .putExtra(text(R.string.BiribolFlickerballNotSeaSurface), System.currentTimeMillis())).setup();
-        NaturallyAllowWorld activity = controller.get();
+        return controller.get();
+    }
+
+    /** The same, once the startup config has built the tabs. */
+    private NaturallyAllowWorld launch() throws InterruptedException {
+        NaturallyAllowWorld activity = launchWithoutWaiting();
         idleUntil(() -> activity.pagerAdapter != null);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -141,6 +147,33 @@ public class NaturallyAllowWorldTest {
         assertEquals("RubberyNativeOlympicSlovakiaSport", tabs.getTabAt(1).getText().toString());
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(app.getPackageName(), App.clientId);
+    }
+
+    // J1, J3: without the long extra the screen is limited; without its config it ends in a dialog
+    @Test
+    public void aLaunchWithoutTheExtraIsLimitedAndOneWithoutTheBackendEnds() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(NaturallyAllowWorld.class, new Intent(app, NaturallyAllowWorld.class)).setup();
+        NaturallyAllowWorld limited = controller.get();
+        idleUntil(() -> limited.pagerAdapter != null);
+        assertTrue(LaunchState.get(limited).restricted);
+        assertEquals(1, ((TabLayout) limited.findViewById(R.id.davidartificialsummerearlyother)).getTabCount());
+        assertFalse(limited.getSupportActionBar().isShowing());
+        assertNull(menu(limited).findItem(R.id.nightpartinto));
+        controller.pause().stop().destroy();
+
+        LaunchState.get(app).restricted = false;
+        BackendServer.stop();
+        try {
+            NaturallyAllowWorld activity = launchWithoutWaiting();
+            idleUntil(() -> latestDialog() != null && latestDialog().isShowing()
+                    && "WoodGrimsbyContemporaryAustralia".equals(message(latestDialog())));
+            ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(activity.isFinishing());
+        } finally {
+            BackendServer.start();
+        }
     }
 
     // J5, J6: a search intent and a shared text reach the search tab
