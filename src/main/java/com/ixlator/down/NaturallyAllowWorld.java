@@ -532,7 +532,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     // Re-resolves content URIs for stored items whose paths are not inside the granted document tree
-    public final void refreshSongs() {
+    public final void refreshMediaItems() {
         List items = DatabaseHelper.getInstance(this).getAllItems();
         List pending = new ArrayList<>();
         String treePrefix = StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea);
@@ -639,11 +639,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 if (persistedUriPermissions.get(i).getUri() == uri
                         && persistedUriPermissions.get(i).isWritePermission()
                         && uri.toString().startsWith(StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea))) {
-                    refreshSongs();
+                    refreshMediaItems();
                     return;
                 }
             }
-            refreshSongs();
+            refreshMediaItems();
         }
     }
 
@@ -1977,7 +1977,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 if (App.isNewDownloadFolder(this, data.toString())) {
                     App.setDownloadFolderUri(this, data.toString());
                 }
-                refreshSongs();
+                refreshMediaItems();
             }
         }
     }

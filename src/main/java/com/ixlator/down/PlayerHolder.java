@@ -46,9 +46,7 @@ public class PlayerHolder {
                     if (played.getPlaybackState() != Player.STATE_ENDED) {
                         send(app, played, isPlaying ? 2 : 6);
                     }
-                    LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast(app)
-                            .putExtra(StringResolver.getLocalizedString(app, R.string.AliosHallFederationCertain), 100)
-                            .putExtra(StringResolver.getLocalizedString(app, R.string.TreeEdwardEds), isPlaying));
+                    sendPlaying(app, isPlaying);
                 }
 
                 @Override
@@ -65,7 +63,7 @@ public class PlayerHolder {
                     boolean video = tracks.containsType(C.TRACK_TYPE_VIDEO);
                     if (played == player && video != largeScreen) {
                         largeScreen = video;
-                        sendShow(app);
+                        sendShow(app, video);
                     }
                 }
 
@@ -86,10 +84,11 @@ public class PlayerHolder {
         player.setPlayWhenReady(true);
         App.setPlaybackActive(context, true);
         sendTitle(app, songs.get(0).title);
-        sendShow(app);
+        sendShow(app, false);
     }
 
-    private static void sendShow(Context app) {
+    /** Shows the player: the large one when {@code largeScreen}, else the mini one. */
+    static void sendShow(Context app, boolean largeScreen) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast(app)
                 .putExtra(StringResolver.getLocalizedString(app, R.string.AliosHallFederationCertain), 102)
                 .putExtra(StringResolver.getLocalizedString(app, R.string.TreeEdwardEds), true)
@@ -103,7 +102,11 @@ public class PlayerHolder {
     }
 
     private static void send(Context app, Player played, int state) {
-        Song song = played == player ? current() : null;
+        send(app, played == player ? current() : null, state);
+    }
+
+    /** Tells the tabs the state of the song played (none when it is null). */
+    static void send(Context app, Song song, int state) {
         if (song != null) {
             LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast(app)
                     .putExtra(StringResolver.getLocalizedString(app, R.string.AliosHallFederationCertain), state)
@@ -111,7 +114,14 @@ public class PlayerHolder {
         }
     }
 
-    private static void sendTitle(Context app, String title) {
+    /** Keeps the screen on while the player plays. */
+    static void sendPlaying(Context app, boolean isPlaying) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast(app)
+                .putExtra(StringResolver.getLocalizedString(app, R.string.AliosHallFederationCertain), 100)
+                .putExtra(StringResolver.getLocalizedString(app, R.string.TreeEdwardEds), isPlaying));
+    }
+
+    static void sendTitle(Context app, String title) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(broadcast(app)
                 .putExtra(StringResolver.getLocalizedString(app, R.string.AliosHallFederationCertain), 101)
                 .putExtra(StringResolver.getLocalizedString(app, R.string.TreeEdwardEds), title));

@@ -36,8 +36,14 @@ import java.util.List;
  * events of the songs it lists.
  */
 public class SearchFragment extends Fragment {
-    private final SongAdapter adapter = new SongAdapter((songs, position) ->
-            PlayerHolder.play(requireContext(), songs.subList(position, songs.size())), this::download);
+    /** The older main screen plays in its own player (ExoPlayer 2), the current one in PlayerHolder's. */
+    private final SongAdapter adapter = new SongAdapter((songs, position) -> {
+        if (requireActivity() instanceof NaturallyAllowWorld) {
+            PlaybackHolder.play(requireContext(), songs.subList(position, songs.size()));
+        } else {
+            PlayerHolder.play(requireContext(), songs.subList(position, songs.size()));
+        }
+    }, this::download);
     private TextView emptyText;
     private ProgressBar progressBar;
 
@@ -212,7 +218,7 @@ public class SearchFragment extends Fragment {
 
     // The same events under the older main screen's names (NaturallyAllowWorld), by their codes.
 
-    /** The older screen pauses its own player only: this pauses the one the tab plays through too. */
+    /** The older screen pauses its own player only: this pauses the current one too. */
     void pausePlayback() {
         if (PlayerHolder.player != null) {
             PlayerHolder.player.setPlayWhenReady(false);

@@ -1,6 +1,6 @@
 package com.ixlator.down;
 
-import static com.ixlator.down.MainActivityTest.idleUntil;
+import static com.ixlator.down.SearchAndPlayTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,15 +37,11 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.exoplayer2.MediaItem;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -193,21 +190,19 @@ public class NaturallyAllowWorldTest {
         idleUntil(() -> searchList(activity).getChildCount() == 2);
     }
 
-    // J15-J17: the ExoPlayer 2 player the start finds playing, its fullscreen mode, close and pause
+    // J15-J19: a video played from the search tab shows in the ExoPlayer 2 player: fullscreen, rotation, back, close
     @Test
-    public void aPlayingVideoShowsInThePlayerThatGoesFullscreenAndPauses() throws Exception {
-        SimpleExoPlayer player = new SimpleExoPlayer.Builder(app).build();
-        player.setMediaItem(MediaItem.fromUri("http://127.0.0.1:18089/songs/video.avi"));
-        player.setPlayWhenReady(true);
-        PlaybackHolder.player = player;
-        PlaybackHolder.videoMode = true;
-        PlaybackHolder.queue = new ArrayList<>(Collections.singletonList(new Song("v", "Home Video", "")));
-
+    public void aVideoPlayedInTheSearchTabGoesFullscreenRotatesAndPausesOnBackAndClose() throws Exception {
         NaturallyAllowWorld activity = launch();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "video"));
+        idleUntil(() -> searchList(activity).getChildCount() == 1);
+        searchList(activity).getChildAt(0).performClick();
+
         PlayerView large = activity.findViewById(R.id.abilitycitationtalentchapter);
-        assertTrue(activity.isPlayerVisible());
-        assertSame(player, large.getPlayer());
-        assertEquals("Home Video", ((TextView) activity.findViewById(R.id.differencesjennyplaying)).getText().toString());
+        idleUntil(() -> large.getVisibility() == View.VISIBLE && large.getPlayer() == PlaybackHolder.player);
+        assertNull(PlayerHolder.player);
+        assertEquals("Paper Kites - Autumn Road (video)",
+                ((TextView) activity.findViewById(R.id.differencesjennyplaying)).getText().toString());
 
         large.findViewById(R.id.shoesministrycassellscottishslovakia).performClick();
         assertTrue(latestDialog().isShowing());
@@ -216,12 +211,30 @@ public class NaturallyAllowWorldTest {
         assertFalse(latestDialog().isShowing());
         assertSame(activity.findViewById(R.id.enactedextentsteamsfrozenunderwater), large.getParent());
 
+        View root = activity.findViewById(R.id.translationsgaelicspongeseen);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(landscape);
+        assertEquals(View.GONE, root.getVisibility());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(portrait);
+        assertEquals(View.VISIBLE, root.getVisibility());
+
+        activity.onBackPressed();
+        assertFalse(PlaybackHolder.player.getPlayWhenReady());
+        assertFalse(activity.isFinishing());
+        PlaybackHolder.player.setPlayWhenReady(true);
         activity.findViewById(R.id.veidimontrealstickesplayer).performClick();
-        assertFalse(player.getPlayWhenReady());
+        assertFalse(PlaybackHolder.player.getPlayWhenReady());
         assertFalse(activity.isPlayerVisible());
     }
 
-    // J21, J15: the player's broadcasts reach the screen and its tabs; its close button pauses the song
+    // J21, J15, J14: the player's broadcasts reach the screen and its tabs; its close button pauses the song;
+    // a click on the title offers to search for it
     @Test
     public void aSongPlayedInTheSearchTabShowsItsTitleAndTheMiniPlayer() throws Exception {
         NaturallyAllowWorld activity = launch();
@@ -233,12 +246,43 @@ public class NaturallyAllowWorldTest {
         TextView title = activity.findViewById(R.id.differencesjennyplaying);
         idleUntil(() -> "Blue River - Night Train".equals(title.getText().toString()) && activity.isPlayerVisible());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.severalcanscandinavianfootbagcarl).getVisibility());
+        assertSame(PlaybackHolder.player, ((PlayerControlView) activity.findViewById(R.id.severalcanscandinavianfootbagcarl)).getPlayer());
         idleUntil(() -> "Playing".equals(((TextView) searchList(activity).getChildAt(0)
                 .findViewById(android.R.id.text2)).getText().toString()));
 
         activity.findViewById(R.id.veidimontrealstickesplayer).performClick();
-        assertFalse(PlayerHolder.player.getPlayWhenReady());
+        assertFalse(PlaybackHolder.player.getPlayWhenReady());
         assertFalse(activity.isPlayerVisible());
+
+        ViewPager pager = activity.findViewById(R.id.kindscodescalled);
+        pager.setCurrentItem(1, false);
+        BackendServer server = BackendServer.start();
+        int searches = server.received("/search").size();
+        title.performClick();
+        AlertDialog ask = (AlertDialog) latestDialog();
+        assertTrue(message(ask).endsWith("Blue River - Night Train"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pager.getCurrentItem());
+        idleUntil(() -> server.received("/search").size() == searches + 1);
+        assertEquals("Blue River - Night Train", server.received("/search").get(searches).params().get("q"));
+    }
+
+    // J20: coming back marks the resume and restarts the screen after a theme change
+    @Test
+    public void resumingMarksTheResumeAndRestartsAfterAThemeChange() throws Exception {
+        NaturallyAllowWorld activity = launch();
+        ResumeTracker.lastResume = 0;
+        controller.pause().resume();
+        assertTrue(ResumeTracker.lastResume > 0);
+        assertFalse(activity.isFinishing());
+
+        AppGlobals.themeIndex = 1;
+        controller.pause().resume();
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NaturallyAllowWorld.class.getName(), restart.getComponent().getClassName());
+        assertTrue(restart.hasExtra(text(R.string.BiribolFlickerballNotSeaSurface)));
+        assertTrue(activity.isFinishing());
     }
 
     private static Menu menu(NaturallyAllowWorld activity) {
@@ -251,10 +295,19 @@ public class NaturallyAllowWorldTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J7-J13: the menu: share, rate and feedback, store or web, settings, about, the hidden help request
+    // J27, J7-J13: the fifth launch's share prompt; the menu: share, rate and feedback, store or web, settings,
+    // about, the hidden help request
     @Test
     public void theMenuSharesRatesOpensTheWebSettingsAboutAndHelp() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt(text(R.string.VigoroLawsloisjusticegccaEthiopianMatball), 4).apply();
         NaturallyAllowWorld activity = launch();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(android.R.id.message) != null
+                        && "AngliaeBirleyRecordedLlargues".equals(message(d))).findFirst().get();
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         Menu menu = menu(activity);
         assertEquals("CurrentApproximatelyBeing 4.3", menu.findItem(R.id.nightpartinto).getTitle().toString());
         assertFalse(menu.findItem(R.id.veryromehookedinterderby).isVisible());

@@ -72,7 +72,7 @@ public class SearchAndPlayTest {
     }
 
     /** Runs the main looper, and its clock, until the condition holds (answers come from other threads). */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
