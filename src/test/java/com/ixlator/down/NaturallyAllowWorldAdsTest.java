@@ -3,6 +3,7 @@ package com.ixlator.down;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,27 @@ public class NaturallyAllowWorldAdsTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         idleUntil(() -> banner(activity) instanceof AdView && ((AdView) banner(activity)).getChildCount() > 0);
         idleUntil(() -> prefs.getLong(lastAd, 0) > 0);
+        closeInterstitial();
+        controller.pause().stop().destroy();
+    }
+
+    /** J20: a resume loads the next interstitial only once the last ad is more than 200 s old. */
+    @Test
+    public void aResumeShowsTheNextInterstitialOnlyWhenTheLastAdIsOld() throws Exception {
+        ActivityController<NaturallyAllowWorld> controller = start();
+        NaturallyAllowWorld activity = controller.get();
+        String lastAd = text(R.string.NovemberInfantPalin);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        idleUntil(() -> prefs.getLong(lastAd, 0) > 0);
+        closeInterstitial();
+        Dialog first = ShadowDialog.getLatestDialog();
+        controller.pause().resume().pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertSame(first, ShadowDialog.getLatestDialog());
+
+        prefs.edit().putLong(lastAd, System.currentTimeMillis() - 201000).apply();
+        controller.pause().resume();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
         closeInterstitial();
         controller.pause().stop().destroy();
     }
