@@ -18,12 +18,20 @@ class DtExchangeAdsTest : AdapterAdsTestBase() {
     }
 
     @Test
-    fun rewardedComesFromItsSpotAndRewards() {
-        assertTrue(loadAndWatchRewarded("DTEXCHANGE").contains("dtexchange-rewarded-1"))
-    }
-
-    @Test
     fun anEmptySpotFailsAsAConfigurationError() {
         assertEquals(listOf("failed 10", "failed 10"), failedLoadCodes("DTEXCHANGE_FAIL"))
+    }
+}
+
+/**
+ * The rewarded ad in a process of its own: twice, a full run that had it before the other two saw their
+ * next loads fail at once with TIMEOUT (code 4); the cause was not found (see the closing note).
+ */
+@RunWith(RobolectricTestRunner::class)
+class DtExchangeRewardedTest : AdapterAdsTestBase() {
+
+    @Test
+    fun rewardedComesFromItsSpotAndRewards() {
+        assertTrue(loadAndWatchRewarded("DTEXCHANGE").contains("dtexchange-rewarded-1"))
     }
 }
