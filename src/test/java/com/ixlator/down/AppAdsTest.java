@@ -46,7 +46,7 @@ public class AppAdsTest {
     }
 
     /** Runs the main looper, its clock moving on (the app waits before its interstitial), until the condition holds. */
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

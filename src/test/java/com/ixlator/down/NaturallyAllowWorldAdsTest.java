@@ -1,5 +1,6 @@
 package com.ixlator.down;
 
+import static com.ixlator.down.AppAdsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,15 +72,6 @@ public class NaturallyAllowWorldAdsTest {
 
     private static String text(int id) {
         return StringResolver.getLocalizedString(RuntimeEnvironment.getApplication(), id);
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
     }
 
     /** Starts the screen by explicit intent, with the launch extra and the storage permission granted. */

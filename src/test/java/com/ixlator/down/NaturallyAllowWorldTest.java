@@ -17,11 +17,9 @@ import android.app.SearchManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.view.WindowManager;
@@ -54,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import app.media.core.HelpFragment;
 import server.BackendServer;
@@ -385,21 +382,7 @@ public class NaturallyAllowWorldTest {
         File apk = new File(App.getUpdateApkPath(activity));
         assertEquals(BackendServer.start().dataFile("/update_apk").length(), apk.length());
 
-        install.performClick();
-        Intent permission = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.getAction());
-        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-        packages.setCanRequestPackageInstalls(true);
-        shadowOf(activity).receiveResult(permission, Activity.RESULT_OK, null);
-        Intent installIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("android.intent.action.INSTALL_PACKAGE", installIntent.getAction());
-        assertEquals(App.getFileUri(activity, apk), installIntent.getData());
-
-        ComponentName main = new ComponentName("com.ixlator.down.update", "com.ixlator.down.update.Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
+        ComponentName main = RemoteCheckTest.installWithPermission(activity, install, apk);
         app.sendBroadcast(new Intent(text(R.string.PredecessorLevelsMuchBallgamePermitted)).setData(Uri.parse(
                 text(R.string.SnakeAroundClearingBacularemThem) + text(R.string.FollowingAmountLeaguesPairAlios)
                         + main.getPackageName())));

@@ -86,6 +86,30 @@ public class RemoteCheckTest {
         return BackendServer.start().received("/remote_check").size();
     }
 
+    /**
+     * The update screen's install step: Install asks for the unknown-sources permission; once it is
+     * granted, the install intent carries the APK's FileProvider address. Returns the new package's
+     * launcher activity, which the package manager now knows.
+     */
+    static ComponentName installWithPermission(Activity activity, Button install, File apk) {
+        install.performClick();
+        Intent permission = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.getAction());
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.setCanRequestPackageInstalls(true);
+        shadowOf(activity).receiveResult(permission, Activity.RESULT_OK, null);
+        Intent installIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", installIntent.getAction());
+        assertEquals(App.getFileUri(activity, apk), installIntent.getData());
+
+        ComponentName main = new ComponentName("com.ixlator.down.update", "com.ixlator.down.update.Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+        return main;
+    }
+
     @Test
     public void theUpdateAnswerShowsTheScreenThatDownloadsInstallsAndOpensTheApk() throws Exception {
         MainActivity activity = launchLastCheckedAgo(2 * DAY);
@@ -107,21 +131,7 @@ public class RemoteCheckTest {
         activity.findViewById(R.id.materialsplacemedievalhistoricalfeaturedopposite).performClick();
         assertEquals(Settings.ACTION_SECURITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        install.performClick();
-        Intent permission = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, permission.getAction());
-        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
-        packages.setCanRequestPackageInstalls(true);
-        shadowOf(activity).receiveResult(permission, Activity.RESULT_OK, null);
-        Intent installIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("android.intent.action.INSTALL_PACKAGE", installIntent.getAction());
-        assertEquals(App.getFileUri(activity, apk), installIntent.getData());
-
-        ComponentName main = new ComponentName("com.ixlator.down.update", "com.ixlator.down.update.Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
+        ComponentName main = installWithPermission(activity, install, apk);
         app.sendBroadcast(new Intent(string(R.string.KhongFlagMiddleStickesAirsoft)).setData(Uri.parse(
                 string(R.string.JuneCarbonDivisions) + string(R.string.PopularityHandeCountriesSchoolKangjei) + main.getPackageName())));
         shadowOf(Looper.getMainLooper()).idle();
