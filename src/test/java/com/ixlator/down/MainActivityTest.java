@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,8 +88,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withTheRestartExtraTheMainScreenStartsInFullMode() throws Exception {
-        MainActivity activity = launch(restartIntent());
+    public void aLauncherStartOpensTheMainScreenInFullMode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity entry = Robolectric.buildActivity(LauncherActivity.class, launcher).setup().get();
+        assertEquals(LauncherActivity.class.getName(),
+                app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name);
+        assertTrue(entry.isFinishing());
+        MainActivity activity = launch(shadowOf(entry).getNextStartedActivity());
 
         assertFalse(LaunchState.get(activity).restricted);
         assertEquals(2, ((TabLayout) activity.findViewById(R.id.bottomchangedfirmly)).getTabCount());
@@ -99,10 +106,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutTheExtraTheLaunchIsRestrictedBehindThePermissionGate() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    public void aShareFromOutsideWithoutTheExtraIsRestrictedBehindThePermissionGate() throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Blue River")
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class, share).setup();
         AlertDialog gate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(gate.isShowing());
         assertTrue(LaunchState.get(controller.get()).restricted);

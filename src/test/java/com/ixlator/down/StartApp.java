@@ -12,11 +12,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +38,9 @@ import server.BackendServer;
 /**
  * The README's start command (not part of the test suite): starts the backend stand-in, launches the
  * launcher activity the way Android does, through the manifest's launcher intent, with Robolectric as
- * the host, answers the permission question as a user who allows it, lets the first screen settle,
- * prints its visible texts and writes a screenshot to target/screenshot.png.
+ * the host, and follows it to the main screen it starts; answers a permission question, if one is asked,
+ * as a user who allows it, lets the first screen settle, prints its visible texts and writes a screenshot
+ * to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +52,12 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ResolveInfo target = app.getPackageManager().resolveActivity(launcher, 0);
-        Activity activity = Robolectric.buildActivity(
+        Activity entry = Robolectric.buildActivity(
                 Class.forName(target.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
+        Intent started = shadowOf(entry).getNextStartedActivity();
+        System.out.println("Launcher: " + target.activityInfo.name + " -> " + started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
         settle(activity);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -66,6 +73,16 @@ public class StartApp {
         }
 
         print("Screen of " + activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        Toolbar toolbar = activity.findViewById(R.id.equivalenttabletopderives);
+        if (toolbar != null && toolbar.isShown()) {
+            System.out.println("== Menu ==");
+            for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                MenuItem item = toolbar.getMenu().getItem(i);
+                if (item.isVisible()) {
+                    System.out.println("  " + item.getTitle());
+                }
+            }
+        }
         dialog = ShadowDialog.getLatestDialog();
         boolean dialogShown = dialog != null && dialog.isShowing();
         if (dialogShown) {
