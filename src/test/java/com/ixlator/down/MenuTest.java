@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -385,22 +386,36 @@ public class MenuTest {
         assertEquals(View.VISIBLE, banner(activity).getVisibility());
         assertTrue(menu(activity).findItem(R.id.glovesinglesexforecheckfebruary).isVisible());
         assertFalse(menu(activity).findItem(R.id.involvingsomeremainsfootbag).isVisible());
+        leaveAndReturnPastARefresh();
+        assertEquals(View.VISIBLE, banner(activity).getVisibility());
 
         click(activity, R.id.glovesinglesexforecheckfebruary);
         assertFalse(AppGlobals.isPremium);
         assertTrue(menu(activity).findItem(R.id.glovesinglesexforecheckfebruary).isVisible());
     }
 
+    /** The user leaves the app and comes back; the clock then runs on past the banner's 30 s refresh. */
+    private void leaveAndReturnPastARefresh() throws InterruptedException {
+        controller.pause().stop().restart().resume();
+        long end = SystemClock.uptimeMillis() + 40000;
+        AppAdsTest.idleUntil(() -> SystemClock.uptimeMillis() > end);
+    }
+
     @Test
     public void aPurchaseAddedByTheTestMakesTheUserPremiumUntilTheSubscriptionEnds() throws Exception {
         installedDaysAgo(AppGlobals.trialDays + 1);
         MainActivity activity = launch();
+        idleUntil(() -> banner(activity) != null);
         click(activity, R.id.glovesinglesexforecheckfebruary);
 
         BillingConnector.addPurchase("AmputeeRubberChangedBox");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(AppGlobals.isPremium);
+        assertNull(banner(activity));
+        // Left and back, then past a banner refresh: the banner stays away.
+        leaveAndReturnPastARefresh();
+        assertNull(banner(activity));
         assertTrue(prefs().getBoolean(text(R.string.IdenticalSlapSaucer), false));
         assertEquals(View.GONE, offer(activity).getVisibility());
         assertFalse(menu(activity).findItem(R.id.glovesinglesexforecheckfebruary).isVisible());

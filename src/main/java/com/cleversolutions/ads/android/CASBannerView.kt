@@ -28,9 +28,10 @@ class CASBannerView @JvmOverloads constructor(
         ad.setAdSize(size)
     }
 
+    /** Turning autoload on loads a new banner only while this view is on screen (attached to a window). */
     fun setAutoloadEnabled(enabled: Boolean) {
         ad.autoReloadEnabled = enabled
-        if (enabled && !ad.loaded && !ad.loading) ad.loadAd(AdFormat.BANNER)
+        if (enabled && !ad.loaded && !ad.loading && isAttachedToWindow) ad.loadAd(AdFormat.BANNER)
     }
 
     fun load() {
