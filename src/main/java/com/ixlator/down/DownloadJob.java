@@ -25,6 +25,8 @@ public class DownloadJob implements Runnable {
     final int startId;
     DownloadTask okTask;
     private volatile boolean cancelled;
+    /** Set once the job runs: from then on OkDownload's end callback broadcasts how it ended. */
+    private boolean started;
 
     DownloadJob(Song task, boolean isGroup, Service service, int startId) {
         this.task = task;
@@ -53,8 +55,11 @@ public class DownloadJob implements Runnable {
 
     @Override
     public void run() {
-        if (cancelled) {
-            return;
+        synchronized (this) {
+            if (cancelled) {
+                return;
+            }
+            started = true;
         }
         okTask.execute(new DownloadListener1() {
             @Override
@@ -102,9 +107,12 @@ public class DownloadJob implements Runnable {
         broadcast(6);
     }
 
-    /** Marks the job cancelled, so a queued job no longer starts. */
-    void cancel() {
+    /** Marks the job cancelled, so a queued job no longer starts; one that never started ends "Cancelled" here. */
+    synchronized void cancel() {
         cancelled = true;
+        if (!started) {
+            broadcast(8);
+        }
     }
 
     /** Drops the partial file of a cancelled download. */

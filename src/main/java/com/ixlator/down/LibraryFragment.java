@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Tab 1: the downloaded songs. MainActivity hands it the player and download events of the songs
@@ -28,6 +30,8 @@ public class LibraryFragment extends Fragment {
             PlayerHolder.play(requireContext(), songs.subList(position, songs.size())));
     private TextView emptyText;
     private ProgressBar progressBar;
+    /** The titles of the downloads that have not finished: their files are not listed. */
+    private final Set<String> unfinished = new HashSet<>();
 
     @Nullable
     @Override
@@ -57,8 +61,10 @@ public class LibraryFragment extends Fragment {
             Arrays.sort(files);
             for (File file : files) {
                 String name = file.getName();
-                songs.add(new Song(name, name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name,
-                        android.net.Uri.fromFile(file).toString()));
+                String title = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+                if (!unfinished.contains(title)) {
+                    songs.add(new Song(name, title, android.net.Uri.fromFile(file).toString()));
+                }
             }
         }
         adapter.setSongs(songs);
@@ -76,6 +82,9 @@ public class LibraryFragment extends Fragment {
 
     /** Shows a running download's progress; the bar goes once it is whole or the download ends. */
     void onProgress(String title, String url, int total, int progress, String extra, Context context) {
+        if (title != null) {
+            unfinished.add(title);
+        }
         if (progressBar != null) {
             progressBar.setMax(total);
             progressBar.setProgress(progress);
@@ -97,6 +106,7 @@ public class LibraryFragment extends Fragment {
     }
 
     void onComplete(Song song) {
+        unfinished.remove(song.title);
         adapter.setState(song, R.string.state_finished);
         refresh();
     }
@@ -104,6 +114,7 @@ public class LibraryFragment extends Fragment {
     void onCancel(Song song) {
         onProgress(null, null, 0, 0, null, null);
         adapter.setState(song, R.string.state_cancelled);
+        refresh();
     }
 
     void onBuffering(Song song, Context context) {
@@ -113,6 +124,7 @@ public class LibraryFragment extends Fragment {
     void onError(Song song, Context context) {
         onProgress(null, null, 0, 0, null, context);
         adapter.setState(song, R.string.state_failed);
+        refresh();
     }
 
     void onRetry(Song song, Context context) {

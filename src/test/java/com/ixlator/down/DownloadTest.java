@@ -15,17 +15,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -96,13 +99,18 @@ public class DownloadTest {
         return (library ? activity.getSecondFragment() : activity.getFirstFragment()).requireView().findViewById(R.id.list);
     }
 
-    private String firstRowState() {
-        return ((TextView) list(false).getChildAt(0).findViewById(android.R.id.text2)).getText().toString();
+    /** The search tab's row at that position (a changed row's old view may still be among the list's children). */
+    private View row(int position) {
+        return list(false).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Clicks the first row's download button and gives the command it sent the download service. */
-    private Intent clickDownload() {
-        list(false).getChildAt(0).findViewById(R.id.download).performClick();
+    private String rowState(int row) {
+        return ((TextView) row(row).findViewById(android.R.id.text2)).getText().toString();
+    }
+
+    /** Clicks a row's download button and gives the command it sent the download service. */
+    private Intent clickDownload(int row) {
+        row(row).findViewById(R.id.download).performClick();
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -117,9 +125,9 @@ public class DownloadTest {
     @Test
     public void aSongFromTheSearchListDownloadsIntoTheLibrary() throws Exception {
         Song song = searchFirst("morning light");
-        Service service = Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload())
+        Service service = Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload(0))
                 .create().startCommand(0, 1).get();
-        assertEquals("Downloading…", firstRowState());
+        assertEquals("Downloading…", rowState(0));
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         idleUntil(() -> states.contains(10));
@@ -127,7 +135,7 @@ public class DownloadTest {
         ProgressBar bar = controller.get().getFirstFragment().requireView().findViewById(R.id.progress);
         assertEquals(16263, bar.getMax());
         assertEquals(bar.getMax(), bar.getProgress());
-        assertEquals("Finished", firstRowState());
+        assertEquals("Finished", rowState(0));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/s1.mp3")), Files.readAllBytes(downloaded(service, song).toPath()));
         assertEquals(1, list(true).getAdapter().getItemCount());
         // The ended job tells its service to forget it.
@@ -136,30 +144,57 @@ public class DownloadTest {
     }
 
     @Test
-    public void theRowButtonCancelsARunningDownloadMidway() throws Exception {
+    public void theRowButtonCancelsARunningDownloadMidwayAndTheLibraryNeverListsIt() throws Exception {
         Song song = searchFirst("slow tide");
         ServiceController<EnforcerFreestyleFloorsRussiaReferences> service =
-                Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload()).create().startCommand(0, 1);
+                Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload(0)).create().startCommand(0, 1);
         idleUntil(() -> states.contains(3));
-        service.withIntent(clickDownload()).startCommand(0, 2);
+        ViewPager2 pager = controller.get().findViewById(R.id.officialsdeclareddoublecrosspestathens);
+        pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(downloaded(service.get(), song).exists());
+        assertEquals("listed while it downloads", 0, list(true).getAdapter().getItemCount());
+        pager.setCurrentItem(0, false);
+        service.withIntent(clickDownload(0)).startCommand(0, 2);
 
         idleUntil(() -> states.contains(8));
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("stopped before complete", states.contains(10));
-        assertEquals("Cancelled", firstRowState());
+        assertEquals("Cancelled", rowState(0));
         assertFalse(downloaded(service.get(), song).exists());
         assertEquals(0, list(true).getAdapter().getItemCount());
     }
 
     @Test
+    public void aQueuedDownloadCancelledBeforeItStartsEndsCancelledAndCanStartAgain() throws Exception {
+        searchFirst("grey harbour");
+        idleUntil(() -> list(false).getChildCount() == 4);
+        // Three slow songs take the service's three threads; the fourth, "Lost Tape" (row 1), waits in its queue.
+        ServiceController<EnforcerFreestyleFloorsRussiaReferences> service =
+                Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload(0)).create().startCommand(0, 1);
+        service.withIntent(clickDownload(2)).startCommand(0, 2);
+        service.withIntent(clickDownload(3)).startCommand(0, 3);
+        service.withIntent(clickDownload(1)).startCommand(0, 4);
+        service.withIntent(clickDownload(1)).startCommand(0, 5);
+
+        idleUntil(() -> states.contains(8));
+        assertEquals("Cancelled", rowState(1));
+        idleUntil(() -> Collections.frequency(states, 10) == 3);
+        assertFalse("never fetched", states.contains(1));
+        row(1).findViewById(R.id.download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Downloading…", rowState(1));
+    }
+
+    @Test
     public void aSongMissingOnTheServerFailsToDownload() throws Exception {
         Song song = searchFirst("lost tape");
-        Service service = Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload())
+        Service service = Robolectric.buildService(EnforcerFreestyleFloorsRussiaReferences.class, clickDownload(0))
                 .create().startCommand(0, 1).get();
 
         idleUntil(() -> states.contains(1));
-        assertEquals("Failed", firstRowState());
+        assertEquals("Failed", rowState(0));
         assertFalse(downloaded(service, song).exists());
     }
 
