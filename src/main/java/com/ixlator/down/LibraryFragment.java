@@ -26,8 +26,7 @@ import java.util.Set;
  * it lists.
  */
 public class LibraryFragment extends Fragment {
-    private final SongAdapter adapter = new SongAdapter((songs, position) ->
-            PlayerHolder.play(requireContext(), songs.subList(position, songs.size())));
+    private final SongAdapter adapter = new SongAdapter((songs, position) -> SearchFragment.play(this, songs, position));
     private TextView emptyText;
     private ProgressBar progressBar;
     /** The titles of the downloads that have not finished: their files are not listed. */

@@ -36,14 +36,7 @@ import java.util.List;
  * events of the songs it lists.
  */
 public class SearchFragment extends Fragment {
-    /** The older main screen plays in its own player (ExoPlayer 2), the current one in PlayerHolder's. */
-    private final SongAdapter adapter = new SongAdapter((songs, position) -> {
-        if (requireActivity() instanceof NaturallyAllowWorld) {
-            PlaybackHolder.play(requireContext(), songs.subList(position, songs.size()));
-        } else {
-            PlayerHolder.play(requireContext(), songs.subList(position, songs.size()));
-        }
-    }, this::download);
+    private final SongAdapter adapter = new SongAdapter((songs, position) -> play(this, songs, position), this::download);
     private TextView emptyText;
     private ProgressBar progressBar;
 
@@ -58,6 +51,15 @@ public class SearchFragment extends Fragment {
         progressBar = view.findViewById(R.id.progress);
         showEmpty(R.string.search_empty);
         return view;
+    }
+
+    /** Plays a tab's songs from that position: the older main screen in its own player (ExoPlayer 2), the current one in PlayerHolder's. */
+    static void play(Fragment fragment, List<Song> songs, int position) {
+        if (fragment.requireActivity() instanceof NaturallyAllowWorld) {
+            PlaybackHolder.play(fragment.requireContext(), songs.subList(position, songs.size()));
+        } else {
+            PlayerHolder.play(fragment.requireContext(), songs.subList(position, songs.size()));
+        }
     }
 
     /** A search or shared text that started the screen is run once the tab is there. */
@@ -117,18 +119,19 @@ public class SearchFragment extends Fragment {
 
     /**
      * A row's download button: has the download service fetch the song (command 2, a single download),
-     * or cancel it (command 10) while it runs.
+     * or cancel it (command 10) while it runs. The older main screen's service is DownloadService, with its own keys.
      */
     private void download(List<Song> songs, int position) {
         Context context = requireContext();
         Song song = songs.get(position);
         boolean running = adapter.getState(song) == R.string.state_downloading;
+        boolean older = requireActivity() instanceof NaturallyAllowWorld;
         if (!running) {
             adapter.setState(song, R.string.state_downloading);
         }
-        ContextCompat.startForegroundService(context, new Intent(context, EnforcerFreestyleFloorsRussiaReferences.class)
-                .putExtra(StringResolver.getLocalizedString(context, R.string.AliosHallFederationCertain), running ? 10 : 2)
-                .putExtra(StringResolver.getLocalizedString(context, R.string.OutdoorsNorthPetter), song));
+        ContextCompat.startForegroundService(context, new Intent(context, older ? DownloadService.class : EnforcerFreestyleFloorsRussiaReferences.class)
+                .putExtra(StringResolver.getLocalizedString(context, older ? R.string.mkk0 : R.string.AliosHallFederationCertain), running ? 10 : 2)
+                .putExtra(StringResolver.getLocalizedString(context, older ? R.string.mmh3 : R.string.OutdoorsNorthPetter), song));
     }
 
     /** Shows the text while the list is empty. */

@@ -99,23 +99,31 @@ public class DownloadTest {
         return (library ? activity.getSecondFragment() : activity.getFirstFragment()).requireView().findViewById(R.id.list);
     }
 
-    /** The search tab's row at that position (a changed row's old view may still be among the list's children). */
-    private View row(int position) {
-        return list(false).findViewHolderForAdapterPosition(position).itemView;
+    /** A list's row at that position (a changed row's old view may still be among the list's children). */
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String rowState(RecyclerView list, int row) {
+        return ((TextView) row(list, row).findViewById(android.R.id.text2)).getText().toString();
     }
 
     private String rowState(int row) {
-        return ((TextView) row(row).findViewById(android.R.id.text2)).getText().toString();
+        return rowState(list(false), row);
     }
 
-    /** Clicks a row's download button and gives the command it sent the download service. */
-    private Intent clickDownload(int row) {
-        row(row).findViewById(R.id.download).performClick();
+    /** Clicks a row's download button and gives the command it sent that download service. */
+    static Intent clickDownload(RecyclerView list, int row, Class<? extends Service> service) {
+        row(list, row).findViewById(R.id.download).performClick();
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!started.getComponent().getClassName().equals(EnforcerFreestyleFloorsRussiaReferences.class.getName()));
+        } while (!started.getComponent().getClassName().equals(service.getName()));
         return started;
+    }
+
+    private Intent clickDownload(int row) {
+        return clickDownload(list(false), row, EnforcerFreestyleFloorsRussiaReferences.class);
     }
 
     private static File downloaded(Context context, Song song) {
@@ -182,7 +190,7 @@ public class DownloadTest {
         assertEquals("Cancelled", rowState(1));
         idleUntil(() -> Collections.frequency(states, 10) == 3);
         assertFalse("never fetched", states.contains(1));
-        row(1).findViewById(R.id.download).performClick();
+        row(list(false), 1).findViewById(R.id.download).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Downloading…", rowState(1));
     }

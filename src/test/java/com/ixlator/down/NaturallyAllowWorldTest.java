@@ -14,9 +14,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
@@ -40,6 +43,8 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,12 +56,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.media.core.HelpFragment;
 import server.BackendServer;
 
-/** A15: the older main screen, started by an explicit intent, one test per group of its jobs. */
+/** A15, A16: the older main screen and its download service, started by an explicit intent, one test per group of its jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class NaturallyAllowWorldTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -170,6 +180,37 @@ public class NaturallyAllowWorldTest {
         }
     }
 
+    // J5: a query typed in the toolbar's search box lists its results
+    @Test
+    @Config(shadows = SystemSearchables.class)
+    public void aQueryTypedInTheSearchBoxListsItsResults() throws Exception {
+        NaturallyAllowWorld activity = launch();
+        ((SearchView) menu(activity).findItem(Menu.NONE).getActionView()).setQuery("night train", true);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the search box sent no query", search);
+        controller.newIntent(search);
+        idleUntil(() -> searchList(activity).getChildCount() == 1);
+        assertEquals("Blue River - Night Train",
+                ((TextView) searchList(activity).getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+    }
+
+    /**
+     * The system's search service, which Robolectric's SearchManager leaves out: an activity that takes SEARCH
+     * intents gets the searchable info its manifest meta-data names.
+     */
+    @Implements(SearchManager.class)
+    public static class SystemSearchables {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName activity) throws PackageManager.NameNotFoundException {
+            Application app = RuntimeEnvironment.getApplication();
+            boolean searches = app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH)
+                    .setPackage(activity.getPackageName()), 0).stream()
+                    .anyMatch(found -> found.activityInfo.name.equals(activity.getClassName()));
+            return searches ? SearchableInfo.getActivityMetaData(app,
+                    app.getPackageManager().getActivityInfo(activity, PackageManager.GET_META_DATA), 0) : null;
+        }
+    }
+
     // J5, J6: a search intent and a shared text reach the search tab
     @Test
     public void aSearchAndASharedTextRunInTheSearchTab() throws Exception {
@@ -263,6 +304,41 @@ public class NaturallyAllowWorldTest {
         assertEquals(0, pager.getCurrentItem());
         idleUntil(() -> server.received("/search").size() == searches + 1);
         assertEquals("Blue River - Night Train", server.received("/search").get(searches).params().get("q"));
+    }
+
+    // A15: a song in the library tab plays in the screen's own player (PlaybackHolder), under the mini player's controls
+    @Test
+    public void aLibrarySongPlaysInTheScreensOwnPlayer() throws Exception {
+        Files.copy(Paths.get("stubs/server/data/songs/s2.mp3"),
+                new File(App.getDownloadFolder(app), "Blue River - Night Train.mp3").toPath());
+        NaturallyAllowWorld activity = launch();
+        ((ViewPager) activity.findViewById(R.id.kindscodescalled)).setCurrentItem(1, false);
+        RecyclerView library = activity.getPlaylistFragment().requireView().findViewById(R.id.list);
+        idleUntil(() -> library.getChildCount() == 1);
+
+        library.getChildAt(0).performClick();
+        PlayerControlView mini = activity.findViewById(R.id.severalcanscandinavianfootbagcarl);
+        idleUntil(() -> activity.isPlayerVisible() && mini.getPlayer() != null);
+        assertSame(PlaybackHolder.player, mini.getPlayer());
+        assertNull(PlayerHolder.player);
+    }
+
+    // A16: a search row's download runs through DownloadService into the library; a cancel ends "Cancelled"
+    @Test
+    public void aSearchRowDownloadsThroughDownloadServiceAndACancelEndsCancelled() throws Exception {
+        ShadowStatFs.registerStats(App.getDownloadFolder(app), 100, 100, 100);
+        NaturallyAllowWorld activity = launch();
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "grey harbour"));
+        RecyclerView list = searchList(activity);
+        idleUntil(() -> list.getChildCount() == 4);
+
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                DownloadTest.clickDownload(list, 2, DownloadService.class)).create().startCommand(0, 1);
+        service.withIntent(DownloadTest.clickDownload(list, 0, DownloadService.class)).startCommand(0, 2);
+        service.withIntent(DownloadTest.clickDownload(list, 0, DownloadService.class)).startCommand(0, 3);
+        idleUntil(() -> "Cancelled".equals(DownloadTest.rowState(list, 0)) && "Finished".equals(DownloadTest.rowState(list, 2)));
+        RecyclerView library = activity.getPlaylistFragment().requireView().findViewById(R.id.list);
+        assertEquals(1, library.getAdapter().getItemCount());
     }
 
     // J20: coming back marks the resume and restarts the screen after a theme change
