@@ -95,9 +95,13 @@ abstract class AdapterAdsTestBase {
 
     protected class BannerEvents : AdViewListener {
         val events = ArrayList<String>()
+        var revenue = 0.0
         override fun onAdViewLoaded(view: CASBannerView) { events.add("loaded") }
         override fun onAdViewFailed(view: CASBannerView, error: AdError) { events.add("failed ${error.code}") }
-        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) { events.add("presented") }
+        override fun onAdViewPresented(view: CASBannerView, info: AdStatusHandler) {
+            events.add("presented")
+            revenue = info.revenue
+        }
         override fun onAdViewClicked(view: CASBannerView) { events.add("clicked") }
     }
 

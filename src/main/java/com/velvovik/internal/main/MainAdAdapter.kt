@@ -125,13 +125,17 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
         for (listener in all) listener.onInitialized(configuration)
     }
 
-    /** The loader of the request's format, built from the settings on first use. */
+    /**
+     * The loader of the request's format, built from the settings on first use. Without a unit of the
+     * format there is none, and the request fails here as an empty waterfall ends.
+     */
     private fun loaderFor(request: MediationAdUnitRequest): MediationAdLoader? {
         val index = request.format.index
         val settings = loaderQueue.settings
         return loaderControllers[index]
             ?: AdUnitBuilder.buildAdUnits(request.format, casId, settings, settings.formatPrices[index])
                 ?.also { loaderControllers[index] = it }
+            ?: run { request.onFailed(AdError.NO_FILL); null }
     }
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader? = loaderFor(request)

@@ -1,5 +1,6 @@
 package com.velvovik.mediation.api
 
+import com.velvovik.internal.bidding.BidAdBase
 import com.velvovik.internal.content.LabeledContentRequest
 import com.velvovik.internal.content.MediationRequestBase
 import com.velvovik.internal.http.RetryingHttpCall
@@ -25,6 +26,8 @@ class MediationAdFactory private constructor() {
         contentRequest.copyStateFrom(request)
         contentRequest.unitId = bid.getUnitId()
         contentRequest.bidResponse = bid.getBidResponse()
+        // The content is worth what the bid clears at, as its notices say: the best other price, else 80% of its own.
+        contentRequest.bidPrice = (bid as? BidAdBase)?.wins?.takeIf { it >= 0.0001 } ?: bid.cpm * 0.8
         contentRequest.adapter = (request as? MediationRequestBase)?.adapter
         contentRequest.setLoadCallback(callback)
         return contentRequest

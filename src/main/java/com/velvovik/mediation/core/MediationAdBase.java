@@ -9,7 +9,8 @@ public class MediationAdBase implements MediationAd {
     private String unitId;
     private String sourceName;
     private double cpm;
-    private int revenuePrecision;
+    // The request's price (2, a floor) until the network tells its own; 0 would mark the revenue undisclosed.
+    private int revenuePrecision = 2;
     private String creativeId;
     private String impressionId;
     private MediationParameters extras;

@@ -43,6 +43,15 @@ class ExchangeBidsTest : AdapterAdsTestBase() {
         assertEquals("4.0", loss["price"])
     }
 
+    /** The won bid's impression reports the price it clears at: the best other bid (Bigo's), as its notices do. */
+    @Test
+    fun aWonBidsImpressionReportsItsClearingPrice() {
+        val events = BannerEvents()
+        loadBanner("EXCHANGE_CLEARING", events)
+        assertEquals("3.0", notices("bill")["exchange-banner-1"]!!["price"])
+        assertEquals(3.0, events.revenue, 0.0)
+    }
+
     @Test
     fun aWinningInterstitialBidShowsFullScreen() {
         initialize("EXCHANGE_BIDS")

@@ -171,6 +171,13 @@ class GoogleAdsTest : AdapterAdsTestBase() {
         assertEquals(listOf("clicked"), events)
     }
 
+    /** A banner for settings without a banner unit fails as an empty waterfall does, and the id's native ad still loads after it. */
+    @Test
+    fun aFormatWithoutUnitFailsAndTheNextLoadGoesOn() {
+        assertEquals(listOf("failed 3", "loaded"), failedLoadCodes("GOOGLE_NO_BANNER"))
+        assertEquals("Ad google-native-1", loadAndClickNative("GOOGLE_NO_BANNER"))
+    }
+
     @Test
     fun anEmptyUnitIdReachesTheFailedCallbacks() {
         initialize("EMPTY_UNIT_ID")
