@@ -3,11 +3,15 @@
 package adstandin;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.IBinder;
 
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public final class ForegroundActivity implements Application.ActivityLifecycleCallbacks {
     private static WeakReference<Application> followed = new WeakReference<>(null);
@@ -17,18 +21,38 @@ public final class ForegroundActivity implements Application.ActivityLifecycleCa
     }
 
     /**
-     * Starts following the app's activities; an activity is known once it resumes, or at once when
-     * the context given is an activity.
+     * Starts following the app's activities: the one resumed when following starts is known at once,
+     * as the SDKs know it whenever the app starts them, then each one that resumes; until then, the
+     * context given when it is an activity.
      */
     public static void follow(Context context) {
-        if (context instanceof Activity && resumed.get() == null) {
-            resumed = new WeakReference<>((Activity) context);
-        }
         Application application = (Application) context.getApplicationContext();
         if (followed.get() != application) {
             followed = new WeakReference<>(application);
             application.registerActivityLifecycleCallbacks(new ForegroundActivity());
+            resumed = new WeakReference<>(resumedNow());
         }
+        if (context instanceof Activity && resumed.get() == null) {
+            resumed = new WeakReference<>((Activity) context);
+        }
+    }
+
+    /** The resumed one of the activities the app's main thread keeps, or null. */
+    private static Activity resumedNow() {
+        ActivityThread thread = ActivityThread.currentActivityThread();
+        try {
+            Field activities = ActivityThread.class.getDeclaredField("mActivities");
+            activities.setAccessible(true);
+            for (Object token : ((Map<?, ?>) activities.get(thread)).keySet()) {
+                Activity activity = thread.getActivity((IBinder) token);
+                if (activity != null && activity.isResumed()) {
+                    return activity;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // Not known until one resumes.
+        }
+        return null;
     }
 
     /** The resumed activity, or null when none is known. */

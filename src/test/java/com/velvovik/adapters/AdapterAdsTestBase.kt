@@ -149,7 +149,7 @@ abstract class AdapterAdsTestBase {
     }
 
     /** Loads the SDK id's interstitial, shows it, taps and closes it; returns the text of the network's ad. */
-    protected fun loadAndShowInterstitial(casId: String, beforeShow: () -> Unit = {}): String {
+    protected fun loadAndShowInterstitial(casId: String): String {
         initialize(casId)
         val callback = ScreenEvents()
         val interstitial = CASInterstitial(casId)
@@ -158,7 +158,6 @@ abstract class AdapterAdsTestBase {
         interstitial.load(activity)
         resumeOnce()
         awaitMain { "loaded" in callback.events }
-        beforeShow()
         interstitial.show(activity)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "showed"), callback.events)
@@ -187,7 +186,7 @@ abstract class AdapterAdsTestBase {
      * Loads the manager's rewarded ad of the SDK id, shows it and closes it once played: the reward
      * comes before the dismissal. Returns the text of the network's ad.
      */
-    protected fun loadAndWatchRewarded(casId: String, beforeShow: () -> Unit = {}): String {
+    protected fun loadAndWatchRewarded(casId: String): String {
         initialize(casId)
         val rewarded = AdAdapterRegistry.findAdapter(casId)!!.mManager!!.screenAdLoader
         val callback = ScreenEvents()
@@ -196,7 +195,6 @@ abstract class AdapterAdsTestBase {
         rewarded.startLoad(activity, 0)
         resumeOnce()
         awaitMain { "loaded" in callback.events }
-        beforeShow()
         rewarded.show(activity, false)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "showed"), callback.events)

@@ -190,13 +190,15 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 "${if (CASHandler.main.isUIThread) "UI" else "BG"}; $appId]"
         )
         try {
-            adapter.initAds(this)
             // Wait for the initialization result with a timeout
+            // (set before the start, so that a result on any thread finds it to cancel)
             if (state == 10 && adapter !is MainAdAdapter && !networkName.contains("Core")) {
                 cancelPendingInit()
                 CASHandler.main.postDelayed(5000, this)
             }
+            adapter.initAds(this)
         } catch (e: ActivityNotFoundException) {
+            cancelPendingInit()
             if (CAS.settings.debugMode) Log.println(
                 Log.DEBUG,
                 "CAS.AI",

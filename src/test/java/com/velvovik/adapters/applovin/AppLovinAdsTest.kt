@@ -1,9 +1,7 @@
 package com.velvovik.adapters.applovin
 
-import com.applovin.sdk.AppLovinSdk
 import com.velvovik.adapters.AdapterAdsTestBase
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,12 +9,6 @@ import org.robolectric.RobolectricTestRunner
 /** S8 AppLovin: the SDK's formats loaded from AppLovin units (classic zones and MAX ad units). */
 @RunWith(RobolectricTestRunner::class)
 class AppLovinAdsTest : AdapterAdsTestBase() {
-
-    /** AppLovin's SDK starts with the app's process; the SDK's own start outlives a test's app. */
-    @Before
-    fun startAppLovin() {
-        AppLovinSdk.getInstance(activity)
-    }
 
     @Test
     fun bannerShowsTheZoneAdAndTheAdUnitsAd() {
@@ -33,6 +25,14 @@ class AppLovinAdsTest : AdapterAdsTestBase() {
     @Test
     fun maxInterstitialLoadsTheAdUnitAndShows() {
         assertEquals("AppLovin ad max-interstitial-1", loadAndShowInterstitial("APPLOVIN_MAX"))
+    }
+
+    /** In the app's order, the screen resumed before the manager is built: the zone's full-screen ads show in it. */
+    @Test
+    fun zoneFullScreenAdsShowInTheScreenResumedFirst() {
+        resumeOnce()
+        assertEquals("AppLovin ad zone-interstitial-1", loadAndShowInterstitial("APPLOVIN_ZONES"))
+        assertEquals("AppLovin ad zone-rewarded-1", loadAndWatchRewarded("APPLOVIN_ZONES"))
     }
 
     @Test

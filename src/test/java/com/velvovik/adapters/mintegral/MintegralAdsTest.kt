@@ -1,24 +1,21 @@
 package com.velvovik.adapters.mintegral
 
-import android.app.Activity
 import com.velvovik.adapters.AdapterAdsTestBase
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** S8 Mintegral: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Mintegral stand-in through the Mintegral adapter. */
 @RunWith(RobolectricTestRunner::class)
 class MintegralAdsTest : AdapterAdsTestBase() {
 
+    /** In the app's order, the screen resumed before the manager is built: the full-screen ads show in it. */
     @Test
     fun eachFormatComesFromMintegral() {
+        resumeOnce()
         assertEquals("Mintegral banner mintegral-banner-1", loadAndClickBanner("MINTEGRAL_ADS"))
-        // Mintegral shows full-screen ads in the activity in front, which it learns once one resumes.
-        assertEquals("Mintegral ad mintegral-interstitial-1", loadAndShowInterstitial("MINTEGRAL_ADS") {
-            activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        })
+        assertEquals("Mintegral ad mintegral-interstitial-1", loadAndShowInterstitial("MINTEGRAL_ADS"))
         assertEquals("Mintegral ad mintegral-rewarded-1", loadAndWatchRewarded("MINTEGRAL_ADS"))
         assertEquals("Mintegral splash mintegral-splash-1", loadAndShowAppOpen("MINTEGRAL_ADS"))
         assertEquals("Mintegral ad mintegral-native-1", loadAndClickNative("MINTEGRAL_ADS"))
