@@ -188,15 +188,17 @@ public class DownloadService extends Service {
 
 
     /**
-     * executor.remove only drops a job that is still queued. A job already running is not
-     * interrupted here.
+     * executor.remove drops a job that is still queued; OkDownload stops one already running, which
+     * then ends "Cancelled". Unlike finishTask, the partial file is kept.
      */
     void cancelTask(Song task, int action) {
         if (task == null) return;
         DownloadJob downloadTask = downloadTasks.get(task.id + (action == 7 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
         if (downloadTask != null) {
             downloadTasks.remove(task.id + (action == 7 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
+            OkDownload.with().downloadDispatcher().cancel(downloadTask.okTask);
             executor.remove(downloadTask);
+            downloadTask.cancel();
             stopSelf(downloadTask.startId);
         }
         stopIfIdle();
@@ -235,6 +237,8 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
+        // Jobs already on the pool still finish; a later onCreate builds a new pool.
+        executor.shutdown();
         super.onDestroy();
     }
 

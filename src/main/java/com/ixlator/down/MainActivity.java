@@ -113,7 +113,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
-    public static ConstraintLayout mainLayout;
+    public ConstraintLayout mainLayout;
     static boolean skipNextResume;
     static AdPolicy adPolicy = AdPolicy.getInstance();
     private static int savedMode = -1;
@@ -139,6 +139,7 @@ public class MainActivity extends AppCompatActivity {
     private BroadcastReceiver installReceiver;
     private IntentFilter installFilter;
     private boolean installReceiverRegistered;
+    private bannedBroadcast updateReceiver;
     private String apkPackageName;
     ActivityResultLauncher<Intent> installResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -1110,6 +1111,11 @@ public class MainActivity extends AppCompatActivity {
             } catch(Exception e) {
                 e.printStackTrace();
             }
+            // exitFullscreen fails once playerView is gone; the dialog's window must still close.
+            fullscreenDialog.dismiss();
+        }
+        if (updateReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
         }
         if (billingConnector != null) billingConnector.release();
         if (installReceiverRegistered) {
@@ -1149,8 +1155,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (LaunchState.get(this).restricted) {
-            // Deactivate menu options in restricted mode
+        if (LaunchState.get(this).restricted && !AppGlobals.fullAccess) {
+            // Deactivate menu options in restricted mode, as onCreateOptionsMenu shows none
             return true;
         }
         try {
@@ -2095,7 +2101,7 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             updateButtonStates(downloadStatus);
-            LocalBroadcastManager.getInstance(this).registerReceiver(new bannedBroadcast(),
+            LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver = new bannedBroadcast(),
                     new IntentFilter(StringResolver.getLocalizedString(this, R.string.HistoricIntercrosseWordOfficiallyMesoamerican)));
             primaryButton.setOnClickListener(v -> {
                 updateButtonStates(7366);

@@ -125,13 +125,14 @@ import org.json.JSONObject;
 public class NaturallyAllowWorld extends AppCompatActivity {
     public static int lastThemeId = -1;
     public static boolean adClicked;
-    public static ConstraintLayout rootLayout;
+    public ConstraintLayout rootLayout;
     public static AdPolicy adScheduler = AdPolicy.getInstance();
     public Button thirdButton;
     public Button fourthButton;
     public ProgressBar progressBar;
     public BroadcastReceiver installReceiver;
     public IntentFilter installFilter;
+    public ProgressReceiver progressReceiver;
     public String packageName;
     public LinearLayout adContainer;
     public InterstitialAd interstitialAd;
@@ -1302,7 +1303,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             e.printStackTrace();
         }
         updateInstallUi(uiState);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new ProgressReceiver(), new IntentFilter(StringResolver.getLocalizedString(this, R.string.LefthandedTouchHybridEarly)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver = new ProgressReceiver(), new IntentFilter(StringResolver.getLocalizedString(this, R.string.LefthandedTouchHybridEarly)));
         firstButton.setOnClickListener(view -> onDownloadClicked(view));
         secondButton.setOnClickListener(view -> openSecuritySettings(view));
         thirdButton.setOnClickListener(view -> onInstallClicked(file, view));
@@ -2140,6 +2141,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (fullscreen != null && fullscreen.isShowing()) {
             try {
                 exitFullscreen();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // exitFullscreen fails once playerView is gone; the dialog's window must still close.
+            fullscreen.dismiss();
+        }
+        if (progressReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
+        }
+        if (installFilter != null) {
+            try {
+                // Registered by installApk and on each resume since; gone already once the new version is installed.
+                unregisterReceiver(installReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }

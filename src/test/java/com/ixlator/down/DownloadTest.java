@@ -206,18 +206,36 @@ public class DownloadTest {
         assertFalse(downloaded(service, song).exists());
     }
 
+    /** A command to the older service under its own keys. */
+    private static Intent olderCommand(int action, Song song) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new Intent(app, DownloadService.class)
+                .putExtra(StringResolver.getLocalizedString(app, R.string.mkk0), action)
+                .putExtra(StringResolver.getLocalizedString(app, R.string.mmh3), song);
+    }
+
     @Test
     public void theOlderServiceDownloadsWithItsOwnCommandKeys() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Song song = searchFirst("night train");
-        Service service = Robolectric.buildService(DownloadService.class, new Intent(app, DownloadService.class)
-                .putExtra(StringResolver.getLocalizedString(app, R.string.mkk0), 2)
-                .putExtra(StringResolver.getLocalizedString(app, R.string.mmh3), song))
+        Service service = Robolectric.buildService(DownloadService.class, olderCommand(2, song))
                 .create().startCommand(0, 1).get();
 
         idleUntil(() -> states.contains(10));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/songs/s2.mp3")), Files.readAllBytes(downloaded(service, song).toPath()));
         Intent forget = shadowOf(app).getNextStartedService();
         assertEquals(6, forget.getIntExtra(StringResolver.getLocalizedString(service, R.string.mkk0), 0));
+    }
+
+    @Test
+    public void theOlderServiceCancelsARunningDownload() throws Exception {
+        Song song = searchFirst("slow tide");
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, olderCommand(2, song))
+                .create().startCommand(0, 1);
+        idleUntil(() -> states.contains(3));
+
+        service.withIntent(olderCommand(8, song)).startCommand(0, 2);
+        idleUntil(() -> states.contains(8) || states.contains(10));
+        assertEquals("Cancelled", rowState(0));
     }
 }

@@ -12,9 +12,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.viewpager2.widget.ViewPager2;
@@ -122,6 +124,23 @@ public class MainActivityTest {
 
         assertEquals("DeckGameplaySubtypesElements", tabText(activity, 0));
         assertFalse(activity.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void aRestrictedStartWithFullAccessActsOnItsMenu() throws Exception {
+        AppGlobals.fullAccess = true;
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+            MainActivity activity = launch(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, "Blue River").setClass(RuntimeEnvironment.getApplication(), MainActivity.class));
+            assertTrue(LaunchState.get(activity).restricted);
+
+            Menu menu = ((Toolbar) activity.findViewById(R.id.equivalenttabletopderives)).getMenu();
+            assertTrue(menu.performIdentifierAction(R.id.bodiesemerginginvolvereferred, 0));
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        } finally {
+            AppGlobals.fullAccess = false;
+        }
     }
 
     @Test

@@ -211,7 +211,7 @@ public class SearchAndPlayTest {
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(landscape);
-        assertEquals(View.GONE, MainActivity.mainLayout.getVisibility());
+        assertEquals(View.GONE, activity.mainLayout.getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
 
