@@ -39,9 +39,10 @@ internal abstract class AdapterAdListener(
         loadedAd?.getListener()?.onAdClicked(loadedAd ?: return)
     }
 
-    final override fun onAdFailedToLoad(error: LoadAdError) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         request?.let {
             request = null
+            loader?.let { loader -> AdRequestManager.removeLoader(loader.getIndex()) }
             it.onFailed(error.toAdError())
         } ?: run {
             loadedAd?.getListener()?.onAdFailedToShow(loadedAd ?: return, error.toAdError())

@@ -39,6 +39,7 @@ internal class AppOpenAdLoader(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
+        loader?.let { AdRequestManager.removeLoader(it.getIndex()) }
         request?.onFailed(error.toAdError())
         request = null
     }

@@ -7,6 +7,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.cleversolutions.ads.AdError
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 
 internal class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(request), MediationAdLoaderUI {
 
@@ -60,6 +61,13 @@ internal class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdLis
         // Stored before loadAd, so onAdLoaded can find the view.
         adView = view
         view.loadAd(bannerRequest.createAdRequest(this))
+    }
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        // The view that loaded nothing is let go with its request.
+        adView?.destroy()
+        adView = null
+        super.onAdFailedToLoad(error)
     }
 
     override fun onAdLoaded() {

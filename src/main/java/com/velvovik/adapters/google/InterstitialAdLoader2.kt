@@ -37,6 +37,7 @@ internal class InterstitialAdLoader2(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
+        loader?.let { AdRequestManager.removeLoader(it.getIndex()) }
         request?.onFailed(error.toAdError())
         // A failure after a success has no effect, because the request is already null.
         request = null

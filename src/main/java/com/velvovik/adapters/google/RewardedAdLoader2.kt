@@ -39,6 +39,7 @@ internal class RewardedAdLoader2(
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
+        coreAd?.let { AdRequestManager.removeLoader(it.getIndex()) }
         request?.onFailed(error.toAdError())
         request = null
     }

@@ -1,6 +1,7 @@
 package com.velvovik.adapters.google
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +9,14 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.android.CASBannerView
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration
+import com.velvovik.adapters.google.core.AdRequestManager
+import com.velvovik.adapters.google.core.LoaderHandle
+import com.velvovik.internal.mediation.MediationInfoItem
+import com.velvovik.internal.mediation.MediationSource
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.core.MediationScreenAdRequest
+import com.velvovik.sdk.AdFormat
 import com.velvovik.internal.main.AdAdapterRegistry
 import java.time.Duration
 import android.widget.Button
@@ -22,6 +31,8 @@ import com.velvovik.adapters.AdapterAdsTestBase
 import com.velvovik.sdk.screen.CASInterstitial
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -196,5 +207,21 @@ class GoogleAdsTest : AdapterAdsTestBase() {
         interstitial.load(activity)
         awaitMain { callback.events.isNotEmpty() }
         assertTrue(callback.events.single().startsWith("failed"))
+    }
+
+    /** A "Core" unit's load that fails leaves no loader waiting for Google's custom event. */
+    @Test
+    fun aFailedCoreLoadReleasesItsBridgeLoader() {
+        initialize("YOUR_CAS_ID")
+        val request = MediationAdFactory.createRequest(AdFormat.INTERSTITIAL)
+        request.source = MediationInfoItem(MediationSource.byId(0), "Core")
+        val loader = InterstitialAdLoader2(request as MediationScreenAdRequest)
+        loader.loadOnUiThread(request)
+        // The extras as Google's mediation gets them, through a parcel: the loader's id alone.
+        val extras = Bundle().apply { putParcelable("", LoaderHandle(loader.getLoader()!!.getIndex(), null)) }
+        val configuration = MediationInterstitialAdConfiguration(Bundle(), extras)
+        assertNotNull(AdRequestManager.findLoader(configuration))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(AdRequestManager.findLoader(configuration))
     }
 }

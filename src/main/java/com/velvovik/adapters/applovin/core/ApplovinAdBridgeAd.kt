@@ -51,8 +51,8 @@ abstract class ApplovinAdBridgeAd(val maxUnitId: String)
     final override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         val request = unitRequest
         if (request != null) {
-            request.onFailed(AdapterUtils.toAdError(error))
             error.waterfall?.let { AdapterUtils.applyWaterfallRequest(it, request) }
+            request.onFailed(AdapterUtils.toAdError(error))
             unitRequest = null
         } else {
             notifyError(error)

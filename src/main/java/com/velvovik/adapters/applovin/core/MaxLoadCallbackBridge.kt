@@ -57,16 +57,14 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
 
     override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) {
         val maxError = AdapterUtils.toMaxAdapterError(error)
-        // tryLock lets an error be recorded even while another thread holds the lock; unlock only
-        // if it was actually taken.
-        val hasLocked = lock.tryLock()
+        lock.lock()
         // checkLoadState returns this stored error on every later load attempt.
         lastError = maxError
         pendingRequest = null
         loader = null
         val notifyBridge = bridge
         bridge = null
-        if (hasLocked) lock.unlock()
+        lock.unlock()
 
         // The bridge is cleared before this call, so a repeated error does not notify it twice,
         // and the call runs outside the lock.
@@ -124,7 +122,12 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
             try {
                 ad.loadContent(adRequest, .001, 5)
             } catch (t: Throwable) {
+                lock.lock()
                 val notifyBridge = this.bridge
+                pendingRequest = null
+                this.bridge = null
+                lock.unlock()
+                ad.destroy()
                 // If onAdFailedToLoad already ran during loadContent(), the bridge is gone and the failure was already
                 // reported.
                 if (notifyBridge == null) return
@@ -136,8 +139,6 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
                     )
                 }
                 notifyBridge.onLoadError(MaxAdapterError.INTERNAL_ERROR)
-                pendingRequest = null
-                this.bridge = null
             }
             return
         }

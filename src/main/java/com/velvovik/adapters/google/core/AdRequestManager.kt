@@ -25,7 +25,8 @@ internal object AdRequestManager {
     private val requestCounter = AtomicInteger()
 
     /**
-     * Loaders by id. Added when a loader is created and removed once its ad is loaded.
+     * Loaders by id. Added when a loader is created and removed once its ad is loaded or its load
+     * fails.
      */
     private val pendingLoaders = ConcurrentHashMap<Int, GoogleAdBridge>()
 
@@ -90,7 +91,7 @@ internal object AdRequestManager {
         }
     }
 
-    private fun removeLoader(loaderId: Int): GoogleAdBridge? {
+    fun removeLoader(loaderId: Int): GoogleAdBridge? {
         return pendingLoaders.remove(loaderId)
     }
 

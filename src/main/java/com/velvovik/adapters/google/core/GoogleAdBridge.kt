@@ -186,8 +186,8 @@ internal class GoogleAdBridge(
                 loadCallback?.onFailure(AdRequestManager.getInternalError())
                 return
             }
-            stateLock.unlock()
             pendingRequest = request
+            stateLock.unlock()
 
             if (MediationAdFactory.isDetailedLogging()) {
                 val parameters = adConfiguration.serverParameters
@@ -273,8 +273,8 @@ internal class GoogleAdBridge(
                     pendingCallback.onSuccess(ad)
                 }
             }
-            // A null callback throws here. The catch below then reports failure and destroys the
-            // ad.
+            // A null callback throws here. The catch below then reports failure, releases the ad
+            // from the bridge and destroys it.
             ad.setCallback(callback!!)
 
         } catch (e: Throwable) {
@@ -292,6 +292,9 @@ internal class GoogleAdBridge(
                 "$logTag > $sourceName: Create ad wrapper failed: " + Log.getStackTraceString(e)
             )
 
+            stateLock.lock()
+            appliedAd = null
+            stateLock.unlock()
             pendingCallback.onFailure(AdRequestManager.getInternalError())
             ad.getAd().destroy()
         }
@@ -299,17 +302,13 @@ internal class GoogleAdBridge(
 
     override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: com.cleversolutions.ads.AdError) {
         val googleError = AdError(error.code, error.message, "com.velvovik")
-        // Fields are updated even when the lock cannot be taken at once. Unlock happens only if it
-        // was acquired.
-        val locked = stateLock.tryLock()
+        stateLock.lock()
         loadError = googleError
         pendingRequest = null
         adLoader = null
         val pendingCallback = loadCallback
         loadCallback = null
-        if (locked) {
-            stateLock.unlock()
-        }
+        stateLock.unlock()
         pendingCallback?.onFailure(googleError)
     }
 
@@ -375,9 +374,15 @@ internal class GoogleAdBridge(
             } catch (e: Throwable) {
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: Load ad content failed: " + Log.getStackTraceString(e))
 
-                pendingCallback.onFailure(AdRequestManager.getInternalError())
+                // The callback waiting now is failed, unless a failure reported during the content
+                // load already answered it.
+                stateLock.lock()
+                val failedCallback = loadCallback
                 pendingRequest = null
                 loadCallback = null
+                stateLock.unlock()
+                failedCallback?.onFailure(AdRequestManager.getInternalError())
+                ad.destroy()
             }
         } else {
             val adWrapper = MediationAdWrapper(format, ad)
