@@ -8,10 +8,15 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.ConsentFlow
 import com.cleversolutions.ads.InitialConfiguration
 import com.cleversolutions.ads.android.CAS
+import com.cleversolutions.ads.AdError
+import com.velvovik.internal.content.AdLoadQueue
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.sdk.AdFormat
+import com.velvovik.mediation.api.MediationAdFactory
+import com.velvovik.mediation.api.MediationTrackingURLCallback
 import com.velvovik.sdk.android.R
+import com.velvovik.sdk.screen.CASInterstitial
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 
-/** S1 (init through the builder the app uses) and S2 (the consent sheet). */
+/** S1 (init through the builder the app uses), S2 (the consent sheet) and the SDK core's load queue, request parameters and tracking calls. */
 @RunWith(RobolectricTestRunner::class)
 class SdkInitTest {
     private lateinit var activity: Activity
@@ -134,5 +139,44 @@ class SdkInitTest {
             assertEquals(status, ServiceLocator.consentState.status)
             assertEquals(stored, ServiceLocator.consentState.gdprFlag)
         }
+    }
+
+    /** A request that fails while another one loads leaves the loading one and the waiting ones queued. */
+    @Test
+    fun aFailedRequestNotLoadingLeavesTheQueue() {
+        val loading = CASInterstitial("YOUR_CAS_ID").unit
+        val waiting = CASInterstitial("YOUR_CAS_ID").unit.request
+        val queue = AdLoadQueue()
+        loading.request.setLoadCallback(loading)
+        queue.currentRequest = loading.request
+        queue.pendingRequests.add(waiting)
+        queue.onRequestCompleted(CASInterstitial("YOUR_CAS_ID").unit.request, AdError(3))
+        assertSame(loading.request, queue.currentRequest)
+        assertEquals(listOf(waiting), queue.pendingRequests.toList())
+    }
+
+    /** A request's parameters: a key set in any case is removed in any case; its key list is a copy. */
+    @Test
+    fun requestParametersRemoveInAnyCaseAndListTheirKeys() {
+        val request = CASInterstitial("YOUR_CAS_ID").unit.request
+        request.setParameter("Floor", 1)
+        request.setParameter("Timeout", 2)
+        for (key in request.parameterKeys) request.setParameter(key + "_seen", 3)
+        assertEquals(1, request.removeParameter("Floor"))
+        assertNull(request.getParameter("Floor"))
+        assertEquals(setOf("timeout", "floor_seen", "timeout_seen"), request.parameterKeys)
+    }
+
+    /** A tracking address answered with a body gives its connection back for the next request. */
+    @Test
+    fun aSentTrackingUrlReleasesItsConnection() {
+        ServiceLocator.attach(activity)
+        val pool = ServiceLocator.httpClient.connectionPool()
+        pool.evictAll()
+        var sent: String? = null
+        MediationAdFactory.sendTrackingUrl("http://127.0.0.1:18089/ved", object : MediationTrackingURLCallback {
+            override fun onTrackingFinished(url: String) { sent = url }
+        })
+        awaitMain { sent != null && pool.idleConnectionCount() == 1 }
     }
 }

@@ -31,9 +31,9 @@ internal class AdLoadQueue {
     private var activeLoaders = ArrayList<MediationAdLoadCallback>()
 
     fun onRequestCompleted(completedRequest: MediationRequestBase, e: AdError?) {
-        // Any error fails every pending request and clears the current one, whichever request
-        // completed.
-        if (e != null) {
+        // An error of the loading request fails every pending request and clears it; any other
+        // request's error ends as a stale completion below.
+        if (e != null && completedRequest === currentRequest) {
             failPending(e)
             return
         }

@@ -16,7 +16,7 @@ internal abstract class ParameterStore(internal var parameters: HashMap<String, 
 
     fun removeParameter(key: String): Any? {
         return synchronized(lock) {
-            parameters?.remove(key)
+            parameters?.remove(key.lowercase(Locale.ROOT))
         }
     }
 
@@ -39,7 +39,7 @@ internal abstract class ParameterStore(internal var parameters: HashMap<String, 
     override fun getParameterKeys(): Set<String> {
         return synchronized(lock) {
             if (parameters == null) ensureLoaded()
-            parameters?.keys ?: emptySet()
+            parameters?.keys?.toSet() ?: emptySet()
         }
     }
 

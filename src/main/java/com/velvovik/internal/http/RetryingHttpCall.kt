@@ -84,6 +84,7 @@ internal class RetryingHttpCall : Runnable, Callback {
             )
         }
         callback?.onTrackingFinished(url.toString())
+        response.close()
     }
 
     override fun run() {

@@ -171,6 +171,29 @@ class GoogleAdsTest : AdapterAdsTestBase() {
         assertEquals(listOf("clicked"), events)
     }
 
+    /** A native view resized while it shows its ad holds the new size's template alone, bound again. */
+    @Test
+    fun aResizedNativeViewHoldsOnlyTheNewTemplate() {
+        initialize("YOUR_CAS_ID")
+        var loaded: NativeAdContent? = null
+        CASNativeLoader(activity, "YOUR_CAS_ID", object : NativeAdContentCallback() {
+            override fun onNativeAdLoaded(ad: NativeAdContent) { loaded = ad }
+            override fun onNativeAdFailedToLoad(error: AdError) {}
+        }).load()
+        awaitMain { loaded != null }
+        val view = CASNativeView(activity)
+        view.setAdTemplateSize(AdSize.BANNER)
+        view.setNativeAd(loaded!!)
+        activity.setContentView(view)
+        resumeOnce()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        view.setAdTemplateSize(AdSize.getInlineBanner(360, 600))
+        view.setNativeAd(loaded!!)
+        assertEquals(1, view.renderer.container.childCount)
+        assertEquals("Ad google-native-1", view.headlineView!!.text)
+    }
+
     /** A banner for settings without a banner unit fails as an empty waterfall does, and the id's native ad still loads after it. */
     @Test
     fun aFormatWithoutUnitFailsAndTheNextLoadGoesOn() {

@@ -74,8 +74,9 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
         }
 
         // This also removes container from view; it goes back at once with the template, so that
-        // the asset views below are found through the view.
+        // the asset views below are found through the view. The previous template is dropped.
         view.removeAllViews()
+        container.removeAllViews()
         LayoutInflater.from(view.context).inflate(layoutId, container, true)
         attachContainer(view)
         view.adChoicesView = view.findViewById(R.id.t)
@@ -344,6 +345,8 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
     }
 
     fun attachContainer(view: CASNativeView) {
+        // A registered ad may have moved container into a network's view.
+        AdEventUtils.detachFromParent(container)
         view.addView(container)
     }
 
@@ -376,11 +379,13 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
             mediationAd.registerView(view, container, view, eventTracker)
         } catch (e: UnsupportedOperationException) {
             eventTracker.onAdFailedToShow(mediationAd, AdError(0, "The ad may have already been destroyed"))
+            return
         } catch (e: Throwable) {
             eventTracker.onAdFailedToShow(
                 mediationAd,
                 LoadFailureError(e.message ?: "The Native ad render failed", e)
             )
+            return
         }
 
         // After registration, container is put back if it has no parent, into the first child when
