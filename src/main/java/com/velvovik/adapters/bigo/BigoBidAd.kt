@@ -37,6 +37,7 @@ abstract class BigoBidAd<T : Ad, A : MediationAd>(request: MediationAdUnitReques
     override fun destroy() {
         super.destroy()
         bid = null
+        wrappedAd?.destroy()
         wrappedAd = null
     }
 

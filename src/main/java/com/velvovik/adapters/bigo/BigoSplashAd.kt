@@ -38,7 +38,7 @@ class BigoSplashAd(view: SplashAd, placementId: String) :
     }
 
     /**
-     * Closing forwards nothing; for splash only onAdSkipped calls Z.
+     * Closing forwards nothing; a splash ends through onAdSkipped or onAdFinished.
      */
     override fun onAdClosed() {
     }
@@ -48,9 +48,10 @@ class BigoSplashAd(view: SplashAd, placementId: String) :
     }
 
     /**
-     * Finishing forwards nothing either.
+     * The countdown ended without a skip: the splash is dismissed as well.
      */
     override fun onAdFinished() {
+        listener?.onAdDismissed(this)
     }
 
     override fun onAdImpression() {

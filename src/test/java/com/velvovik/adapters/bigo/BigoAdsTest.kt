@@ -1,10 +1,12 @@
 package com.velvovik.adapters.bigo
 
 import com.velvovik.adapters.AdapterAdsTestBase
+import com.velvovik.sdk.screen.CASAppOpen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import sg.bigo.ads.api.SplashAdInteractionListener
 
 /** S8 Bigo: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Bigo stand-in through the Bigo adapter. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +29,23 @@ class BigoAdsTest : AdapterAdsTestBase() {
     fun aHigherBigoBidWinsAndALowerOneLosesToTheWaterfall() {
         assertEquals("Bigo banner bigo-banner-bid", loadAndClickBanner("BIGO_BIDS"))
         assertEquals("Ad", loadAndShowInterstitial("BIGO_BIDS"))
+    }
+
+    /** A splash that plays out its countdown without a skip is dismissed as well (the SDK calls onAdFinished). */
+    @Test
+    fun aSplashThatPlaysOutIsDismissed() {
+        initialize("BIGO_ADS")
+        val callback = ScreenEvents()
+        val appOpen = CASAppOpen("BIGO_ADS")
+        appOpen.contentCallback = callback
+        appOpen.load(activity)
+        resumeOnce()
+        awaitMain { "loaded" in callback.events }
+        val splash = appOpen.unit.currentAd as SplashAdInteractionListener
+        appOpen.show(activity)
+        awaitMain { "showed" in callback.events }
+        splash.onAdFinished()
+        awaitMain { "dismissed" in callback.events }
     }
 
     @Test

@@ -4,10 +4,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.velvovik.adapters.AdapterAdsTestBase
 import com.velvovik.adapters.exchange.api.rendering.AdView
+import com.velvovik.adapters.exchange.nativead.NativeAdResponse
 import com.velvovik.sdk.screen.CASInterstitial
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,6 +86,16 @@ class ExchangeBidsTest : AdapterAdsTestBase() {
         // Once the ad has been seen for half a second, its impression trackers go out one after the other.
         awaitMain { server.received("/bid/notice/impression").size >= 2 }
         assertEquals(listOf("1", "2"), server.received("/bid/notice/impression").map { it.params()["n"] })
+    }
+
+    /** Assets fetched from the bid's assetsurl bring their video tag and fallback link. */
+    @Test
+    fun fetchedAssetsBringTheirVideoAndFallbackLink() {
+        val native = NativeAdResponse(JSONObject("""{"native":{"assetsurl":"http://127.0.0.1:18089/a"}}"""))
+        native.merge(NativeAdResponse(JSONObject(
+            """{"native":{"link":{"url":"http://u","fallback":"http://f"},"assets":[{"video":{"vasttag":"<VAST/>"}}]}}""")))
+        assertEquals("http://f", native.fallbackUrl)
+        assertEquals("<VAST/>", native.vastTag)
     }
 
     @Test

@@ -116,11 +116,13 @@ class NativeAdResponse() {
      */
     fun merge(other: NativeAdResponse) {
         if (clickUrl == null) clickUrl = other.clickUrl
+        if (fallbackUrl == null) fallbackUrl = other.fallbackUrl
         if (privacyUrl == null) privacyUrl = other.privacyUrl
         if (title == null) title = other.title
         if (mainImage == null) mainImage = other.mainImage
         if (icon == null) icon = other.icon
         if (assetsUrl == null) assetsUrl = other.assetsUrl
+        if (vastTag == null) vastTag = other.vastTag
         for (i in dataValues.indices) {
             val value = dataValues[i]
             if (value.isNullOrBlank()) {
