@@ -56,6 +56,7 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
     override fun destroy() {
         super.destroy()
         bidClient = null
+        loadedAd?.destroy()
         loadedAd = null
     }
 
