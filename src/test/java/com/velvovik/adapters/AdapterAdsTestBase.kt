@@ -211,13 +211,8 @@ abstract class AdapterAdsTestBase {
      * lets it end by itself. Returns the text of the network's ad.
      */
     protected fun loadAndShowAppOpen(casId: String): String {
-        initialize(casId)
         val callback = ScreenEvents()
-        val appOpen = CASAppOpen(casId)
-        appOpen.contentCallback = callback
-        appOpen.load(activity)
-        resumeOnce()
-        awaitMain { "loaded" in callback.events }
+        val appOpen = loadAppOpen(casId, callback)
         appOpen.show(activity)
         awaitMain { callback.events.size > 1 }
         assertEquals(listOf("loaded", "showed"), callback.events)
@@ -228,6 +223,17 @@ abstract class AdapterAdsTestBase {
         awaitMain { "dismissed" in callback.events }
         assertEquals(listOf("loaded", "showed", "clicked", "dismissed"), callback.events)
         return label.text.toString()
+    }
+
+    /** Loads the SDK id's app-open ad, its events going to the callback, and waits until it has loaded. */
+    protected fun loadAppOpen(casId: String, callback: ScreenEvents): CASAppOpen {
+        initialize(casId)
+        val appOpen = CASAppOpen(casId)
+        appOpen.contentCallback = callback
+        appOpen.load(activity)
+        resumeOnce()
+        awaitMain { "loaded" in callback.events }
+        return appOpen
     }
 
     /** Loads the SDK id's native ad, renders it in a CASNativeView and taps its call to action; returns its headline. */

@@ -1,7 +1,6 @@
 package com.velvovik.adapters.bigo
 
 import com.velvovik.adapters.AdapterAdsTestBase
-import com.velvovik.sdk.screen.CASAppOpen
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,13 +33,8 @@ class BigoAdsTest : AdapterAdsTestBase() {
     /** A splash that plays out its countdown without a skip is dismissed as well (the SDK calls onAdFinished). */
     @Test
     fun aSplashThatPlaysOutIsDismissed() {
-        initialize("BIGO_ADS")
         val callback = ScreenEvents()
-        val appOpen = CASAppOpen("BIGO_ADS")
-        appOpen.contentCallback = callback
-        appOpen.load(activity)
-        resumeOnce()
-        awaitMain { "loaded" in callback.events }
+        val appOpen = loadAppOpen("BIGO_ADS", callback)
         val splash = appOpen.unit.currentAd as SplashAdInteractionListener
         appOpen.show(activity)
         awaitMain { "showed" in callback.events }
