@@ -2,11 +2,11 @@ package com.velvovik.adapters.applovin
 
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.sdk.AppLovinSdk
-import com.velvovik.adapters.applovin.core.BannerAd2
+import com.velvovik.adapters.applovin.core.BannerCoreAd
 import com.velvovik.adapters.applovin.core.CoreAdapterCache
 import com.velvovik.adapters.applovin.core.FullscreenCoreAd
-import com.velvovik.adapters.applovin.core.NativeAdLoader2
-import com.velvovik.adapters.applovin.core.RewardedAd2
+import com.velvovik.adapters.applovin.core.NativeCoreAdLoader
+import com.velvovik.adapters.applovin.core.RewardedCoreAd
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationAdapterBase
@@ -46,16 +46,16 @@ class AppLovinAdapter : MediationAdapterBase() {
     }
 
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader =
-        if (isZone(request)) AppLovinBannerAd().forZone(request) else BannerAd2(request.unitId)
+        if (isZone(request)) AppLovinBannerAd().forZone(request) else BannerCoreAd(request.unitId)
 
     override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader =
         if (isZone(request)) AppLovinAdBase().forZone(request) else FullscreenCoreAd(request.unitId, MaxAdFormat.INTERSTITIAL)
 
     override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader =
-        if (isZone(request)) AppLovinRewardedAd().forZone(request) else RewardedAd2(request.unitId)
+        if (isZone(request)) AppLovinRewardedAd().forZone(request) else RewardedCoreAd(request.unitId)
 
     override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader =
         FullscreenCoreAd(request.unitId, MaxAdFormat.APP_OPEN)
 
-    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader = NativeAdLoader2(request)
+    override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader = NativeCoreAdLoader(request)
 }

@@ -20,7 +20,7 @@ import com.cleversolutions.ads.android.CAS
 /**
  * Drives MaxFullscreenAdImpl directly and acts as its own load, revenue and reward listener.
  */
-open class FullscreenCoreAd(id: String, private val adFormat: MaxAdFormat) : ApplovinAdBridgeAd(id),
+open class FullscreenCoreAd(maxUnitId: String, private val adFormat: MaxAdFormat) : ApplovinAdBridgeAd(maxUnitId),
     MediationScreenAd, MaxFullscreenAdImpl.a, MaxRewardedAdListener {
 
     final override fun getActivity(): Activity? = listener?.getContextService()?.getActivityOrNull()

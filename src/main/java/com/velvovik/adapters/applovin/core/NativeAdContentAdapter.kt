@@ -26,7 +26,7 @@ import kotlin.math.roundToInt
 internal class NativeAdContentAdapter(
     ad: MaxNativeAd,
     info: MaxAd,
-    private val loader: NativeAdLoader2
+    private val loader: NativeCoreAdLoader
 ) : MediationNativeAdContent(5, "") {
 
     var maxAd: MaxAd? = info
@@ -108,7 +108,7 @@ internal class NativeAdContentAdapter(
     override fun unregisterView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
         // Acts only when the first child is the renderer view added by registerView; otherwise nothing
         // changes.
-        val rendererView = view.getChildAt(0) as? NativeAdView2 ?: return
+        val rendererView = view.getChildAt(0) as? NativeCoreAdView ?: return
         (maxAd?.nativeAd as? NativeAdWrapper)?.let {
             try {
                 it.casNative.unregisterView(rendererView, container, assets)
@@ -142,7 +142,7 @@ internal class NativeAdContentAdapter(
             .setMediaContentViewGroupId(getOrAssignViewId(assets.mediaView))
             .setOptionsContentViewGroupId(getOrAssignViewId(assets.adChoicesView?.getChildAt(0)))
 
-        val rendererView = NativeAdView2(builder.build(), view.context)
+        val rendererView = NativeCoreAdView(builder.build(), view.context)
         view.addView(rendererView)
 
         // The wrapped native receives the listener through a weak reference, so the bridge does

@@ -23,7 +23,7 @@ import java.lang.ref.WeakReference
  * Loads native ads for a single pending request and routes revenue, click and expiry callbacks to
  * the wrapper built for the matching MaxAd.
  */
-internal class NativeAdLoader2(
+internal class NativeCoreAdLoader(
     request: MediationNativeAdRequest
 ) : MaxNativeAdListener(), MaxAdRevenueListener, MediationAdLoaderWork, MediationAdLoaderUI {
 
@@ -35,7 +35,7 @@ internal class NativeAdLoader2(
      */
     private var request: MediationNativeAdRequest? = request
 
-    fun getAdUnitId2(): String = adUnitId
+    fun getAdUnitId(): String = adUnitId
 
     /**
      * Weak references let wrappers released elsewhere be collected. Stale entries are pruned on
@@ -104,20 +104,20 @@ internal class NativeAdLoader2(
     }
 
     override fun onAdRevenuePaid(ad: MaxAd) {
-        val ad2 = findAdWrapper(ad) ?: return
+        val content = findAdWrapper(ad) ?: return
         val casNativeAd = (ad.nativeAd as? NativeAdWrapper)?.casNative
-        CoreAdapterCache.instance.applyAdInfo(ad2, ad, casNativeAd, null)
-        ad2.listener?.onAdImpression(ad2)
+        CoreAdapterCache.instance.applyAdInfo(content, ad, casNativeAd, null)
+        content.listener?.onAdImpression(content)
     }
 
     override fun onNativeAdClicked(ad: MaxAd) {
-        val ad2 = findAdWrapper(ad) ?: return
-        ad2.listener?.onAdClicked(ad2)
+        val content = findAdWrapper(ad) ?: return
+        content.listener?.onAdClicked(content)
     }
 
     override fun onNativeAdExpired(ad: MaxAd) {
-        val ad2 = findAdWrapper(ad) ?: return
-        ad2.listener?.onAdExpired(ad2)
+        val content = findAdWrapper(ad) ?: return
+        content.listener?.onAdExpired(content)
     }
 
     override fun onNativeAdLoaded(view: MaxNativeAdView?, ad: MaxAd) {

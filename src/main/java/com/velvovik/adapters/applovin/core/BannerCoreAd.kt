@@ -1,5 +1,6 @@
 package com.velvovik.adapters.applovin.core
 
+import android.graphics.Color
 import android.view.View
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -21,7 +22,7 @@ import com.cleversolutions.ads.android.CAS
 /**
  * Banner, leader or MREC ad backed by a MaxAdView that this class creates and destroys.
  */
-internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), MediationBannerAd,
+internal class BannerCoreAd(maxUnitId: String) : ApplovinAdBridgeAd(maxUnitId), MediationBannerAd,
     MaxAdViewAdListener {
 
     private var adView: MaxAdView? = null
@@ -61,10 +62,9 @@ internal class BannerAd2(appKey: String) : ApplovinAdBridgeAd(appKey), Mediation
                 .setInlineMaximumHeight(if (adaptive) size.height else -1)
                 .build()
         val view = MaxAdView(getMaxUnitId(), format, config).apply {
-            setListener(this@BannerAd2)
-            setRevenueListener(this@BannerAd2)
-            // Color 0 is fully transparent in ARGB.
-            setBackgroundColor(0)
+            setListener(this@BannerCoreAd)
+            setRevenueListener(this@BannerCoreAd)
+            setBackgroundColor(Color.TRANSPARENT)
             layoutParams = adRequest.createAdLayoutParams()
         }
 

@@ -14,7 +14,7 @@ import com.velvovik.adapters.applovin.AdInternals
  * Rewarded variant of the fullscreen ad. It is its own MaxRewardedAdListener and is passed as that
  * listener.
  */
-internal class RewardedAd2(appKey: String) : FullscreenCoreAd(appKey, MaxAdFormat.REWARDED),
+internal class RewardedCoreAd(maxUnitId: String) : FullscreenCoreAd(maxUnitId, MaxAdFormat.REWARDED),
     MaxRewardedAdListener {
 
     override fun createFullscreenAd(context: Context): MaxFullscreenAdImpl {

@@ -12,7 +12,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder
  * Native ad view that holds at most one ad tracker at a time and drops it on recycle or on the
  * next render.
  */
-internal class NativeAdView2(
+internal class NativeCoreAdView(
     binder: MaxNativeAdViewBinder,
     context: Context
 ) : MaxNativeAdView(binder, context) {
