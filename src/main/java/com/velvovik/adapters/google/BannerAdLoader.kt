@@ -9,7 +9,7 @@ import com.cleversolutions.ads.AdError
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 
-internal class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdListener(request), MediationAdLoaderUI {
+internal class BannerAdLoader(request: MediationBannerAdRequest) : AdapterAdListener(request), MediationAdLoaderUI {
 
     private var adView: AdView? = null
 
@@ -25,8 +25,8 @@ internal class BannerAdLoader2(request: MediationBannerAdRequest) : AdapterAdLis
             bannerRequest.onFailed(AdError(2, "Ad blocked by OS"))
             return
         }
-        // Size is chosen in this order: e(), then f(), then a fixed size from o() (1 is
-        // leaderboard, 2 is medium rectangle, anything else is a standard banner).
+        // Size is chosen in this order: isAdaptive(), then isInline(), then a fixed size from
+        // getSizeType() (1 is leaderboard, 2 is medium rectangle, anything else is a standard banner).
         val adSize = bannerRequest.getAdSize().let {
             when {
                 it.isAdaptive() -> {

@@ -29,16 +29,16 @@ class GoogleAdapter : MediationAdapterBase() {
         QueryInfoLoader(request).requestQueryInfo()
     }
 
-    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader = BannerAdLoader2(request)
+    override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader = BannerAdLoader(request)
 
-    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = InterstitialAdLoader2(request)
+    override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader = InterstitialAdLoader(request)
 
-    override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader = RewardedAdLoader2(request)
+    override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader = RewardedAdLoader(request)
 
     override fun loadAd(request: MediationAppOpenAdRequest): MediationAdLoader = AppOpenAdLoader(request)
 
     override fun loadAd(request: MediationNativeAdRequest): MediationAdLoader? {
-        NativeAdLoader2(request)
+        NativeAdLoader(request)
         return null
     }
 }

@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
  * Wraps a NativeAd. When the wrapper holds other native content, several calls delegate to that
  * content.
  */
-class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
+class GoogleNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
 
     private var nativeAd: NativeAd? = ad
 
@@ -50,7 +50,7 @@ class NativeAdContent2(ad: NativeAd) : MediationNativeAdContent() {
     }
 
     override fun createMediaView(context: Context): View? {
-        // Cached, so the same view is returned each time and X can later bind it by its type.
+        // Cached, so the same view is returned each time and registerView can later bind it by its type.
         var view = mediaViewCache
         if (view != null) return view
 

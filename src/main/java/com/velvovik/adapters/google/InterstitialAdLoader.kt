@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-internal class InterstitialAdLoader2(
+internal class InterstitialAdLoader(
     request: MediationScreenAdRequest
 ) : InterstitialAdLoadCallback(), GoogleAdCallbacks, MediationAdLoaderUI {
 

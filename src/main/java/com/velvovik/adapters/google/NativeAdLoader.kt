@@ -7,7 +7,7 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 
-internal class NativeAdLoader2(request: MediationNativeAdRequest) : AdapterAdListener(request),
+internal class NativeAdLoader(request: MediationNativeAdRequest) : AdapterAdListener(request),
     NativeAd.OnNativeAdLoadedListener {
 
     /**
@@ -37,7 +37,7 @@ internal class NativeAdLoader2(request: MediationNativeAdRequest) : AdapterAdLis
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
         // When the request is gone, the loaded ad is not delivered.
         val request = getRequest() as? MediationNativeAdRequest ?: return
-        val adContent = NativeAdContent2(nativeAd)
+        val adContent = GoogleNativeAdContent(nativeAd)
         setLoadedAd(adContent, nativeAd.responseInfo)
         // loadedWrapper is read only after setLoadedAd has run for this content.
         adContent.setWrapper(getLoadedWrapper())

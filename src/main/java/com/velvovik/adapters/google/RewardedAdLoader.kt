@@ -10,14 +10,14 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-internal class RewardedAdLoader2(
+internal class RewardedAdLoader(
     request: MediationScreenAdRequest
 ) : RewardedAdLoadCallback(),
     GoogleAdCallbacks,
     MediationAdLoaderUI {
 
     /**
-     * Cleared after the first load result, so exactly one of onSuccess or onFailure reaches the
+     * Cleared after the first load result, so exactly one of setScreenAd or onFailed reaches the
      * request.
      */
     private var request: MediationScreenAdRequest? = request
@@ -54,7 +54,7 @@ internal class RewardedAdLoader2(
         this.request = null
 
         val screenAd = RewardedScreenAd(ad)
-        // The wrapper must be set before onSuccess, because impression and revenue handling read
+        // The wrapper must be set before setScreenAd, because impression and revenue handling read
         // it.
         screenAd.wrapper = AdRequestManager.fillAdInfo(
             screenAd, this, ad.responseInfo, request)

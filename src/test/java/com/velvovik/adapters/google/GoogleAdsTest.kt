@@ -238,7 +238,7 @@ class GoogleAdsTest : AdapterAdsTestBase() {
         initialize("YOUR_CAS_ID")
         val request = MediationAdFactory.createRequest(AdFormat.INTERSTITIAL)
         request.source = MediationInfoItem(MediationSource.byId(0), "Core")
-        val loader = InterstitialAdLoader2(request as MediationScreenAdRequest)
+        val loader = InterstitialAdLoader(request as MediationScreenAdRequest)
         loader.loadOnUiThread(request)
         // The extras as Google's mediation gets them, through a parcel: the loader's id alone.
         val extras = Bundle().apply { putParcelable("", LoaderHandle(loader.getLoader()!!.getIndex(), null)) }
