@@ -8,7 +8,7 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
 
 /**
- * Forwards to MaxAppOpenAdapterListener. Unlike the rewarded bridge, Z only reports that the ad
+ * Forwards to MaxAppOpenAdapterListener. Unlike the rewarded bridge, onAdDismissed only reports that the ad
  * was hidden.
  */
 internal class AppOpenAdapterBridge(
@@ -24,7 +24,7 @@ internal class AppOpenAdapterBridge(
     }
 
     /**
-     * super runs first, so e0 is set before the loaded callback. The bundle is null when the ad
+     * super runs first, so the ad's listener is set before the loaded callback. The bundle is null when the ad
      * has no creative id.
      */
     override fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {

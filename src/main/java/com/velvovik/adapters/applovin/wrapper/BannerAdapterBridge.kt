@@ -31,10 +31,10 @@ internal class BannerAdapterBridge(private val listener: MaxAdViewAdapterListene
     }
 
     override fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
-        // request.M() is read here, and only its result is captured by the posted block.
+        // The banner request is taken here, and only its result is captured by the posted block.
         val bannerRequest = request as MediationBannerAdRequest
         super.handleAdLoaded(request, ad)
-        // View creation is posted through CASHandler.g. Any failure inside it is reported as a
+        // View creation is posted through CASHandler.post. Any failure inside it is reported as a
         // load failure, not thrown.
         CASHandler.post {
             createAdView(ad, this, bannerRequest)
@@ -65,7 +65,7 @@ internal class BannerAdapterBridge(private val listener: MaxAdViewAdapterListene
                 val height: Int
                 // Prefers the view's own layout size, converted from px to dp; for example, 150 px
                 // at density 3.0 gives 50 dp. MATCH_PARENT and WRAP_CONTENT are negative, so they
-                // fall back to the size from request.k0(), as zero does.
+                // fall back to the size from request.getAdSize(), as zero does.
                 if (layoutParams != null &&
                     layoutParams.width > 0 && layoutParams.height > 0
                 ) {

@@ -35,15 +35,15 @@ internal abstract class BaseAdapterBridge(private val format: AdFormat) : Mediat
     final override fun getLogTag(): String = format.label + " > Bridge"
 
     /**
-     * Final, so in every format a g0 callback becomes an AD_EXPIRED load failure.
+     * Final, so in every format an onAdExpired callback becomes an AD_EXPIRED load failure.
      */
     final override fun onAdExpired(ad: MediationAd) {
         notifyLoadFailed(MaxAdapterError.AD_EXPIRED)
     }
 
     override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
-        // Keeps AppLovin's display-failed code and message, and carries the mediation error's a()
-        // and b() as the extra fields.
+        // Keeps AppLovin's display-failed code and message, and carries the mediation error's code
+        // and message as the extra fields.
         val displayFailed: MaxErrorImpl = MaxAdapterError.AD_DISPLAY_FAILED
         notifyDisplayFailed(
             MaxAdapterError(displayFailed.code, displayFailed.message, error.code, error.message),
@@ -114,14 +114,15 @@ internal abstract class BaseAdapterBridge(private val format: AdFormat) : Mediat
             notifyDisplayFailed(MaxAdapterError.AD_DISPLAY_FAILED, null)
             return
         }
-        // Stored before e0 and b0 run, so i0 can return it during this show.
+        // Stored before the listener is set and show runs, so getActivityForAd can return it during
+        // this show.
         this.activity = activity
         try {
             ad.listener = this
             ad.show(this)
         } catch (e: Throwable) {
-            // When g() is 32 the ad's own source name is logged; otherwise the name comes from
-            // AdNetwork.c.
+            // When networkId is 32 the ad's own source name is logged; otherwise the name comes from
+            // AdNetwork.getName.
             val source = if (ad.networkId == 32) {
                 ad.getSourceName()
             } else {

@@ -24,7 +24,7 @@ internal class InterstitialAdapterBridge(
     }
 
     override fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
-        // super runs first, so e0 has been given this bridge before AppLovin hears that the ad
+        // super runs first, so the ad's listener is this bridge before AppLovin hears that the ad
         // loaded.
         super.handleAdLoaded(request, ad)
         listener.onInterstitialAdLoaded(createCreativeBundle(ad))

@@ -16,15 +16,15 @@ import java.lang.ref.WeakReference
 
 /**
  * Forwards native content to MaxNativeAdAdapterListener. Display failures are not reported to
- * AppLovin; V goes to the forward listener instead.
+ * AppLovin; onAdFailedToShow goes to the forward listener instead.
  */
 internal class NativeAdapterBridge(
     private val listener: MaxNativeAdAdapterListener
 ) : BaseAdapterBridge(AdFormat.NATIVE) {
 
     /**
-     * Held weakly, so this bridge does not keep it alive. Once it is collected, V calls are
-     * dropped.
+     * Held weakly, so this bridge does not keep it alive. Once it is collected, onAdFailedToShow
+     * calls are dropped.
      */
     private var listenerRef: WeakReference<MediationAdListener>? = null
 
@@ -47,7 +47,7 @@ internal class NativeAdapterBridge(
         val content = ad as MediationNativeAdContent
         val context = request.getContext()
         super.handleAdLoaded(request, ad)
-        // Building is handed to CASHandler.f with 10, and the context is captured beforehand.
+        // Building is handed to CASHandler.postDelayed with 10, and the context is captured beforehand.
         CASHandler.postDelayed(10) {
             buildNativeAdAsync(this, content, context)
         }
@@ -66,7 +66,7 @@ internal class NativeAdapterBridge(
             .setStarRating(content.starRating)
             .setMediaView(content.createMediaView(context))
             .setOptionsView(content.createAdChoicesView(context))
-        // K() is preferred over L() for the icon, and O() over P() for the main image. If both are
+        // icon is preferred over iconUri, and mediaImage over mediaImageUri for the main image. If both are
         // null, that image is left unset.
         if (content.icon != null)
             builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.icon))
@@ -77,7 +77,7 @@ internal class NativeAdapterBridge(
         else if (content.mediaImageUri != null)
             builder.setMainImage(MaxNativeAd.MaxNativeAdImage(content.mediaImageUri))
 
-        // e0 gets this bridge before onNativeAdLoaded, as in the base load path.
+        // The content's listener is this bridge before onNativeAdLoaded, as in the base load path.
         content.listener = this
 
         listener.onNativeAdLoaded(NativeAdWrapper(content, builder), createCreativeBundle(content))
@@ -88,7 +88,7 @@ internal class NativeAdapterBridge(
     }
 
     /**
-     * Deliberately empty, because native display failures go through V instead.
+     * Deliberately empty, because native display failures go through onAdFailedToShow instead.
      */
     override fun notifyDisplayFailed(error: MaxAdapterError, creativeBundle: Bundle?) {
     }

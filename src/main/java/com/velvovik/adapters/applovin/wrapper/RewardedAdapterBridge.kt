@@ -13,7 +13,7 @@ internal class RewardedAdapterBridge(
 ) : BaseAdapterBridge(AdFormat.REWARDED) {
 
     /**
-     * Set by W and cleared on every load. It is read only in Z.
+     * Set by onUserEarnedReward and cleared on every load. It is read only in onAdDismissed.
      */
     private var rewardGranted = false
 
@@ -45,7 +45,7 @@ internal class RewardedAdapterBridge(
     }
 
     /**
-     * onUserRewarded, with the default reward, fires only if W came after the last load, and
+     * onUserRewarded, with the default reward, fires only if onUserEarnedReward came after the last load, and
      * always before onRewardedAdHidden.
      */
     override fun onAdDismissed(ad: MediationAd) {
