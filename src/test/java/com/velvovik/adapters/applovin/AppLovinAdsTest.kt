@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 AppLovin: the SDK's formats loaded from AppLovin units (classic zones and MAX ad units). */
+/** The SDK's formats loaded from AppLovin units (classic zones and MAX ad units). */
 @RunWith(RobolectricTestRunner::class)
 class AppLovinAdsTest : AdapterAdsTestBase() {
 

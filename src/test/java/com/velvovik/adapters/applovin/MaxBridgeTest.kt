@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** S9 MAX: the SDK serves its ads to MAX as a custom network (the host's part in MaxHostExample). */
+/** The SDK serves its ads to MAX as a custom network (the host's part in MaxHostExample). */
 @RunWith(RobolectricTestRunner::class)
 class MaxBridgeTest : AdapterAdsTestBase() {
 

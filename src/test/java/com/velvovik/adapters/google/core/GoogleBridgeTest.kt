@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** S9 Google: the SDK serves its ads to Google's mediation as a custom event (the host's part in GoogleHostExample). */
+/** The SDK serves its ads to Google's mediation as a custom event (the host's part in GoogleHostExample). */
 @RunWith(RobolectricTestRunner::class)
 class GoogleBridgeTest : AdapterAdsTestBase() {
 
