@@ -29,8 +29,6 @@ internal val MaxAd.networkId: Int
             }
             networkResponse?.mediatedNetwork?.adapterClassName ?: run {
                 if (MediationAdFactory.isDetailedLogging()) {
-                    // At this point `networkName` is MaxAd.networkName, because the local of the
-                    // same name is declared further down.
                     Log.w("CAS.AI_C", "(D) Not found adapter for loaded ad: $networkName")
                 }
                 // With no adapter class, the ad is reported as id 5, the same id as "AppLovin".
@@ -38,13 +36,13 @@ internal val MaxAd.networkId: Int
             }
         }
         // Strip the package and the "MediationAdapter" suffix
-        val networkName = adapterClassName.substringAfterLast('.').removeSuffix("MediationAdapter")
+        val adapterName = adapterClassName.substringAfterLast('.').removeSuffix("MediationAdapter")
         if (MediationAdFactory.isDetailedLogging()) {
-            Log.d("CAS.AI_C", "(D) Found network: $networkName")
+            Log.d("CAS.AI_C", "(D) Found network: $adapterName")
         }
         // Several aliases map to one id: Ogury/OguryPresage 20, Pangle/ByteDance 24,
         // BigoAds/MDBigoAds 19, YsoNetwork/ALYsoNetwork 25.
-        return when (networkName) {
+        return when (adapterName) {
             "Google" -> 0
 
             "AppLovin" -> 5
@@ -76,7 +74,7 @@ internal val MaxAd.networkId: Int
             "ALYsoNetwork" -> 25
             else -> {
                 // This warning is logged whatever the debug flag says, unlike the logs above.
-                Log.w("CAS.AI_C", "Loaded custom network: $networkName")
+                Log.w("CAS.AI_C", "Loaded custom network: $adapterName")
                 32 // custom network
             }
         }

@@ -38,15 +38,15 @@ internal object CoreAdapterCache {
      */
     fun getOrCreateAdapter(params: MaxAdapterResponseParameters): MaxLoadCallbackBridge {
         val unitId = params.adUnitId
-        val origin = adapters[unitId]
-        if (origin == null) {
+        val existing = adapters[unitId]
+        if (existing == null) {
             if (MediationAdFactory.isDetailedLogging()) Log.i("CAS.AI_C", "(D) Core adapter create new for $unitId")
-            val factory = MaxLoadCallbackBridge(getNetworkName(params))
+            val bridge = MaxLoadCallbackBridge(getNetworkName(params))
             // putIfAbsent returns the existing bridge when another thread stored one first.
             // Otherwise it returns null, and the new bridge is used.
-            return adapters.putIfAbsent(unitId, factory) ?: factory
+            return adapters.putIfAbsent(unitId, bridge) ?: bridge
         }
-        return origin
+        return existing
     }
 
     fun getNetworkName(params: MaxAdapterResponseParameters): String {
@@ -89,21 +89,21 @@ internal object CoreAdapterCache {
     fun applyAdInfo(
         instance: MediationAd,
         maxAd: MaxAd,
-        callback: MediationAd? = null,
+        loadedAd: MediationAd? = null,
         unitRequest: MediationAdUnitRequest? = null
     ) {
-        // With a callback ad, its values are copied as they are. MaxAd is then read only for the
+        // With a loaded ad, its values are copied as they are. MaxAd is then read only for the
         // debug floor check.
-        if (callback != null) {
-            instance.networkId = callback.networkId
+        if (loadedAd != null) {
+            instance.networkId = loadedAd.networkId
             if (instance.networkId == 32) {
-                instance.sourceName = callback.sourceName
+                instance.sourceName = loadedAd.sourceName
             }
-            instance.cpm = callback.cpm
-            instance.revenuePrecision = callback.revenuePrecision
-            instance.unitId = callback.unitId
-            instance.creativeId = callback.creativeId
-            instance.extras = callback.extras
+            instance.cpm = loadedAd.cpm
+            instance.revenuePrecision = loadedAd.revenuePrecision
+            instance.unitId = loadedAd.unitId
+            instance.creativeId = loadedAd.creativeId
+            instance.extras = loadedAd.extras
             if (MediationAdFactory.isDetailedLogging()) {
                 // A networkPlacement that is not a number skips the floor check.
                 val floor = maxAd.networkPlacement.toDoubleOrNull()

@@ -68,7 +68,7 @@ class MaxLoadCallbackBridge(private val netName: String) : MediationAdLoadCallba
 
         // The bridge is cleared before this call, so a repeated error does not notify it twice,
         // and the call runs outside the lock.
-        notifyBridge?.onLoadError(maxError!!)
+        notifyBridge?.onLoadError(maxError)
     }
 
     override fun onAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {

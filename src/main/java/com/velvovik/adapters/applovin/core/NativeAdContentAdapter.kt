@@ -89,12 +89,11 @@ internal class NativeAdContentAdapter(
             // The frame is a 15dp square; at density 2.625 that is 15 × 2.625 ≈ 39 px.
             val choicesSize = (context.resources.displayMetrics.density * 15f).roundToInt()
 
-            val size = FrameLayout.LayoutParams(
-                choicesSize, choicesSize
-            )
             return FrameLayout(context).apply {
                 addView(optionsView)
-                layoutParams = size
+                layoutParams = FrameLayout.LayoutParams(
+                    choicesSize, choicesSize
+                )
             }
         }
         return null

@@ -75,11 +75,10 @@ internal class BannerAdapterBridge(private val listener: MaxAdViewAdapterListene
                     width = request.getAdSize().width
                     height = request.getAdSize().height
                 }
-                val extraInfo: Bundle
                 // A view that is not visible is made visible before it is handed to AppLovin.
                 if (view.visibility != View.VISIBLE) view.visibility = View.VISIBLE
                 // A capacity of 3 covers width, height and the optional creative id.
-                extraInfo = Bundle(3)
+                val extraInfo = Bundle(3)
                 extraInfo.putInt("ad_width", width)
                 extraInfo.putInt("ad_height", height)
                 ad.getCreativeId()?.let { creativeId ->
