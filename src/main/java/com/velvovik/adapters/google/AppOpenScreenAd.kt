@@ -17,14 +17,14 @@ internal class AppOpenScreenAd(private val appOpenAd: AppOpenAd) :
 
     override fun show(listener: MediationAdListener) {
         // Without an activity nothing is shown and no callback is attached.
-        val context = listener.getActivityForAd(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
 
         val callback = RewardedAdCallback(this, wrapper)
         appOpenAd.apply {
             fullScreenContentCallback = callback
             onPaidEventListener = callback
             setImmersiveMode(true)
-            show(context)
+            show(activity)
         }
     }
 

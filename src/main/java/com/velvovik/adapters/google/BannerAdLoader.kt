@@ -2,6 +2,7 @@ package com.velvovik.adapters.google
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import com.velvovik.mediation.core.MediationAdLoaderUI
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationBannerAdRequest
@@ -56,7 +57,7 @@ internal class BannerAdLoader(request: MediationBannerAdRequest) : AdapterAdList
         view.adListener = this
         view.setOnPaidEventListener(this)
         // Child views of the ad cannot take focus.
-        view.descendantFocusability = android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS
+        view.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
 
         // Stored before loadAd, so onAdLoaded can find the view.
         adView = view

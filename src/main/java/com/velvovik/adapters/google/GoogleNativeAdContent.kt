@@ -42,7 +42,7 @@ class GoogleNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         if (wrappedContent != null) {
             return wrappedContent.createAdChoicesView(context)
         }
-        val view = com.google.android.gms.ads.nativead.AdChoicesView(context)
+        val view = AdChoicesView(context)
         // 20 dp square in pixels. For example, density 2.75 gives 55 px.
         val size = (20f * context.resources.displayMetrics.density).roundToInt()
         view.layoutParams = FrameLayout.LayoutParams(size, size)
@@ -150,7 +150,7 @@ class GoogleNativeAdContent(ad: NativeAd) : MediationNativeAdContent() {
         assets.storeView?.let { adView.setStoreView(it) }
         assets.priceView?.let { adView.setPriceView(it) }
         assets.starRatingView?.let { adView.setStarRatingView(it) }
-        (assets.adChoicesView?.getChildAt(0) as? com.google.android.gms.ads.nativead.AdChoicesView)
+        (assets.adChoicesView?.getChildAt(0) as? AdChoicesView)
             ?.let { adView.setAdChoicesView(it) }
 
         // Binds the view cached by createMediaView. If it was never called, no media asset is bound.

@@ -13,14 +13,14 @@ class InterstitialAdWrapper(
 
     private var wrapper: MediationAdWrapper? = null
 
-    override fun show(mediationRequest: MediationAdListener) {
+    override fun show(listener: MediationAdListener) {
         // If getActivityForAd gives no activity, show is skipped and no callbacks are attached.
-        val activity = mediationRequest.getActivityForAd(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
         // One object handles both full-screen content events and paid events.
-        val listener = RewardedAdCallback(this, wrapper)
+        val callback = RewardedAdCallback(this, wrapper)
 
-        interstitialAd.fullScreenContentCallback = listener
-        interstitialAd.onPaidEventListener = listener
+        interstitialAd.fullScreenContentCallback = callback
+        interstitialAd.onPaidEventListener = callback
         interstitialAd.setImmersiveMode(true)
         interstitialAd.show(activity)
     }

@@ -13,7 +13,7 @@ internal class RewardedScreenAd(private val rewardedAd: RewardedAd) :
 
     override fun show(listener: MediationAdListener) {
         // Without an activity nothing is shown and no callback is attached.
-        val context = listener.getActivityForAd(this) ?: return
+        val activity = listener.getActivityForAd(this) ?: return
 
         val callback = RewardedAdCallback(this, wrapper)
         rewardedAd.apply {
@@ -21,7 +21,7 @@ internal class RewardedScreenAd(private val rewardedAd: RewardedAd) :
             onPaidEventListener = callback
             setImmersiveMode(true)
             // The same callback also receives the reward, so all events go to one object.
-            show(context, callback)
+            show(activity, callback)
         }
     }
 

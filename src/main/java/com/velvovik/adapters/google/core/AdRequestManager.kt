@@ -120,11 +120,11 @@ internal object AdRequestManager {
 
     fun fillAdInfo(
         ad: MediationAd,
-        results: GoogleAdCallbacks,
+        callbacks: GoogleAdCallbacks,
         responseInfo: ResponseInfo,
         request: MediationAdUnitRequest
     ): GoogleAdWrapper? {
-        val loader = results.getLoader()
+        val loader = callbacks.getLoader()
         if (loader == null) {
             ad.creativeId = responseInfo.responseId
             ad.networkId = if (request.unitId.startsWith('/', ignoreCase = false)) 30
@@ -135,7 +135,7 @@ internal object AdRequestManager {
         }
         logResponse(responseInfo, request)
 
-        results.setLoader(null)
+        callbacks.setLoader(null)
 
         ad.networkId = resolveNetworkId(responseInfo)
         removeLoader(loader.getIndex())

@@ -72,7 +72,7 @@ internal class GoogleAdBridge(
      * An applied ad is returned without being cleared. A loaded but unapplied ad is taken out of
      * the bridge and either notified of loss (bids) or destroyed. In that case null is returned.
      */
-    fun claimAppliedAd(info: ResponseInfo?, lostPrice: Int): MediationAdWrapper? {
+    fun claimAppliedAd(info: ResponseInfo?, winnerNetworkId: Int): MediationAdWrapper? {
         stateLock.lock()
         appliedAd?.let {
             stateLock.unlock()
@@ -98,10 +98,10 @@ internal class GoogleAdBridge(
 
         if (mediationAd is MediationAdBid) {
             try {
-                // Without response info, loss is reported with a zero price and reason 33 instead
-                // of the floor and the caller's price.
+                // Without response info, loss is reported with a zero price and network id 33
+                // instead of the floor and the winner's network id.
                 if (info != null) {
-                    mediationAd.notifyLoss(102, floor ?: 0.0, lostPrice)
+                    mediationAd.notifyLoss(102, floor ?: 0.0, winnerNetworkId)
                 } else {
                     mediationAd.notifyLoss(102, 0.0, 33)
                 }

@@ -42,7 +42,7 @@ class GoogleAdBridge(
      * Weakly held, so the bridge never keeps the outer listener alive. Once it is collected, its
      * events are dropped.
      */
-    private var listenerRef: WeakReference<Any>? = null
+    private var listenerRef: WeakReference<MediationAdListener>? = null
 
     override fun getLogTag(): String = format.label + " > Bridge"
 
@@ -58,7 +58,7 @@ class GoogleAdBridge(
         this.view = view
     }
 
-    fun setListenerRef(reference: WeakReference<Any>?) {
+    fun setListenerRef(reference: WeakReference<MediationAdListener>?) {
         listenerRef = reference
     }
 
@@ -72,7 +72,7 @@ class GoogleAdBridge(
             error.message,
             "com.velvovik"
         )
-        (listenerRef?.get() as MediationAdListener?)?.onAdFailedToShow(ad, error)
+        listenerRef?.get()?.onAdFailedToShow(ad, error)
         // Copied to a local so the lambda uses this callback even if setCallback replaces it
         // before the lambda runs.
         val callback = callback
@@ -128,7 +128,7 @@ class GoogleAdBridge(
     }
 
     override fun onAdExpired(ad: MediationAd) {
-        (listenerRef?.get() as MediationAdListener?)?.onAdExpired(ad)
+        listenerRef?.get()?.onAdExpired(ad)
     }
 
     override fun onAdClicked(ad: MediationAd) {
