@@ -8,8 +8,8 @@ import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.sdk.AdFormat
 
 /**
- * Forwards to MaxAppOpenAdapterListener. Unlike the rewarded bridge, onAdDismissed only reports that the ad
- * was hidden.
+ * Forwards to MaxAppOpenAdapterListener. Unlike the rewarded bridge, onAdDismissed only reports
+ * that the ad was hidden.
  */
 internal class AppOpenAdapterBridge(
     private val listener: MaxAppOpenAdapterListener,
@@ -24,8 +24,8 @@ internal class AppOpenAdapterBridge(
     }
 
     /**
-     * super runs first, so the ad's listener is set before the loaded callback. The bundle is null when the ad
-     * has no creative id.
+     * super runs first, so the ad's listener is set before the loaded callback. The bundle is null
+     * when the ad has no creative id.
      */
     override fun handleAdLoaded(request: MediationAdUnitRequest, ad: MediationAd) {
         super.handleAdLoaded(request, ad)

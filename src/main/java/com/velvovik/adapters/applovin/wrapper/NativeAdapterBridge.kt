@@ -66,8 +66,8 @@ internal class NativeAdapterBridge(
             .setStarRating(content.starRating)
             .setMediaView(content.createMediaView(context))
             .setOptionsView(content.createAdChoicesView(context))
-        // icon is preferred over iconUri, and mediaImage over mediaImageUri for the main image. If both are
-        // null, that image is left unset.
+        // icon is preferred over iconUri, and mediaImage over mediaImageUri for the main image. If
+        // both are null, that image is left unset.
         if (content.icon != null)
             builder.setIcon(MaxNativeAd.MaxNativeAdImage(content.icon))
         else if (content.iconUri != null)

@@ -45,8 +45,8 @@ internal class RewardedAdapterBridge(
     }
 
     /**
-     * onUserRewarded, with the default reward, fires only if onUserEarnedReward came after the last load, and
-     * always before onRewardedAdHidden.
+     * onUserRewarded, with the default reward, fires only if onUserEarnedReward came after the last
+     * load, and always before onRewardedAdHidden.
      */
     override fun onAdDismissed(ad: MediationAd) {
         if (rewardGranted) {
