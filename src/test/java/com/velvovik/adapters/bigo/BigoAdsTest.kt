@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import sg.bigo.ads.api.SplashAdInteractionListener
 
-/** S8 Bigo: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Bigo stand-in through the Bigo adapter. */
+/** The SDK's banner, interstitial, rewarded, app-open and native ads come from the Bigo stand-in through the Bigo adapter. */
 @RunWith(RobolectricTestRunner::class)
 class BigoAdsTest : AdapterAdsTestBase() {
 
@@ -21,7 +21,7 @@ class BigoAdsTest : AdapterAdsTestBase() {
     }
 
     /**
-     * S7 client RTB: a Bigo bid above the waterfall's price shows Bigo's ad, though the unit's own
+     * Client RTB: a Bigo bid above the waterfall's price shows Bigo's ad, though the unit's own
      * price is below it; a bid below the waterfall's price loses to Google's ad.
      */
     @Test

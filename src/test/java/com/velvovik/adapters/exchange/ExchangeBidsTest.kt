@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 
-/** S7 and S8 Exchange: bidding rounds joined to public loads, the bids' notices, and the exchange's rendering. */
+/** The exchange: bidding rounds joined to public loads, the bids' notices, and the exchange's rendering. */
 @RunWith(RobolectricTestRunner::class)
 class ExchangeBidsTest : AdapterAdsTestBase() {
 

@@ -23,7 +23,7 @@ class InMobiAdsTest : AdapterAdsTestBase() {
         assertTrue(loadAndClickNative("INMOBI").contains("1004"))
     }
 
-    /** S7 client RTB: InMobi's bid beats the waterfall, though its unit's own price is below it. */
+    /** Client RTB: InMobi's bid beats the waterfall, though its unit's own price is below it. */
     @Test
     fun anInMobiBidAboveTheWaterfallWinsTheBanner() {
         assertEquals("InMobi banner inmobi-2001", loadAndClickBanner("INMOBI_BIDS"))

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S8 IronSource, LevelPlay route. Its own class: the hand-over to IronSource's mediation lasts as
+ * IronSource's LevelPlay route. Its own class: the hand-over to IronSource's mediation lasts as
  * long as the process, and IronSourceAdsTest loads through the demand-only agents.
  */
 @RunWith(RobolectricTestRunner::class)

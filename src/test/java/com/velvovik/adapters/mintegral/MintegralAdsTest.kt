@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** S8 Mintegral: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Mintegral stand-in through the Mintegral adapter. */
+/** The SDK's banner, interstitial, rewarded, app-open and native ads come from the Mintegral stand-in through the Mintegral adapter. */
 @RunWith(RobolectricTestRunner::class)
 class MintegralAdsTest : AdapterAdsTestBase() {
 
@@ -21,7 +21,7 @@ class MintegralAdsTest : AdapterAdsTestBase() {
         assertEquals("Mintegral ad mintegral-native-1", loadAndClickNative("MINTEGRAL_ADS"))
     }
 
-    /** S7 client RTB: Mintegral's bid beats the waterfall, though its unit's own price is below it. */
+    /** Client RTB: Mintegral's bid beats the waterfall, though its unit's own price is below it. */
     @Test
     fun aMintegralBidAboveTheWaterfallWinsTheBanner() {
         assertEquals("Mintegral banner mintegral-banner-bid", loadAndClickBanner("MINTEGRAL_BIDS"))

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import server.BackendServer
 
-/** S8 Pangle: the SDK's banner, interstitial, rewarded, app-open and native ads come from the Pangle stand-in through the Pangle adapter. */
+/** The SDK's banner, interstitial, rewarded, app-open and native ads come from the Pangle stand-in through the Pangle adapter. */
 @RunWith(RobolectricTestRunner::class)
 class PangleAdsTest : AdapterAdsTestBase() {
 
@@ -23,7 +23,7 @@ class PangleAdsTest : AdapterAdsTestBase() {
     }
 
     /**
-     * S7 remote bid: Pangle's bid token goes with the bid request to its bidder; the bid beats the
+     * Remote bid: Pangle's bid token goes with the bid request to its bidder; the bid beats the
      * waterfall, though the unit's own price is below it, and the banner loads from Pangle.
      */
     @Test

@@ -25,7 +25,7 @@ class VungleAdsTest : AdapterAdsTestBase() {
         assertEquals("vungle-token:" + activity.packageName, collectToken("VUNGLE", AdFormat.BANNER))
     }
 
-    /** S7 remote bid: Vungle's bid beats the waterfall, though its unit's own price is below it. */
+    /** Remote bid: Vungle's bid beats the waterfall, though its unit's own price is below it. */
     @Test
     fun aVungleBidAboveTheWaterfallWinsTheBanner() {
         assertTrue(loadAndClickBanner("VUNGLE_BIDS").contains("vungle-banner-bid"))
