@@ -34,7 +34,7 @@ class BigoBannerAdLoader(request: MediationBannerAdRequest) :
     }
 
     override fun deliverAd(request: MediationAdUnitRequest, ad: BigoBannerAd) {
-        // Unlike screen ads, this is delivered through M().l0 rather than O().J.
+        // Unlike screen ads, this is delivered through onBannerAdReady rather than setScreenAd.
         request.asBannerRequest().onBannerAdReady(ad)
     }
 }

@@ -152,7 +152,7 @@ abstract class BigoBidAd<T : Ad, A : MediationAd>(request: MediationAdUnitReques
     companion object {
         /**
          * A few ids get fixed names and 32 sends no name. Every other id falls back to
-         * AdNetwork.c.
+         * AdNetwork.getName.
          */
         private fun getNetworkName(networkId: Int): String? {
             return when (networkId) {

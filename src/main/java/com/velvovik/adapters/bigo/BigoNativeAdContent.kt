@@ -20,7 +20,7 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
     MediationNativeAdContent(), AdInteractionListener {
 
     /**
-     * Nullable so destroy can release the SDK ad. After that, isExpired returns true and X throws.
+     * Nullable so destroy can release the SDK ad. After that, isExpired returns true and registerView throws.
      */
     private var nativeAd: NativeAd? = ad
     private var mediaView: MediaView? = null
@@ -85,7 +85,7 @@ class BigoNativeAdContent(ad: NativeAd, placementId: String) :
 
     override fun createMediaView(context: Context): View {
         // Created once and cached so registerViewForInteraction receives the same MediaView. It
-        // stays null if B was never called.
+        // stays null if createMediaView was never called.
         return mediaView ?: MediaView(context).also {
             mediaView = it
         }

@@ -41,8 +41,8 @@ class InMobiBannerAd(
         container.addView(banner, FrameLayout.LayoutParams(params.width, params.height))
 
         // With a bid response, that payload is loaded. A bid request only preloads, and loadContent later
-        // finishes the load. Anything else loads directly. p gets 1 for the first two paths and 2
-        // for the last (the revenue precision).
+        // finishes the load. Anything else loads directly. The revenue precision is 1 for the first two paths and 2
+        // for the last.
         val bidResponse = request.bidResponse
         if (bidResponse != null) {
             revenuePrecision = 1

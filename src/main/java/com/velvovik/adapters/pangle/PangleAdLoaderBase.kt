@@ -125,7 +125,7 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
         val stylePrice = (ad.getExtraInfo("price") as? Number)?.toDouble()
         val loadingMode: Int
         // A priced ad bids its price with mode 1. An unpriced ad on a bid request fails with code
-        // 10. Otherwise the value from request.I() is used with mode 2.
+        // 10. Otherwise the request's bidPrice is used with mode 2.
         if (stylePrice != null) {
             cpm = stylePrice
             loadingMode = 1
@@ -139,8 +139,8 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
         revenuePrecision = loadingMode
         // A fixed placeholder, so getBidResponse is non-null once an ad has loaded.
         bidResponse = "Not used"
-        // Null when the ad does not support client bidding; s() then fails the winner and u()
-        // returns early.
+        // Null when the ad does not support client bidding; loadContent then fails the winner and
+        // notifyLoss returns early.
         bidClient = ad as? PAGClientBidding
 
         val loadedAd = createAd(ad)
@@ -150,7 +150,7 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
         loadedAd.revenuePrecision = revenuePrecision
         loadedAd.cpm = cpm
 
-        // A bid request gets this loader and publishes only through s() on a win. Other requests
+        // A bid request gets this loader and publishes only through loadContent on a win. Other requests
         // get the ad directly.
         if (request is MediationAdBidRequest) {
             request.onAdBidLoaded(this)

@@ -14,7 +14,7 @@ internal class PangleBannerLoader(
     }
 
     override fun publishAd(request: MediationAdUnitRequest, ad: PangleBannerAd) {
-        // Banners are published through M().l0, while the screen formats go through O().J.
+        // Banners are published through onBannerAdReady, while the screen formats go through setScreenAd.
         request.asBannerRequest().onBannerAdReady(ad)
     }
 

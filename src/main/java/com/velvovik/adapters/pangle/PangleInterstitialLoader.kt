@@ -18,7 +18,7 @@ internal class PangleInterstitialLoader(
     }
 
     override fun load(request: MediationAdUnitRequest) {
-        // super.D must run first: it stores the request that load callbacks report to and applies
+        // super.load must run first: it stores the request that load callbacks report to and applies
         // user data before the load.
         super.load(request)
         val pgRequest = PAGInterstitialRequest()

@@ -19,7 +19,7 @@ internal class PangleRewardedLoader(
     }
 
     override fun load(request: MediationAdUnitRequest) {
-        // super.D stores the pending request first, so load callbacks have a request to report to.
+        // super.load stores the pending request first, so load callbacks have a request to report to.
         super.load(request)
         val rewardedRequest = PAGRewardedRequest()
         // Extra info is set only when a user id exists; otherwise the request goes out without it.

@@ -93,7 +93,7 @@ internal class IronSourceInterstitialAd(
 
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         auctionId = adInfo.auctionId
-        // Ad info is applied before J, so the ad already carries network and revenue when the
+        // Ad info is applied before setScreenAd, so the ad already carries network and revenue when the
         // request completes.
         IronSourceMapper.applyAdInfo(this, adInfo, request)
         request?.setScreenAd(this)

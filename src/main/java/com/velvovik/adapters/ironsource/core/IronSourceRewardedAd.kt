@@ -17,8 +17,8 @@ import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 import com.unity3d.mediation.rewarded.LevelPlayRewardedAdListener
 
 /**
- * Loading begins on construction. The request receives exactly one of B or J, after which it is
- * dropped.
+ * Loading begins on construction. The request receives exactly one of onFailed or setScreenAd, after
+ * which it is dropped.
  */
 internal class IronSourceRewardedAd(
     request: MediationScreenAdRequest
@@ -30,7 +30,7 @@ internal class IronSourceRewardedAd(
     private var auctionId: String? = ""
 
     init {
-        // The floor is applied only when I() is above zero. Otherwise the plain constructor is
+        // The floor is applied only when bidPrice is above zero. Otherwise the plain constructor is
         // used.
         rewardedAd = if (request.bidPrice > 0.0) {
             LevelPlayRewardedAd(
@@ -93,14 +93,14 @@ internal class IronSourceRewardedAd(
 
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         auctionId = adInfo.auctionId
-        // Network, revenue and extras are applied before J reports the ad as loaded.
+        // Network, revenue and extras are applied before setScreenAd reports the ad as loaded.
         IronSourceMapper.applyAdInfo(this, adInfo, request)
         request?.setScreenAd(this)
         request = null
     }
 
     /**
-     * Reward details from the callback are not passed on. Only W is called.
+     * Reward details from the callback are not passed on. Only onUserEarnedReward is called.
      */
     override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) {
         listener?.onUserEarnedReward(this)
