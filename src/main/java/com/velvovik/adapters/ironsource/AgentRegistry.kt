@@ -37,9 +37,9 @@ internal abstract class AgentRegistry {
     }
 
     fun markLoadFailed(instanceId: String?, error: IronSourceError?) {
-        val ceroError = error.mapNullableIronSourceError()
+        val adError = error.mapNullableIronSourceError()
         // A load failure ends the agent's life here, which frees the ID for a new registration.
-        agents.remove(instanceId)?.onAdFailedToLoad(ceroError.message, ceroError.code)
+        agents.remove(instanceId)?.onAdFailedToLoad(adError.message, adError.code)
     }
 
     fun onShowFailed(instanceId: String?, error: IronSourceError?) {

@@ -50,7 +50,7 @@ class IronSourceAdapter : MediationAdapterBase() {
     override fun loadAd(request: MediationBannerAdRequest): MediationAdLoader {
         val bidResponse = request.bidResponse
         return when {
-            bidResponse != null -> BannerAd2(request, bidResponse)
+            bidResponse != null -> BiddingBannerAd(request, bidResponse)
             levelPlayMediation -> IronSourceBannerAd(request, when (request.getSizeType()) {
                 1 -> LevelPlayAdSize.LARGE
                 2 -> LevelPlayAdSize.MEDIUM_RECTANGLE
@@ -63,7 +63,7 @@ class IronSourceAdapter : MediationAdapterBase() {
     override fun loadAd(request: MediationInterstitialAdRequest): MediationAdLoader {
         val bidResponse = request.bidResponse
         return when {
-            bidResponse != null -> InterstitialAd2(request, bidResponse)
+            bidResponse != null -> BiddingInterstitialAd(request, bidResponse)
             levelPlayMediation -> IronSourceInterstitialAd(request)
             else -> DemandOnlyInterstitial.createAgent(request.unitId)
         }
@@ -72,7 +72,7 @@ class IronSourceAdapter : MediationAdapterBase() {
     override fun loadAd(request: MediationRewardedAdRequest): MediationAdLoader {
         val bidResponse = request.bidResponse
         return when {
-            bidResponse != null -> RewardedAd2(request, bidResponse)
+            bidResponse != null -> BiddingRewardedAd(request, bidResponse)
             levelPlayMediation -> IronSourceRewardedAd(request)
             else -> DemandOnlyRewarded.createAgent(request.unitId)
         }

@@ -7,37 +7,37 @@ import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.cleversolutions.ads.AdError
 import com.ironsource.mediationsdk.logger.IronSourceError
-import com.unity3d.ironsourceads.rewarded.RewardedAd
-import com.unity3d.ironsourceads.rewarded.RewardedAdListener
-import com.unity3d.ironsourceads.rewarded.RewardedAdLoader
-import com.unity3d.ironsourceads.rewarded.RewardedAdLoaderListener
-import com.unity3d.ironsourceads.rewarded.RewardedAdRequest
+import com.unity3d.ironsourceads.interstitial.InterstitialAd
+import com.unity3d.ironsourceads.interstitial.InterstitialAdListener
+import com.unity3d.ironsourceads.interstitial.InterstitialAdLoader
+import com.unity3d.ironsourceads.interstitial.InterstitialAdLoaderListener
+import com.unity3d.ironsourceads.interstitial.InterstitialAdRequest
 
 /**
- * Starts a bidding rewarded load on construction and reports the outcome to the request once.
+ * Starts a bidding interstitial load on construction and reports the outcome to the request once.
  */
-internal class RewardedAd2(
+internal class BiddingInterstitialAd(
     request: MediationScreenAdRequest,
     bidResponse: String
 ) : MediationAdBase(),
     MediationScreenAd,
     MediationAdLoader,
-    RewardedAdLoaderListener,
-    RewardedAdListener {
+    InterstitialAdLoaderListener,
+    InterstitialAdListener {
 
     private var request: MediationScreenAdRequest? = request
 
-    private var rewardedAd: RewardedAd? = null
+    private var interstitialAd: InterstitialAd? = null
 
     init {
-        RewardedAdLoader.loadAd(
-            RewardedAdRequest.Builder(request.unitId, bidResponse).build(),
+        InterstitialAdLoader.loadAd(
+            InterstitialAdRequest.Builder(request.unitId, bidResponse).build(),
             this
         )
     }
 
     override fun show(listener: MediationAdListener) {
-        val wrappedAd = rewardedAd
+        val wrappedAd = interstitialAd
         // A missing or not-ready ad is reported as NOT_READY and is never shown.
         if (wrappedAd == null || !wrappedAd.isReadyToShow) {
             listener.onAdFailedToShow(this, AdError.NOT_READY)
@@ -52,53 +52,44 @@ internal class RewardedAd2(
         listener.onAdShowed(this)
     }
 
-    override fun onRewardedAdLoadFailed(error: IronSourceError) {
+    override fun onInterstitialAdLoadFailed(error: IronSourceError) {
         request?.onFailed(IronSourceMapper.mapIronSourceError(error))
-        request = null
-    }
-
-    override fun onRewardedAdLoaded(rewardedAd: RewardedAd) {
-        this.rewardedAd = rewardedAd
-        creativeId = rewardedAd.getAdInfo().adId
-        request?.setScreenAd(this)
         // Cleared after the first result, so a late second callback cannot reach the request.
         request = null
     }
 
-    override fun isExpired(): Boolean {
-        // "!= true" treats a missing ad the same as a not-ready one, so both count as expired.
-        return super.isExpired() || rewardedAd?.isReadyToShow != true
+    override fun onInterstitialAdLoaded(interstitialAd: InterstitialAd) {
+        this.interstitialAd = interstitialAd
+        creativeId = interstitialAd.getAdInfo().adId
+        request?.setScreenAd(this)
+        request = null
     }
 
-    override fun onRewardedAdClicked(rewardedAd: RewardedAd) {
+    override fun onInterstitialAdClicked(interstitialAd: InterstitialAd) {
+        // The listener may be null, and then the event is dropped.
         listener?.onAdClicked(this)
     }
 
-    override fun onRewardedAdDismissed(rewardedAd: RewardedAd) {
+    override fun onInterstitialAdDismissed(interstitialAd: InterstitialAd) {
         listener?.onAdDismissed(this)
     }
 
-    override fun onRewardedAdFailedToShow(
-        rewardedAd: RewardedAd,
+    override fun onInterstitialAdFailedToShow(
+        interstitialAd: InterstitialAd,
         error: IronSourceError
     ) {
         listener?.onAdFailedToShow(this, IronSourceMapper.mapIronSourceError(error))
     }
 
-    override fun onRewardedAdShown(rewardedAd: RewardedAd) {
+    override fun onInterstitialAdShown(interstitialAd: InterstitialAd) {
         listener?.onAdImpression(this)
-    }
-
-    override fun onUserEarnedReward(rewardedAd: RewardedAd) {
-        // Reward, click and show events are dropped when the listener is null.
-        listener?.onUserEarnedReward(this)
     }
 
     override fun destroy() {
         super.destroy()
-        val wrappedAd = rewardedAd
+        val wrappedAd = interstitialAd
         if (wrappedAd != null) {
-            rewardedAd = null
+            interstitialAd = null
             wrappedAd.setListener(null)
         }
     }

@@ -7,37 +7,37 @@ import com.velvovik.mediation.core.MediationScreenAd
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.cleversolutions.ads.AdError
 import com.ironsource.mediationsdk.logger.IronSourceError
-import com.unity3d.ironsourceads.interstitial.InterstitialAd
-import com.unity3d.ironsourceads.interstitial.InterstitialAdListener
-import com.unity3d.ironsourceads.interstitial.InterstitialAdLoader
-import com.unity3d.ironsourceads.interstitial.InterstitialAdLoaderListener
-import com.unity3d.ironsourceads.interstitial.InterstitialAdRequest
+import com.unity3d.ironsourceads.rewarded.RewardedAd
+import com.unity3d.ironsourceads.rewarded.RewardedAdListener
+import com.unity3d.ironsourceads.rewarded.RewardedAdLoader
+import com.unity3d.ironsourceads.rewarded.RewardedAdLoaderListener
+import com.unity3d.ironsourceads.rewarded.RewardedAdRequest
 
 /**
- * Starts a bidding interstitial load on construction and reports the outcome to the request once.
+ * Starts a bidding rewarded load on construction and reports the outcome to the request once.
  */
-internal class InterstitialAd2(
+internal class BiddingRewardedAd(
     request: MediationScreenAdRequest,
     bidResponse: String
 ) : MediationAdBase(),
     MediationScreenAd,
     MediationAdLoader,
-    InterstitialAdLoaderListener,
-    InterstitialAdListener {
+    RewardedAdLoaderListener,
+    RewardedAdListener {
 
     private var request: MediationScreenAdRequest? = request
 
-    private var interstitialAd: InterstitialAd? = null
+    private var rewardedAd: RewardedAd? = null
 
     init {
-        InterstitialAdLoader.loadAd(
-            InterstitialAdRequest.Builder(request.unitId, bidResponse).build(),
+        RewardedAdLoader.loadAd(
+            RewardedAdRequest.Builder(request.unitId, bidResponse).build(),
             this
         )
     }
 
     override fun show(listener: MediationAdListener) {
-        val wrappedAd = interstitialAd
+        val wrappedAd = rewardedAd
         // A missing or not-ready ad is reported as NOT_READY and is never shown.
         if (wrappedAd == null || !wrappedAd.isReadyToShow) {
             listener.onAdFailedToShow(this, AdError.NOT_READY)
@@ -52,44 +52,53 @@ internal class InterstitialAd2(
         listener.onAdShowed(this)
     }
 
-    override fun onInterstitialAdLoadFailed(error: IronSourceError) {
+    override fun onRewardedAdLoadFailed(error: IronSourceError) {
         request?.onFailed(IronSourceMapper.mapIronSourceError(error))
+        request = null
+    }
+
+    override fun onRewardedAdLoaded(rewardedAd: RewardedAd) {
+        this.rewardedAd = rewardedAd
+        creativeId = rewardedAd.getAdInfo().adId
+        request?.setScreenAd(this)
         // Cleared after the first result, so a late second callback cannot reach the request.
         request = null
     }
 
-    override fun onInterstitialAdLoaded(interstitialAd: InterstitialAd) {
-        this.interstitialAd = interstitialAd
-        creativeId = interstitialAd.getAdInfo().adId
-        request?.setScreenAd(this)
-        request = null
+    override fun isExpired(): Boolean {
+        // "!= true" treats a missing ad the same as a not-ready one, so both count as expired.
+        return super.isExpired() || rewardedAd?.isReadyToShow != true
     }
 
-    override fun onInterstitialAdClicked(interstitialAd: InterstitialAd) {
-        // The listener may be null, and then the event is dropped.
+    override fun onRewardedAdClicked(rewardedAd: RewardedAd) {
         listener?.onAdClicked(this)
     }
 
-    override fun onInterstitialAdDismissed(interstitialAd: InterstitialAd) {
+    override fun onRewardedAdDismissed(rewardedAd: RewardedAd) {
         listener?.onAdDismissed(this)
     }
 
-    override fun onInterstitialAdFailedToShow(
-        interstitialAd: InterstitialAd,
+    override fun onRewardedAdFailedToShow(
+        rewardedAd: RewardedAd,
         error: IronSourceError
     ) {
         listener?.onAdFailedToShow(this, IronSourceMapper.mapIronSourceError(error))
     }
 
-    override fun onInterstitialAdShown(interstitialAd: InterstitialAd) {
+    override fun onRewardedAdShown(rewardedAd: RewardedAd) {
         listener?.onAdImpression(this)
+    }
+
+    override fun onUserEarnedReward(rewardedAd: RewardedAd) {
+        // Reward, click and show events are dropped when the listener is null.
+        listener?.onUserEarnedReward(this)
     }
 
     override fun destroy() {
         super.destroy()
-        val wrappedAd = interstitialAd
+        val wrappedAd = rewardedAd
         if (wrappedAd != null) {
-            interstitialAd = null
+            rewardedAd = null
             wrappedAd.setListener(null)
         }
     }

@@ -17,7 +17,7 @@ import com.unity3d.ironsourceads.banner.BannerAdViewListener
 /**
  * Starts a bidding banner load on construction and reports the outcome to the request once.
  */
-internal class BannerAd2(
+internal class BiddingBannerAd(
     request: MediationBannerAdRequest,
     bidResponse: String
 ) : MediationAdBase(),
@@ -68,11 +68,11 @@ internal class BannerAd2(
     }
 
     override fun onBannerAdClicked(bannerAd: BannerAdView) {
-        listener?.onAdClicked(this@BannerAd2)
+        listener?.onAdClicked(this)
     }
 
     override fun onBannerAdShown(bannerAd: BannerAdView) {
-        listener?.onAdImpression(this@BannerAd2)
+        listener?.onAdImpression(this)
     }
 
     override fun destroy() {
