@@ -9,10 +9,8 @@ import sg.bigo.ads.api.AdError
 import sg.bigo.ads.api.AdInteractionListener
 import sg.bigo.ads.api.BannerAd
 
-class BigoBannerAd(view: BannerAd, placementId: String) :
+class BigoBannerAd(private val bannerAd: BannerAd, placementId: String) :
     MediationAdBase(19, placementId), AdInteractionListener, MediationBannerAd {
-
-    private val bannerAd = view
 
     override fun destroy() {
         super.destroy()

@@ -7,10 +7,8 @@ import com.cleversolutions.ads.AdError
 import sg.bigo.ads.api.AdInteractionListener
 import sg.bigo.ads.api.InterstitialAd
 
-class BigoInterstitialAd(view: InterstitialAd, id: String) :
+class BigoInterstitialAd(private val interstitialAd: InterstitialAd, id: String) :
     MediationAdBase(19, id), AdInteractionListener, MediationScreenAd {
-
-    private val interstitialAd = view
 
     override fun show(listener: MediationAdListener) {
         // An expired ad goes to the listener and is never shown, so no interaction listener is

@@ -7,10 +7,8 @@ import com.cleversolutions.ads.AdError
 import sg.bigo.ads.api.RewardAdInteractionListener
 import sg.bigo.ads.api.RewardVideoAd
 
-class BigoRewardedAd(view: RewardVideoAd, id: String) :
+class BigoRewardedAd(private val rewardVideoAd: RewardVideoAd, id: String) :
     MediationAdBase(19, id), RewardAdInteractionListener, MediationScreenAd {
-
-    private val rewardVideoAd = view
 
     override fun show(listener: MediationAdListener) {
         // An expired ad goes to the listener and is never shown, so no interaction listener is

@@ -7,10 +7,8 @@ import com.cleversolutions.ads.AdError
 import sg.bigo.ads.api.SplashAd
 import sg.bigo.ads.api.SplashAdInteractionListener
 
-class BigoSplashAd(view: SplashAd, placementId: String) :
+class BigoSplashAd(private val splashAd: SplashAd, placementId: String) :
     MediationAdBase(19, placementId), MediationScreenAd, SplashAdInteractionListener {
-
-    private val splashAd = view
 
     override fun show(listener: MediationAdListener) {
         // An expired ad goes to the listener and is never shown, so no interaction listener is

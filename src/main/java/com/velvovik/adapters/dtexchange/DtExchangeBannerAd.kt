@@ -111,7 +111,7 @@ class DtExchangeBannerAd(request: MediationBannerAdRequest) : MediationAdBase(),
      * Throws instead of returning null when no ad-view controller is selected or the spot is not
      * ready.
      */
-    override fun createView(request: MediationBannerAdRequest, l: MediationAdListener): View? {
+    override fun createView(request: MediationBannerAdRequest, listener: MediationAdListener): View? {
         val controller = spot.getSelectedUnitController() as? InneractiveAdViewUnitController
         if (controller == null || !spot.isReady()) {
             throw NullPointerException("Not ready")

@@ -53,11 +53,7 @@ class DtExchangeScreenAd(request: MediationScreenAdRequest) : MediationAdBase(),
     }
 
     override fun show(listener: MediationAdListener) {
-        val controller = spot.getSelectedUnitController()
-        var fullscreen: InneractiveFullscreenUnitController? = null
-        if (controller is InneractiveFullscreenUnitController) {
-            fullscreen = controller
-        }
+        val fullscreen = spot.getSelectedUnitController() as? InneractiveFullscreenUnitController
         // Showing fails with NOT_READY when no fullscreen controller was selected or the spot is
         // not ready.
         if (fullscreen == null || !spot.isReady()) {

@@ -63,13 +63,12 @@ class InMobiBannerAd(
         price: Double,
         networkId: Int
     ) {
-        val banner = banner
         // Rebinds the listener to the request from asBannerRequest(), so the result of the preloaded banner's
         // load reaches it.
         listener.setRequest(request.asBannerRequest())
         CASHandler.runOnUiThread { banner.preloadManager.load() }
     }
 
-    override fun notifyLoss(currency: Int, price: Double, networkId: Int) {
+    override fun notifyLoss(reason: Int, price: Double, networkId: Int) {
     }
 }

@@ -23,11 +23,11 @@ class InMobiBannerListener : BannerAdEventListener() {
         this.request = request
     }
 
-    override fun onAdLoadSucceeded(inMobiBanner: InMobiBanner, infoAd: AdMetaInfo) {
+    override fun onAdLoadSucceeded(inMobiBanner: InMobiBanner, info: AdMetaInfo) {
         val request = request ?: return
         this.request = null
         val ad = InMobiBannerContent(inMobiBanner)
-        InMobiAdUtils.applyAdInfo(infoAd, ad, request)
+        InMobiAdUtils.applyAdInfo(info, ad, request)
         this.ad = ad
         request.onBannerAdReady(ad)
     }
@@ -49,10 +49,10 @@ class InMobiBannerListener : BannerAdEventListener() {
         onAdFetchFailed(inMobiBanner, status)
     }
 
-    override fun onAdFetchSuccessful(inMobiBanner: InMobiBanner, infoAd: AdMetaInfo) {
+    override fun onAdFetchSuccessful(inMobiBanner: InMobiBanner, info: AdMetaInfo) {
         // When applyBidToAd returns true, both request and ad are dropped, so a later load result
         // goes nowhere.
-        if (InMobiAdUtils.applyBidToAd(infoAd, ad, request)) {
+        if (InMobiAdUtils.applyBidToAd(info, ad, request)) {
             request = null
             ad = null
         }

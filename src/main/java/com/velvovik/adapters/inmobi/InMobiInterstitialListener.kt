@@ -55,7 +55,7 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
         ad = null
     }
 
-    override fun onRewardsUnlocked(view: InMobiInterstitial, mAdInfo: MutableMap<Any, Any>) {
+    override fun onRewardsUnlocked(view: InMobiInterstitial, rewards: MutableMap<Any, Any>) {
         ad?.apply {
             listener?.onUserEarnedReward(this)
         }

@@ -55,8 +55,7 @@ internal class InMobiInterstitialLoader(
 
     override fun getBidResponse(): String? = "Not used"
 
-    override fun loadContent(request: MediationAdContentRequest, price: Double, index: Int) {
-        val interstitial = interstitial
+    override fun loadContent(request: MediationAdContentRequest, price: Double, networkId: Int) {
         // After a win, the listener reports the final load to the content request rather than the
         // original bid request.
         listener.setAdRequest(request.asScreenRequest())
@@ -65,7 +64,7 @@ internal class InMobiInterstitialLoader(
         }
     }
 
-    override fun notifyLoss(reason: Int, price: Double, index: Int) {
+    override fun notifyLoss(reason: Int, price: Double, networkId: Int) {
     }
 
 }

@@ -105,19 +105,19 @@ internal class InMobiNativeAdContent(ad: InMobiNative) : MediationNativeAdConten
     }
 
     override fun registerView(
-        meView: ViewGroup,
-        creativeView: ViewGroup,
-        adContentView: NativeAdAssetViews, listener: MediationAdListener
+        view: ViewGroup,
+        container: ViewGroup,
+        assets: NativeAdAssetViews, listener: MediationAdListener
     ) {
-        adContentView.clickableViews.forEach { it.setOnClickListener(this) }
+        assets.clickableViews.forEach { it.setOnClickListener(this) }
         // The InMobi ad is resumed here and paused in unregisterView.
         nativeAd.resume()
     }
 
     override fun unregisterView(
-        meView: ViewGroup,
-        creativeView: ViewGroup,
-        adContentView: NativeAdAssetViews
+        view: ViewGroup,
+        container: ViewGroup,
+        assets: NativeAdAssetViews
     ) {
         nativeAd.pause()
     }

@@ -29,11 +29,11 @@ internal class InMobiNativeAdLoader(
         else nativeAd.load()
     }
 
-    override fun onAdLoadSucceeded(inMobiNative: InMobiNative, infoAd: AdMetaInfo) {
+    override fun onAdLoadSucceeded(inMobiNative: InMobiNative, info: AdMetaInfo) {
         val request = request ?: return
         this.request = null
         val ad = InMobiNativeAdContent(inMobiNative)
-        InMobiAdUtils.applyAdInfo(infoAd, ad, request)
+        InMobiAdUtils.applyAdInfo(info, ad, request)
         // Kept so impression, click and full-screen events can still be forwarded after the
         // request is released.
         content = ad

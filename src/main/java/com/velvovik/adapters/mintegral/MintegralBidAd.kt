@@ -48,7 +48,7 @@ class MintegralBidAd(request: MediationAdBidRequest,
     // The content loads only after a win, through the content request.
     override fun getReadyAd(): MediationAd? = null
 
-    override fun loadContent(request: MediationAdContentRequest, price: Double, secondPrice: Int) {
+    override fun loadContent(request: MediationAdContentRequest, winPrice: Double, auctionNetworkId: Int) {
         // On a win, the placement id is passed under the key that getPlacementId reads, before the
         // content request continues.
         bidResponse?.sendWinNotice(application)
@@ -56,7 +56,7 @@ class MintegralBidAd(request: MediationAdBidRequest,
         request.beginLoad()
     }
 
-    override fun notifyLoss(reason: Int, myPrice: Double, maxPrice: Int) {
+    override fun notifyLoss(reason: Int, winningBidPrice: Double, auctionNetworkId: Int) {
         // Reason 2 is reported as won but not shown. Any other reason is reported as price not
         // highest. The response is then dropped, so no second notice can be sent.
         bidResponse?.sendLossNotice(application, if (reason == 2) BidLossCode.bidWinButNotShow()

@@ -162,12 +162,12 @@ internal class MintegralNativeAd(ad: Campaign,
         }
 
         val clickableViews = assets.clickableViews
-        var bidHandler = bidNativeHandler
+        val bidHandler = bidNativeHandler
         // Only one handler registers the views, and the bid handler takes precedence.
         if (bidHandler != null) {
             bidHandler.registerView(view, clickableViews, campaign)
         } else {
-            this.nativeHandler?.registerView(view, clickableViews, campaign)
+            nativeHandler?.registerView(view, clickableViews, campaign)
         }
     }
 

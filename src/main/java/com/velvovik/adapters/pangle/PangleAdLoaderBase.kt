@@ -74,7 +74,7 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
      * Reports the win price to Pangle before publishing to the winner. Fails the winner when no
      * bid client or ad was kept.
      */
-    final override fun loadContent(winnerRequest: MediationAdContentRequest, winPrice: Double, secondPrice: Int) {
+    final override fun loadContent(winnerRequest: MediationAdContentRequest, winPrice: Double, auctionNetworkId: Int) {
         val bidClient = bidClient
         if (bidClient == null) {
             winnerRequest.onFailed(AdError(0, "Bid client is null"))
@@ -122,21 +122,21 @@ internal abstract class PangleAdLoaderBase<T : PangleAd, Ad : MediationAd>(
             return
         }
         // A price is only reported for bidding placements
-        val stylePrice = (ad.getExtraInfo("price") as? Number)?.toDouble()
-        val loadingMode: Int
+        val price = (ad.getExtraInfo("price") as? Number)?.toDouble()
+        val precision: Int
         // A priced ad bids its price with mode 1. An unpriced ad on a bid request fails with code
         // 10. Otherwise the request's bidPrice is used with mode 2.
-        if (stylePrice != null) {
-            cpm = stylePrice
-            loadingMode = 1
+        if (price != null) {
+            cpm = price
+            precision = 1
         } else if (request is MediationAdBidRequest) {
             request.onFailed(AdError(10, "Not bidding placement"))
             return
         } else {
             cpm = request.bidPrice
-            loadingMode = 2
+            precision = 2
         }
-        revenuePrecision = loadingMode
+        revenuePrecision = precision
         // A fixed placeholder, so getBidResponse is non-null once an ad has loaded.
         bidResponse = "Not used"
         // Null when the ad does not support client bidding; loadContent then fails the winner and

@@ -7,11 +7,9 @@ import com.velvovik.mediation.core.MediationAdBase
 import com.velvovik.mediation.core.MediationScreenAd
 
 internal class PangleAppOpenAd(
-    view: PAGAppOpenAd, placementId: String
+    private val openAd: PAGAppOpenAd, placementId: String
 ) : MediationAdBase(24, placementId), MediationScreenAd,
     PAGAppOpenAdInteractionListener {
-
-    private val openAd = view
 
     override fun show(listener: MediationAdListener) {
         // The listener is set before show so that the show, click and dismiss callbacks reach this

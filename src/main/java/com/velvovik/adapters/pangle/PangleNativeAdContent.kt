@@ -57,20 +57,20 @@ internal class PangleNativeAdContent(
     }
 
     override fun registerView(
-        viewGroup: ViewGroup,
-        dummy: ViewGroup,
-        assetViews: NativeAdAssetViews,
+        view: ViewGroup,
+        container: ViewGroup,
+        assets: NativeAdAssetViews,
         listener: MediationAdListener
     ) {
         // Only the call-to-action view goes in the creative list, which stays empty when there is
         // none. The other clickable views are passed separately.
         val cta = ArrayList<View>()
-        assetViews.callToActionView?.let {
+        assets.callToActionView?.let {
             cta.add(it)
         }
         nativeAd.registerViewForInteraction(
-            viewGroup,
-            assetViews.clickableViews,
+            view,
+            assets.clickableViews,
             cta,
             null,
             this
