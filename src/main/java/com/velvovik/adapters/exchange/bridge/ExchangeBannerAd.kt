@@ -3,9 +3,9 @@ package com.velvovik.adapters.exchange.bridge
 import android.util.Size
 import android.view.View
 import android.view.ViewGroup
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.CreativeType
 import com.velvovik.adapters.exchange.api.exceptions.AdException
-import com.velvovik.adapters.exchange.api.rendering.BannerView2
+import com.velvovik.adapters.exchange.api.rendering.BannerView
 import com.velvovik.adapters.exchange.configuration.AdConfiguration
 import com.velvovik.adapters.exchange.rendering.bidding.BannerBidListener
 import com.velvovik.adapters.exchange.rendering.bidding.BidInfo
@@ -18,14 +18,14 @@ import com.velvovik.mediation.core.MediationBannerAd
 import com.velvovik.mediation.core.MediationBannerAdRequest
 
 /**
- * Bridges BannerView2 to the mediation banner API. The bid size is in dp and is used for both
+ * Bridges BannerView to the mediation banner API. The bid size is in dp and is used for both
  * layout and config.
  */
 class ExchangeBannerAd(request: MediationBannerAdRequest, private val bid: BidInfo) : MediationAdBase(), MediationBannerAd, MediationAdLoaderUI, BannerBidListener {
 
     private val config = AdConfiguration()
 
-    private val bannerView = BannerView2(request.getContext(), config)
+    private val bannerView = BannerView(request.getContext(), config)
 
     private var bannerRequest: MediationBannerAdRequest? = request
 
@@ -43,7 +43,7 @@ class ExchangeBannerAd(request: MediationBannerAdRequest, private val bid: BidIn
         val height = DisplayUtils.dpToPx(bid.height, context)
         bannerView.setLayoutParams(ViewGroup.LayoutParams(width, height))
         config.size = Size(bid.width, bid.height)
-        config.setAdFormat(AdType2.BANNER)
+        config.setAdFormat(CreativeType.BANNER)
     }
 
     override fun onAdLoaded() {

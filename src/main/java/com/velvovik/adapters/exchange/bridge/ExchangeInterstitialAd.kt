@@ -1,6 +1,6 @@
 package com.velvovik.adapters.exchange.bridge
 
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.CreativeType
 import com.velvovik.adapters.exchange.api.exceptions.AdException
 import com.velvovik.adapters.exchange.api.rendering.InterstitialView
 import com.velvovik.adapters.exchange.configuration.AdConfiguration
@@ -37,7 +37,7 @@ class ExchangeInterstitialAd(
 
     init {
         config.setRewarded(request.format == AdFormat.REWARDED)
-        config.setAdFormat(if (bid.isVideo) AdType2.VAST else AdType2.INTERSTITIAL)
+        config.setAdFormat(if (bid.isVideo) CreativeType.VAST else CreativeType.INTERSTITIAL)
         // The sound choice is stored on config and copied into the render settings at show time.
         config.enableSound = !CAS.settings.isMutedAdSounds
     }
@@ -84,7 +84,7 @@ class ExchangeInterstitialAd(
         adRequest = null
     }
 
-    override fun onAdFailed(adView: InterstitialView, exception: AdException) {
+    override fun onAdFailed(view: InterstitialView, exception: AdException) {
         adRequest?.applyError(exception)
         adRequest = null
     }

@@ -1,7 +1,7 @@
 package com.velvovik.adapters.exchange.bridge
 
 import android.util.Log
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.CreativeType
 import com.velvovik.adapters.exchange.api.exceptions.AdException
 import com.velvovik.adapters.exchange.api.rendering.NativeRenderer
 import com.velvovik.adapters.exchange.configuration.AdConfiguration
@@ -77,7 +77,7 @@ class ExchangeNativeAdLoader(
                 setRewarded(false)
                 setNativeAd(true)
                 enableSound = !request.isStartMuted
-                setAdFormat(AdType2.VAST)
+                setAdFormat(CreativeType.VAST)
             }
             NativeRenderer(request.context, nativeConfig).let { nativeRenderer ->
                 nativeRenderer.setVideoViewListener(this)

@@ -1,20 +1,20 @@
 package com.velvovik.adapters.exchange.configuration
 
 import android.util.Size
-import com.velvovik.adapters.exchange.api.data.AdType2
+import com.velvovik.adapters.exchange.api.data.CreativeType
 
 /** What a rendering view is asked to show: format, size, rewarded, native, sound. */
 class AdConfiguration {
     var size: Size? = null
     var enableSound: Boolean = false
-    var adFormat: AdType2 = AdType2.BANNER
+    var adFormat: CreativeType = CreativeType.BANNER
         private set
     var isRewarded: Boolean = false
         private set
     var isNativeAd: Boolean = false
         private set
 
-    fun setAdFormat(format: AdType2) {
+    fun setAdFormat(format: CreativeType) {
         adFormat = format
     }
 

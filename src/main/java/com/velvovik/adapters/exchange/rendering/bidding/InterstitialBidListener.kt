@@ -12,5 +12,5 @@ interface InterstitialBidListener {
     fun onAdClosed(view: InterstitialView)
     fun onAdClickThroughClosed(view: InterstitialView)
     fun onAdCompleted(view: InterstitialView)
-    fun onAdFailed(adView: InterstitialView, exception: AdException)
+    fun onAdFailed(view: InterstitialView, exception: AdException)
 }

@@ -11,7 +11,7 @@ import com.velvovik.adapters.exchange.rendering.bidding.BannerBidListener
 import com.velvovik.adapters.exchange.rendering.bidding.BidInfo
 
 /** A banner that shows the winning bid's markup in a web view. */
-class BannerView2(context: Context, private val config: AdConfiguration) : FrameLayout(context) {
+class BannerView(context: Context, private val config: AdConfiguration) : FrameLayout(context) {
     private var listener: BannerBidListener? = null
     val adView by lazy { AdView(context) }
 

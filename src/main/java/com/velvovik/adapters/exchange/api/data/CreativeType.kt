@@ -1,4 +1,4 @@
 package com.velvovik.adapters.exchange.api.data
 
 /** The creative kinds the exchange renders. */
-enum class AdType2 { BANNER, INTERSTITIAL, VAST }
+enum class CreativeType { BANNER, INTERSTITIAL, VAST }
