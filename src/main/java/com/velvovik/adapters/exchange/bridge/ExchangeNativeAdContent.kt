@@ -25,9 +25,9 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
 
     private val clickTrackers = data.clickTrackers
 
-    private val loadTrackers = data.impressionTrackers
+    private val impressionTrackers = data.impressionTrackers
 
-    private val htmlContent: String? = data.privacyUrl
+    private val privacyUrl: String? = data.privacyUrl
 
     private var fallbackView: View? = null
     private val fallbackUrl: String? = data.fallbackUrl
@@ -37,25 +37,25 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
 
         // Each fallback chain takes the first non-null slot in the listed index order. An index
         // past the end of dataValues counts as null.
-        body = (data.dataValues.getOrNull(2) as String?
-            ?: data.dataValues.getOrNull(10) as String?
-            ?: data.dataValues.getOrNull(9) as String?
-            ?: data.dataValues.getOrNull(0) as String?)
+        body = (data.dataValues.getOrNull(2)
+            ?: data.dataValues.getOrNull(10)
+            ?: data.dataValues.getOrNull(9)
+            ?: data.dataValues.getOrNull(0))
 
-        callToAction = data.dataValues.getOrNull(12) as String?
+        callToAction = data.dataValues.getOrNull(12)
 
-        advertiser = (data.dataValues.getOrNull(1) as String?
-            ?: data.dataValues.getOrNull(11) as String?
-            ?: data.dataValues.getOrNull(8) as String?)
+        advertiser = (data.dataValues.getOrNull(1)
+            ?: data.dataValues.getOrNull(11)
+            ?: data.dataValues.getOrNull(8))
 
-        price = (data.dataValues.getOrNull(7) as String?
-            ?: data.dataValues.getOrNull(6) as String?)
+        price = (data.dataValues.getOrNull(7)
+            ?: data.dataValues.getOrNull(6))
 
         // A missing or non-numeric value passes null.
-        starRating = (data.dataValues.getOrNull(3) as String?)?.toDoubleOrNull()
+        starRating = (data.dataValues.getOrNull(3))?.toDoubleOrNull()
 
-        reviewCount = (data.dataValues.getOrNull(4) as String?
-            ?: data.dataValues.getOrNull(5) as String?)
+        reviewCount = (data.dataValues.getOrNull(4)
+            ?: data.dataValues.getOrNull(5))
 
         // An empty image URL is treated as absent.
         iconUri = data.mainImage?.url?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) }
@@ -70,7 +70,7 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
                 // the width is not positive or the height is zero or missing.
                 if (width > 0) {
                     if (height == 0 || height == null) return@run
-                    mediaAspectRatio = width.toFloat() / height!!
+                    mediaAspectRatio = width.toFloat() / height
                 }
             }
         }
@@ -92,11 +92,11 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
 
     override fun onTrackingFinished(url: String) {
         // The tracker is done: the next one goes out, and the impression is reported after the last.
-        loadTrackers.remove(url)
-        notifyLoadFinished()
+        impressionTrackers.remove(url)
+        trackImpression()
     }
 
-    override fun createAdChoicesView(context: Context) = createPrivacyView(context, htmlContent)
+    override fun createAdChoicesView(context: Context) = createPrivacyView(context, privacyUrl)
 
     /**
      * Video ads return the renderer with autoplay enabled. Otherwise the base view is created once
@@ -110,7 +110,7 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
     }
 
     override fun onAdViewVisible(view: View) {
-        notifyLoadFinished()
+        trackImpression()
     }
 
     override fun unregisterView(view: ViewGroup, container: ViewGroup, assets: NativeAdAssetViews) {
@@ -139,10 +139,10 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
         registerImpressionView(view)
     }
 
-    private fun notifyLoadFinished() {
+    private fun trackImpression() {
         // While impression trackers are left, the first is sent, with this object as callback; the
         // impression is reported once none is left.
-        loadTrackers.firstOrNull()?.let {
+        impressionTrackers.firstOrNull()?.let {
             MediationAdFactory.sendTrackingUrl(it, this)
             return
         }
@@ -171,9 +171,9 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
         }
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(view: View?) {
         // Nothing is reported when no link could be opened.
-        if (v != null && tryOpenLink(v)) {
+        if (view != null && tryOpenLink(view)) {
             if (clickTrackers.isNotEmpty()) {
                 clickTrackers.forEach {
                     MediationAdFactory.sendTrackingUrl(it, null)
