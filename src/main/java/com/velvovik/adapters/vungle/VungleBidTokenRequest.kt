@@ -2,6 +2,7 @@ package com.velvovik.adapters.vungle
 
 import com.velvovik.mediation.core.MediationAdSignalRequest
 import com.cleversolutions.ads.AdError
+import com.velvovik.sdk.AdFormat
 import com.vungle.ads.BidTokenCallback
 import com.vungle.ads.VungleAds
 import com.vungle.ads.internal.ConfigManager
@@ -16,26 +17,26 @@ internal class VungleBidTokenRequest(
         val config = ConfigManager.getPlacement(signalRequest.unitId)
 
         if (config != null) {
-            // A format code whose placement kind does not match fails with code 10 before any
-            // token is requested. Codes 0 and 6 accept banner or inline placements. Unlisted codes
-            // pass.
-            when (signalRequest.format.index) {
-                0, 6 ->
+            // A format whose placement kind does not match fails with code 10 before any
+            // token is requested. Banners and inline banners accept banner or inline placements.
+            // Unlisted formats pass.
+            when (signalRequest.format) {
+                AdFormat.BANNER, AdFormat.INLINE_BANNER ->
                     if (!config.isBanner() && !config.isInline())
                         return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
-                5 ->
+                AdFormat.MEDIUM_RECTANGLE ->
                     if (!config.isMREC())
                         return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
-                1 ->
+                AdFormat.INTERSTITIAL ->
                     if (!config.isInterstitial())
                         return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
-                2 ->
+                AdFormat.REWARDED ->
                     if (!config.isRewardedVideo())
                         return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
-                3 ->
+                AdFormat.APP_OPEN ->
                     if (!config.isAppOpen())
                         return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
-                4 ->
+                AdFormat.NATIVE ->
                     if (!config.isNative())
                         return signalRequest.onFailed(AdError(10, "Placement format is invalid"))
             }
