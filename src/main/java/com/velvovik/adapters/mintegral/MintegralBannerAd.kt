@@ -46,35 +46,35 @@ class MintegralBannerAd(
         }
     }
 
-    override fun closeFullScreen(sign: MBridgeIds) {
+    override fun closeFullScreen(ids: MBridgeIds) {
         listener?.onAdDismissed(this)
     }
 
-    override fun onCloseBanner(sign: MBridgeIds) {
+    override fun onCloseBanner(ids: MBridgeIds) {
     }
 
-    override fun onClick(sign: MBridgeIds) {
+    override fun onClick(ids: MBridgeIds) {
         listener?.onAdClicked(this)
     }
 
-    override fun onLeaveApp(sign: MBridgeIds) {
+    override fun onLeaveApp(ids: MBridgeIds) {
     }
 
-    override fun showFullScreen(sign: MBridgeIds) {
+    override fun showFullScreen(ids: MBridgeIds) {
         listener?.onAdShowed(this)
     }
 
-    override fun onLogImpression(sign: MBridgeIds) {
+    override fun onLogImpression(ids: MBridgeIds) {
         listener?.onAdImpression(this)
     }
 
-    override fun onLoadFailed(sign: MBridgeIds, message: String) {
+    override fun onLoadFailed(ids: MBridgeIds, message: String) {
         // The request is cleared, so only the first load result is reported.
         request?.onFailed(message.toAdError())
         request = null
     }
 
-    override fun onLoadSuccessed(sign: MBridgeIds) {
+    override fun onLoadSuccessed(ids: MBridgeIds) {
         creativeId = bannerView?.creativeIdWithUnitId
         request?.onBannerAdReady(this)
         request = null

@@ -62,23 +62,23 @@ class MintegralInterstitialAd(
         }
     }
 
-    override fun onAdClose(sign: MBridgeIds, reward: RewardInfo) {
+    override fun onAdClose(ids: MBridgeIds, reward: RewardInfo) {
         listener?.onAdDismissed(this)
     }
 
-    override fun onAdShow(sign: MBridgeIds) {
+    override fun onAdShow(ids: MBridgeIds) {
         listener?.onAdImpression(this)
     }
 
-    override fun onAdClicked(sign: MBridgeIds) {
+    override fun onAdClicked(ids: MBridgeIds) {
         listener?.onAdClicked(this)
     }
 
-    override fun onShowFail(sign: MBridgeIds, message: String) {
+    override fun onShowFail(ids: MBridgeIds, message: String) {
         listener?.onAdFailedToShow(this, message.toAdError())
     }
 
-    override fun onResourceLoadFail(sign: MBridgeIds, message: String) {
+    override fun onResourceLoadFail(ids: MBridgeIds, message: String) {
         request?.onFailed(message.toAdError())
         request = null
     }
@@ -86,10 +86,10 @@ class MintegralInterstitialAd(
     /**
      * A loaded campaign is not yet showable; readiness is reported from onResourceLoadSuccess.
      */
-    override fun onLoadCampaignSuccess(sign: MBridgeIds) {
+    override fun onLoadCampaignSuccess(ids: MBridgeIds) {
     }
 
-    override fun onResourceLoadSuccess(sign: MBridgeIds) {
+    override fun onResourceLoadSuccess(ids: MBridgeIds) {
         // Only one handler was created, so its creative id is used.
         creativeId = bidInterstitialHandler?.creativeIdWithUnitId
             ?: interstitialHandler?.creativeIdWithUnitId
@@ -97,13 +97,13 @@ class MintegralInterstitialAd(
         request = null
     }
 
-    override fun onVideoComplete(sign: MBridgeIds) {
+    override fun onVideoComplete(ids: MBridgeIds) {
     }
 
-    override fun onEndcardShow(sign: MBridgeIds) {
+    override fun onEndcardShow(ids: MBridgeIds) {
     }
 
-    override fun onAdCloseWithNIReward(sign: MBridgeIds, reward: RewardInfo) {
+    override fun onAdCloseWithNIReward(ids: MBridgeIds, reward: RewardInfo) {
     }
 
     init {

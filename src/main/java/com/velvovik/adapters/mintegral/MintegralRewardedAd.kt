@@ -85,14 +85,14 @@ internal class MintegralRewardedAd(request: MediationScreenAdRequest) : Mediatio
         }
     }
 
-    override fun onAdShow(msg: MBridgeIds?) {
+    override fun onAdShow(ids: MBridgeIds?) {
         listener?.onAdImpression(this)
     }
 
-    override fun onEndcardShow(msg: MBridgeIds?) {
+    override fun onEndcardShow(ids: MBridgeIds?) {
     }
 
-    override fun onAdClose(msg: MBridgeIds?, reward: RewardInfo) {
+    override fun onAdClose(ids: MBridgeIds?, reward: RewardInfo) {
         val listener = listener ?: return
         // The reward is reported only for a completed view, and always before the close event.
         if (reward.isCompleteView) {
@@ -101,11 +101,11 @@ internal class MintegralRewardedAd(request: MediationScreenAdRequest) : Mediatio
         listener.onAdDismissed(this)
     }
 
-    override fun onShowFail(msg: MBridgeIds?, errorInfo: String?) {
+    override fun onShowFail(ids: MBridgeIds?, errorInfo: String?) {
         listener?.onAdFailedToShow(this, errorInfo.toAdError())
     }
 
-    override fun onVideoLoadSuccess(msg: MBridgeIds?) {
+    override fun onVideoLoadSuccess(ids: MBridgeIds?) {
         // Taken from whichever handler was created in init.
         val creativeId = bidVideoHandler?.getCreativeIdWithUnitId()
             ?: videoHandler?.getCreativeIdWithUnitId()
@@ -115,18 +115,18 @@ internal class MintegralRewardedAd(request: MediationScreenAdRequest) : Mediatio
         screenRequest = null
     }
 
-    override fun onVideoLoadFail(msg: MBridgeIds?, errorInfo: String?) {
+    override fun onVideoLoadFail(ids: MBridgeIds?, errorInfo: String?) {
         screenRequest?.onFailed(errorInfo.toAdError())
         screenRequest = null
     }
 
-    override fun onVideoAdClicked(msg: MBridgeIds?) {
+    override fun onVideoAdClicked(ids: MBridgeIds?) {
         listener?.onAdClicked(this)
     }
 
-    override fun onLoadSuccess(msg: MBridgeIds?) {
+    override fun onLoadSuccess(ids: MBridgeIds?) {
     }
 
-    override fun onVideoComplete(msg: MBridgeIds?) {
+    override fun onVideoComplete(ids: MBridgeIds?) {
     }
 }

@@ -76,9 +76,9 @@ class MintegralSplashAd(
     }
 
     override fun show(listener: MediationAdListener) {
-        val ad = splashHandler
+        val handler = splashHandler
         // A missing or unready handler is reported before any dialog is created.
-        if (ad == null || !ad.isReady(bidResponse)) {
+        if (handler == null || !handler.isReady(bidResponse)) {
             listener.onAdFailedToShow(this, AdError.NOT_READY)
             return
         }
@@ -86,7 +86,7 @@ class MintegralSplashAd(
         val activity = listener.getActivityForAd(this) ?: return
         // The show listener is attached only here, so show callbacks cannot arrive before a show
         // attempt.
-        ad.setSplashShowListener(this)
+        handler.setSplashShowListener(this)
         showDialog(activity)
     }
 
@@ -105,7 +105,7 @@ class MintegralSplashAd(
         dialog = null
     }
 
-    override fun onDismiss(sign: MBridgeIds, type: Int) {
+    override fun onDismiss(ids: MBridgeIds, type: Int) {
         dialog?.dismiss()
         dialog = null
         listener?.onAdDismissed(this)
@@ -115,53 +115,53 @@ class MintegralSplashAd(
      * If destroy ran before the dialog appeared, the dialog is just dismissed. Any throw from show
      * goes to onShowFailed, which also closes the dialog.
      */
-    override fun onShow(di: DialogInterface?) {
-        val ad = splashHandler
+    override fun onShow(dialogInterface: DialogInterface?) {
+        val handler = splashHandler
         val container = container
         try {
-            if (ad != null && container != null) {
-                ad.show(container, bidResponse)
+            if (handler != null && container != null) {
+                handler.show(container, bidResponse)
                 return
             }
-            di?.dismiss()
+            dialogInterface?.dismiss()
         } catch (e: Throwable) {
             onShowFailed(null, e.localizedMessage)
         }
     }
 
-    override fun onShowFailed(sign: MBridgeIds?, message: String?) {
+    override fun onShowFailed(ids: MBridgeIds?, message: String?) {
         dialog?.dismiss()
         dialog = null
         listener?.onAdFailedToShow(this, message.toAdError())
     }
 
-    override fun onShowSuccessed(sign: MBridgeIds) {
+    override fun onShowSuccessed(ids: MBridgeIds) {
         listener?.onAdImpression(this)
     }
 
-    override fun onAdClicked(sign: MBridgeIds) {
+    override fun onAdClicked(ids: MBridgeIds) {
         listener?.onAdClicked(this)
     }
 
     /**
      * Once the request has been answered, a late load failure is treated as a show failure.
      */
-    override fun onLoadFailed(sign: MBridgeIds, message: String, type: Int) {
+    override fun onLoadFailed(ids: MBridgeIds, message: String, type: Int) {
         val request = request
         if (request != null) {
             request.onFailed(message.toAdError())
             this.request = null
-        } else onShowFailed(sign, message)
+        } else onShowFailed(ids, message)
     }
 
-    override fun onLoadSuccessed(sign: MBridgeIds, type: Int) {
+    override fun onLoadSuccessed(ids: MBridgeIds, type: Int) {
         creativeId = splashHandler?.creativeIdWithUnitId
         request?.setScreenAd(this)
         request = null
     }
 
-    override fun isSupportZoomOut(sign: MBridgeIds, supportZoomOut: Boolean) {}
-    override fun onAdTick(sign: MBridgeIds, time: Long) {}
-    override fun onZoomOutPlayStart(sign: MBridgeIds) {}
-    override fun onZoomOutPlayFinish(sign: MBridgeIds) {}
+    override fun isSupportZoomOut(ids: MBridgeIds, supportZoomOut: Boolean) {}
+    override fun onAdTick(ids: MBridgeIds, time: Long) {}
+    override fun onZoomOutPlayStart(ids: MBridgeIds) {}
+    override fun onZoomOutPlayFinish(ids: MBridgeIds) {}
 }
