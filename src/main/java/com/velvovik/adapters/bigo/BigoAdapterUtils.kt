@@ -9,8 +9,8 @@ object BigoAdapterUtils {
 
     private var cachedExtras = ""
 
-    fun toCasError(e: sg.bigo.ads.api.AdError): AdError {
-        when (e.code) {
+    fun toCasError(error: sg.bigo.ads.api.AdError): AdError {
+        when (error.code) {
             1001,
             1002,
             1007,
@@ -20,17 +20,17 @@ object BigoAdapterUtils {
             1015,
             1016,
             1018,
-            1019 -> return AdError(10, e.message)
+            1019 -> return AdError(10, error.message)
 
             1003 -> return AdError.NO_CONNECTION
             1004 -> return AdError.NO_FILL
-            1017 -> return AdError(0, e.message)
+            1017 -> return AdError(0, error.message)
             2000 -> return AdError.EXPIRED
             // 1011 and 1025 return the same AdError.NO_CONNECTION as 1003.
             1011, 1025 -> return AdError.NO_CONNECTION
         }
         // Unlisted codes keep the SDK message with the code appended, e.g. "msg (Bigo code 1234)".
-        return AdError(0, e.message + " (Bigo code " + e.code + ")")
+        return AdError(0, error.message + " (Bigo code " + error.code + ")")
     }
 
     fun buildMediationExt(request: MediationAdUnitRequest): String {

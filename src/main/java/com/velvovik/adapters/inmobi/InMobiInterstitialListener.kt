@@ -21,26 +21,26 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
         this.adRequest = adRequest
     }
 
-    override fun onAdDismissed(view: InMobiInterstitial) {
+    override fun onAdDismissed(interstitial: InMobiInterstitial) {
         ad?.apply {
             listener?.onAdDismissed(this)
         }
     }
 
-    override fun onAdDisplayFailed(view: InMobiInterstitial) {
+    override fun onAdDisplayFailed(interstitial: InMobiInterstitial) {
         ad?.apply {
             listener?.onAdFailedToShow(this, AdError(0))
         }
     }
 
-    override fun onAdDisplayed(view: InMobiInterstitial, info: AdMetaInfo) {
+    override fun onAdDisplayed(interstitial: InMobiInterstitial, info: AdMetaInfo) {
         ad?.apply {
             creativeId = info.creativeID
             listener?.onAdShowed(this)
         }
     }
 
-    override fun onAdFetchSuccessful(view: InMobiInterstitial, info: AdMetaInfo) {
+    override fun onAdFetchSuccessful(interstitial: InMobiInterstitial, info: AdMetaInfo) {
         // A fetch completes only a bid request paired with a MediationAdBid. Otherwise both fields
         // stay set so onAdLoadSucceeded can still finish the request.
         if (info.applyBidToAd(ad, adRequest)) {
@@ -49,24 +49,24 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
         }
     }
 
-    override fun onAdFetchFailed(view: InMobiInterstitial, status: InMobiAdRequestStatus) {
+    override fun onAdFetchFailed(interstitial: InMobiInterstitial, status: InMobiAdRequestStatus) {
         adRequest?.onFailed(status.toAdError())
         adRequest = null
         ad = null
     }
 
-    override fun onRewardsUnlocked(view: InMobiInterstitial, rewards: MutableMap<Any, Any>) {
+    override fun onRewardsUnlocked(interstitial: InMobiInterstitial, rewards: MutableMap<Any, Any>) {
         ad?.apply {
             listener?.onUserEarnedReward(this)
         }
     }
 
-    override fun onAdLoadSucceeded(view: InMobiInterstitial, info: AdMetaInfo) {
+    override fun onAdLoadSucceeded(interstitial: InMobiInterstitial, info: AdMetaInfo) {
         // Only the first load result per request is delivered; with no pending request this
         // callback is ignored.
         val request = adRequest ?: return
         adRequest = null
-        val loadedAd = InMobiInterstitialAd(view)
+        val loadedAd = InMobiInterstitialAd(interstitial)
         info.applyAdInfo(loadedAd, request)
         // Later display, click, reward and dismiss callbacks go to the loaded ad instead of the
         // loader.
@@ -74,18 +74,18 @@ internal class InMobiInterstitialListener : InterstitialAdEventListener() {
         request.setScreenAd(loadedAd)
     }
 
-    override fun onAdLoadFailed(view: InMobiInterstitial, status: InMobiAdRequestStatus) {
+    override fun onAdLoadFailed(interstitial: InMobiInterstitial, status: InMobiAdRequestStatus) {
         // Load and fetch failures share one path, and both clear the references.
-        onAdFetchFailed(view, status)
+        onAdFetchFailed(interstitial, status)
     }
 
-    override fun onAdImpression(view: InMobiInterstitial) {
+    override fun onAdImpression(interstitial: InMobiInterstitial) {
         ad?.apply {
             listener?.onAdImpression(this)
         }
     }
 
-    override fun onAdClicked(view: InMobiInterstitial, params: MutableMap<Any, Any>) {
+    override fun onAdClicked(interstitial: InMobiInterstitial, params: MutableMap<Any, Any>) {
         ad?.apply {
             listener?.onAdClicked(this)
         }

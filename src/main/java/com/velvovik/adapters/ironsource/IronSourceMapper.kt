@@ -28,8 +28,8 @@ internal object IronSourceMapper {
         if (ad.extras == null && request != null) {
             // Only when the network resolved to 14, the code used for "ironsource" below, does the
             // value come from the request. Every other network gets the literal "Lost".
-            val lostPrice = if (ad.networkId == 14) request.getUnitLabel() else "Lost"
-            ad.extras = MediationAdFactory.createExtras(ad.networkId, lostPrice, "is")
+            val label = if (ad.networkId == 14) request.getUnitLabel() else "Lost"
+            ad.extras = MediationAdFactory.createExtras(ad.networkId, label, "is")
         }
     }
 

@@ -25,9 +25,9 @@ internal class PangleRewardedLoader(
         // Extra info is set only when a user id exists; otherwise the request goes out without it.
         val userId = CAS.targetingOptions.userIdAttNotShared
         if (userId != null) {
-            val httpOptions = HashMap<String, Any>()
-            httpOptions["user_id"] = userId
-            rewardedRequest.setExtraInfo(httpOptions)
+            val extraInfo = HashMap<String, Any>()
+            extraInfo["user_id"] = userId
+            rewardedRequest.setExtraInfo(extraInfo)
         }
         // The request's bid response is passed to Pangle as the ad string.
         rewardedRequest.setAdString(request.bidResponse)

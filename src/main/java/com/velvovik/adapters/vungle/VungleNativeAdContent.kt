@@ -23,7 +23,7 @@ internal class VungleNativeAdContent(
 ) : MediationNativeAdContent(1, placementId), BaseAdListener, View.OnClickListener {
 
     private var mediaView: MediaView? = null
-    private var iconContainer: FrameLayout? = null
+    private var adChoicesContainer: FrameLayout? = null
     private var registered = false
 
     init {
@@ -47,10 +47,10 @@ internal class VungleNativeAdContent(
     override fun createAdChoicesView(context: Context): FrameLayout {
         // Created once and reused. Size is 20 dp in pixels, rounded; density 1.5 gives 30 px,
         // density 2.625 gives 52.5, rounded to 53.
-        return iconContainer ?: FrameLayout(context).apply {
+        return adChoicesContainer ?: FrameLayout(context).apply {
             val size = (20f * context.resources.displayMetrics.density).roundToInt()
             layoutParams = ViewGroup.LayoutParams(size, size)
-        }.also { iconContainer = it }
+        }.also { adChoicesContainer = it }
     }
 
     override fun createMediaView(context: Context): MediaView {
@@ -89,7 +89,7 @@ internal class VungleNativeAdContent(
         icon = null
         mediaImage = null
         mediaView = null
-        iconContainer = null
+        adChoicesContainer = null
         // Views are released first, then the SDK unregisters its bound view.
         nativeAd.unregisterView()
     }
