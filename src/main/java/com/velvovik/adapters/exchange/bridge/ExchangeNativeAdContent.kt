@@ -160,7 +160,6 @@ class ExchangeNativeAdContent(data: NativeAdResponse) : MediationNativeAdContent
             return true
         } catch (e: Exception) {
         }
-        val fallbackUrl = fallbackUrl
         if (fallbackUrl.isNullOrEmpty()) return false
 
         try {

@@ -97,7 +97,7 @@ class ExchangeNativeAdLoader(
         request = null
     }
 
-    // VideoViewBase
+    // VideoViewListener
     override fun onLoaded(view: NativeRenderer, adDetails: AdDetails) {
         // Listener removed so a late callback cannot deliver again.
         view.setVideoViewListener(null)
