@@ -41,8 +41,8 @@ class InMobiBannerAd(
         container.addView(banner, FrameLayout.LayoutParams(params.width, params.height))
 
         // With a bid response, that payload is loaded. A bid request only preloads, and loadContent later
-        // finishes the load. Anything else loads directly. p gets 1 for the first two paths and 2
-        // for the last (the revenue precision).
+        // finishes the load. Anything else loads directly. The revenue precision is 1 for the first two paths and 2
+        // for the last.
         val bidResponse = request.bidResponse
         if (bidResponse != null) {
             revenuePrecision = 1
@@ -63,13 +63,12 @@ class InMobiBannerAd(
         price: Double,
         networkId: Int
     ) {
-        val banner = banner
         // Rebinds the listener to the request from asBannerRequest(), so the result of the preloaded banner's
         // load reaches it.
         listener.setRequest(request.asBannerRequest())
         CASHandler.runOnUiThread { banner.preloadManager.load() }
     }
 
-    override fun notifyLoss(currency: Int, price: Double, networkId: Int) {
+    override fun notifyLoss(reason: Int, price: Double, networkId: Int) {
     }
 }

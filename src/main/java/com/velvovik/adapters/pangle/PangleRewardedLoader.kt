@@ -19,15 +19,15 @@ internal class PangleRewardedLoader(
     }
 
     override fun load(request: MediationAdUnitRequest) {
-        // super.D stores the pending request first, so load callbacks have a request to report to.
+        // super.load stores the pending request first, so load callbacks have a request to report to.
         super.load(request)
         val rewardedRequest = PAGRewardedRequest()
         // Extra info is set only when a user id exists; otherwise the request goes out without it.
         val userId = CAS.targetingOptions.userIdAttNotShared
         if (userId != null) {
-            val httpOptions = HashMap<String, Any>()
-            httpOptions["user_id"] = userId
-            rewardedRequest.setExtraInfo(httpOptions)
+            val extraInfo = HashMap<String, Any>()
+            extraInfo["user_id"] = userId
+            rewardedRequest.setExtraInfo(extraInfo)
         }
         // The request's bid response is passed to Pangle as the ad string.
         rewardedRequest.setAdString(request.bidResponse)
