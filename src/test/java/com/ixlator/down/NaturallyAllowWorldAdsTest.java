@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.BackendServer;
 
 /**
- * A15's ads (J28, J29): NaturallyAllowWorld's own waterfall over the five networks' stand-ins. The
+ * The older main screen's ads: NaturallyAllowWorld's own waterfall over the five networks' stand-ins. The
  * backend's startup config names the older screen's first network for both ads (the served one names
  * the current SDK, type 6, which this screen doesn't have).
  */
@@ -117,7 +117,7 @@ public class NaturallyAllowWorldAdsTest {
         controller.pause().stop().destroy();
     }
 
-    /** J20: a resume loads the next interstitial only once the last ad is more than 200 s old. */
+    /** A resume loads the next interstitial only once the last ad is more than 200 s old. */
     @Test
     public void aResumeShowsTheNextInterstitialOnlyWhenTheLastAdIsOld() throws Exception {
         ActivityController<NaturallyAllowWorld> controller = start();

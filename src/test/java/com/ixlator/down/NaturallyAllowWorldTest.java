@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import app.media.core.HelpFragment;
 import server.BackendServer;
 
-/** A15, A16: the older main screen and its download service, started by an explicit intent, one test per group of its jobs. */
+/** The older main screen and its download service, started by an explicit intent, one test per group of its jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class NaturallyAllowWorldTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -127,7 +127,7 @@ public class NaturallyAllowWorldTest {
         return activity.getPlayerFragment().requireView().findViewById(R.id.list);
     }
 
-    // J1-J4: the start behind the storage permission, the startup config, the tabs
+    // The start behind the storage permission, the startup config, the tabs
     @Test
     public void theStartAsksForStorageThenLoadsItsConfigAndShowsBothTabs() throws Exception {
         int configs = BackendServer.start().received("/startup_config").size();
@@ -153,7 +153,7 @@ public class NaturallyAllowWorldTest {
         assertEquals(app.getPackageName(), App.clientId);
     }
 
-    // J1, J3: without the long extra the screen is limited; without its config it ends in a dialog
+    // Without the long extra the screen is limited; without its config it ends in a dialog
     @Test
     public void aLaunchWithoutTheExtraIsLimitedAndOneWithoutTheBackendEnds() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -180,7 +180,7 @@ public class NaturallyAllowWorldTest {
         }
     }
 
-    // J5: a query typed in the toolbar's search box lists its results
+    // A query typed in the toolbar's search box lists its results
     @Test
     @Config(shadows = SystemSearchables.class)
     public void aQueryTypedInTheSearchBoxListsItsResults() throws Exception {
@@ -211,7 +211,7 @@ public class NaturallyAllowWorldTest {
         }
     }
 
-    // J5, J6: a search intent and a shared text reach the search tab
+    // A search intent and a shared text reach the search tab
     @Test
     public void aSearchAndASharedTextRunInTheSearchTab() throws Exception {
         NaturallyAllowWorld activity = launch();
@@ -228,7 +228,7 @@ public class NaturallyAllowWorldTest {
         idleUntil(() -> searchList(activity).getChildCount() == 2);
     }
 
-    // J15-J19: a video played from the search tab shows in the ExoPlayer 2 player: fullscreen, rotation, back, close
+    // A video played from the search tab shows in the ExoPlayer 2 player: fullscreen, rotation, back, close
     @Test
     public void aVideoPlayedInTheSearchTabGoesFullscreenRotatesAndPausesOnBackAndClose() throws Exception {
         NaturallyAllowWorld activity = launch();
@@ -271,7 +271,7 @@ public class NaturallyAllowWorldTest {
         assertFalse(activity.isPlayerVisible());
     }
 
-    // J21, J15, J14: the player's broadcasts reach the screen and its tabs; its close button pauses the song;
+    // The player's broadcasts reach the screen and its tabs; its close button pauses the song;
     // a click on the title offers to search for it
     @Test
     public void aSongPlayedInTheSearchTabShowsItsTitleAndTheMiniPlayer() throws Exception {
@@ -306,7 +306,7 @@ public class NaturallyAllowWorldTest {
         assertEquals("Blue River - Night Train", server.received("/search").get(searches).params().get("q"));
     }
 
-    // A15: a song in the library tab plays in the screen's own player (PlaybackHolder), under the mini player's controls
+    // A song in the library tab plays in the screen's own player (PlaybackHolder), under the mini player's controls
     @Test
     public void aLibrarySongPlaysInTheScreensOwnPlayer() throws Exception {
         Files.copy(Paths.get("stubs/server/data/songs/s2.mp3"),
@@ -323,7 +323,7 @@ public class NaturallyAllowWorldTest {
         assertNull(PlayerHolder.player);
     }
 
-    // A16: a search row's download runs through DownloadService into the library; a cancel ends "Cancelled"
+    // A search row's download runs through DownloadService into the library; a cancel ends "Cancelled"
     @Test
     public void aSearchRowDownloadsThroughDownloadServiceAndACancelEndsCancelled() throws Exception {
         ShadowStatFs.registerStats(App.getDownloadFolder(app), 100, 100, 100);
@@ -341,7 +341,7 @@ public class NaturallyAllowWorldTest {
         assertEquals(1, library.getAdapter().getItemCount());
     }
 
-    // J20: coming back marks the resume and restarts the screen after a theme change
+    // Coming back marks the resume and restarts the screen after a theme change
     @Test
     public void resumingMarksTheResumeAndRestartsAfterAThemeChange() throws Exception {
         NaturallyAllowWorld activity = launch();
@@ -368,7 +368,7 @@ public class NaturallyAllowWorldTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // J27, J7-J13: the fifth launch's share prompt; the menu: share, rate and feedback, store or web, settings,
+    // The fifth launch's share prompt; the menu: share, rate and feedback, store or web, settings,
     // about, the hidden help request
     @Test
     public void theMenuSharesRatesOpensTheWebSettingsAboutAndHelp() throws Exception {
@@ -415,7 +415,7 @@ public class NaturallyAllowWorldTest {
         idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HelpFragment));
     }
 
-    // J22: the daily remote check's blocking answer closes the screen
+    // The daily remote check's blocking answer closes the screen
     @Test
     public void theRemoteCheckBlocksWithItsDialogThatClosesTheScreen() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -434,7 +434,7 @@ public class NaturallyAllowWorldTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J23-J25: the update screen downloads (DownloadService), installs and opens the new app
+    // The update screen downloads (DownloadService), installs and opens the new app
     @Test
     public void theUpdateScreenDownloadsInstallsAndOpensTheApk() throws Exception {
         NaturallyAllowWorld activity = launch();
@@ -469,7 +469,7 @@ public class NaturallyAllowWorldTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J30: the info fragment the tabs ask for
+    // The info fragment the tabs ask for
     @Test
     public void showInfoFragmentShowsTheTextInItsMessageSheet() throws Exception {
         NaturallyAllowWorld activity = launch();
