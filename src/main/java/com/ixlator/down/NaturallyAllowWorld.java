@@ -126,9 +126,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public static int lastThemeId = -1;
     public static boolean adClicked;
     public ConstraintLayout rootLayout;
-    public static AdPolicy adScheduler = AdPolicy.getInstance();
-    public Button thirdButton;
-    public Button fourthButton;
+    public static AdPolicy adPolicy = AdPolicy.getInstance();
+    public Button installButton;
+    public Button launchButton;
     public ProgressBar progressBar;
     public BroadcastReceiver installReceiver;
     public IntentFilter installFilter;
@@ -154,12 +154,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public ViewPager viewPager;
     public AlertDialog alertDialog;
     public App app;
-    public Button firstButton;
-    public Button secondButton;
+    public Button downloadButton;
+    public Button securitySettingsButton;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean matchFound = false;
     public ActionReceiver actionReceiver = null;
-    public int uiState = 0;
+    public int downloadState = 0;
     public boolean inBackground = false;
     public boolean initRequested = false;
     public boolean adsReady = false;
@@ -282,8 +282,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    private void refreshPlaylist() {
-        getPlaylistFragment().refresh(true);
+    private void refreshLibrary() {
+        getLibraryFragment().refresh(true);
     }
 
     private void closeActivity(DialogInterface dialog, int which) {
@@ -417,7 +417,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             }
             index[0]++;
         }
-        handler.post(() -> refreshPlaylist());
+        handler.post(() -> refreshLibrary());
     }
 
     private void onNegativeDialogClicked(DialogInterface dialog, int which) {
@@ -518,17 +518,17 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         });
     }
 
-    public final void onItemAdded(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemAdded(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playlistFragment != null) {
-            playlistFragment.onItemAdded(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemAdded(item);
         }
     }
 
-    public final void onItemUpdated(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemUpdated(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemUpdated(item);
+        if (searchFragment != null) {
+            searchFragment.onItemUpdated(item);
         }
     }
 
@@ -601,13 +601,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemResumed(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemResumed(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemResumed(item);
+        if (searchFragment != null) {
+            searchFragment.onItemResumed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemResumed(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemResumed(item);
         }
     }
 
@@ -622,13 +622,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemQueued(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemQueued(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemQueued(item);
+        if (searchFragment != null) {
+            searchFragment.onItemQueued(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemQueued(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemQueued(item);
         }
     }
 
@@ -648,13 +648,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemFailed(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemFailed(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemFailed(item);
+        if (searchFragment != null) {
+            searchFragment.onItemFailed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemFailed(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemFailed(item, context);
         }
     }
 
@@ -684,12 +684,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void onItemProgress(String title, String detail, int max, int progress, String status,
-            SearchFragment playerFragment, LibraryFragment playlistFragment, Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemProgress(max, progress);
+            SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onItemProgress(max, progress);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemProgress(title, detail, max, progress, status, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemProgress(title, detail, max, progress, status, context);
         }
     }
 
@@ -697,13 +697,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         new StartupTask(this, callback).execute();
     }
 
-    public final void onItemStarted(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemStarted(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemStarted(item);
+        if (searchFragment != null) {
+            searchFragment.onItemStarted(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemStarted(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemStarted(item, context);
         }
     }
 
@@ -851,13 +851,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }.start();
     }
 
-    public final void onItemConverted(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemConverted(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemConverted(item);
+        if (searchFragment != null) {
+            searchFragment.onItemConverted(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemConverted(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemConverted(item, context);
         }
     }
 
@@ -869,13 +869,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_enter));
     }
 
-    public final void onItemRemoved(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemRemoved(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemRemoved(item);
+        if (searchFragment != null) {
+            searchFragment.onItemRemoved(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemRemoved(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemRemoved(item);
         }
     }
 
@@ -905,13 +905,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemPaused(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemPaused(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemPaused(item);
+        if (searchFragment != null) {
+            searchFragment.onItemPaused(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemPaused(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemPaused(item);
         }
     }
 
@@ -921,13 +921,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.TraditionallyOutdoorsSynchronizedUnder));
     }
 
-    public final void onItemCancelled(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemCancelled(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemCancelled(item);
+        if (searchFragment != null) {
+            searchFragment.onItemCancelled(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemCancelled(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemCancelled(item, context);
         }
     }
 
@@ -938,12 +938,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void onItemConverting(String title, String detail, int max, int progress, String status,
-            SearchFragment playerFragment, LibraryFragment playlistFragment, Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemConverting(max, progress);
+            SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onItemConverting(max, progress);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemConverting(title, detail, max, progress, status, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemConverting(title, detail, max, progress, status, context);
         }
     }
 
@@ -953,13 +953,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.FewerLlarguesTeamsRighthanded));
     }
 
-    public final void onItemFinished(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemFinished(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemFinished(item);
+        if (searchFragment != null) {
+            searchFragment.onItemFinished(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemFinished(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemFinished(item, context);
         }
     }
 
@@ -969,17 +969,17 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.WhereUseNeededShrovetide));
     }
 
-    public final void onItemConversionFailed(Song item, SearchFragment playerFragment,
-            LibraryFragment playlistFragment, Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemConversionFailed(item);
+    public final void onItemConversionFailed(Song item, SearchFragment searchFragment,
+            LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onItemConversionFailed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemConversionFailed(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemConversionFailed(item, context);
         }
     }
 
-    public LibraryFragment getPlaylistFragment() {
+    public LibraryFragment getLibraryFragment() {
         if (LaunchState.get(this).restricted) {
             return null;
         }
@@ -990,13 +990,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         return null;
     }
 
-    public final void onItemRenamed(SearchFragment playerFragment, LibraryFragment playlistFragment, Song item,
+    public final void onItemRenamed(SearchFragment searchFragment, LibraryFragment libraryFragment, Song item,
             boolean enabled, String text) {
-        if (playerFragment != null) {
-            playerFragment.onItemRenamed(item);
+        if (searchFragment != null) {
+            searchFragment.onItemRenamed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemRenamed(item, enabled, text);
+        if (libraryFragment != null) {
+            libraryFragment.onItemRenamed(item, enabled, text);
         }
     }
 
@@ -1006,13 +1006,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.KeretizeinJamesDuringUniversity));
     }
 
-    public final void onItemMoved(SearchFragment playerFragment, LibraryFragment playlistFragment, Song item,
+    public final void onItemMoved(SearchFragment searchFragment, LibraryFragment libraryFragment, Song item,
             boolean enabled, String text) {
-        if (playerFragment != null) {
-            playerFragment.onItemMoved(item);
+        if (searchFragment != null) {
+            searchFragment.onItemMoved(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemMoved(item, enabled, text);
+        if (libraryFragment != null) {
+            libraryFragment.onItemMoved(item, enabled, text);
         }
     }
 
@@ -1022,9 +1022,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.RepublicMayLeft));
     }
 
-    public final void onItemPlayed(SearchFragment playerFragment, Song item) {
-        if (playerFragment != null) {
-            playerFragment.refreshItem(item);
+    public final void onItemPlayed(SearchFragment searchFragment, Song item) {
+        if (searchFragment != null) {
+            searchFragment.refreshItem(item);
         }
     }
 
@@ -1036,9 +1036,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 (int) (metrics.widthPixels / metrics.density));
     }
 
-    public final void onItemOpened(SearchFragment playerFragment, Song item) {
-        if (playerFragment != null) {
-            playerFragment.refreshItem(item);
+    public final void onItemOpened(SearchFragment searchFragment, Song item) {
+        if (searchFragment != null) {
+            searchFragment.refreshItem(item);
         }
     }
 
@@ -1120,7 +1120,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public SearchFragment getPlayerFragment() {
+    public SearchFragment getSearchFragment() {
         TabPagerAdapter adapter = pagerAdapter;
         if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
             return (SearchFragment) pagerAdapter.getItem(0);
@@ -1170,25 +1170,25 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (state != 0 && state != 7333) {
             if (state != 7361) {
                 if (state == 7366) {
-                    firstButton.setEnabled(false);
-                    secondButton.setEnabled(true);
-                    thirdButton.setEnabled(false);
-                    fourthButton.setEnabled(false);
+                    downloadButton.setEnabled(false);
+                    securitySettingsButton.setEnabled(true);
+                    installButton.setEnabled(false);
+                    launchButton.setEnabled(false);
                     progressBar.setProgress(0);
                 }
             } else {
-                firstButton.setEnabled(false);
-                secondButton.setEnabled(true);
-                thirdButton.setEnabled(true);
-                fourthButton.setEnabled(false);
+                downloadButton.setEnabled(false);
+                securitySettingsButton.setEnabled(true);
+                installButton.setEnabled(true);
+                launchButton.setEnabled(false);
                 ProgressBar bar = progressBar;
                 bar.setProgress(bar.getMax());
             }
         } else {
-            firstButton.setEnabled(true);
-            secondButton.setEnabled(true);
-            thirdButton.setEnabled(false);
-            fourthButton.setEnabled(false);
+            downloadButton.setEnabled(true);
+            securitySettingsButton.setEnabled(true);
+            installButton.setEnabled(false);
+            launchButton.setEnabled(false);
             progressBar.setProgress(0);
         }
     }
@@ -1240,19 +1240,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
                 StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
                 + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo))));
-        firstButton = (Button) findViewById(R.id.memoirsimprovementsknottythem);
-        secondButton = (Button) findViewById(R.id.actaslamballpontifices);
-        thirdButton = (Button) findViewById(R.id.pickscommonwerestickballgoals);
-        fourthButton = (Button) findViewById(R.id.nieforthinfantphysical);
+        downloadButton = (Button) findViewById(R.id.memoirsimprovementsknottythem);
+        securitySettingsButton = (Button) findViewById(R.id.actaslamballpontifices);
+        installButton = (Button) findViewById(R.id.pickscommonwerestickballgoals);
+        launchButton = (Button) findViewById(R.id.nieforthinfantphysical);
         progressBar = (ProgressBar) findViewById(R.id.flatszymonballespreadfloor);
-        firstButton.setText(StringResolver.getLocalizedString(this, R.string.CoalesceLifeRingballShaftsIssn));
-        secondButton.setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.MattJorkyballCraigLinePelota)));
-        thirdButton.setText(StringResolver.getLocalizedString(this, R.string.BotaoshiElectricOctoberNorthern));
-        fourthButton.setText(StringResolver.getLocalizedString(this, R.string.SoftsoledContemporaryYak));
+        downloadButton.setText(StringResolver.getLocalizedString(this, R.string.CoalesceLifeRingballShaftsIssn));
+        securitySettingsButton.setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.MattJorkyballCraigLinePelota)));
+        installButton.setText(StringResolver.getLocalizedString(this, R.string.BotaoshiElectricOctoberNorthern));
+        launchButton.setText(StringResolver.getLocalizedString(this, R.string.SoftsoledContemporaryYak));
         try {
             if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1) {
                 findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
-                secondButton.setVisibility(8);
+                securitySettingsButton.setVisibility(8);
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -1266,8 +1266,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     String installedPackage = uri.substring(uri.indexOf(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.FollowingAmountLeaguesPairAlios)) + 1);
                     if (packageName.trim().equals(installedPackage.trim())) {
-                        fourthButton.setEnabled(true);
-                        thirdButton.setEnabled(false);
+                        launchButton.setEnabled(true);
+                        installButton.setEnabled(false);
                         NaturallyAllowWorld.this.unregisterReceiver(installReceiver);
                     }
                 }
@@ -1275,9 +1275,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         };
         if (linkOnly) {
             progressBar.setVisibility(8);
-            secondButton.setVisibility(8);
-            thirdButton.setVisibility(8);
-            fourthButton.setVisibility(8);
+            securitySettingsButton.setVisibility(8);
+            installButton.setVisibility(8);
+            launchButton.setVisibility(8);
             findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
             try {
                 ((TextView) findViewById(R.id.pushballmethodethiopianmckinleyrinkball))
@@ -1286,8 +1286,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            firstButton.setText(StringResolver.getLocalizedString(this, R.string.ConstructedPlaceLineFound));
-            firstButton.setOnClickListener(view -> openUrlFromView(config, view));
+            downloadButton.setText(StringResolver.getLocalizedString(this, R.string.ConstructedPlaceLineFound));
+            downloadButton.setOnClickListener(view -> openUrlFromView(config, view));
             return;
         }
         try {
@@ -1296,21 +1296,21 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 if (packageArchiveInfo.packageName.equals(config.get(StringResolver.getLocalizedString(this,
                         R.string.NowCompositesGenerally))) && packageArchiveInfo.versionCode
                         == config.getInt(StringResolver.getLocalizedString(this, R.string.EightmanWheelchairHelen))) {
-                    uiState = 7361;
+                    downloadState = 7361;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateInstallUi(uiState);
+        updateInstallUi(downloadState);
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver = new ProgressReceiver(), new IntentFilter(StringResolver.getLocalizedString(this, R.string.LefthandedTouchHybridEarly)));
-        firstButton.setOnClickListener(view -> onDownloadClicked(view));
-        secondButton.setOnClickListener(view -> openSecuritySettings(view));
-        thirdButton.setOnClickListener(view -> onInstallClicked(file, view));
-        fourthButton.setOnClickListener(view -> onLaunchClicked(config, view));
+        downloadButton.setOnClickListener(view -> onDownloadClicked(view));
+        securitySettingsButton.setOnClickListener(view -> openSecuritySettings(view));
+        installButton.setOnClickListener(view -> onInstallClicked(file, view));
+        launchButton.setOnClickListener(view -> onLaunchClicked(config, view));
         if (config.has(StringResolver.getLocalizedString(this, R.string.NowCompositesGenerally))) {
             try {
-                fourthButton.setEnabled(isPackageInstalled(config.getString(StringResolver.getLocalizedString(this,
+                launchButton.setEnabled(isPackageInstalled(config.getString(StringResolver.getLocalizedString(this,
                         R.string.NowCompositesGenerally))));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1392,7 +1392,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadBannerByType(adScheduler.nextBannerType(1));
+                loadBannerByType(adPolicy.nextBannerType(1));
                 return;
             }
             initAdmob(() -> retryAdmobBanner());
@@ -1433,7 +1433,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadInterstitialByType(adScheduler.nextInterstitialType(1));
+                loadInterstitialByType(adPolicy.nextInterstitialType(1));
                 return;
             }
             initAdmob(() -> retryAdmobInterstitial());
@@ -1453,7 +1453,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
-                        loadInterstitialByType(adScheduler.nextInterstitialType(1));
+                        loadInterstitialByType(adPolicy.nextInterstitialType(1));
                     }
 
                     @Override
@@ -1474,7 +1474,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 interstitialAd = null;
-                loadInterstitialByType(adScheduler.nextInterstitialType(1));
+                loadInterstitialByType(adPolicy.nextInterstitialType(1));
             }
         });
     }
@@ -1493,7 +1493,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public void loadMaxBanner() {
         if (Build.VERSION.SDK_INT <= 19) {
-            loadBannerByType(adScheduler.nextBannerType(5));
+            loadBannerByType(adPolicy.nextBannerType(5));
             return;
         }
         if (!applovinReady) {
@@ -1519,7 +1519,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         maxAdView.destroy();
                         maxAdView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(5));
+                    loadBannerByType(adPolicy.nextBannerType(5));
                     showAdView(null, Boolean.FALSE);
                 }
 
@@ -1530,7 +1530,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         maxAdView.destroy();
                         maxAdView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(5));
+                    loadBannerByType(adPolicy.nextBannerType(5));
                     showAdView(null, Boolean.FALSE);
                 }
 
@@ -1596,7 +1596,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     adView.destroy();
                     adView = null;
                 }
-                loadBannerByType(adScheduler.nextBannerType(1));
+                loadBannerByType(adPolicy.nextBannerType(1));
             }
 
             @Override
@@ -1613,7 +1613,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public void loadMaxInterstitial() {
         if (Build.VERSION.SDK_INT <= 19) {
-            loadInterstitialByType(adScheduler.nextInterstitialType(5));
+            loadInterstitialByType(adPolicy.nextInterstitialType(5));
             return;
         }
         if (!applovinReady) {
@@ -1630,7 +1630,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(5));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(5));
                 }
 
                 @Override
@@ -1640,7 +1640,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(5));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(5));
                 }
 
                 @Override
@@ -1661,11 +1661,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void onAdsConsent(boolean useDefaults) {
         initRequested = true;
-        adScheduler.init(this);
+        adPolicy.init(this);
         if (useDefaults) {
-            adScheduler.useDefaults();
+            adPolicy.useDefaults();
         }
-        loadBannerByType(adScheduler.getBannerType());
+        loadBannerByType(adPolicy.getBannerType());
         if (AppGlobals.showInterstitials) {
             loadAdIfDue(false);
         }
@@ -1786,7 +1786,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadBannerByType(adScheduler.nextBannerType(3));
+                loadBannerByType(adPolicy.nextBannerType(3));
                 return;
             }
             initFacebookAds();
@@ -1818,7 +1818,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         current.destroy();
                         NaturallyAllowWorld.this.facebookAdView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(3));
+                    loadBannerByType(adPolicy.nextBannerType(3));
                 }
 
                 @Override
@@ -1849,7 +1849,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadInterstitialByType(adScheduler.nextInterstitialType(3));
+                loadInterstitialByType(adPolicy.nextInterstitialType(3));
                 return;
             }
             initFacebookAds();
@@ -1875,7 +1875,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onError(Ad loadedAd, com.facebook.ads.AdError error) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(3));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(3));
                 }
 
                 @Override
@@ -2336,7 +2336,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public void loadMoPubBanner() {
         if (Build.VERSION.SDK_INT <= 19) {
-            loadBannerByType(adScheduler.nextBannerType(4));
+            loadBannerByType(adPolicy.nextBannerType(4));
             return;
         }
         if (!moPubReady) {
@@ -2361,7 +2361,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         moPubView.destroy();
                         moPubView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(4));
+                    loadBannerByType(adPolicy.nextBannerType(4));
                     showAdView(null, Boolean.FALSE);
                 }
 
@@ -2434,7 +2434,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public void loadMoPubInterstitial() {
         if (Build.VERSION.SDK_INT <= 19) {
-            loadInterstitialByType(adScheduler.nextInterstitialType(4));
+            loadInterstitialByType(adPolicy.nextInterstitialType(4));
             return;
         }
         if (!moPubReady) {
@@ -2451,7 +2451,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode code) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(4));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(4));
                 }
 
                 @Override
@@ -2606,10 +2606,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public void loadAdIfDue(boolean force) {
         if (!force) {
             if (isInterstitialWindowElapsed() && isLastAdOld()) {
-                loadInterstitialByType(adScheduler.getInterstitialType());
+                loadInterstitialByType(adPolicy.getInterstitialType());
             }
         } else {
-            loadInterstitialByType(adScheduler.getInterstitialType());
+            loadInterstitialByType(adPolicy.getInterstitialType());
         }
     }
 
@@ -2666,7 +2666,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onFailedToReceiveAd(View view) {
-                    loadBannerByType(adScheduler.nextBannerType(2));
+                    loadBannerByType(adPolicy.nextBannerType(2));
                 }
 
                 @Override
@@ -2691,7 +2691,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             ad.loadAd(new AdEventListener() {
                 @Override
                 public void onFailedToReceiveAd(com.startapp.sdk.adsbase.Ad loadedAd) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(2));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(2));
                 }
 
                 @Override
@@ -2711,7 +2711,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                             @Override
                             public void adNotDisplayed(com.startapp.sdk.adsbase.Ad shownAd) {
-                                loadInterstitialByType(adScheduler.nextInterstitialType(2));
+                                loadInterstitialByType(adPolicy.nextInterstitialType(2));
                             }
 
                             @Override
@@ -2754,37 +2754,37 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public class TabPagerAdapter extends FragmentPagerAdapter {
-        public boolean g = false;
-        public final ArrayList<Fragment> f;
+        public boolean limited = false;
+        public final ArrayList<Fragment> fragments;
 
         public TabPagerAdapter(FragmentManager fragmentManager, boolean limited) {
             super(fragmentManager);
-            g = limited;
-            f = new ArrayList<>();
-            Fragment playerFragment = new SearchFragment();
-            playerFragment.setHasOptionsMenu(true);
-            f.add(playerFragment);
-            if (!g) {
-                Fragment playlistFragment = new LibraryFragment();
-                playlistFragment.setHasOptionsMenu(true);
-                f.add(playlistFragment);
+            this.limited = limited;
+            fragments = new ArrayList<>();
+            Fragment searchFragment = new SearchFragment();
+            searchFragment.setHasOptionsMenu(true);
+            fragments.add(searchFragment);
+            if (!limited) {
+                Fragment libraryFragment = new LibraryFragment();
+                libraryFragment.setHasOptionsMenu(true);
+                fragments.add(libraryFragment);
             }
         }
 
         @Override
         public Fragment getItem(int position) {
-            return f.get(position);
+            return fragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return f.size();
+            return fragments.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                if (g) {
+                if (limited) {
                     return StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.CoalesceFloorThedOvalle);
                 }
                 return StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.WheelchairCurrentPairVarying);
@@ -2798,8 +2798,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                     R.string.InchRegardlessCupDecreaseTchoukball), 0);
-            SearchFragment playerFragment = NaturallyAllowWorld.this.getPlayerFragment();
-            LibraryFragment playlistFragment = NaturallyAllowWorld.this.getPlaylistFragment();
+            SearchFragment searchFragment = NaturallyAllowWorld.this.getSearchFragment();
+            LibraryFragment libraryFragment = NaturallyAllowWorld.this.getLibraryFragment();
             if (action == 3) {
                 int progress = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.BladeCaidMinuteDictionary), 0);
@@ -2810,7 +2810,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 onItemProgress(
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.AustusTypesLaliberteKoochik)),
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.MinisticksMonthsClubs)),
-                        max, progress, status, playerFragment, playlistFragment, context);
+                        max, progress, status, searchFragment, libraryFragment, context);
                 return;
             }
             if (action == 4) {
@@ -2823,7 +2823,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 onItemConverting(
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.AustusTypesLaliberteKoochik)),
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.MinisticksMonthsClubs)),
-                        max, progress, status, playerFragment, playlistFragment, context);
+                        max, progress, status, searchFragment, libraryFragment, context);
                 return;
             }
             Song item = (Song) intent.getSerializableExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
@@ -2831,55 +2831,55 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             NaturallyAllowWorld world = NaturallyAllowWorld.this;
             switch (action) {
                 case 1:
-                    onItemStarted(item, playerFragment, playlistFragment, world);
+                    onItemStarted(item, searchFragment, libraryFragment, world);
                     break;
                 case 2:
-                    onItemFinished(item, playerFragment, playlistFragment, world);
+                    onItemFinished(item, searchFragment, libraryFragment, world);
                     break;
                 case 5:
-                    onItemFailed(item, playerFragment, playlistFragment, world);
+                    onItemFailed(item, searchFragment, libraryFragment, world);
                     break;
                 case 6:
-                    onItemCancelled(item, playerFragment, playlistFragment, world);
+                    onItemCancelled(item, searchFragment, libraryFragment, world);
                     break;
                 case 7:
-                    onItemQueued(item, playerFragment, playlistFragment, world);
+                    onItemQueued(item, searchFragment, libraryFragment, world);
                     break;
                 case 8:
-                    onItemPaused(item, playerFragment, playlistFragment, world);
+                    onItemPaused(item, searchFragment, libraryFragment, world);
                     break;
                 case 9:
-                    onItemResumed(item, playerFragment, playlistFragment, world);
+                    onItemResumed(item, searchFragment, libraryFragment, world);
                     break;
                 case 10:
-                    onItemRemoved(item, playerFragment, playlistFragment, world);
+                    onItemRemoved(item, searchFragment, libraryFragment, world);
                     break;
                 case 11:
-                    onItemConverted(item, playerFragment, playlistFragment, world);
+                    onItemConverted(item, searchFragment, libraryFragment, world);
                     break;
                 case 12:
-                    onItemConversionFailed(item, playerFragment, playlistFragment, world);
+                    onItemConversionFailed(item, searchFragment, libraryFragment, world);
                     break;
                 case 13:
-                    onItemUpdated(item, playerFragment, playlistFragment, world);
+                    onItemUpdated(item, searchFragment, libraryFragment, world);
                     break;
                 case 14:
-                    onItemAdded(item, playerFragment, playlistFragment, world);
+                    onItemAdded(item, searchFragment, libraryFragment, world);
                     break;
                 case 15:
-                    onItemPlayed(playerFragment, item);
+                    onItemPlayed(searchFragment, item);
                     break;
                 case 16:
-                    onItemOpened(playerFragment, item);
+                    onItemOpened(searchFragment, item);
                     break;
                 case 17:
-                    onItemRenamed(playerFragment, playlistFragment, item,
+                    onItemRenamed(searchFragment, libraryFragment, item,
                             intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                             R.string.FormSegwayAustusCanibucam), true),
                             intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.ItselfOurPlastic)));
                     break;
                 case 18:
-                    onItemMoved(playerFragment, playlistFragment, item,
+                    onItemMoved(searchFragment, libraryFragment, item,
                             intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                             R.string.FormSegwayAustusCanibucam), true),
                             intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.ItselfOurPlastic)));
@@ -2930,7 +2930,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             if (extras != null) {
                 int state = extras.getInt(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.InchRegardlessCupDecreaseTchoukball));
-                uiState = state;
+                downloadState = state;
                 if (state == 7344) {
                     progressBar.setProgress(extras.getInt(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.BladeCaidMinuteDictionary)));

@@ -124,7 +124,7 @@ public class NaturallyAllowWorldTest {
     }
 
     private static RecyclerView searchList(NaturallyAllowWorld activity) {
-        return activity.getPlayerFragment().requireView().findViewById(R.id.list);
+        return activity.getSearchFragment().requireView().findViewById(R.id.list);
     }
 
     // The start behind the storage permission, the startup config, the tabs
@@ -313,7 +313,7 @@ public class NaturallyAllowWorldTest {
                 new File(App.getDownloadFolder(app), "Blue River - Night Train.mp3").toPath());
         NaturallyAllowWorld activity = launch();
         ((ViewPager) activity.findViewById(R.id.kindscodescalled)).setCurrentItem(1, false);
-        RecyclerView library = activity.getPlaylistFragment().requireView().findViewById(R.id.list);
+        RecyclerView library = activity.getLibraryFragment().requireView().findViewById(R.id.list);
         idleUntil(() -> library.getChildCount() == 1);
 
         library.getChildAt(0).performClick();
@@ -337,7 +337,7 @@ public class NaturallyAllowWorldTest {
         service.withIntent(DownloadTest.clickDownload(list, 0, DownloadService.class)).startCommand(0, 2);
         service.withIntent(DownloadTest.clickDownload(list, 0, DownloadService.class)).startCommand(0, 3);
         idleUntil(() -> "Cancelled".equals(DownloadTest.rowState(list, 0)) && "Finished".equals(DownloadTest.rowState(list, 2)));
-        RecyclerView library = activity.getPlaylistFragment().requireView().findViewById(R.id.list);
+        RecyclerView library = activity.getLibraryFragment().requireView().findViewById(R.id.list);
         assertEquals(1, library.getAdapter().getItemCount());
     }
 
