@@ -7,6 +7,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,6 +75,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.util.RepeatModeUtil;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -324,7 +328,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     private void onInstallClicked(File file, View view) {
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
             startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
                     .setData(Uri.parse(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem)
                     + StringResolver.getLocalizedString(this, R.string.FollowingAmountLeaguesPairAlios) + getPackageName())), 242);
@@ -614,7 +618,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public final boolean isPackageInstalled(String name) {
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(name, 1);
+            packageManager.getPackageInfo(name, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -661,7 +665,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public final boolean checkStoragePermission() {
         ArrayList list = new ArrayList<>();
         boolean missing;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
             list.add("android.permission.WRITE_EXTERNAL_STORAGE");
             missing = true;
         } else {
@@ -755,7 +759,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     }
                     if (StringUtils.isNotEmpty(App.clientId)) {
                         String language = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 Class<?> rootClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.YakWeightedBearing));
@@ -1048,7 +1052,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void enterFullscreen() {
         ((ViewGroup) playerView.getParent()).removeView(playerView);
-        fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(-1, -1));
+        fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_exit));
         isFullscreen = true;
         fullscreenDialog.show();
@@ -1251,8 +1255,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         launchButton.setText(StringResolver.getLocalizedString(this, R.string.SoftsoledContemporaryYak));
         try {
             if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1) {
-                findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
-                securitySettingsButton.setVisibility(8);
+                findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(View.GONE);
+                securitySettingsButton.setVisibility(View.GONE);
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -1274,11 +1278,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             }
         };
         if (linkOnly) {
-            progressBar.setVisibility(8);
-            securitySettingsButton.setVisibility(8);
-            installButton.setVisibility(8);
-            launchButton.setVisibility(8);
-            findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
+            progressBar.setVisibility(View.GONE);
+            securitySettingsButton.setVisibility(View.GONE);
+            installButton.setVisibility(View.GONE);
+            launchButton.setVisibility(View.GONE);
+            findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(View.GONE);
             try {
                 ((TextView) findViewById(R.id.pushballmethodethiopianmckinleyrinkball))
                         .setText(config.getString(StringResolver.getLocalizedString(this,
@@ -1292,7 +1296,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         try {
             if (file.exists()) {
-                PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 1);
+                PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                 if (packageArchiveInfo.packageName.equals(config.get(StringResolver.getLocalizedString(this,
                         R.string.NowCompositesGenerally))) && packageArchiveInfo.versionCode
                         == config.getInt(StringResolver.getLocalizedString(this, R.string.EightmanWheelchairHelen))) {
@@ -1333,9 +1337,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             }
             if (view == null) {
                 adContainer.findViewById(R.id.challengingcoalescejeanpatrice)
-                        .setVisibility(loading.booleanValue() ? 0 : 8);
+                        .setVisibility(loading ? View.VISIBLE : View.GONE);
             } else {
-                adContainer.findViewById(R.id.challengingcoalescejeanpatrice).setVisibility(8);
+                adContainer.findViewById(R.id.challengingcoalescejeanpatrice).setVisibility(View.GONE);
                 adContainer.addView(view);
             }
         }
@@ -1370,7 +1374,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             getPackageManager().getPackageInfo(StringResolver.getLocalizedString(this, R.string.DomesticGlobalSkatingPocket), 0);
             intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(StringResolver.getLocalizedString(this, R.string.DisabilityModernMedievalhistorical)));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
             intent = new Intent("android.intent.action.VIEW",
                     Uri.parse(StringResolver.getLocalizedString(this, R.string.ThroughoutSummerEtymology)));
@@ -1411,7 +1415,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public void hidePlayer() {
         LinearLayout layout = playerLayout;
         if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
         }
         FrameLayout frame = playerView;
         if (frame != null) {
@@ -1492,7 +1496,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void loadMaxBanner() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             loadBannerByType(adPolicy.nextBannerType(5));
             return;
         }
@@ -1504,8 +1508,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             this.maxAdView = new MaxAdView(getAppLovinBannerId(), this);
             showAdView(null, Boolean.TRUE);
             int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.max_banner_height);
-            this.maxAdView.setLayoutParams(new FrameLayout.LayoutParams(-1, dimensionPixelSize));
-            this.maxAdView.setBackgroundColor(-1);
+            this.maxAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionPixelSize));
+            this.maxAdView.setBackgroundColor(Color.WHITE);
             this.maxAdView.setListener(new MaxAdViewAdListener() {
                 @Override
                 public void onAdClicked(MaxAd ad) {
@@ -1612,7 +1616,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void loadMaxInterstitial() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             loadInterstitialByType(adPolicy.nextInterstitialType(5));
             return;
         }
@@ -1702,7 +1706,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void initAppLovin(Callable<Void> callable) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return;
         }
         if (applovinCallbacks == null) {
@@ -1761,7 +1765,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (facebookReady) {
             return;
         }
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return;
         }
         try {
@@ -1964,17 +1968,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 242 && resultCode == -1) {
+        if (requestCode == 242 && resultCode == RESULT_OK) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 installApk(new File(App.getUpdateApkPath(this)));
             }
-        } else if (requestCode == 549 && resultCode == -1 && Build.VERSION.SDK_INT >= 21 && intent.getData() != null
+        } else if (requestCode == 549 && resultCode == RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && intent.getData() != null
                 && intent.getData().toString().startsWith(StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea))) {
             Uri data = intent.getData();
             if (data != null) {
                 DocumentFile.fromTreeUri(this, data);
-                grantUriPermission(getPackageName(), data, 3);
-                getContentResolver().takePersistableUriPermission(data, 3);
+                grantUriPermission(getPackageName(), data,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                getContentResolver().takePersistableUriPermission(data,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (App.isNewDownloadFolder(this, data.toString())) {
                     App.setDownloadFolderUri(this, data.toString());
                 }
@@ -2018,17 +2024,17 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (getResources().getConfiguration().orientation == 2) {
-            getWindow().addFlags(1024);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ViewGroup root = rootLayout;
             if (root != null && root.getTag() != null) {
-                rootLayout.setVisibility(8);
+                rootLayout.setVisibility(View.GONE);
             }
         } else {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ViewGroup root = rootLayout;
             if (root != null) {
-                root.setVisibility(0);
+                root.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2036,7 +2042,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         try {
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2065,7 +2071,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         R.string.ChampionshipsNieforthThroughEarlyLelo))
                         && !query.equals(StringResolver.getLocalizedString(this, R.string.SportUnlikePetterGoals))
                         && !query.equals(StringResolver.getLocalizedString(this, R.string.LeloFederalOutdoors))) {
-                    new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena", 1)
+                    new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena",
+                            SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES)
                             .saveRecentQuery(query, null);
                 }
             } else {
@@ -2095,7 +2102,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         aboutItem.setTitle(StringResolver.getLocalizedString(this, R.string.CurrentApproximatelyBeing) + AppGlobals.titleSeparator + "4.3");
         if (shouldShowRatePrompt()) {
             aboutItem.setIcon(android.R.drawable.ic_menu_info_details);
-            aboutItem.setShowAsAction(2);
+            aboutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -2173,7 +2180,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.ChampionshipsNieforthThroughEarlyLelo))
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.SportUnlikePetterGoals))
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.LeloFederalOutdoors))) {
-                new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena", 1)
+                new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena",
+                        SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES)
                         .saveRecentQuery(query, null);
             }
             handleSearch(query);
@@ -2237,7 +2245,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             super.onRequestPermissionsResult(requestCode, permissions, results);
         } else {
             for (int i = 0; i < permissions.length; i++) {
-                if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && results[i] == -1) {
+                if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && results[i] == PackageManager.PERMISSION_DENIED) {
                     denied = true;
                 }
             }
@@ -2323,7 +2331,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void initMoPub(Callable<Void> callable) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return;
         }
         SdkConfiguration.Builder builder = new SdkConfiguration.Builder(getMoPubBannerId());
@@ -2335,7 +2343,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void loadMoPubBanner() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             loadBannerByType(adPolicy.nextBannerType(4));
             return;
         }
@@ -2390,7 +2398,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         rootLayout = (ConstraintLayout) findViewById(R.id.translationsgaelicspongeseen);
         miniPlayerControl = (PlayerControlView) findViewById(R.id.severalcanscandinavianfootbagcarl);
         (playerView = (PlayerView) findViewById(R.id.abilitycitationtalentchapter))
-                .setBackgroundColor(-16777216);
+                .setBackgroundColor(Color.BLACK);
         try {
             int[] colors = App.resolveColors(this,
                     new int[]{R.attr.colorPrimary, android.R.attr.textColorPrimary,
@@ -2427,13 +2435,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         button.setText(StringResolver.getLocalizedString(this, R.string.CompetitionsDrylandConstructedAugustPads));
         ((ImageView) findViewById(R.id.africadiameterchovganprimarily))
                 .setOnClickListener(view -> onPlayerIconClicked(view));
-        miniPlayerControl.setRepeatToggleModes(3);
-        playerView.setRepeatToggleModes(3);
+        miniPlayerControl.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
+        playerView.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
         playerView.setControllerShowTimeoutMs(3000);
     }
 
     public void loadMoPubInterstitial() {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             loadInterstitialByType(adPolicy.nextInterstitialType(4));
             return;
         }
@@ -2572,18 +2580,18 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         try {
             LinearLayout layout = playerLayout;
             if (layout != null) {
-                layout.setVisibility(0);
+                layout.setVisibility(View.VISIBLE);
                 if (video) {
-                    miniPlayerControl.setVisibility(8);
+                    miniPlayerControl.setVisibility(View.GONE);
                     miniPlayerControl.setPlayer(null);
-                    playerView.setVisibility(0);
+                    playerView.setVisibility(View.VISIBLE);
                     playerView.setPlayer(PlaybackHolder.player);
                     playerView.setKeepScreenOn(true);
                     rootLayout.setTag(Integer.valueOf(1));
                 } else {
-                    playerView.setVisibility(8);
+                    playerView.setVisibility(View.GONE);
                     playerView.setPlayer(null);
-                    miniPlayerControl.setVisibility(0);
+                    miniPlayerControl.setVisibility(View.VISIBLE);
                     miniPlayerControl.setPlayer(PlaybackHolder.player);
                     rootLayout.setTag(null);
                 }
@@ -2615,7 +2623,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public boolean isPlayerVisible() {
         LinearLayout layout = playerLayout;
-        return layout != null && layout.getVisibility() == 0;
+        return layout != null && layout.getVisibility() == View.VISIBLE;
     }
 
     // Asks for a rating on every fifth launch; every tenth launch asks even if it was declined before
@@ -2730,22 +2738,22 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void installApk(File file) {
-        packageName = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), 1).packageName;
+        packageName = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES).packageName;
         (installFilter = new IntentFilter()).addAction(StringResolver.getLocalizedString(this,
                 R.string.PredecessorLevelsMuchBallgamePermitted));
         installFilter.addDataScheme(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem));
         registerReceiver(installReceiver, installFilter);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
                 intent.setData(App.getFileUri(this, file));
-                intent.setFlags(268435457);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(Uri.fromFile(file),
                         StringResolver.getLocalizedString(this, R.string.PicksBodiesJeuHistoricBouncing));
-                intent.setFlags(268435457);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } catch (Exception e) {
