@@ -1,6 +1,8 @@
 package com.ixlator.down;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -22,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.SearchRecentSuggestions;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -297,7 +300,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     private void openUrlAndFinish(JSONObject config, DialogInterface dialog, int which) {
         try {
             String url = config.getString(StringResolver.getLocalizedString(this, R.string.ClubsFrontenisJereedStickball));
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (JSONException e) {
@@ -309,7 +312,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     private void openUrlFromView(JSONObject config, View view) {
         try {
             String url = config.getString(StringResolver.getLocalizedString(this, R.string.ClubsFrontenisJereedStickball));
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
             finish();
@@ -324,12 +327,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     private void openSecuritySettings(View view) {
-        startActivityForResult(new Intent("android.settings.SECURITY_SETTINGS"), 0);
+        startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 0);
     }
 
     private void onInstallClicked(File file, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
-            startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                     .setData(Uri.parse(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem)
                     + StringResolver.getLocalizedString(this, R.string.FollowingAmountLeaguesPairAlios) + getPackageName())), 242);
             return;
@@ -564,8 +567,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         continue;
                     }
                     Cursor cursor = getContentResolver()
-                            .query(App.getMediaUri(true), new String[]{"_id"},
-                            "_data" + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
+                            .query(App.getMediaUri(true), new String[]{MediaStore.MediaColumns._ID},
+                            MediaStore.MediaColumns.DATA + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
                             + StringResolver.getLocalizedString(this, R.string.RegulationsReferencesSpacesJamesLondon),
                             new String[]{item.path}, null);
                     if (cursor != null) {
@@ -585,8 +588,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         continue;
                     }
                     Cursor cursor = getContentResolver()
-                            .query(App.getMediaUri(false), new String[]{"_id"},
-                            "_data" + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
+                            .query(App.getMediaUri(false), new String[]{MediaStore.MediaColumns._ID},
+                            MediaStore.MediaColumns.DATA + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
                             + StringResolver.getLocalizedString(this, R.string.RegulationsReferencesSpacesJamesLondon),
                             new String[]{item.convertedPath}, null);
                     if (cursor != null) {
@@ -665,8 +668,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public final boolean checkStoragePermission() {
         ArrayList list = new ArrayList<>();
         boolean missing;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
-            list.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             missing = true;
         } else {
             missing = false;
@@ -1090,8 +1093,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (pagerAdapter == null) {
             try {
                 android.os.Process.killProcess(android.os.Process.myPid());
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
                 startActivity(intent);
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -1254,7 +1257,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         installButton.setText(StringResolver.getLocalizedString(this, R.string.BotaoshiElectricOctoberNorthern));
         launchButton.setText(StringResolver.getLocalizedString(this, R.string.SoftsoledContemporaryYak));
         try {
-            if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1) {
+            if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1) {
                 findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(View.GONE);
                 securitySettingsButton.setVisibility(View.GONE);
             }
@@ -1360,11 +1363,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(StringResolver.getLocalizedString(this, R.string.FuturePrefixedJianziChristmas));
-        intent.putExtra("android.intent.extra.TEXT", StringResolver.getLocalizedString(this, R.string.StraightGenerallyVeidi));
-        intent.putExtra("android.intent.extra.SUBJECT", StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
-        intent.putExtra("android.intent.extra.TITLE", StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
+        intent.putExtra(Intent.EXTRA_TEXT, StringResolver.getLocalizedString(this, R.string.StraightGenerallyVeidi));
+        intent.putExtra(Intent.EXTRA_SUBJECT, StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
+        intent.putExtra(Intent.EXTRA_TITLE, StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
         startActivity(Intent.createChooser(intent, StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins)));
     }
 
@@ -1372,11 +1375,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         Intent intent;
         try {
             getPackageManager().getPackageInfo(StringResolver.getLocalizedString(this, R.string.DomesticGlobalSkatingPocket), 0);
-            intent = new Intent("android.intent.action.VIEW",
+            intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(StringResolver.getLocalizedString(this, R.string.DisabilityModernMedievalhistorical)));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
-            intent = new Intent("android.intent.action.VIEW",
+            intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(StringResolver.getLocalizedString(this, R.string.ThroughoutSummerEtymology)));
         }
         startActivity(intent);
@@ -2063,8 +2066,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (checkStoragePermission()) {
             startApp();
             Intent intent = getIntent();
-            if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-                String query = intent.getStringExtra("query");
+            if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+                String query = intent.getStringExtra(SearchManager.QUERY);
                 if (query != null && !query.equals(StringResolver.getLocalizedString(this, R.string.KneelSwedishBlades))
                         && !query.equals(StringResolver.getLocalizedString(this, R.string.PaintballAndrewOrigin))
                         && !query.equals(StringResolver.getLocalizedString(this,
@@ -2076,7 +2079,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                             .saveRecentQuery(query, null);
                 }
             } else {
-                "android.intent.action.SEND".equals(intent.getAction());
+                Intent.ACTION_SEND.equals(intent.getAction());
             }
         }
     }
@@ -2172,8 +2175,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-            String query = intent.getStringExtra("query");
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
             if (query != null && !query.equals(StringResolver.getLocalizedString(this, R.string.KneelSwedishBlades))
                     && !query.equals(AppGlobals.defaultQuery)
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.PaintballAndrewOrigin))
@@ -2185,7 +2188,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         .saveRecentQuery(query, null);
             }
             handleSearch(query);
-        } else if ("android.intent.action.SEND".equals(intent.getAction())) {
+        } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
             onShareIntent();
         }
     }
@@ -2245,7 +2248,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             super.onRequestPermissionsResult(requestCode, permissions, results);
         } else {
             for (int i = 0; i < permissions.length; i++) {
-                if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && results[i] == PackageManager.PERMISSION_DENIED) {
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && results[i] == PackageManager.PERMISSION_DENIED) {
                     denied = true;
                 }
             }
@@ -2745,12 +2748,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         registerReceiver(installReceiver, installFilter);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+                Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(App.getFileUri(this, file));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file),
                         StringResolver.getLocalizedString(this, R.string.PicksBodiesJeuHistoricBouncing));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
