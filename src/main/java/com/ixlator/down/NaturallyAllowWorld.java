@@ -28,7 +28,6 @@ import android.provider.MediaStore;
 import android.provider.SearchRecentSuggestions;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -44,7 +43,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -73,8 +71,6 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAdListener;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -84,7 +80,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -265,17 +260,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     private void runMoPubCallbacks() {
         moPubReady = true;
         try {
-            List<Callable<Void>> callbacks = this.moPubCallbacks;
-            if (callbacks != null) {
-                for (Callable<Void> callable : callbacks) {
+            if (moPubCallbacks != null) {
+                for (Callable<Void> callable : moPubCallbacks) {
                     callable.call();
                 }
             }
-            List<Callable<Void>> pending = this.moPubCallbacks;
-            if (pending != null) {
-                pending.clear();
+            if (moPubCallbacks != null) {
+                moPubCallbacks.clear();
             }
-            this.moPubCallbacks = null;
+            moPubCallbacks = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,9 +276,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     private void onSearchDialogConfirmed(String query, DialogInterface dialog, int which) {
         handleSearch(query);
-        ViewPager pager = this.viewPager;
-        if (pager != null && pager.getCurrentItem() != 0) {
-            this.viewPager.setCurrentItem(0, true);
+        if (viewPager != null && viewPager.getCurrentItem() != 0) {
+            viewPager.setCurrentItem(0, true);
         }
     }
 
@@ -351,12 +343,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    private AppConstants retryAdmobBanner() throws Exception {
+    private Void retryAdmobBanner() throws Exception {
         loadAdmobBanner();
         return null;
     }
 
-    private AppConstants retryAdmobInterstitial() throws Exception {
+    private Void retryAdmobInterstitial() throws Exception {
         loadAdmobInterstitial();
         return null;
     }
@@ -415,9 +407,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 .execute(String.valueOf(3), feedback, AppGlobals.defaultString);
     }
 
-    private void updateMediaUris(int[] index, List items, DocumentFile folder) {
+    private void updateMediaUris(int[] index, List<Song> items, DocumentFile folder) {
         while (index[0] < items.size()) {
-            Song item = (Song) items.get(index[0]);
+            Song item = items.get(index[0]);
             DocumentFile file = folder.findFile(new File(item.converted ? item.convertedPath : item.path).getName());
             if (file != null) {
                 DatabaseHelper.getInstance(this).updateItemUri(item, file.getUri().toString());
@@ -433,8 +425,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         AppRater.app_launched(this);
     }
 
-    private void requestStoragePermission(ArrayList list, DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(this, (String[]) list.toArray(new String[0]), 1);
+    private void requestStoragePermission(ArrayList<String> list, DialogInterface dialog, int which) {
+        ActivityCompat.requestPermissions(this, list.toArray(new String[0]), 1);
         dialog.dismiss();
     }
 
@@ -449,12 +441,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public boolean pauseAll(boolean force) {
         boolean paused = false;
         App.setPlaybackActive(this, false);
-        SimpleExoPlayer player = PlaybackHolder.player;
-        if (player != null && player.getPlayWhenReady()) {
+        if (PlaybackHolder.player != null && PlaybackHolder.player.getPlayWhenReady()) {
             PlaybackHolder.player.setPlayWhenReady(false);
         }
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+        if (pagerAdapter != null && pagerAdapter.getItem(0) instanceof SearchFragment) {
             ((SearchFragment) pagerAdapter.getItem(0)).pausePlayback();
         }
         if (isPlayerVisible()) {
@@ -541,10 +531,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     // Re-resolves content URIs for stored items whose paths are not inside the granted document tree
     public final void refreshMediaItems() {
-        List items = DatabaseHelper.getInstance(this).getAllItems();
-        List pending = new ArrayList<>();
+        List<Song> items = DatabaseHelper.getInstance(this).getAllItems();
+        List<Song> pending = new ArrayList<>();
         String treePrefix = StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea);
-        for (Song item : (List<Song>) items) {
+        for (Song item : items) {
             if (!item.converted && !item.path.startsWith(treePrefix)) {
                 pending.add(item);
                 continue;
@@ -562,7 +552,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     new Thread(() -> updateMediaUris(index, pending, folder)).start();
                 }
             } else {
-                for (Song item : (List<Song>) pending) {
+                for (Song item : pending) {
                     if (item.converted) {
                         continue;
                     }
@@ -583,7 +573,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         }
                     }
                 }
-                for (Song item : (List<Song>) pending) {
+                for (Song item : pending) {
                     if (!item.converted) {
                         continue;
                     }
@@ -666,7 +656,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final boolean checkStoragePermission() {
-        ArrayList list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         boolean missing;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -990,8 +980,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (LaunchState.get(this).restricted) {
             return null;
         }
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+        if (pagerAdapter != null && pagerAdapter.getItem(0) instanceof SearchFragment) {
             return (LibraryFragment) pagerAdapter.getItem(1);
         }
         return null;
@@ -1036,9 +1025,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final AdSize getAdSize() {
-        Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
-        defaultDisplay.getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
                 (int) (metrics.widthPixels / metrics.density));
     }
@@ -1114,22 +1102,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void onShareIntent() {
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null) {
-            Fragment fragment = adapter.getItem(0);
+        if (pagerAdapter != null) {
+            Fragment fragment = pagerAdapter.getItem(0);
             if (fragment instanceof SearchFragment) {
                 ((SearchFragment) fragment).handleSharedIntent(this);
-                ViewPager pager = this.viewPager;
-                if (pager != null && pager.getCurrentItem() > 0) {
-                    this.viewPager.setCurrentItem(0);
+                if (viewPager != null && viewPager.getCurrentItem() > 0) {
+                    viewPager.setCurrentItem(0);
                 }
             }
         }
     }
 
     public SearchFragment getSearchFragment() {
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+        if (pagerAdapter != null && pagerAdapter.getItem(0) instanceof SearchFragment) {
             return (SearchFragment) pagerAdapter.getItem(0);
         }
         return null;
@@ -1188,8 +1173,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 securitySettingsButton.setEnabled(true);
                 installButton.setEnabled(true);
                 launchButton.setEnabled(false);
-                ProgressBar bar = progressBar;
-                bar.setProgress(bar.getMax());
+                progressBar.setProgress(progressBar.getMax());
             }
         } else {
             downloadButton.setEnabled(true);
@@ -1247,11 +1231,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
                 StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
                 + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo))));
-        downloadButton = (Button) findViewById(R.id.memoirsimprovementsknottythem);
-        securitySettingsButton = (Button) findViewById(R.id.actaslamballpontifices);
-        installButton = (Button) findViewById(R.id.pickscommonwerestickballgoals);
-        launchButton = (Button) findViewById(R.id.nieforthinfantphysical);
-        progressBar = (ProgressBar) findViewById(R.id.flatszymonballespreadfloor);
+        downloadButton = findViewById(R.id.memoirsimprovementsknottythem);
+        securitySettingsButton = findViewById(R.id.actaslamballpontifices);
+        installButton = findViewById(R.id.pickscommonwerestickballgoals);
+        launchButton = findViewById(R.id.nieforthinfantphysical);
+        progressBar = findViewById(R.id.flatszymonballespreadfloor);
         downloadButton.setText(StringResolver.getLocalizedString(this, R.string.CoalesceLifeRingballShaftsIssn));
         securitySettingsButton.setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.MattJorkyballCraigLinePelota)));
         installButton.setText(StringResolver.getLocalizedString(this, R.string.BotaoshiElectricOctoberNorthern));
@@ -1331,12 +1315,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.BeikouHockyDividedPalin));
     }
 
-    public final void showAdView(View view, Boolean loading) {
-        LinearLayout container = adContainer;
-        if (container != null) {
-            if (container.getChildCount() > 1) {
-                LinearLayout layout = adContainer;
-                layout.removeViews(1, layout.getChildCount() - 1);
+    public final void showAdView(View view, boolean loading) {
+        if (adContainer != null) {
+            if (adContainer.getChildCount() > 1) {
+                adContainer.removeViews(1, adContainer.getChildCount() - 1);
             }
             if (view == null) {
                 adContainer.findViewById(R.id.challengingcoalescejeanpatrice)
@@ -1407,22 +1389,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         Bundle bundle = new Bundle();
         AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
-        showAdView(null, Boolean.TRUE);
-        BaseAdView view = adView;
-        if (view != null) {
-            view.loadAd(request);
+        showAdView(null, true);
+        if (adView != null) {
+            adView.loadAd(request);
         }
         if (LaunchState.get(this).restricted) {}
     }
 
     public void hidePlayer() {
-        LinearLayout layout = playerLayout;
-        if (layout != null) {
-            layout.setVisibility(View.GONE);
+        if (playerLayout != null) {
+            playerLayout.setVisibility(View.GONE);
         }
-        FrameLayout frame = playerView;
-        if (frame != null) {
-            frame.setKeepScreenOn(false);
+        if (playerView != null) {
+            playerView.setKeepScreenOn(false);
         }
     }
 
@@ -1509,9 +1488,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         try {
             this.maxAdView = new MaxAdView(getAppLovinBannerId(), this);
-            showAdView(null, Boolean.TRUE);
-            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.max_banner_height);
-            this.maxAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimensionPixelSize));
+            showAdView(null, true);
+            this.maxAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    getResources().getDimensionPixelSize(R.dimen.max_banner_height)));
             this.maxAdView.setBackgroundColor(Color.WHITE);
             this.maxAdView.setListener(new MaxAdViewAdListener() {
                 @Override
@@ -1527,7 +1506,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         maxAdView = null;
                     }
                     loadBannerByType(adPolicy.nextBannerType(5));
-                    showAdView(null, Boolean.FALSE);
+                    showAdView(null, false);
                 }
 
                 @Override
@@ -1538,12 +1517,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         maxAdView = null;
                     }
                     loadBannerByType(adPolicy.nextBannerType(5));
-                    showAdView(null, Boolean.FALSE);
+                    showAdView(null, false);
                 }
 
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    showAdView(maxAdView, Boolean.FALSE);
+                    showAdView(maxAdView, false);
                 }
 
                 @Override
@@ -1558,16 +1537,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 @Override
                 public void onAdHidden(MaxAd ad) {}
             });
-            MaxAdView view = this.maxAdView;
-            if (view != null) {
-                view.loadAd();
+            if (maxAdView != null) {
+                maxAdView.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void initAdmob(Callable<AppConstants> onReady) {
+    public final void initAdmob(Callable<Void> onReady) {
         if (adsReady) {
             return;
         }
@@ -1612,7 +1590,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 if (App.useStartAppOnly()) {
                     loadBannerByType(2);
                 } else {
-                    showAdView(adView, Boolean.FALSE);
+                    showAdView(adView, false);
                 }
             }
         });
@@ -1680,7 +1658,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void loadBannerByType(int type) {
         if (!isBannerWindowElapsed()) {
-            showAdView(null, Boolean.FALSE);
+            showAdView(null, false);
             return;
         }
         if (App.useStartAppOnly()) {
@@ -1703,7 +1681,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 loadMaxBanner();
                 break;
             default:
-                showAdView(null, Boolean.FALSE);
+                showAdView(null, false);
                 break;
         }
     }
@@ -1801,9 +1779,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         try {
             this.facebookAdView = new com.facebook.ads.AdView(this, getFacebookBannerId(),
                     com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            showAdView(null, Boolean.TRUE);
-            com.facebook.ads.AdView view = this.facebookAdView;
-            view.loadAd(view.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
+            showAdView(null, true);
+            facebookAdView.loadAd(facebookAdView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {
                     adClicked = true;
@@ -1814,16 +1791,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     if (App.useStartAppOnly()) {
                         loadBannerByType(2);
                     } else {
-                        showAdView(facebookAdView, Boolean.FALSE);
+                        showAdView(facebookAdView, false);
                     }
                 }
 
                 @Override
                 public void onError(Ad ad, com.facebook.ads.AdError error) {
-                    com.facebook.ads.AdView current = NaturallyAllowWorld.this.facebookAdView;
-                    if (current != null) {
-                        current.destroy();
-                        NaturallyAllowWorld.this.facebookAdView = null;
+                    if (facebookAdView != null) {
+                        facebookAdView.destroy();
+                        facebookAdView = null;
                     }
                     loadBannerByType(adPolicy.nextBannerType(3));
                 }
@@ -1837,8 +1813,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void bindFullscreenViews() {
-        fullscreenIcon = (ImageView) playerView.findViewById(R.id.jorkyballallowenacted);
-        (fullscreenToggle = (FrameLayout) playerView.findViewById(R.id.shoesministrycassellscottishslovakia))
+        fullscreenIcon = playerView.findViewById(R.id.jorkyballallowenacted);
+        (fullscreenToggle = playerView.findViewById(R.id.shoesministrycassellscottishslovakia))
                 .setOnClickListener(view -> onFullscreenToggleClicked(view));
     }
 
@@ -2005,11 +1981,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             return;
         }
         try {
-            PlayerView view = playerView;
-            if (view != null) {
-                Player current = view.getPlayer();
-                SimpleExoPlayer player = PlaybackHolder.player;
-                if (current == player && player != null && player.getPlayWhenReady()) {
+            if (playerView != null) {
+                if (playerView.getPlayer() == PlaybackHolder.player && PlaybackHolder.player != null
+                        && PlaybackHolder.player.getPlayWhenReady()) {
                     PlaybackHolder.player.setPlayWhenReady(false);
                 }
             }
@@ -2029,15 +2003,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         super.onConfigurationChanged(configuration);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ViewGroup root = rootLayout;
-            if (root != null && root.getTag() != null) {
+            if (rootLayout != null && rootLayout.getTag() != null) {
                 rootLayout.setVisibility(View.GONE);
             }
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            ViewGroup root = rootLayout;
-            if (root != null) {
-                root.setVisibility(View.VISIBLE);
+            if (rootLayout != null) {
+                rootLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2112,23 +2084,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        BaseAdView view = adView;
-        if (view != null) {
-            view.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
-        com.facebook.ads.AdView facebookView = this.facebookAdView;
-        if (facebookView != null) {
-            facebookView.destroy();
-            this.facebookAdView = null;
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
+            facebookAdView = null;
         }
-        MoPubView mopub = this.moPubView;
-        if (mopub != null) {
-            mopub.destroy();
-            this.moPubView = null;
+        if (moPubView != null) {
+            moPubView.destroy();
+            moPubView = null;
         }
-        LinearLayout layout = playerLayout;
-        if (layout != null) {
-            layout.removeAllViews();
+        if (playerLayout != null) {
+            playerLayout.removeAllViews();
         }
         if (miniPlayerControl != null) {
             miniPlayerControl = null;
@@ -2143,19 +2111,17 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
-        Dialog dialog = this.alertDialog;
-        if (dialog != null && dialog.isShowing()) {
-            this.alertDialog.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
-        Dialog fullscreen = this.fullscreenDialog;
-        if (fullscreen != null && fullscreen.isShowing()) {
+        if (fullscreenDialog != null && fullscreenDialog.isShowing()) {
             try {
                 exitFullscreen();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // exitFullscreen fails once playerView is gone; the dialog's window must still close.
-            fullscreen.dismiss();
+            fullscreenDialog.dismiss();
         }
         if (progressReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
@@ -2232,9 +2198,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         super.onPause();
         isVisible = false;
         inBackground = true;
-        BaseAdView view = adView;
-        if (view != null) {
-            view.pause();
+        if (adView != null) {
+            adView.pause();
         }
     }
 
@@ -2295,37 +2260,32 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         ResumeTracker.onResume();
         if (!isBannerWindowElapsed()) {
-            BaseAdView view = adView;
-            if (view != null) {
-                view.destroy();
+            if (adView != null) {
+                adView.destroy();
                 adView = null;
             }
-            com.facebook.ads.AdView facebookView = this.facebookAdView;
-            if (facebookView != null) {
+            if (facebookAdView != null) {
                 try {
-                    facebookView.destroy();
-                    this.facebookAdView = null;
+                    facebookAdView.destroy();
+                    facebookAdView = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            showAdView(null, Boolean.FALSE);
+            showAdView(null, false);
         } else {
-            BaseAdView view = adView;
-            if (view != null) {
+            if (adView != null) {
                 try {
-                    view.resume();
+                    adView.resume();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
         try {
-            BroadcastReceiver receiver = installReceiver;
-            if (receiver != null) {
-                IntentFilter filter = installFilter;
-                if (filter != null) {
-                    registerReceiver(receiver, filter);
+            if (installReceiver != null) {
+                if (installFilter != null) {
+                    registerReceiver(installReceiver, installFilter);
                 }
             }
         } catch (Exception e) {
@@ -2356,7 +2316,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         try {
             this.moPubView = new MoPubView(this);
-            showAdView(null, Boolean.TRUE);
+            showAdView(null, true);
             this.moPubView.setAdUnitId(getMoPubBannerId());
             this.moPubView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);
             this.moPubView.setBannerAdListener(new MoPubView.BannerAdListener() {
@@ -2373,12 +2333,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         moPubView = null;
                     }
                     loadBannerByType(adPolicy.nextBannerType(4));
-                    showAdView(null, Boolean.FALSE);
+                    showAdView(null, false);
                 }
 
                 @Override
                 public void onBannerLoaded(MoPubView view) {
-                    showAdView(moPubView, Boolean.FALSE);
+                    showAdView(moPubView, false);
                 }
 
                 @Override
@@ -2387,9 +2347,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 @Override
                 public void onBannerExpanded(MoPubView view) {}
             });
-            MoPubView view = this.moPubView;
-            if (view != null) {
-                view.loadAd();
+            if (moPubView != null) {
+                moPubView.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2397,10 +2356,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void setupViews() {
-        playerLayout = (LinearLayout) findViewById(R.id.enactedextentsteamsfrozenunderwater);
-        rootLayout = (ConstraintLayout) findViewById(R.id.translationsgaelicspongeseen);
-        miniPlayerControl = (PlayerControlView) findViewById(R.id.severalcanscandinavianfootbagcarl);
-        (playerView = (PlayerView) findViewById(R.id.abilitycitationtalentchapter))
+        playerLayout = findViewById(R.id.enactedextentsteamsfrozenunderwater);
+        rootLayout = findViewById(R.id.translationsgaelicspongeseen);
+        miniPlayerControl = findViewById(R.id.severalcanscandinavianfootbagcarl);
+        (playerView = findViewById(R.id.abilitycitationtalentchapter))
                 .setBackgroundColor(Color.BLACK);
         try {
             int[] colors = App.resolveColors(this,
@@ -2433,10 +2392,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         bindFullscreenViews();
         createFullscreenDialog();
-        Button button = (Button) findViewById(R.id.veidimontrealstickesplayer);
+        Button button = findViewById(R.id.veidimontrealstickesplayer);
         button.setOnClickListener(view -> onPauseClicked(view));
         button.setText(StringResolver.getLocalizedString(this, R.string.CompetitionsDrylandConstructedAugustPads));
-        ((ImageView) findViewById(R.id.africadiameterchovganprimarily))
+        findViewById(R.id.africadiameterchovganprimarily)
                 .setOnClickListener(view -> onPlayerIconClicked(view));
         miniPlayerControl.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
         playerView.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
@@ -2531,8 +2490,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void setupPager(boolean showPrompt) {
         backgroundPlayback = true;
-        setSupportActionBar((Toolbar) findViewById(R.id.patrickuprightdeltionjokgu));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.davidartificialsummerearlyother);
+        setSupportActionBar(findViewById(R.id.patrickuprightdeltionjokgu));
+        TabLayout tabLayout = findViewById(R.id.davidartificialsummerearlyother);
         int[] colors = App.resolveColors(this,
                 new int[]{R.attr.colorPrimary, android.R.attr.textColorPrimary,
                 android.R.attr.textColorSecondary},
@@ -2542,15 +2501,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         tabLayout.setBackgroundColor(colors[0]);
         tabLayout.setTabTextColors(colors[2], colors[1]);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), LaunchState.get(this).restricted);
-        (viewPager = (ViewPager) findViewById(R.id.kindscodescalled)).setAdapter(pagerAdapter);
+        (viewPager = findViewById(R.id.kindscodescalled)).setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         if (LaunchState.get(this).restricted) {
             getSupportActionBar().hide();
         }
-        adContainer = (LinearLayout) findViewById(R.id.statutedifferentmovementfiberglass);
+        adContainer = findViewById(R.id.statutedifferentmovementfiberglass);
         ((TextView) findViewById(R.id.challengingcoalescejeanpatrice))
                 .setText(StringResolver.getLocalizedString(this, R.string.WarGreatMarnTennis));
-        (titleText = (TextView) findViewById(R.id.differencesjennyplaying))
+        (titleText = findViewById(R.id.differencesjennyplaying))
                 .setOnClickListener(view -> onTitleClicked(view));
         if (actionReceiver == null) {
             actionReceiver = new ActionReceiver();
@@ -2558,11 +2517,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     new IntentFilter(StringResolver.getLocalizedString(this, R.string.MakuranageDecemberMaterialsInfant)));
         }
         setupViews();
-        SimpleExoPlayer player = PlaybackHolder.player;
-        if (player != null && player.getPlayWhenReady()) {
+        if (PlaybackHolder.player != null && PlaybackHolder.player.getPlayWhenReady()) {
             setPlayerVisible(PlaybackHolder.videoMode);
-            ArrayList<Song> queue = PlaybackHolder.queue;
-            if (queue != null && queue.size() > 0) {
+            if (PlaybackHolder.queue != null && PlaybackHolder.queue.size() > 0) {
                 titleText.setText(PlaybackHolder.queue.get(0).title);
             }
         }
@@ -2572,7 +2529,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void refreshToolbar(String text, boolean flag) {
-        ((Toolbar) findViewById(R.id.patrickuprightdeltionjokgu)).invalidate();
+        findViewById(R.id.patrickuprightdeltionjokgu).invalidate();
     }
 
     public void startLogScan() {
@@ -2581,16 +2538,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public void setPlayerVisible(boolean video) {
         try {
-            LinearLayout layout = playerLayout;
-            if (layout != null) {
-                layout.setVisibility(View.VISIBLE);
+            if (playerLayout != null) {
+                playerLayout.setVisibility(View.VISIBLE);
                 if (video) {
                     miniPlayerControl.setVisibility(View.GONE);
                     miniPlayerControl.setPlayer(null);
                     playerView.setVisibility(View.VISIBLE);
                     playerView.setPlayer(PlaybackHolder.player);
                     playerView.setKeepScreenOn(true);
-                    rootLayout.setTag(Integer.valueOf(1));
+                    rootLayout.setTag(1);
                 } else {
                     playerView.setVisibility(View.GONE);
                     playerView.setPlayer(null);
@@ -2625,8 +2581,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public boolean isPlayerVisible() {
-        LinearLayout layout = playerLayout;
-        return layout != null && layout.getVisibility() == View.VISIBLE;
+        return playerLayout != null && playerLayout.getVisibility() == View.VISIBLE;
     }
 
     // Asks for a rating on every fifth launch; every tenth launch asks even if it was declined before
@@ -2668,7 +2623,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             initStartApp();
         }
         try {
-            showAdView(null, Boolean.FALSE);
+            showAdView(null, false);
             new Banner(this, adPreferences, new BannerListener() {
                 @Override
                 public void onClick(View view) {
@@ -2682,7 +2637,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onReceiveAd(View view) {
-                    showAdView(view, Boolean.FALSE);
+                    showAdView(view, false);
                 }
 
                 @Override
@@ -2839,43 +2794,42 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             }
             Song item = (Song) intent.getSerializableExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                     R.string.MedievalhistoricalEuropeNeeded));
-            NaturallyAllowWorld world = NaturallyAllowWorld.this;
             switch (action) {
                 case 1:
-                    onItemStarted(item, searchFragment, libraryFragment, world);
+                    onItemStarted(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 2:
-                    onItemFinished(item, searchFragment, libraryFragment, world);
+                    onItemFinished(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 5:
-                    onItemFailed(item, searchFragment, libraryFragment, world);
+                    onItemFailed(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 6:
-                    onItemCancelled(item, searchFragment, libraryFragment, world);
+                    onItemCancelled(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 7:
-                    onItemQueued(item, searchFragment, libraryFragment, world);
+                    onItemQueued(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 8:
-                    onItemPaused(item, searchFragment, libraryFragment, world);
+                    onItemPaused(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 9:
-                    onItemResumed(item, searchFragment, libraryFragment, world);
+                    onItemResumed(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 10:
-                    onItemRemoved(item, searchFragment, libraryFragment, world);
+                    onItemRemoved(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 11:
-                    onItemConverted(item, searchFragment, libraryFragment, world);
+                    onItemConverted(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 12:
-                    onItemConversionFailed(item, searchFragment, libraryFragment, world);
+                    onItemConversionFailed(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 13:
-                    onItemUpdated(item, searchFragment, libraryFragment, world);
+                    onItemUpdated(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 14:
-                    onItemAdded(item, searchFragment, libraryFragment, world);
+                    onItemAdded(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 15:
                     onItemPlayed(searchFragment, item);
@@ -2904,10 +2858,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     }
                     break;
                 case 101: {
-                    TextView title = NaturallyAllowWorld.this.titleText;
-                    if (title != null) {
+                    if (titleText != null) {
                         try {
-                            title.setText(intent.getStringExtra(StringResolver.getLocalizedString(context,
+                            titleText.setText(intent.getStringExtra(StringResolver.getLocalizedString(context,
                                     R.string.SchoolsPrefixedRussiaStoolballSystem)));
                         } catch (Exception e) {
                             e.printStackTrace();
