@@ -125,7 +125,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NaturallyAllowWorld extends AppCompatActivity {
-    public static int lastThemeId = -1;
+    public static int lastThemeIndex = -1;
     public static boolean adClicked;
     public ConstraintLayout rootLayout;
     public static AdPolicy adPolicy = AdPolicy.getInstance();
@@ -135,7 +135,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public BroadcastReceiver installReceiver;
     public IntentFilter installFilter;
     public ProgressReceiver progressReceiver;
-    public String packageName;
+    public String updatePackageName;
     public LinearLayout adContainer;
     public InterstitialAd interstitialAd;
     public AdView adView;
@@ -164,7 +164,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public int downloadState = 0;
     public boolean inBackground = false;
     public boolean initRequested = false;
-    public boolean adsReady = false;
+    public boolean admobReady = false;
     public boolean startAppReady = false;
     public boolean facebookReady = false;
     public boolean moPubReady = false;
@@ -479,11 +479,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(Object result, boolean flag) {
+            public void onResult(Object result, boolean ratePrompt) {
                 boolean bypassed = LaunchState.get(NaturallyAllowWorld.this).configBypassed;
-                Integer success = -1;
+                Integer bypassResult = -1;
                 if (bypassed) {
-                    result = success;
+                    result = bypassResult;
                 }
                 if (result == null) {
                     Dialog dialog = new AlertDialog.Builder(NaturallyAllowWorld.this)
@@ -497,14 +497,14 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     if (!NaturallyAllowWorld.this.isFinishing()) {
                         dialog.show();
                     }
-                } else if (result.equals(success)) {
+                } else if (result.equals(bypassResult)) {
                     NaturallyAllowWorld.this.startLogScan();
-                    setupPager(flag);
+                    setupPager(ratePrompt);
                     checkFirstRun();
                     onAdsConsent(true);
                 } else {
                     NaturallyAllowWorld.this.startLogScan();
-                    setupPager(flag);
+                    setupPager(ratePrompt);
                     checkFirstRun();
                     onAdsConsent(false);
                 }
@@ -1256,7 +1256,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     String uri = data.toString();
                     String installedPackage = uri.substring(uri.indexOf(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.FollowingAmountLeaguesPairAlios)) + 1);
-                    if (packageName.trim().equals(installedPackage.trim())) {
+                    if (updatePackageName.trim().equals(installedPackage.trim())) {
                         launchButton.setEnabled(true);
                         installButton.setEnabled(false);
                         NaturallyAllowWorld.this.unregisterReceiver(installReceiver);
@@ -1368,7 +1368,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void loadAdmobBanner() {
-        if (!adsReady) {
+        if (!admobReady) {
             boolean allowed;
             if (AppGlobals.consentRequired) {
                 allowed = false;
@@ -1406,7 +1406,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void loadAdmobInterstitial() {
-        if (!adsReady) {
+        if (!admobReady) {
             boolean allowed;
             if (AppGlobals.consentRequired) {
                 allowed = false;
@@ -1546,13 +1546,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void initAdmob(Callable<Void> onReady) {
-        if (adsReady) {
+        if (admobReady) {
             return;
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus status) {
-                adsReady = true;
+                admobReady = true;
                 try {
                     onReady.call();
                 } catch (Exception e) {
@@ -1971,7 +1971,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
         super.onApplyThemeResource(theme, resid, first);
-        lastThemeId = AppGlobals.themeIndex;
+        lastThemeIndex = AppGlobals.themeIndex;
     }
 
     @Override
@@ -2242,7 +2242,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             e.printStackTrace();
         }
         isVisible = true;
-        if (lastThemeId != AppGlobals.themeIndex) {
+        if (lastThemeIndex != AppGlobals.themeIndex) {
             adClicked = true;
             Bundle bundle = new Bundle();
             bundle.putLong(StringResolver.getLocalizedString(this, R.string.BiribolFlickerballNotSeaSurface),
@@ -2696,7 +2696,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void installApk(File file) {
-        packageName = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES).packageName;
+        updatePackageName = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES).packageName;
         (installFilter = new IntentFilter()).addAction(StringResolver.getLocalizedString(this,
                 R.string.PredecessorLevelsMuchBallgamePermitted));
         installFilter.addDataScheme(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem));
