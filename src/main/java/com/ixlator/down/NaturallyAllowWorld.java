@@ -1,12 +1,15 @@
 package com.ixlator.down;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
 import android.content.pm.PackageInfo;
@@ -15,19 +18,21 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.SearchRecentSuggestions;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,7 +43,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -67,17 +71,15 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAdListener;
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.util.RepeatModeUtil;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -123,17 +125,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NaturallyAllowWorld extends AppCompatActivity {
-    public static int lastThemeId = -1;
+    public static int lastThemeIndex = -1;
     public static boolean adClicked;
     public ConstraintLayout rootLayout;
-    public static AdPolicy adScheduler = AdPolicy.getInstance();
-    public Button thirdButton;
-    public Button fourthButton;
+    public static AdPolicy adPolicy = AdPolicy.getInstance();
+    public Button installButton;
+    public Button launchButton;
     public ProgressBar progressBar;
     public BroadcastReceiver installReceiver;
     public IntentFilter installFilter;
     public ProgressReceiver progressReceiver;
-    public String packageName;
+    public String updatePackageName;
     public LinearLayout adContainer;
     public InterstitialAd interstitialAd;
     public AdView adView;
@@ -154,15 +156,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public ViewPager viewPager;
     public AlertDialog alertDialog;
     public App app;
-    public Button firstButton;
-    public Button secondButton;
+    public Button downloadButton;
+    public Button securitySettingsButton;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public boolean matchFound = false;
     public ActionReceiver actionReceiver = null;
-    public int uiState = 0;
+    public int downloadState = 0;
     public boolean inBackground = false;
     public boolean initRequested = false;
-    public boolean adsReady = false;
+    public boolean admobReady = false;
     public boolean startAppReady = false;
     public boolean facebookReady = false;
     public boolean moPubReady = false;
@@ -258,17 +260,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     private void runMoPubCallbacks() {
         moPubReady = true;
         try {
-            List<Callable<Void>> callbacks = this.moPubCallbacks;
-            if (callbacks != null) {
-                for (Callable<Void> callable : callbacks) {
+            if (moPubCallbacks != null) {
+                for (Callable<Void> callable : moPubCallbacks) {
                     callable.call();
                 }
             }
-            List<Callable<Void>> pending = this.moPubCallbacks;
-            if (pending != null) {
-                pending.clear();
+            if (moPubCallbacks != null) {
+                moPubCallbacks.clear();
             }
-            this.moPubCallbacks = null;
+            moPubCallbacks = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,14 +276,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     private void onSearchDialogConfirmed(String query, DialogInterface dialog, int which) {
         handleSearch(query);
-        ViewPager pager = this.viewPager;
-        if (pager != null && pager.getCurrentItem() != 0) {
-            this.viewPager.setCurrentItem(0, true);
+        if (viewPager != null && viewPager.getCurrentItem() != 0) {
+            viewPager.setCurrentItem(0, true);
         }
     }
 
-    private void refreshPlaylist() {
-        getPlaylistFragment().refresh(true);
+    private void refreshLibrary() {
+        getLibraryFragment().refresh(true);
     }
 
     private void closeActivity(DialogInterface dialog, int which) {
@@ -293,7 +292,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     private void openUrlAndFinish(JSONObject config, DialogInterface dialog, int which) {
         try {
             String url = config.getString(StringResolver.getLocalizedString(this, R.string.ClubsFrontenisJereedStickball));
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
         } catch (JSONException e) {
@@ -305,7 +304,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     private void openUrlFromView(JSONObject config, View view) {
         try {
             String url = config.getString(StringResolver.getLocalizedString(this, R.string.ClubsFrontenisJereedStickball));
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
             finish();
@@ -320,12 +319,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     private void openSecuritySettings(View view) {
-        startActivityForResult(new Intent("android.settings.SECURITY_SETTINGS"), 0);
+        startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 0);
     }
 
     private void onInstallClicked(File file, View view) {
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
-            startActivityForResult(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES)
                     .setData(Uri.parse(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem)
                     + StringResolver.getLocalizedString(this, R.string.FollowingAmountLeaguesPairAlios) + getPackageName())), 242);
             return;
@@ -344,12 +343,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    private AppConstants retryAdmobBanner() throws Exception {
+    private Void retryAdmobBanner() throws Exception {
         loadAdmobBanner();
         return null;
     }
 
-    private AppConstants retryAdmobInterstitial() throws Exception {
+    private Void retryAdmobInterstitial() throws Exception {
         loadAdmobInterstitial();
         return null;
     }
@@ -408,16 +407,16 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 .execute(String.valueOf(3), feedback, AppGlobals.defaultString);
     }
 
-    private void updateMediaUris(int[] index, List items, DocumentFile folder) {
+    private void updateMediaUris(int[] index, List<Song> items, DocumentFile folder) {
         while (index[0] < items.size()) {
-            Song item = (Song) items.get(index[0]);
+            Song item = items.get(index[0]);
             DocumentFile file = folder.findFile(new File(item.converted ? item.convertedPath : item.path).getName());
             if (file != null) {
                 DatabaseHelper.getInstance(this).updateItemUri(item, file.getUri().toString());
             }
             index[0]++;
         }
-        handler.post(() -> refreshPlaylist());
+        handler.post(() -> refreshLibrary());
     }
 
     private void onNegativeDialogClicked(DialogInterface dialog, int which) {
@@ -426,8 +425,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         AppRater.app_launched(this);
     }
 
-    private void requestStoragePermission(ArrayList list, DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(this, (String[]) list.toArray(new String[0]), 1);
+    private void requestStoragePermission(ArrayList<String> list, DialogInterface dialog, int which) {
+        ActivityCompat.requestPermissions(this, list.toArray(new String[0]), 1);
         dialog.dismiss();
     }
 
@@ -442,12 +441,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public boolean pauseAll(boolean force) {
         boolean paused = false;
         App.setPlaybackActive(this, false);
-        SimpleExoPlayer player = PlaybackHolder.player;
-        if (player != null && player.getPlayWhenReady()) {
+        if (PlaybackHolder.player != null && PlaybackHolder.player.getPlayWhenReady()) {
             PlaybackHolder.player.setPlayWhenReady(false);
         }
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+        if (pagerAdapter != null && pagerAdapter.getItem(0) instanceof SearchFragment) {
             ((SearchFragment) pagerAdapter.getItem(0)).pausePlayback();
         }
         if (isPlayerVisible()) {
@@ -482,11 +479,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             }
 
             @Override
-            public void onResult(Object result, boolean flag) {
+            public void onResult(Object result, boolean ratePrompt) {
                 boolean bypassed = LaunchState.get(NaturallyAllowWorld.this).configBypassed;
-                Integer success = -1;
+                Integer bypassResult = -1;
                 if (bypassed) {
-                    result = success;
+                    result = bypassResult;
                 }
                 if (result == null) {
                     Dialog dialog = new AlertDialog.Builder(NaturallyAllowWorld.this)
@@ -500,14 +497,14 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     if (!NaturallyAllowWorld.this.isFinishing()) {
                         dialog.show();
                     }
-                } else if (result.equals(success)) {
+                } else if (result.equals(bypassResult)) {
                     NaturallyAllowWorld.this.startLogScan();
-                    setupPager(flag);
+                    setupPager(ratePrompt);
                     checkFirstRun();
                     onAdsConsent(true);
                 } else {
                     NaturallyAllowWorld.this.startLogScan();
-                    setupPager(flag);
+                    setupPager(ratePrompt);
                     checkFirstRun();
                     onAdsConsent(false);
                 }
@@ -518,26 +515,26 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         });
     }
 
-    public final void onItemAdded(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemAdded(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playlistFragment != null) {
-            playlistFragment.onItemAdded(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemAdded(item);
         }
     }
 
-    public final void onItemUpdated(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemUpdated(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemUpdated(item);
+        if (searchFragment != null) {
+            searchFragment.onItemUpdated(item);
         }
     }
 
     // Re-resolves content URIs for stored items whose paths are not inside the granted document tree
     public final void refreshMediaItems() {
-        List items = DatabaseHelper.getInstance(this).getAllItems();
-        List pending = new ArrayList<>();
+        List<Song> items = DatabaseHelper.getInstance(this).getAllItems();
+        List<Song> pending = new ArrayList<>();
         String treePrefix = StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea);
-        for (Song item : (List<Song>) items) {
+        for (Song item : items) {
             if (!item.converted && !item.path.startsWith(treePrefix)) {
                 pending.add(item);
                 continue;
@@ -555,13 +552,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     new Thread(() -> updateMediaUris(index, pending, folder)).start();
                 }
             } else {
-                for (Song item : (List<Song>) pending) {
+                for (Song item : pending) {
                     if (item.converted) {
                         continue;
                     }
                     Cursor cursor = getContentResolver()
-                            .query(App.getMediaUri(true), new String[]{"_id"},
-                            "_data" + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
+                            .query(App.getMediaUri(true), new String[]{MediaStore.MediaColumns._ID},
+                            MediaStore.MediaColumns.DATA + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
                             + StringResolver.getLocalizedString(this, R.string.RegulationsReferencesSpacesJamesLondon),
                             new String[]{item.path}, null);
                     if (cursor != null) {
@@ -576,13 +573,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         }
                     }
                 }
-                for (Song item : (List<Song>) pending) {
+                for (Song item : pending) {
                     if (!item.converted) {
                         continue;
                     }
                     Cursor cursor = getContentResolver()
-                            .query(App.getMediaUri(false), new String[]{"_id"},
-                            "_data" + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
+                            .query(App.getMediaUri(false), new String[]{MediaStore.MediaColumns._ID},
+                            MediaStore.MediaColumns.DATA + StringResolver.getLocalizedString(this, R.string.JeuInsteadEssentiallyBirley)
                             + StringResolver.getLocalizedString(this, R.string.RegulationsReferencesSpacesJamesLondon),
                             new String[]{item.convertedPath}, null);
                     if (cursor != null) {
@@ -601,20 +598,20 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemResumed(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemResumed(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemResumed(item);
+        if (searchFragment != null) {
+            searchFragment.onItemResumed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemResumed(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemResumed(item);
         }
     }
 
     public final boolean isPackageInstalled(String name) {
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(name, 1);
+            packageManager.getPackageInfo(name, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -622,13 +619,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemQueued(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemQueued(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemQueued(item);
+        if (searchFragment != null) {
+            searchFragment.onItemQueued(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemQueued(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemQueued(item);
         }
     }
 
@@ -648,21 +645,21 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemFailed(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemFailed(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemFailed(item);
+        if (searchFragment != null) {
+            searchFragment.onItemFailed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemFailed(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemFailed(item, context);
         }
     }
 
     public final boolean checkStoragePermission() {
-        ArrayList list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         boolean missing;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
-            list.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             missing = true;
         } else {
             missing = false;
@@ -684,12 +681,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void onItemProgress(String title, String detail, int max, int progress, String status,
-            SearchFragment playerFragment, LibraryFragment playlistFragment, Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemProgress(max, progress);
+            SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onItemProgress(max, progress);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemProgress(title, detail, max, progress, status, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemProgress(title, detail, max, progress, status, context);
         }
     }
 
@@ -697,13 +694,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         new StartupTask(this, callback).execute();
     }
 
-    public final void onItemStarted(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemStarted(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemStarted(item);
+        if (searchFragment != null) {
+            searchFragment.onItemStarted(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemStarted(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemStarted(item, context);
         }
     }
 
@@ -755,7 +752,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     }
                     if (StringUtils.isNotEmpty(App.clientId)) {
                         String language = null;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 Class<?> rootClass = Class.forName(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                                         R.string.YakWeightedBearing));
@@ -851,13 +848,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }.start();
     }
 
-    public final void onItemConverted(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemConverted(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemConverted(item);
+        if (searchFragment != null) {
+            searchFragment.onItemConverted(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemConverted(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemConverted(item, context);
         }
     }
 
@@ -869,13 +866,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_enter));
     }
 
-    public final void onItemRemoved(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemRemoved(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemRemoved(item);
+        if (searchFragment != null) {
+            searchFragment.onItemRemoved(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemRemoved(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemRemoved(item);
         }
     }
 
@@ -905,13 +902,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
     }
 
-    public final void onItemPaused(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemPaused(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemPaused(item);
+        if (searchFragment != null) {
+            searchFragment.onItemPaused(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemPaused(item);
+        if (libraryFragment != null) {
+            libraryFragment.onItemPaused(item);
         }
     }
 
@@ -921,13 +918,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.TraditionallyOutdoorsSynchronizedUnder));
     }
 
-    public final void onItemCancelled(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemCancelled(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemCancelled(item);
+        if (searchFragment != null) {
+            searchFragment.onItemCancelled(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemCancelled(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemCancelled(item, context);
         }
     }
 
@@ -938,12 +935,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void onItemConverting(String title, String detail, int max, int progress, String status,
-            SearchFragment playerFragment, LibraryFragment playlistFragment, Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemConverting(max, progress);
+            SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onItemConverting(max, progress);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemConverting(title, detail, max, progress, status, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemConverting(title, detail, max, progress, status, context);
         }
     }
 
@@ -953,13 +950,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.FewerLlarguesTeamsRighthanded));
     }
 
-    public final void onItemFinished(Song item, SearchFragment playerFragment, LibraryFragment playlistFragment,
+    public final void onItemFinished(Song item, SearchFragment searchFragment, LibraryFragment libraryFragment,
             Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemFinished(item);
+        if (searchFragment != null) {
+            searchFragment.onItemFinished(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemFinished(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemFinished(item, context);
         }
     }
 
@@ -969,34 +966,33 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.WhereUseNeededShrovetide));
     }
 
-    public final void onItemConversionFailed(Song item, SearchFragment playerFragment,
-            LibraryFragment playlistFragment, Context context) {
-        if (playerFragment != null) {
-            playerFragment.onItemConversionFailed(item);
+    public final void onItemConversionFailed(Song item, SearchFragment searchFragment,
+            LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onItemConversionFailed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemConversionFailed(item, context);
+        if (libraryFragment != null) {
+            libraryFragment.onItemConversionFailed(item, context);
         }
     }
 
-    public LibraryFragment getPlaylistFragment() {
+    public LibraryFragment getLibraryFragment() {
         if (LaunchState.get(this).restricted) {
             return null;
         }
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+        if (pagerAdapter != null && pagerAdapter.getItem(0) instanceof SearchFragment) {
             return (LibraryFragment) pagerAdapter.getItem(1);
         }
         return null;
     }
 
-    public final void onItemRenamed(SearchFragment playerFragment, LibraryFragment playlistFragment, Song item,
+    public final void onItemRenamed(SearchFragment searchFragment, LibraryFragment libraryFragment, Song item,
             boolean enabled, String text) {
-        if (playerFragment != null) {
-            playerFragment.onItemRenamed(item);
+        if (searchFragment != null) {
+            searchFragment.onItemRenamed(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemRenamed(item, enabled, text);
+        if (libraryFragment != null) {
+            libraryFragment.onItemRenamed(item, enabled, text);
         }
     }
 
@@ -1006,13 +1002,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.KeretizeinJamesDuringUniversity));
     }
 
-    public final void onItemMoved(SearchFragment playerFragment, LibraryFragment playlistFragment, Song item,
+    public final void onItemMoved(SearchFragment searchFragment, LibraryFragment libraryFragment, Song item,
             boolean enabled, String text) {
-        if (playerFragment != null) {
-            playerFragment.onItemMoved(item);
+        if (searchFragment != null) {
+            searchFragment.onItemMoved(item);
         }
-        if (playlistFragment != null) {
-            playlistFragment.onItemMoved(item, enabled, text);
+        if (libraryFragment != null) {
+            libraryFragment.onItemMoved(item, enabled, text);
         }
     }
 
@@ -1022,23 +1018,22 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.RepublicMayLeft));
     }
 
-    public final void onItemPlayed(SearchFragment playerFragment, Song item) {
-        if (playerFragment != null) {
-            playerFragment.refreshItem(item);
+    public final void onItemPlayed(SearchFragment searchFragment, Song item) {
+        if (searchFragment != null) {
+            searchFragment.refreshItem(item);
         }
     }
 
     public final AdSize getAdSize() {
-        Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
-        defaultDisplay.getMetrics(metrics);
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
                 (int) (metrics.widthPixels / metrics.density));
     }
 
-    public final void onItemOpened(SearchFragment playerFragment, Song item) {
-        if (playerFragment != null) {
-            playerFragment.refreshItem(item);
+    public final void onItemOpened(SearchFragment searchFragment, Song item) {
+        if (searchFragment != null) {
+            searchFragment.refreshItem(item);
         }
     }
 
@@ -1048,7 +1043,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void enterFullscreen() {
         ((ViewGroup) playerView.getParent()).removeView(playerView);
-        fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(-1, -1));
+        fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_exit));
         isFullscreen = true;
         fullscreenDialog.show();
@@ -1086,8 +1081,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (pagerAdapter == null) {
             try {
                 android.os.Process.killProcess(android.os.Process.myPid());
-                Intent intent = new Intent("android.intent.action.MAIN");
-                intent.addCategory("android.intent.category.HOME");
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
                 startActivity(intent);
             } catch (Exception | Error e) {
                 e.printStackTrace();
@@ -1107,22 +1102,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void onShareIntent() {
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null) {
-            Fragment fragment = adapter.getItem(0);
+        if (pagerAdapter != null) {
+            Fragment fragment = pagerAdapter.getItem(0);
             if (fragment instanceof SearchFragment) {
                 ((SearchFragment) fragment).handleSharedIntent(this);
-                ViewPager pager = this.viewPager;
-                if (pager != null && pager.getCurrentItem() > 0) {
-                    this.viewPager.setCurrentItem(0);
+                if (viewPager != null && viewPager.getCurrentItem() > 0) {
+                    viewPager.setCurrentItem(0);
                 }
             }
         }
     }
 
-    public SearchFragment getPlayerFragment() {
-        TabPagerAdapter adapter = pagerAdapter;
-        if (adapter != null && adapter.getItem(0) instanceof SearchFragment) {
+    public SearchFragment getSearchFragment() {
+        if (pagerAdapter != null && pagerAdapter.getItem(0) instanceof SearchFragment) {
             return (SearchFragment) pagerAdapter.getItem(0);
         }
         return null;
@@ -1170,25 +1162,24 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (state != 0 && state != 7333) {
             if (state != 7361) {
                 if (state == 7366) {
-                    firstButton.setEnabled(false);
-                    secondButton.setEnabled(true);
-                    thirdButton.setEnabled(false);
-                    fourthButton.setEnabled(false);
+                    downloadButton.setEnabled(false);
+                    securitySettingsButton.setEnabled(true);
+                    installButton.setEnabled(false);
+                    launchButton.setEnabled(false);
                     progressBar.setProgress(0);
                 }
             } else {
-                firstButton.setEnabled(false);
-                secondButton.setEnabled(true);
-                thirdButton.setEnabled(true);
-                fourthButton.setEnabled(false);
-                ProgressBar bar = progressBar;
-                bar.setProgress(bar.getMax());
+                downloadButton.setEnabled(false);
+                securitySettingsButton.setEnabled(true);
+                installButton.setEnabled(true);
+                launchButton.setEnabled(false);
+                progressBar.setProgress(progressBar.getMax());
             }
         } else {
-            firstButton.setEnabled(true);
-            secondButton.setEnabled(true);
-            thirdButton.setEnabled(false);
-            fourthButton.setEnabled(false);
+            downloadButton.setEnabled(true);
+            securitySettingsButton.setEnabled(true);
+            installButton.setEnabled(false);
+            launchButton.setEnabled(false);
             progressBar.setProgress(0);
         }
     }
@@ -1240,19 +1231,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo),
                 StringResolver.getLocalizedString(this, R.string.CupGridironUntilSchoolsPedivam)
                 + StringResolver.getLocalizedString(this, R.string.GoalsSpreadNorWhirlyballPesapallo))));
-        firstButton = (Button) findViewById(R.id.memoirsimprovementsknottythem);
-        secondButton = (Button) findViewById(R.id.actaslamballpontifices);
-        thirdButton = (Button) findViewById(R.id.pickscommonwerestickballgoals);
-        fourthButton = (Button) findViewById(R.id.nieforthinfantphysical);
-        progressBar = (ProgressBar) findViewById(R.id.flatszymonballespreadfloor);
-        firstButton.setText(StringResolver.getLocalizedString(this, R.string.CoalesceLifeRingballShaftsIssn));
-        secondButton.setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.MattJorkyballCraigLinePelota)));
-        thirdButton.setText(StringResolver.getLocalizedString(this, R.string.BotaoshiElectricOctoberNorthern));
-        fourthButton.setText(StringResolver.getLocalizedString(this, R.string.SoftsoledContemporaryYak));
+        downloadButton = findViewById(R.id.memoirsimprovementsknottythem);
+        securitySettingsButton = findViewById(R.id.actaslamballpontifices);
+        installButton = findViewById(R.id.pickscommonwerestickballgoals);
+        launchButton = findViewById(R.id.nieforthinfantphysical);
+        progressBar = findViewById(R.id.flatszymonballespreadfloor);
+        downloadButton.setText(StringResolver.getLocalizedString(this, R.string.CoalesceLifeRingballShaftsIssn));
+        securitySettingsButton.setText(StringEscapeUtils.unescapeJava(StringResolver.getLocalizedString(this, R.string.MattJorkyballCraigLinePelota)));
+        installButton.setText(StringResolver.getLocalizedString(this, R.string.BotaoshiElectricOctoberNorthern));
+        launchButton.setText(StringResolver.getLocalizedString(this, R.string.SoftsoledContemporaryYak));
         try {
-            if (Settings.Secure.getInt(getContentResolver(), "install_non_market_apps") == 1) {
-                findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
-                secondButton.setVisibility(8);
+            if (Settings.Secure.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) == 1) {
+                findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(View.GONE);
+                securitySettingsButton.setVisibility(View.GONE);
             }
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
@@ -1265,20 +1256,20 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     String uri = data.toString();
                     String installedPackage = uri.substring(uri.indexOf(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.FollowingAmountLeaguesPairAlios)) + 1);
-                    if (packageName.trim().equals(installedPackage.trim())) {
-                        fourthButton.setEnabled(true);
-                        thirdButton.setEnabled(false);
+                    if (updatePackageName.trim().equals(installedPackage.trim())) {
+                        launchButton.setEnabled(true);
+                        installButton.setEnabled(false);
                         NaturallyAllowWorld.this.unregisterReceiver(installReceiver);
                     }
                 }
             }
         };
         if (linkOnly) {
-            progressBar.setVisibility(8);
-            secondButton.setVisibility(8);
-            thirdButton.setVisibility(8);
-            fourthButton.setVisibility(8);
-            findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(8);
+            progressBar.setVisibility(View.GONE);
+            securitySettingsButton.setVisibility(View.GONE);
+            installButton.setVisibility(View.GONE);
+            launchButton.setVisibility(View.GONE);
+            findViewById(R.id.lelooinaprisonballhullwalking).setVisibility(View.GONE);
             try {
                 ((TextView) findViewById(R.id.pushballmethodethiopianmckinleyrinkball))
                         .setText(config.getString(StringResolver.getLocalizedString(this,
@@ -1286,31 +1277,31 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            firstButton.setText(StringResolver.getLocalizedString(this, R.string.ConstructedPlaceLineFound));
-            firstButton.setOnClickListener(view -> openUrlFromView(config, view));
+            downloadButton.setText(StringResolver.getLocalizedString(this, R.string.ConstructedPlaceLineFound));
+            downloadButton.setOnClickListener(view -> openUrlFromView(config, view));
             return;
         }
         try {
             if (file.exists()) {
-                PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), 1);
+                PackageInfo packageArchiveInfo = getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                 if (packageArchiveInfo.packageName.equals(config.get(StringResolver.getLocalizedString(this,
                         R.string.NowCompositesGenerally))) && packageArchiveInfo.versionCode
                         == config.getInt(StringResolver.getLocalizedString(this, R.string.EightmanWheelchairHelen))) {
-                    uiState = 7361;
+                    downloadState = 7361;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateInstallUi(uiState);
+        updateInstallUi(downloadState);
         LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver = new ProgressReceiver(), new IntentFilter(StringResolver.getLocalizedString(this, R.string.LefthandedTouchHybridEarly)));
-        firstButton.setOnClickListener(view -> onDownloadClicked(view));
-        secondButton.setOnClickListener(view -> openSecuritySettings(view));
-        thirdButton.setOnClickListener(view -> onInstallClicked(file, view));
-        fourthButton.setOnClickListener(view -> onLaunchClicked(config, view));
+        downloadButton.setOnClickListener(view -> onDownloadClicked(view));
+        securitySettingsButton.setOnClickListener(view -> openSecuritySettings(view));
+        installButton.setOnClickListener(view -> onInstallClicked(file, view));
+        launchButton.setOnClickListener(view -> onLaunchClicked(config, view));
         if (config.has(StringResolver.getLocalizedString(this, R.string.NowCompositesGenerally))) {
             try {
-                fourthButton.setEnabled(isPackageInstalled(config.getString(StringResolver.getLocalizedString(this,
+                launchButton.setEnabled(isPackageInstalled(config.getString(StringResolver.getLocalizedString(this,
                         R.string.NowCompositesGenerally))));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1324,18 +1315,16 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 StringResolver.getLocalizedString(this, R.string.BeikouHockyDividedPalin));
     }
 
-    public final void showAdView(View view, Boolean loading) {
-        LinearLayout container = adContainer;
-        if (container != null) {
-            if (container.getChildCount() > 1) {
-                LinearLayout layout = adContainer;
-                layout.removeViews(1, layout.getChildCount() - 1);
+    public final void showAdView(View view, boolean loading) {
+        if (adContainer != null) {
+            if (adContainer.getChildCount() > 1) {
+                adContainer.removeViews(1, adContainer.getChildCount() - 1);
             }
             if (view == null) {
                 adContainer.findViewById(R.id.challengingcoalescejeanpatrice)
-                        .setVisibility(loading.booleanValue() ? 0 : 8);
+                        .setVisibility(loading ? View.VISIBLE : View.GONE);
             } else {
-                adContainer.findViewById(R.id.challengingcoalescejeanpatrice).setVisibility(8);
+                adContainer.findViewById(R.id.challengingcoalescejeanpatrice).setVisibility(View.GONE);
                 adContainer.addView(view);
             }
         }
@@ -1356,11 +1345,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void shareApp() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(StringResolver.getLocalizedString(this, R.string.FuturePrefixedJianziChristmas));
-        intent.putExtra("android.intent.extra.TEXT", StringResolver.getLocalizedString(this, R.string.StraightGenerallyVeidi));
-        intent.putExtra("android.intent.extra.SUBJECT", StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
-        intent.putExtra("android.intent.extra.TITLE", StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
+        intent.putExtra(Intent.EXTRA_TEXT, StringResolver.getLocalizedString(this, R.string.StraightGenerallyVeidi));
+        intent.putExtra(Intent.EXTRA_SUBJECT, StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
+        intent.putExtra(Intent.EXTRA_TITLE, StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins));
         startActivity(Intent.createChooser(intent, StringResolver.getLocalizedString(this, R.string.CambuckCalcioUsePatins)));
     }
 
@@ -1368,18 +1357,18 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         Intent intent;
         try {
             getPackageManager().getPackageInfo(StringResolver.getLocalizedString(this, R.string.DomesticGlobalSkatingPocket), 0);
-            intent = new Intent("android.intent.action.VIEW",
+            intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(StringResolver.getLocalizedString(this, R.string.DisabilityModernMedievalhistorical)));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } catch (Exception e) {
-            intent = new Intent("android.intent.action.VIEW",
+            intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(StringResolver.getLocalizedString(this, R.string.ThroughoutSummerEtymology)));
         }
         startActivity(intent);
     }
 
     public final void loadAdmobBanner() {
-        if (!adsReady) {
+        if (!admobReady) {
             boolean allowed;
             if (AppGlobals.consentRequired) {
                 allowed = false;
@@ -1392,7 +1381,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadBannerByType(adScheduler.nextBannerType(1));
+                loadBannerByType(adPolicy.nextBannerType(1));
                 return;
             }
             initAdmob(() -> retryAdmobBanner());
@@ -1400,27 +1389,24 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         Bundle bundle = new Bundle();
         AdRequest request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
-        showAdView(null, Boolean.TRUE);
-        BaseAdView view = adView;
-        if (view != null) {
-            view.loadAd(request);
+        showAdView(null, true);
+        if (adView != null) {
+            adView.loadAd(request);
         }
         if (LaunchState.get(this).restricted) {}
     }
 
     public void hidePlayer() {
-        LinearLayout layout = playerLayout;
-        if (layout != null) {
-            layout.setVisibility(8);
+        if (playerLayout != null) {
+            playerLayout.setVisibility(View.GONE);
         }
-        FrameLayout frame = playerView;
-        if (frame != null) {
-            frame.setKeepScreenOn(false);
+        if (playerView != null) {
+            playerView.setKeepScreenOn(false);
         }
     }
 
     public void loadAdmobInterstitial() {
-        if (!adsReady) {
+        if (!admobReady) {
             boolean allowed;
             if (AppGlobals.consentRequired) {
                 allowed = false;
@@ -1433,7 +1419,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadInterstitialByType(adScheduler.nextInterstitialType(1));
+                loadInterstitialByType(adPolicy.nextInterstitialType(1));
                 return;
             }
             initAdmob(() -> retryAdmobInterstitial());
@@ -1453,7 +1439,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError error) {
-                        loadInterstitialByType(adScheduler.nextInterstitialType(1));
+                        loadInterstitialByType(adPolicy.nextInterstitialType(1));
                     }
 
                     @Override
@@ -1474,7 +1460,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 interstitialAd = null;
-                loadInterstitialByType(adScheduler.nextInterstitialType(1));
+                loadInterstitialByType(adPolicy.nextInterstitialType(1));
             }
         });
     }
@@ -1492,8 +1478,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void loadMaxBanner() {
-        if (Build.VERSION.SDK_INT <= 19) {
-            loadBannerByType(adScheduler.nextBannerType(5));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            loadBannerByType(adPolicy.nextBannerType(5));
             return;
         }
         if (!applovinReady) {
@@ -1502,10 +1488,10 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         try {
             this.maxAdView = new MaxAdView(getAppLovinBannerId(), this);
-            showAdView(null, Boolean.TRUE);
-            int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.max_banner_height);
-            this.maxAdView.setLayoutParams(new FrameLayout.LayoutParams(-1, dimensionPixelSize));
-            this.maxAdView.setBackgroundColor(-1);
+            showAdView(null, true);
+            this.maxAdView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    getResources().getDimensionPixelSize(R.dimen.max_banner_height)));
+            this.maxAdView.setBackgroundColor(Color.WHITE);
             this.maxAdView.setListener(new MaxAdViewAdListener() {
                 @Override
                 public void onAdClicked(MaxAd ad) {
@@ -1519,8 +1505,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         maxAdView.destroy();
                         maxAdView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(5));
-                    showAdView(null, Boolean.FALSE);
+                    loadBannerByType(adPolicy.nextBannerType(5));
+                    showAdView(null, false);
                 }
 
                 @Override
@@ -1530,13 +1516,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         maxAdView.destroy();
                         maxAdView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(5));
-                    showAdView(null, Boolean.FALSE);
+                    loadBannerByType(adPolicy.nextBannerType(5));
+                    showAdView(null, false);
                 }
 
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    showAdView(maxAdView, Boolean.FALSE);
+                    showAdView(maxAdView, false);
                 }
 
                 @Override
@@ -1551,23 +1537,22 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 @Override
                 public void onAdHidden(MaxAd ad) {}
             });
-            MaxAdView view = this.maxAdView;
-            if (view != null) {
-                view.loadAd();
+            if (maxAdView != null) {
+                maxAdView.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final void initAdmob(Callable<AppConstants> onReady) {
-        if (adsReady) {
+    public final void initAdmob(Callable<Void> onReady) {
+        if (admobReady) {
             return;
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus status) {
-                adsReady = true;
+                admobReady = true;
                 try {
                     onReady.call();
                 } catch (Exception e) {
@@ -1596,7 +1581,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     adView.destroy();
                     adView = null;
                 }
-                loadBannerByType(adScheduler.nextBannerType(1));
+                loadBannerByType(adPolicy.nextBannerType(1));
             }
 
             @Override
@@ -1605,15 +1590,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 if (App.useStartAppOnly()) {
                     loadBannerByType(2);
                 } else {
-                    showAdView(adView, Boolean.FALSE);
+                    showAdView(adView, false);
                 }
             }
         });
     }
 
     public void loadMaxInterstitial() {
-        if (Build.VERSION.SDK_INT <= 19) {
-            loadInterstitialByType(adScheduler.nextInterstitialType(5));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            loadInterstitialByType(adPolicy.nextInterstitialType(5));
             return;
         }
         if (!applovinReady) {
@@ -1630,7 +1615,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(5));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(5));
                 }
 
                 @Override
@@ -1640,7 +1625,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(5));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(5));
                 }
 
                 @Override
@@ -1661,11 +1646,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void onAdsConsent(boolean useDefaults) {
         initRequested = true;
-        adScheduler.init(this);
+        adPolicy.init(this);
         if (useDefaults) {
-            adScheduler.useDefaults();
+            adPolicy.useDefaults();
         }
-        loadBannerByType(adScheduler.getBannerType());
+        loadBannerByType(adPolicy.getBannerType());
         if (AppGlobals.showInterstitials) {
             loadAdIfDue(false);
         }
@@ -1673,7 +1658,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void loadBannerByType(int type) {
         if (!isBannerWindowElapsed()) {
-            showAdView(null, Boolean.FALSE);
+            showAdView(null, false);
             return;
         }
         if (App.useStartAppOnly()) {
@@ -1696,13 +1681,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 loadMaxBanner();
                 break;
             default:
-                showAdView(null, Boolean.FALSE);
+                showAdView(null, false);
                 break;
         }
     }
 
     public void initAppLovin(Callable<Void> callable) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return;
         }
         if (applovinCallbacks == null) {
@@ -1761,7 +1746,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (facebookReady) {
             return;
         }
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             return;
         }
         try {
@@ -1786,7 +1771,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadBannerByType(adScheduler.nextBannerType(3));
+                loadBannerByType(adPolicy.nextBannerType(3));
                 return;
             }
             initFacebookAds();
@@ -1794,9 +1779,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         try {
             this.facebookAdView = new com.facebook.ads.AdView(this, getFacebookBannerId(),
                     com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            showAdView(null, Boolean.TRUE);
-            com.facebook.ads.AdView view = this.facebookAdView;
-            view.loadAd(view.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
+            showAdView(null, true);
+            facebookAdView.loadAd(facebookAdView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onAdClicked(Ad ad) {
                     adClicked = true;
@@ -1807,18 +1791,17 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     if (App.useStartAppOnly()) {
                         loadBannerByType(2);
                     } else {
-                        showAdView(facebookAdView, Boolean.FALSE);
+                        showAdView(facebookAdView, false);
                     }
                 }
 
                 @Override
                 public void onError(Ad ad, com.facebook.ads.AdError error) {
-                    com.facebook.ads.AdView current = NaturallyAllowWorld.this.facebookAdView;
-                    if (current != null) {
-                        current.destroy();
-                        NaturallyAllowWorld.this.facebookAdView = null;
+                    if (facebookAdView != null) {
+                        facebookAdView.destroy();
+                        facebookAdView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(3));
+                    loadBannerByType(adPolicy.nextBannerType(3));
                 }
 
                 @Override
@@ -1830,8 +1813,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void bindFullscreenViews() {
-        fullscreenIcon = (ImageView) playerView.findViewById(R.id.jorkyballallowenacted);
-        (fullscreenToggle = (FrameLayout) playerView.findViewById(R.id.shoesministrycassellscottishslovakia))
+        fullscreenIcon = playerView.findViewById(R.id.jorkyballallowenacted);
+        (fullscreenToggle = playerView.findViewById(R.id.shoesministrycassellscottishslovakia))
                 .setOnClickListener(view -> onFullscreenToggleClicked(view));
     }
 
@@ -1849,7 +1832,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 allowed = true;
             }
             if (!allowed) {
-                loadInterstitialByType(adScheduler.nextInterstitialType(3));
+                loadInterstitialByType(adPolicy.nextInterstitialType(3));
                 return;
             }
             initFacebookAds();
@@ -1875,7 +1858,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onError(Ad loadedAd, com.facebook.ads.AdError error) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(3));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(3));
                 }
 
                 @Override
@@ -1964,17 +1947,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 242 && resultCode == -1) {
+        if (requestCode == 242 && resultCode == RESULT_OK) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 installApk(new File(App.getUpdateApkPath(this)));
             }
-        } else if (requestCode == 549 && resultCode == -1 && Build.VERSION.SDK_INT >= 21 && intent.getData() != null
+        } else if (requestCode == 549 && resultCode == RESULT_OK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && intent.getData() != null
                 && intent.getData().toString().startsWith(StringResolver.getLocalizedString(this, R.string.FrictionBocceSmallArea))) {
             Uri data = intent.getData();
             if (data != null) {
                 DocumentFile.fromTreeUri(this, data);
-                grantUriPermission(getPackageName(), data, 3);
-                getContentResolver().takePersistableUriPermission(data, 3);
+                grantUriPermission(getPackageName(), data,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                getContentResolver().takePersistableUriPermission(data,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 if (App.isNewDownloadFolder(this, data.toString())) {
                     App.setDownloadFolderUri(this, data.toString());
                 }
@@ -1986,7 +1971,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
         super.onApplyThemeResource(theme, resid, first);
-        lastThemeId = AppGlobals.themeIndex;
+        lastThemeIndex = AppGlobals.themeIndex;
     }
 
     @Override
@@ -1996,11 +1981,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             return;
         }
         try {
-            PlayerView view = playerView;
-            if (view != null) {
-                Player current = view.getPlayer();
-                SimpleExoPlayer player = PlaybackHolder.player;
-                if (current == player && player != null && player.getPlayWhenReady()) {
+            if (playerView != null) {
+                if (playerView.getPlayer() == PlaybackHolder.player && PlaybackHolder.player != null
+                        && PlaybackHolder.player.getPlayWhenReady()) {
                     PlaybackHolder.player.setPlayWhenReady(false);
                 }
             }
@@ -2018,17 +2001,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (getResources().getConfiguration().orientation == 2) {
-            getWindow().addFlags(1024);
-            ViewGroup root = rootLayout;
-            if (root != null && root.getTag() != null) {
-                rootLayout.setVisibility(8);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (rootLayout != null && rootLayout.getTag() != null) {
+                rootLayout.setVisibility(View.GONE);
             }
         } else {
-            getWindow().clearFlags(1024);
-            ViewGroup root = rootLayout;
-            if (root != null) {
-                root.setVisibility(0);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (rootLayout != null) {
+                rootLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -2036,7 +2017,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         try {
-            getWindow().setFlags(8192, 8192);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2057,19 +2038,20 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         if (checkStoragePermission()) {
             startApp();
             Intent intent = getIntent();
-            if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-                String query = intent.getStringExtra("query");
+            if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+                String query = intent.getStringExtra(SearchManager.QUERY);
                 if (query != null && !query.equals(StringResolver.getLocalizedString(this, R.string.KneelSwedishBlades))
                         && !query.equals(StringResolver.getLocalizedString(this, R.string.PaintballAndrewOrigin))
                         && !query.equals(StringResolver.getLocalizedString(this,
                         R.string.ChampionshipsNieforthThroughEarlyLelo))
                         && !query.equals(StringResolver.getLocalizedString(this, R.string.SportUnlikePetterGoals))
                         && !query.equals(StringResolver.getLocalizedString(this, R.string.LeloFederalOutdoors))) {
-                    new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena", 1)
+                    new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena",
+                            SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES)
                             .saveRecentQuery(query, null);
                 }
             } else {
-                "android.intent.action.SEND".equals(intent.getAction());
+                Intent.ACTION_SEND.equals(intent.getAction());
             }
         }
     }
@@ -2095,30 +2077,26 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         aboutItem.setTitle(StringResolver.getLocalizedString(this, R.string.CurrentApproximatelyBeing) + AppGlobals.titleSeparator + "4.3");
         if (shouldShowRatePrompt()) {
             aboutItem.setIcon(android.R.drawable.ic_menu_info_details);
-            aboutItem.setShowAsAction(2);
+            aboutItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public void onDestroy() {
-        BaseAdView view = adView;
-        if (view != null) {
-            view.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
-        com.facebook.ads.AdView facebookView = this.facebookAdView;
-        if (facebookView != null) {
-            facebookView.destroy();
-            this.facebookAdView = null;
+        if (facebookAdView != null) {
+            facebookAdView.destroy();
+            facebookAdView = null;
         }
-        MoPubView mopub = this.moPubView;
-        if (mopub != null) {
-            mopub.destroy();
-            this.moPubView = null;
+        if (moPubView != null) {
+            moPubView.destroy();
+            moPubView = null;
         }
-        LinearLayout layout = playerLayout;
-        if (layout != null) {
-            layout.removeAllViews();
+        if (playerLayout != null) {
+            playerLayout.removeAllViews();
         }
         if (miniPlayerControl != null) {
             miniPlayerControl = null;
@@ -2133,19 +2111,17 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
             actionReceiver = null;
         }
-        Dialog dialog = this.alertDialog;
-        if (dialog != null && dialog.isShowing()) {
-            this.alertDialog.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
-        Dialog fullscreen = this.fullscreenDialog;
-        if (fullscreen != null && fullscreen.isShowing()) {
+        if (fullscreenDialog != null && fullscreenDialog.isShowing()) {
             try {
                 exitFullscreen();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // exitFullscreen fails once playerView is gone; the dialog's window must still close.
-            fullscreen.dismiss();
+            fullscreenDialog.dismiss();
         }
         if (progressReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
@@ -2165,19 +2141,20 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        if ("android.intent.action.SEARCH".equals(intent.getAction())) {
-            String query = intent.getStringExtra("query");
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            String query = intent.getStringExtra(SearchManager.QUERY);
             if (query != null && !query.equals(StringResolver.getLocalizedString(this, R.string.KneelSwedishBlades))
                     && !query.equals(AppGlobals.defaultQuery)
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.PaintballAndrewOrigin))
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.ChampionshipsNieforthThroughEarlyLelo))
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.SportUnlikePetterGoals))
                     && !query.equals(StringResolver.getLocalizedString(this, R.string.LeloFederalOutdoors))) {
-                new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena", 1)
+                new SearchRecentSuggestions(this, "com.ixlator.down.ManchesterRegulationsGena",
+                        SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES)
                         .saveRecentQuery(query, null);
             }
             handleSearch(query);
-        } else if ("android.intent.action.SEND".equals(intent.getAction())) {
+        } else if (Intent.ACTION_SEND.equals(intent.getAction())) {
             onShareIntent();
         }
     }
@@ -2221,9 +2198,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         super.onPause();
         isVisible = false;
         inBackground = true;
-        BaseAdView view = adView;
-        if (view != null) {
-            view.pause();
+        if (adView != null) {
+            adView.pause();
         }
     }
 
@@ -2237,7 +2213,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             super.onRequestPermissionsResult(requestCode, permissions, results);
         } else {
             for (int i = 0; i < permissions.length; i++) {
-                if (permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && results[i] == -1) {
+                if (permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) && results[i] == PackageManager.PERMISSION_DENIED) {
                     denied = true;
                 }
             }
@@ -2266,7 +2242,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             e.printStackTrace();
         }
         isVisible = true;
-        if (lastThemeId != AppGlobals.themeIndex) {
+        if (lastThemeIndex != AppGlobals.themeIndex) {
             adClicked = true;
             Bundle bundle = new Bundle();
             bundle.putLong(StringResolver.getLocalizedString(this, R.string.BiribolFlickerballNotSeaSurface),
@@ -2284,37 +2260,32 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         ResumeTracker.onResume();
         if (!isBannerWindowElapsed()) {
-            BaseAdView view = adView;
-            if (view != null) {
-                view.destroy();
+            if (adView != null) {
+                adView.destroy();
                 adView = null;
             }
-            com.facebook.ads.AdView facebookView = this.facebookAdView;
-            if (facebookView != null) {
+            if (facebookAdView != null) {
                 try {
-                    facebookView.destroy();
-                    this.facebookAdView = null;
+                    facebookAdView.destroy();
+                    facebookAdView = null;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            showAdView(null, Boolean.FALSE);
+            showAdView(null, false);
         } else {
-            BaseAdView view = adView;
-            if (view != null) {
+            if (adView != null) {
                 try {
-                    view.resume();
+                    adView.resume();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
         try {
-            BroadcastReceiver receiver = installReceiver;
-            if (receiver != null) {
-                IntentFilter filter = installFilter;
-                if (filter != null) {
-                    registerReceiver(receiver, filter);
+            if (installReceiver != null) {
+                if (installFilter != null) {
+                    registerReceiver(installReceiver, installFilter);
                 }
             }
         } catch (Exception e) {
@@ -2323,7 +2294,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void initMoPub(Callable<Void> callable) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             return;
         }
         SdkConfiguration.Builder builder = new SdkConfiguration.Builder(getMoPubBannerId());
@@ -2335,8 +2306,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void loadMoPubBanner() {
-        if (Build.VERSION.SDK_INT <= 19) {
-            loadBannerByType(adScheduler.nextBannerType(4));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            loadBannerByType(adPolicy.nextBannerType(4));
             return;
         }
         if (!moPubReady) {
@@ -2345,7 +2316,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         try {
             this.moPubView = new MoPubView(this);
-            showAdView(null, Boolean.TRUE);
+            showAdView(null, true);
             this.moPubView.setAdUnitId(getMoPubBannerId());
             this.moPubView.setAdSize(MoPubView.MoPubAdSize.HEIGHT_50);
             this.moPubView.setBannerAdListener(new MoPubView.BannerAdListener() {
@@ -2361,13 +2332,13 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                         moPubView.destroy();
                         moPubView = null;
                     }
-                    loadBannerByType(adScheduler.nextBannerType(4));
-                    showAdView(null, Boolean.FALSE);
+                    loadBannerByType(adPolicy.nextBannerType(4));
+                    showAdView(null, false);
                 }
 
                 @Override
                 public void onBannerLoaded(MoPubView view) {
-                    showAdView(moPubView, Boolean.FALSE);
+                    showAdView(moPubView, false);
                 }
 
                 @Override
@@ -2376,9 +2347,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 @Override
                 public void onBannerExpanded(MoPubView view) {}
             });
-            MoPubView view = this.moPubView;
-            if (view != null) {
-                view.loadAd();
+            if (moPubView != null) {
+                moPubView.loadAd();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2386,11 +2356,11 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void setupViews() {
-        playerLayout = (LinearLayout) findViewById(R.id.enactedextentsteamsfrozenunderwater);
-        rootLayout = (ConstraintLayout) findViewById(R.id.translationsgaelicspongeseen);
-        miniPlayerControl = (PlayerControlView) findViewById(R.id.severalcanscandinavianfootbagcarl);
-        (playerView = (PlayerView) findViewById(R.id.abilitycitationtalentchapter))
-                .setBackgroundColor(-16777216);
+        playerLayout = findViewById(R.id.enactedextentsteamsfrozenunderwater);
+        rootLayout = findViewById(R.id.translationsgaelicspongeseen);
+        miniPlayerControl = findViewById(R.id.severalcanscandinavianfootbagcarl);
+        (playerView = findViewById(R.id.abilitycitationtalentchapter))
+                .setBackgroundColor(Color.BLACK);
         try {
             int[] colors = App.resolveColors(this,
                     new int[]{R.attr.colorPrimary, android.R.attr.textColorPrimary,
@@ -2422,19 +2392,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         }
         bindFullscreenViews();
         createFullscreenDialog();
-        Button button = (Button) findViewById(R.id.veidimontrealstickesplayer);
+        Button button = findViewById(R.id.veidimontrealstickesplayer);
         button.setOnClickListener(view -> onPauseClicked(view));
         button.setText(StringResolver.getLocalizedString(this, R.string.CompetitionsDrylandConstructedAugustPads));
-        ((ImageView) findViewById(R.id.africadiameterchovganprimarily))
+        findViewById(R.id.africadiameterchovganprimarily)
                 .setOnClickListener(view -> onPlayerIconClicked(view));
-        miniPlayerControl.setRepeatToggleModes(3);
-        playerView.setRepeatToggleModes(3);
+        miniPlayerControl.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
+        playerView.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
         playerView.setControllerShowTimeoutMs(3000);
     }
 
     public void loadMoPubInterstitial() {
-        if (Build.VERSION.SDK_INT <= 19) {
-            loadInterstitialByType(adScheduler.nextInterstitialType(4));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
+            loadInterstitialByType(adPolicy.nextInterstitialType(4));
             return;
         }
         if (!moPubReady) {
@@ -2451,7 +2421,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onInterstitialFailed(MoPubInterstitial ad, MoPubErrorCode code) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(4));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(4));
                 }
 
                 @Override
@@ -2520,8 +2490,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public final void setupPager(boolean showPrompt) {
         backgroundPlayback = true;
-        setSupportActionBar((Toolbar) findViewById(R.id.patrickuprightdeltionjokgu));
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.davidartificialsummerearlyother);
+        setSupportActionBar(findViewById(R.id.patrickuprightdeltionjokgu));
+        TabLayout tabLayout = findViewById(R.id.davidartificialsummerearlyother);
         int[] colors = App.resolveColors(this,
                 new int[]{R.attr.colorPrimary, android.R.attr.textColorPrimary,
                 android.R.attr.textColorSecondary},
@@ -2531,15 +2501,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         tabLayout.setBackgroundColor(colors[0]);
         tabLayout.setTabTextColors(colors[2], colors[1]);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), LaunchState.get(this).restricted);
-        (viewPager = (ViewPager) findViewById(R.id.kindscodescalled)).setAdapter(pagerAdapter);
+        (viewPager = findViewById(R.id.kindscodescalled)).setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         if (LaunchState.get(this).restricted) {
             getSupportActionBar().hide();
         }
-        adContainer = (LinearLayout) findViewById(R.id.statutedifferentmovementfiberglass);
+        adContainer = findViewById(R.id.statutedifferentmovementfiberglass);
         ((TextView) findViewById(R.id.challengingcoalescejeanpatrice))
                 .setText(StringResolver.getLocalizedString(this, R.string.WarGreatMarnTennis));
-        (titleText = (TextView) findViewById(R.id.differencesjennyplaying))
+        (titleText = findViewById(R.id.differencesjennyplaying))
                 .setOnClickListener(view -> onTitleClicked(view));
         if (actionReceiver == null) {
             actionReceiver = new ActionReceiver();
@@ -2547,11 +2517,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     new IntentFilter(StringResolver.getLocalizedString(this, R.string.MakuranageDecemberMaterialsInfant)));
         }
         setupViews();
-        SimpleExoPlayer player = PlaybackHolder.player;
-        if (player != null && player.getPlayWhenReady()) {
+        if (PlaybackHolder.player != null && PlaybackHolder.player.getPlayWhenReady()) {
             setPlayerVisible(PlaybackHolder.videoMode);
-            ArrayList<Song> queue = PlaybackHolder.queue;
-            if (queue != null && queue.size() > 0) {
+            if (PlaybackHolder.queue != null && PlaybackHolder.queue.size() > 0) {
                 titleText.setText(PlaybackHolder.queue.get(0).title);
             }
         }
@@ -2561,7 +2529,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public void refreshToolbar(String text, boolean flag) {
-        ((Toolbar) findViewById(R.id.patrickuprightdeltionjokgu)).invalidate();
+        findViewById(R.id.patrickuprightdeltionjokgu).invalidate();
     }
 
     public void startLogScan() {
@@ -2570,20 +2538,19 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
     public void setPlayerVisible(boolean video) {
         try {
-            LinearLayout layout = playerLayout;
-            if (layout != null) {
-                layout.setVisibility(0);
+            if (playerLayout != null) {
+                playerLayout.setVisibility(View.VISIBLE);
                 if (video) {
-                    miniPlayerControl.setVisibility(8);
+                    miniPlayerControl.setVisibility(View.GONE);
                     miniPlayerControl.setPlayer(null);
-                    playerView.setVisibility(0);
+                    playerView.setVisibility(View.VISIBLE);
                     playerView.setPlayer(PlaybackHolder.player);
                     playerView.setKeepScreenOn(true);
-                    rootLayout.setTag(Integer.valueOf(1));
+                    rootLayout.setTag(1);
                 } else {
-                    playerView.setVisibility(8);
+                    playerView.setVisibility(View.GONE);
                     playerView.setPlayer(null);
-                    miniPlayerControl.setVisibility(0);
+                    miniPlayerControl.setVisibility(View.VISIBLE);
                     miniPlayerControl.setPlayer(PlaybackHolder.player);
                     rootLayout.setTag(null);
                 }
@@ -2606,16 +2573,15 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     public void loadAdIfDue(boolean force) {
         if (!force) {
             if (isInterstitialWindowElapsed() && isLastAdOld()) {
-                loadInterstitialByType(adScheduler.getInterstitialType());
+                loadInterstitialByType(adPolicy.getInterstitialType());
             }
         } else {
-            loadInterstitialByType(adScheduler.getInterstitialType());
+            loadInterstitialByType(adPolicy.getInterstitialType());
         }
     }
 
     public boolean isPlayerVisible() {
-        LinearLayout layout = playerLayout;
-        return layout != null && layout.getVisibility() == 0;
+        return playerLayout != null && playerLayout.getVisibility() == View.VISIBLE;
     }
 
     // Asks for a rating on every fifth launch; every tenth launch asks even if it was declined before
@@ -2657,7 +2623,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             initStartApp();
         }
         try {
-            showAdView(null, Boolean.FALSE);
+            showAdView(null, false);
             new Banner(this, adPreferences, new BannerListener() {
                 @Override
                 public void onClick(View view) {
@@ -2666,12 +2632,12 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                 @Override
                 public void onFailedToReceiveAd(View view) {
-                    loadBannerByType(adScheduler.nextBannerType(2));
+                    loadBannerByType(adPolicy.nextBannerType(2));
                 }
 
                 @Override
                 public void onReceiveAd(View view) {
-                    showAdView(view, Boolean.FALSE);
+                    showAdView(view, false);
                 }
 
                 @Override
@@ -2691,7 +2657,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             ad.loadAd(new AdEventListener() {
                 @Override
                 public void onFailedToReceiveAd(com.startapp.sdk.adsbase.Ad loadedAd) {
-                    loadInterstitialByType(adScheduler.nextInterstitialType(2));
+                    loadInterstitialByType(adPolicy.nextInterstitialType(2));
                 }
 
                 @Override
@@ -2711,7 +2677,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
 
                             @Override
                             public void adNotDisplayed(com.startapp.sdk.adsbase.Ad shownAd) {
-                                loadInterstitialByType(adScheduler.nextInterstitialType(2));
+                                loadInterstitialByType(adPolicy.nextInterstitialType(2));
                             }
 
                             @Override
@@ -2730,22 +2696,22 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public final void installApk(File file) {
-        packageName = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), 1).packageName;
+        updatePackageName = getPackageManager().getPackageArchiveInfo(App.getUpdateApkPath(this), PackageManager.GET_ACTIVITIES).packageName;
         (installFilter = new IntentFilter()).addAction(StringResolver.getLocalizedString(this,
                 R.string.PredecessorLevelsMuchBallgamePermitted));
         installFilter.addDataScheme(StringResolver.getLocalizedString(this, R.string.SnakeAroundClearingBacularemThem));
         registerReceiver(installReceiver, installFilter);
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(App.getFileUri(this, file));
-                intent.setFlags(268435457);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file),
                         StringResolver.getLocalizedString(this, R.string.PicksBodiesJeuHistoricBouncing));
-                intent.setFlags(268435457);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } catch (Exception e) {
@@ -2754,37 +2720,37 @@ public class NaturallyAllowWorld extends AppCompatActivity {
     }
 
     public class TabPagerAdapter extends FragmentPagerAdapter {
-        public boolean g = false;
-        public final ArrayList<Fragment> f;
+        public boolean limited = false;
+        public final ArrayList<Fragment> fragments;
 
         public TabPagerAdapter(FragmentManager fragmentManager, boolean limited) {
             super(fragmentManager);
-            g = limited;
-            f = new ArrayList<>();
-            Fragment playerFragment = new SearchFragment();
-            playerFragment.setHasOptionsMenu(true);
-            f.add(playerFragment);
-            if (!g) {
-                Fragment playlistFragment = new LibraryFragment();
-                playlistFragment.setHasOptionsMenu(true);
-                f.add(playlistFragment);
+            this.limited = limited;
+            fragments = new ArrayList<>();
+            Fragment searchFragment = new SearchFragment();
+            searchFragment.setHasOptionsMenu(true);
+            fragments.add(searchFragment);
+            if (!limited) {
+                Fragment libraryFragment = new LibraryFragment();
+                libraryFragment.setHasOptionsMenu(true);
+                fragments.add(libraryFragment);
             }
         }
 
         @Override
         public Fragment getItem(int position) {
-            return f.get(position);
+            return fragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return f.size();
+            return fragments.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
             if (position == 0) {
-                if (g) {
+                if (limited) {
                     return StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.CoalesceFloorThedOvalle);
                 }
                 return StringResolver.getLocalizedString(NaturallyAllowWorld.this, R.string.WheelchairCurrentPairVarying);
@@ -2798,8 +2764,8 @@ public class NaturallyAllowWorld extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             int action = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                     R.string.InchRegardlessCupDecreaseTchoukball), 0);
-            SearchFragment playerFragment = NaturallyAllowWorld.this.getPlayerFragment();
-            LibraryFragment playlistFragment = NaturallyAllowWorld.this.getPlaylistFragment();
+            SearchFragment searchFragment = NaturallyAllowWorld.this.getSearchFragment();
+            LibraryFragment libraryFragment = NaturallyAllowWorld.this.getLibraryFragment();
             if (action == 3) {
                 int progress = intent.getIntExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.BladeCaidMinuteDictionary), 0);
@@ -2810,7 +2776,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 onItemProgress(
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.AustusTypesLaliberteKoochik)),
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.MinisticksMonthsClubs)),
-                        max, progress, status, playerFragment, playlistFragment, context);
+                        max, progress, status, searchFragment, libraryFragment, context);
                 return;
             }
             if (action == 4) {
@@ -2823,63 +2789,62 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                 onItemConverting(
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.AustusTypesLaliberteKoochik)),
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.MinisticksMonthsClubs)),
-                        max, progress, status, playerFragment, playlistFragment, context);
+                        max, progress, status, searchFragment, libraryFragment, context);
                 return;
             }
             Song item = (Song) intent.getSerializableExtra(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                     R.string.MedievalhistoricalEuropeNeeded));
-            NaturallyAllowWorld world = NaturallyAllowWorld.this;
             switch (action) {
                 case 1:
-                    onItemStarted(item, playerFragment, playlistFragment, world);
+                    onItemStarted(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 2:
-                    onItemFinished(item, playerFragment, playlistFragment, world);
+                    onItemFinished(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 5:
-                    onItemFailed(item, playerFragment, playlistFragment, world);
+                    onItemFailed(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 6:
-                    onItemCancelled(item, playerFragment, playlistFragment, world);
+                    onItemCancelled(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 7:
-                    onItemQueued(item, playerFragment, playlistFragment, world);
+                    onItemQueued(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 8:
-                    onItemPaused(item, playerFragment, playlistFragment, world);
+                    onItemPaused(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 9:
-                    onItemResumed(item, playerFragment, playlistFragment, world);
+                    onItemResumed(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 10:
-                    onItemRemoved(item, playerFragment, playlistFragment, world);
+                    onItemRemoved(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 11:
-                    onItemConverted(item, playerFragment, playlistFragment, world);
+                    onItemConverted(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 12:
-                    onItemConversionFailed(item, playerFragment, playlistFragment, world);
+                    onItemConversionFailed(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 13:
-                    onItemUpdated(item, playerFragment, playlistFragment, world);
+                    onItemUpdated(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 14:
-                    onItemAdded(item, playerFragment, playlistFragment, world);
+                    onItemAdded(item, searchFragment, libraryFragment, NaturallyAllowWorld.this);
                     break;
                 case 15:
-                    onItemPlayed(playerFragment, item);
+                    onItemPlayed(searchFragment, item);
                     break;
                 case 16:
-                    onItemOpened(playerFragment, item);
+                    onItemOpened(searchFragment, item);
                     break;
                 case 17:
-                    onItemRenamed(playerFragment, playlistFragment, item,
+                    onItemRenamed(searchFragment, libraryFragment, item,
                             intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                             R.string.FormSegwayAustusCanibucam), true),
                             intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.ItselfOurPlastic)));
                     break;
                 case 18:
-                    onItemMoved(playerFragment, playlistFragment, item,
+                    onItemMoved(searchFragment, libraryFragment, item,
                             intent.getBooleanExtra(StringResolver.getLocalizedString(context,
                             R.string.FormSegwayAustusCanibucam), true),
                             intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.ItselfOurPlastic)));
@@ -2893,10 +2858,9 @@ public class NaturallyAllowWorld extends AppCompatActivity {
                     }
                     break;
                 case 101: {
-                    TextView title = NaturallyAllowWorld.this.titleText;
-                    if (title != null) {
+                    if (titleText != null) {
                         try {
-                            title.setText(intent.getStringExtra(StringResolver.getLocalizedString(context,
+                            titleText.setText(intent.getStringExtra(StringResolver.getLocalizedString(context,
                                     R.string.SchoolsPrefixedRussiaStoolballSystem)));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -2930,7 +2894,7 @@ public class NaturallyAllowWorld extends AppCompatActivity {
             if (extras != null) {
                 int state = extras.getInt(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                         R.string.InchRegardlessCupDecreaseTchoukball));
-                uiState = state;
+                downloadState = state;
                 if (state == 7344) {
                     progressBar.setProgress(extras.getInt(StringResolver.getLocalizedString(NaturallyAllowWorld.this,
                             R.string.BladeCaidMinuteDictionary)));
