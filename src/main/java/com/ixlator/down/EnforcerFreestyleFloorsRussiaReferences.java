@@ -44,7 +44,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     public void onCreate() {
         createNotificationChannel();
         String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
-        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.TurfSoutheastMiamiMeters));
+        DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.TurfSoutheastMiamiMeters));
         try {
             if (Build.VERSION.SDK_INT >= 29) {
                 // The three-argument overload with a service type exists only from API 29. A
@@ -54,12 +54,12 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             } else {
                 startForeground(1, buildForegroundNotification());
             }
-            ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.RecordedFennJersey));
+            DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.RecordedFennJersey));
         } catch (Exception e) {
             e.printStackTrace();
             Map info = new HashMap<>();
             info.put(StringResolver.getLocalizedString(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
-            ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.CujuCultureFenwickCredited), info);
+            DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.CujuCultureFenwickCredited), info);
         }
         final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
         // Core and max are both 3 with an unbounded queue, so at most three tasks run at once and
@@ -69,17 +69,17 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         // Each onCreate replaces the map, dropping entries left from an earlier instance of the
         // service.
         tasks = new HashMap<String, Runnable>();
-        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.HandbookSirSystem));
+        DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.HandbookSirSystem));
     }
 
     @Override
     public void onDestroy() {
         final long t0 = SystemClock.elapsedRealtime();
         String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
-        ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.LegLongueConfusionImprovementsClarification));
-        Map memState = MastersRoyalInjuryRitinis.a(this);
-        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.BallSzymonCyclingRegualtionsKneel), memState);
-        MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.McgillNowGeneris));
+        DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.LegLongueConfusionImprovementsClarification));
+        Map memState = DownloadDiagnostics.memoryInfo(this);
+        DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.BallSzymonCyclingRegualtionsKneel), memState);
+        DownloadDiagnostics.breadcrumb(this, subsystem, StringResolver.getLocalizedString(this, R.string.McgillNowGeneris));
         try {
             if (Build.VERSION.SDK_INT >= 35) {
                 // On either branch the notification with id 1 is also cancelled explicitly just
@@ -90,34 +90,34 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             }
             NotificationManagerCompat manager = NotificationManagerCompat.from(this);
             manager.cancel(1);
-            MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.FlatPlayRinkHockeytown));
+            DownloadDiagnostics.breadcrumb(this, subsystem, StringResolver.getLocalizedString(this, R.string.FlatPlayRinkHockeytown));
         } catch (Exception e) {
             e.printStackTrace();
             Map info = new HashMap<>();
             info.put(StringResolver.getLocalizedString(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
-            ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.AustusBlackheathChile), info);
+            DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.AustusBlackheathChile), info);
         }
         if (executor != null) {
             try {
-                MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.SuppositionWidthProfessionalChilePlay));
+                DownloadDiagnostics.breadcrumb(this, subsystem, StringResolver.getLocalizedString(this, R.string.SuppositionWidthProfessionalChilePlay));
                 // Interrupts running workers and discards queued tasks that have not started.
                 executor.shutdownNow();
-                MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.FootyDroppedJuneKiorahi));
+                DownloadDiagnostics.breadcrumb(this, subsystem, StringResolver.getLocalizedString(this, R.string.FootyDroppedJuneKiorahi));
             } catch (Exception e) {
                 e.printStackTrace();
                 Map info = new HashMap<>();
                 info.put(StringResolver.getLocalizedString(this, R.string.ValencianExclusivelyStickandball), e.getMessage());
-                ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.SinceSkatingVigoroEuropeInvolving), info);
+                DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.SinceSkatingVigoroEuropeInvolving), info);
             }
         }
-        MastersRoyalInjuryRitinis.l(this, subsystem, StringResolver.getLocalizedString(this, R.string.CalledOvalleBoardsBandyforbundetBroomball));
+        DownloadDiagnostics.breadcrumb(this, subsystem, StringResolver.getLocalizedString(this, R.string.CalledOvalleBoardsBandyforbundetBroomball));
         super.onDestroy();
         // Measured after super.onDestroy, so the whole teardown counts toward the one-second
         // warning threshold.
         final long duration = SystemClock.elapsedRealtime() - t0;
         Map info = new HashMap<>();
         info.put("destroy_duration_ms", duration);
-        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.DecksChangedAugustDisabilities), info);
+        DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.DecksChangedAugustDisabilities), info);
         if (duration > 1000) {
             Log.w(StringResolver.getLocalizedString(this, R.string.ShootoutFacemaskVulcanized), subsystem + StringResolver.getLocalizedString(this, R.string.ArchiveCowboyDifferentiateConfused) + duration + StringResolver.getLocalizedString(this, R.string.QualifierModifiedNorthern));
         }
@@ -130,11 +130,11 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         info.put("flags", flags);
         info.put("startId", startId);
         info.put("intent_null", backupIntent == null);
-        ReferenceRighthandedShareCanadianGoverned.f(this, subsystem, StringResolver.getLocalizedString(this, R.string.ShintyhurlingStillHalfCassellGreater), info);
+        DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.ShintyhurlingStillHalfCassellGreater), info);
         // A null intent carries no task, so the default start result is returned without touching
         // the map.
         if (backupIntent == null) {
-            ReferenceRighthandedShareCanadianGoverned.e(this, subsystem, StringResolver.getLocalizedString(this, R.string.ArchivePastimesHockSixtyTypes));
+            DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.ArchivePastimesHockSixtyTypes));
             return super.onStartCommand(null, flags, startId);
         }
         try {
@@ -313,15 +313,15 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         if (tasks.size() == 0) {
             Map info = new HashMap<>();
             info.put("tasks_remaining", 0);
-            ReferenceRighthandedShareCanadianGoverned.f(this, TAG, StringResolver.getLocalizedString(this, R.string.OvertimeNetWingerAustraliaPolitics), info);
+            DownloadEventLog.eventWithInfo(this, TAG, StringResolver.getLocalizedString(this, R.string.OvertimeNetWingerAustraliaPolitics), info);
             NotificationManagerCompat manager = NotificationManagerCompat.from(this);
             manager.cancel(1);
             stopSelf();
-            ReferenceRighthandedShareCanadianGoverned.e(this, TAG, StringResolver.getLocalizedString(this, R.string.CodificationThreeinchdiameterStripPenaltiesSenior));
+            DownloadEventLog.event(this, TAG, StringResolver.getLocalizedString(this, R.string.CodificationThreeinchdiameterStripPenaltiesSenior));
         } else {
             Map info = new HashMap<>();
             info.put("tasks_remaining", tasks.size());
-            ReferenceRighthandedShareCanadianGoverned.f(this, TAG, StringResolver.getLocalizedString(this, R.string.HeadgearWeavingChanceFiberTimeout), info);
+            DownloadEventLog.eventWithInfo(this, TAG, StringResolver.getLocalizedString(this, R.string.HeadgearWeavingChanceFiberTimeout), info);
         }
 
         if (id > -1) {

@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Objects;
 
-/** A message in a bottom sheet (MainActivity.showPlayerTitle); its child MiamiLeftBeat shows the text. */
+/** A message in a bottom sheet (MainActivity.showPlayerTitle); its child MessageTextFragment shows the text. */
 public class MessageDialogFragment extends AppCompatDialogFragment {
     /**
      * Bottom sheet whose width can be capped through a dimension resource, for example on wide
@@ -69,9 +69,9 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
             Fragment childFragment;
             try {
                 FragmentFactory fragmentFactory = new FragmentFactory();
-                ClassLoader classLoader = MiamiLeftBeat.class.getClassLoader();
+                ClassLoader classLoader = MessageTextFragment.class.getClassLoader();
                 Objects.requireNonNull(classLoader);
-                childFragment = fragmentFactory.instantiate(classLoader, MiamiLeftBeat.class.getName());
+                childFragment = fragmentFactory.instantiate(classLoader, MessageTextFragment.class.getName());
                 // The dialog's own arguments are handed to the child unchanged, so callers
                 // configure the child through this fragment.
                 childFragment.setArguments(getArguments());
@@ -79,7 +79,7 @@ public class MessageDialogFragment extends AppCompatDialogFragment {
                 e.printStackTrace();
                 Context activity = getActivity();
                 if (activity == null) activity = App.getAppContext();
-                childFragment = Fragment.instantiate(activity, MiamiLeftBeat.class.getName(), getArguments());
+                childFragment = Fragment.instantiate(activity, MessageTextFragment.class.getName(), getArguments());
             }
 
             // The commit is asynchronous, so the child is not yet attached when this method

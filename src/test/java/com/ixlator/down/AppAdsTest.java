@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** A11: the app's own ads, from MainActivity, for a user past the trial (no premium, no trial: see MenuTest). */
+/** The app's own ads, from MainActivity, for a user past the trial (no premium, no trial: see MenuTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppAdsTest {
     @BeforeClass

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import server.BackendServer;
 
-/** Downloads through the download services (A5, A16), from a song the search lists: complete, cancelled, failed. */
+/** Downloads through the download services, from a song the search lists: complete, cancelled, failed. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private ActivityController<MainActivity> controller;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer;
 
-/** The options menu's jobs (A8), rating and feedback (A9), premium and trial (A10), each from a menu click or a launch. */
+/** The options menu's jobs, rating and feedback, premium and trial, each from a menu click or a launch. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private ActivityController<MainActivity> controller;
@@ -126,7 +126,7 @@ public class MenuTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // A8: share, website, history
+    // Share, website, history
 
     @Test
     public void shareOpensAChooserWithTheShareText() throws Exception {
@@ -170,7 +170,7 @@ public class MenuTest {
         assertTrue(message.getText().toString().startsWith("4.9.110 (533)"));
     }
 
-    // A8: about (InfoDialog) and its update check
+    // About (InfoDialog) and its update check
 
     private static LinearLayout openAbout(MainActivity activity) {
         click(activity, R.id.oikonomosdiscontinuedfrontlength);
@@ -283,7 +283,7 @@ public class MenuTest {
         }
     }
 
-    // A9: rating, feedback, launch prompt
+    // Rating, feedback, launch prompt
 
     private static View ratingView(Dialog rating, int id) {
         return rating.findViewById(id);
@@ -345,7 +345,7 @@ public class MenuTest {
         assertEquals(rated + 1, app.getSharedPreferences("apprater", Context.MODE_PRIVATE).getInt("launch_count", 0));
     }
 
-    // A10: premium and trial
+    // Premium and trial
 
     private static View offer(MainActivity activity) {
         return activity.findViewById(R.id.ninesresembledpioneerballbook);

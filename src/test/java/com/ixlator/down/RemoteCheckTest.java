@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import server.BackendServer;
 
-/** A12: the daily remote check that initFirstRunPrefs starts, against the backend stand-in's answers. */
+/** The daily remote check that initFirstRunPrefs starts, against the backend stand-in's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCheckTest {
     private static final long DAY = 86400000L;

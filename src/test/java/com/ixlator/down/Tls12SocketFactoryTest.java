@@ -13,14 +13,14 @@ import javax.net.ssl.SSLSocket;
 
 import org.junit.Test;
 
-/** A17: every socket the factory hands out speaks only TLS 1.1 and 1.2. */
-public class FaceoffbullySandbasedLaterDisabilityTest {
+/** Every socket the factory hands out speaks only TLS 1.1 and 1.2. */
+public class Tls12SocketFactoryTest {
     private static final List<String> ONLY_TLS_11_12 = Arrays.asList("TLSv1.1", "TLSv1.2");
 
     @Test
     public void plainAndLayeredSocketsEnableOnlyTls11And12() throws Exception {
-        FaceoffbullySandbasedLaterDisability factory = FaceoffbullySandbasedLaterDisability.getInstance();
-        assertSame(factory, FaceoffbullySandbasedLaterDisability.getInstance());
+        Tls12SocketFactory factory = Tls12SocketFactory.getInstance();
+        assertSame(factory, Tls12SocketFactory.getInstance());
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
              Socket unconnected = factory.createSocket();

@@ -9,8 +9,8 @@ import java.util.Map;
 /**
  * Diagnostics of the download service: a memory snapshot and breadcrumbs.
  */
-public class MastersRoyalInjuryRitinis {
-    static Map a(Context context) {
+public class DownloadDiagnostics {
+    static Map memoryInfo(Context context) {
         Runtime runtime = Runtime.getRuntime();
         Map<String, Long> info = new HashMap<>();
         info.put("free", runtime.freeMemory());
@@ -19,7 +19,7 @@ public class MastersRoyalInjuryRitinis {
         return info;
     }
 
-    static void l(Context context, String subsystem, String message) {
+    static void breadcrumb(Context context, String subsystem, String message) {
         Log.d(subsystem, message);
     }
 }

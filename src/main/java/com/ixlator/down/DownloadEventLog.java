@@ -8,12 +8,12 @@ import java.util.Map;
 /**
  * Event log of the download service: an event, or an event with its details.
  */
-public class ReferenceRighthandedShareCanadianGoverned {
-    static void e(Context context, String subsystem, String message) {
+public class DownloadEventLog {
+    static void event(Context context, String subsystem, String message) {
         Log.i(subsystem, message);
     }
 
-    static void f(Context context, String subsystem, String message, Map info) {
+    static void eventWithInfo(Context context, String subsystem, String message, Map info) {
         Log.i(subsystem, message + " " + info);
     }
 }

@@ -14,12 +14,12 @@ import javax.net.ssl.SSLSocketFactory;
  * SSLSocketFactory that hands out sockets from the default TLS context with only TLSv1.1 and
  * TLSv1.2 enabled. TLS 1.0 and 1.3 are left off.
  */
-public class FaceoffbullySandbasedLaterDisability extends SSLSocketFactory {
+public class Tls12SocketFactory extends SSLSocketFactory {
 
     private final SSLSocketFactory delegate;
 
-    private static FaceoffbullySandbasedLaterDisability instance = null;
-    public FaceoffbullySandbasedLaterDisability() throws KeyManagementException, NoSuchAlgorithmException {
+    private static Tls12SocketFactory instance = null;
+    public Tls12SocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
         SSLContext context = SSLContext.getInstance("TLS");
         // Null key managers, trust managers and random select the platform defaults.
         context.init(null, null, null);
@@ -39,12 +39,12 @@ public class FaceoffbullySandbasedLaterDisability extends SSLSocketFactory {
     /**
      * Lazily builds one shared instance. Later calls return it without creating a new context.
      */
-    public static FaceoffbullySandbasedLaterDisability getInstance() throws KeyManagementException, NoSuchAlgorithmException {
+    public static Tls12SocketFactory getInstance() throws KeyManagementException, NoSuchAlgorithmException {
         if (instance != null) {
             return instance;
         }
         else {
-            instance = new FaceoffbullySandbasedLaterDisability();
+            instance = new Tls12SocketFactory();
             return instance;
         }
     }
