@@ -33,6 +33,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -63,6 +64,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.media3.common.util.RepeatModeUtil;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.source.ConcatenatingMediaSource;
 import androidx.media3.ui.PlayerControlView;
@@ -128,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean hasStarted = false;
     private LinearLayout contentContainer;
-    MyViewPagerAdapter pagerAdapter;
+    TabPagerAdapter pagerAdapter;
     private FragmentManager fragmentManager;
     private OverlayFragment secondaryFragment;
     private Button primaryButton;
@@ -139,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     private BroadcastReceiver installReceiver;
     private IntentFilter installFilter;
     private boolean installReceiverRegistered;
-    private bannedBroadcast updateReceiver;
+    private UpdateDownloadReceiver updateReceiver;
     private String apkPackageName;
     ActivityResultLauncher<Intent> installResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -294,18 +296,18 @@ public class MainActivity extends AppCompatActivity {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(StringResolver.getLocalizedString(this, R.string.ActuallyKneehockeyJohnHardy));
                 dialogBuilder.setMessage(StringResolver.getLocalizedString(this, R.string.EndInvitationalPilam));
-                dialogBuilder.setNegativeButton(StringResolver.getLocalizedString(this, R.string.CurvedAvoidStrongest), (dialogInterface, i2) -> {
+                dialogBuilder.setNegativeButton(StringResolver.getLocalizedString(this, R.string.CurvedAvoidStrongest), (dialogInterface, which) -> {
                     dialogInterface.dismiss();
                     AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
                     AppRater.app_launched(this);
                 });
-                dialogBuilder.setNeutralButton(StringResolver.getLocalizedString(this, R.string.ArchaiologikonConsistingCthGenitalOccupye), (dialogInterface, i2) -> {
+                dialogBuilder.setNeutralButton(StringResolver.getLocalizedString(this, R.string.ArchaiologikonConsistingCthGenitalOccupye), (dialogInterface, which) -> {
                     dialogInterface.dismiss();
                     prefs.edit().putBoolean(StringResolver.getLocalizedString(this, R.string.PontificesGoalsPartiesBecame), true).apply(); // Marca como mostrado
                     AppRater.setTheme(App.getRaterTheme(AppGlobals.themeIndex));
                     AppRater.app_launched(this);
                 });
-                dialogBuilder.setPositiveButton(StringResolver.getLocalizedString(this, R.string.SlamballAroundLevelPrimarilyPastimes), (dialogInterface, i2) -> {
+                dialogBuilder.setPositiveButton(StringResolver.getLocalizedString(this, R.string.SlamballAroundLevelPrimarilyPastimes), (dialogInterface, which) -> {
                     dialogInterface.dismiss();
                     shareApp();
                 });
@@ -355,15 +357,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void enterFullscreen() {
-        ((android.view.ViewGroup) playerView.getParent()).removeView(playerView);
-        fullscreenDialog.addContentView(playerView, new android.view.ViewGroup.LayoutParams(-1, -1));
+        ((ViewGroup) playerView.getParent()).removeView(playerView);
+        fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.exo_controls_fullscreen_exit));
         isFullscreen = true;
         fullscreenDialog.show();
     }
 
     private void exitFullscreen() {
-        ((android.view.ViewGroup) playerView.getParent()).removeView(playerView);
+        ((ViewGroup) playerView.getParent()).removeView(playerView);
         playerContainer.addView(playerView);
         isFullscreen = false;
         fullscreenDialog.dismiss();
@@ -412,8 +414,8 @@ public class MainActivity extends AppCompatActivity {
         registerInstallReceiver();
 
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
-                Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                 intent.setData(App.getFileUri(this, file));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
@@ -424,8 +426,8 @@ public class MainActivity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -479,8 +481,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Repeat toggle: one and all
-        miniPlayerControl.setRepeatToggleModes(3);
-        playerView.setRepeatToggleModes(3);
+        miniPlayerControl.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
+        playerView.setRepeatToggleModes(RepeatModeUtil.REPEAT_TOGGLE_MODE_ONE | RepeatModeUtil.REPEAT_TOGGLE_MODE_ALL);
         // Set timeout values
         playerView.setControllerShowTimeoutMs(3000);
     }
@@ -505,19 +507,18 @@ public class MainActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 View appBar = findViewById(R.id.skatelevelsobject);
                 if (appBar != null) {
-                    MainActivity activityRef = this;
                     ViewCompat.setOnApplyWindowInsetsListener(appBar, (v, windowInsets) -> {
                         Insets statusBar = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
-                        FrameLayout statusBarSpace = (FrameLayout) findViewById(R.id.fiveholegoalkeeperthroughopeninsert);
+                        FrameLayout statusBarSpace = findViewById(R.id.fiveholegoalkeeperthroughopeninsert);
                         statusBarSpace.getLayoutParams().height = statusBar.top;
                         statusBarSpace.setBackgroundColor(scaleColor(
-                                MaterialColors.getColor(activityRef, android.R.attr.colorPrimaryDark,
-                                    ContextCompat.getColor(activityRef, R.color.customColorPrimaryDark)),
+                                MaterialColors.getColor(this, android.R.attr.colorPrimaryDark,
+                                    ContextCompat.getColor(this, R.color.customColorPrimaryDark)),
                                 0.4f));
                         v.setPadding(v.getPaddingLeft(), statusBar.left,
                                 v.getPaddingRight(), v.getPaddingBottom());
-                        v.setBackgroundColor(MaterialColors.getColor(activityRef, android.R.attr.colorPrimaryDark,
-                                ContextCompat.getColor(activityRef,R.color.customColorPrimaryDark)));
+                        v.setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorPrimaryDark,
+                                ContextCompat.getColor(this,R.color.customColorPrimaryDark)));
                         return windowInsets;
                     });
                 }
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
             tabLayout.setBackgroundColor(colors[0]);
             tabLayout.setTabTextColors(colors[2], colors[1]);
 
-            pagerAdapter = new MyViewPagerAdapter(this, LaunchState.get(this).restricted);
+            pagerAdapter = new TabPagerAdapter(this, LaunchState.get(this).restricted);
             viewPager = findViewById(R.id.officialsdeclareddoublecrosspestathens);
             viewPager.setAdapter(pagerAdapter);
 
@@ -558,9 +559,9 @@ public class MainActivity extends AppCompatActivity {
                 public void onPageSelected(int position) {
                     tabLayout.selectTab(tabLayout.getTabAt(position));
                     if (position == 1) {
-                        LibraryFragment f2 = getSecondFragment();
-                        if (f2 != null) {
-                            if (f2.getEntryCount() < 6) {
+                        LibraryFragment library = getLibraryFragment();
+                        if (library != null) {
+                            if (library.getEntryCount() < 6) {
                                 hideBanner();
                             }
                         }
@@ -617,8 +618,8 @@ public class MainActivity extends AppCompatActivity {
                         new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
                 shape.setColor(MaterialColors.getColor(this, android.R.attr.colorPrimaryDark, Color.RED));
                 findViewById(R.id.ninesresembledpioneerballbook).setBackground(shape);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             titleView = findViewById(R.id.theirholzmanrecordedroundedpdf);
             titleView.setOnClickListener(v -> {
@@ -633,7 +634,7 @@ public class MainActivity extends AppCompatActivity {
                                             AppGlobals.lineSeparator +
                                             AppGlobals.lineSeparator +
                                             query)
-                                    .setPositiveButton(StringResolver.getLocalizedString(MainActivity.this, R.string.SightTermFeetSecond), (dialogInterface, i2) -> {
+                                    .setPositiveButton(StringResolver.getLocalizedString(MainActivity.this, R.string.SightTermFeetSecond), (dialogInterface, which) -> {
                                         handleSearchQuery(query);
                                         if (viewPager != null && viewPager.getCurrentItem() != 0) {
                                             viewPager.setCurrentItem(0, true);
@@ -684,8 +685,8 @@ public class MainActivity extends AppCompatActivity {
                             "com.ixlator.down"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
-        } catch (ActivityNotFoundException anfe) {
-            anfe.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -726,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }).start();
         appInstance.prepareState();
-        runAsyncTask((config, promptRating) -> {
+        runStartupTask((config, promptRating) -> {
             if (isFinishing() || isDestroyed()) {
                 return;
             }
@@ -745,163 +746,163 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private void relayToCarbon(Song song, LibraryFragment f2) {
-        if (f2 != null) {
-            f2.onClear(song);
+    private void relayClearToLibrary(Song song, LibraryFragment libraryFragment) {
+        if (libraryFragment != null) {
+            libraryFragment.onClear(song);
         }
     }
 
-    private void relayToSkate(Song song, SearchFragment fragment) {
-        if (fragment != null) {
-            fragment.onClear(song);
+    private void relayClearToSearch(Song song, SearchFragment searchFragment) {
+        if (searchFragment != null) {
+            searchFragment.onClear(song);
         }
     }
 
-    private void relayPositionToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
-        if (fragment != null) {
-            fragment.onPosition(song);
+    private void relayPositionToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment) {
+        if (searchFragment != null) {
+            searchFragment.onPosition(song);
         }
-        if (f2 != null) {
-            f2.onPosition(song);
-        }
-    }
-
-    private void relayStateToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
-        if (fragment != null) {
-            fragment.onStateChanged(song);
-        }
-        if (f2 != null) {
-            f2.onStateChanged(song);
+        if (libraryFragment != null) {
+            libraryFragment.onPosition(song);
         }
     }
 
-    private void relayBufferingToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onBuffering(song);
+    private void relayStateToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment) {
+        if (searchFragment != null) {
+            searchFragment.onStateChanged(song);
         }
-        if (f2 != null) {
-            f2.onBuffering(song, context);
+        if (libraryFragment != null) {
+            libraryFragment.onStateChanged(song);
+        }
+    }
+
+    private void relayBufferingToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onBuffering(song);
+        }
+        if (libraryFragment != null) {
+            libraryFragment.onBuffering(song, context);
         }
     }
 
     private void relayProgressUpdate(String title, String url, int total, int progress, String extra,
-            SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onProgress(total, progress);
+            SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onProgress(total, progress);
         }
-        if (f2 != null) {
-            f2.onProgress(title, url, total, progress, extra, context);
-        }
-    }
-
-    private void relayErrorToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onError(song);
-        }
-        if (f2 != null) {
-            f2.onError(song, context);
+        if (libraryFragment != null) {
+            libraryFragment.onProgress(title, url, total, progress, extra, context);
         }
     }
 
-    private void relayRetryToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onRetry(song);
+    private void relayErrorToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onError(song);
         }
-        if (f2 != null) {
-            f2.onRetry(song, context);
-        }
-    }
-
-    private void relayCompleteToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
-        if (fragment != null) {
-            fragment.onComplete(song);
-        }
-        if (f2 != null) {
-            f2.onComplete(song);
+        if (libraryFragment != null) {
+            libraryFragment.onError(song, context);
         }
     }
 
-    private void relayCancelToBoth(Song song, SearchFragment fragment, LibraryFragment f2) {
-        if (fragment != null) {
-            fragment.onCancel(song);
+    private void relayRetryToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onRetry(song);
         }
-        if (f2 != null) {
-            f2.onCancel(song);
+        if (libraryFragment != null) {
+            libraryFragment.onRetry(song, context);
         }
     }
 
-    private void relayPauseToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onPaused(song);
+    private void relayCompleteToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment) {
+        if (searchFragment != null) {
+            searchFragment.onComplete(song);
         }
-        if (f2 != null) {
-            f2.onPaused(song, context);
+        if (libraryFragment != null) {
+            libraryFragment.onComplete(song);
+        }
+    }
+
+    private void relayCancelToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment) {
+        if (searchFragment != null) {
+            searchFragment.onCancel(song);
+        }
+        if (libraryFragment != null) {
+            libraryFragment.onCancel(song);
+        }
+    }
+
+    private void relayPauseToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onPaused(song);
+        }
+        if (libraryFragment != null) {
+            libraryFragment.onPaused(song, context);
         }
     }
 
     private void relayProgressUpdateAlt(String title, String url, int total, int progress, String extra,
-            SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onProgressAlt(total, progress);
+            SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onProgressAlt(total, progress);
         }
-        if (f2 != null) {
-            f2.onProgressAlt(title, url, total, progress, extra, context);
-        }
-    }
-
-    private void relayResumeToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onResumed(song);
-        }
-        if (f2 != null) {
-            f2.onResumed(song, context);
+        if (libraryFragment != null) {
+            libraryFragment.onProgressAlt(title, url, total, progress, extra, context);
         }
     }
 
-    private void relayStopToBoth(Song song, SearchFragment fragment, LibraryFragment f2, Context context) {
-        if (fragment != null) {
-            fragment.onStopped(song);
+    private void relayResumeToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onResumed(song);
         }
-        if (f2 != null) {
-            f2.onStopped(song, context);
+        if (libraryFragment != null) {
+            libraryFragment.onResumed(song, context);
         }
     }
 
-    private void relayTrackChange(SearchFragment fragment, LibraryFragment f2, Song song,
+    private void relayStopToBoth(Song song, SearchFragment searchFragment, LibraryFragment libraryFragment, Context context) {
+        if (searchFragment != null) {
+            searchFragment.onStopped(song);
+        }
+        if (libraryFragment != null) {
+            libraryFragment.onStopped(song, context);
+        }
+    }
+
+    private void relayTrackChange(SearchFragment searchFragment, LibraryFragment libraryFragment, Song song,
             boolean flag, String mediaURI) {
-        if (fragment != null) {
-            fragment.onTrackChange(song);
+        if (searchFragment != null) {
+            searchFragment.onTrackChange(song);
         }
-        if (f2 != null) {
-            f2.onTrackChange(song, flag, mediaURI);
+        if (libraryFragment != null) {
+            libraryFragment.onTrackChange(song, flag, mediaURI);
         }
     }
 
-    private void relayTrackChangeAlt(SearchFragment fragment, LibraryFragment f2, Song song,
+    private void relayTrackChangeAlt(SearchFragment searchFragment, LibraryFragment libraryFragment, Song song,
             boolean flag, String mediaURI) {
-        if (fragment != null) {
-            fragment.onTrackChangeAlt(song);
+        if (searchFragment != null) {
+            searchFragment.onTrackChangeAlt(song);
         }
-        if (f2 != null) {
-            f2.onTrackChangeAlt(song, flag, mediaURI);
-        }
-    }
-
-    private void relaySetKeepScreenFlags(SearchFragment fragment, boolean isOn, boolean isPaused) {
-        if (fragment != null) {
-            fragment.setKeepScreenFlags(isOn, isPaused);
+        if (libraryFragment != null) {
+            libraryFragment.onTrackChangeAlt(song, flag, mediaURI);
         }
     }
 
-    private void relayDownloadReady(SearchFragment fragment, Song song) {
-        if (fragment != null) {
-            fragment.onDownloadReady(song);
+    private void relaySetKeepScreenFlags(SearchFragment searchFragment, boolean isOn, boolean isPaused) {
+        if (searchFragment != null) {
+            searchFragment.setKeepScreenFlags(isOn, isPaused);
         }
     }
 
-    private void relayDownloadDone(SearchFragment fragment, Song song) {
-        if (fragment != null) {
-            fragment.onDownloadReady(song);
+    private void relayDownloadReady(SearchFragment searchFragment, Song song) {
+        if (searchFragment != null) {
+            searchFragment.onDownloadReady(song);
+        }
+    }
+
+    private void relayDownloadDone(SearchFragment searchFragment, Song song) {
+        if (searchFragment != null) {
+            searchFragment.onDownloadReady(song);
         }
     }
 
@@ -994,8 +995,7 @@ public class MainActivity extends AppCompatActivity {
             extras = new Bundle();
         }
         if (extras.getLong(StringResolver.getLocalizedString(this, R.string.FaceFlickTsng), 0) == 0) {
-            LaunchState ui = LaunchState.get(this);
-            ui.restricted = true;
+            LaunchState.get(this).restricted = true;
             AppGlobals.restrictedLaunch = true;
         }
         appInstance = ((App) getApplicationContext());
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity {
                         SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
                                 this,
                                 "com.ixlator.down.FantasyThisSocksPlayedGordie",
-                                1);
+                                FantasyThisSocksPlayedGordie.DATABASE_MODE_QUERIES);
                         suggestions.saveRecentQuery(query, null);
                     }
                 }
@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity {
                     SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
                             this,
                             "com.ixlator.down.FantasyThisSocksPlayedGordie",
-                            1);
+                            FantasyThisSocksPlayedGordie.DATABASE_MODE_QUERIES);
                     suggestions.saveRecentQuery(query, null);
                 }
             }
@@ -1348,7 +1348,7 @@ public class MainActivity extends AppCompatActivity {
                     playerView.setVisibility(View.VISIBLE);
                     playerView.setPlayer(PlayerHolder.player);
                     playerView.setKeepScreenOn(true);
-                    mainLayout.setTag(Integer.valueOf(1));
+                    mainLayout.setTag(1);
                 } else {
                     playerView.setVisibility(View.GONE);
                     playerView.setPlayer(null);
@@ -1443,13 +1443,13 @@ public class MainActivity extends AppCompatActivity {
                 bundle.putParcelable(StringResolver.getLocalizedString(this, R.string.WithoutVideoHornussenElements), data);
                 secondaryFragment.setArguments(bundle);
             }
-            TransitionInflater specificInflater = TransitionInflater.from(this);
+            TransitionInflater transitionInflater = TransitionInflater.from(this);
             if (animate) {
-                secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
-                secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
+                secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
+                secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
             } else {
-                secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.fade));
-                secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.fade));
+                secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.fade));
+                secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.fade));
             }
         }
         fragmentManager.beginTransaction().add(android.R.id.content, secondaryFragment).addToBackStack(null).commit();
@@ -1477,13 +1477,13 @@ public class MainActivity extends AppCompatActivity {
         if ((fragmentManager == null) || (secondaryFragment == null)) {
             return false;
         }
-        TransitionInflater specificInflater = TransitionInflater.from(this);
+        TransitionInflater transitionInflater = TransitionInflater.from(this);
         if (animate) {
-            secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
-            secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.slide_bottom));
+            secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
+            secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
         } else {
-            secondaryFragment.setEnterTransition(specificInflater.inflateTransition(android.R.transition.fade));
-            secondaryFragment.setExitTransition(specificInflater.inflateTransition(android.R.transition.fade));
+            secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.fade));
+            secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.fade));
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.beginTransaction()
@@ -1528,7 +1528,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public LibraryFragment getSecondFragment() {
+    public LibraryFragment getLibraryFragment() {
         if (pagerAdapter != null) {
             try {
                 if (pagerAdapter.fragments.get(1) instanceof LibraryFragment) {
@@ -1541,7 +1541,7 @@ public class MainActivity extends AppCompatActivity {
         return null;
     }
 
-    public SearchFragment getFirstFragment() {
+    public SearchFragment getSearchFragment() {
         if (pagerAdapter != null) {
             try {
                 if (pagerAdapter.fragments.get(0) instanceof SearchFragment) {
@@ -1559,85 +1559,85 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             int state = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.AliosHallFederationCertain), 0);
-            SearchFragment fragment = getFirstFragment();
-            LibraryFragment f2 = getSecondFragment();
+            SearchFragment searchFragment = getSearchFragment();
+            LibraryFragment libraryFragment = getLibraryFragment();
             if (state == 3) {
                 int downloadProgress = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
-                int downloadtotal = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
-                String userAgent = intent.getStringExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
+                int downloadTotal = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
+                String extra = intent.getStringExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
                 relayProgressUpdate(
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SummerPlayMinorTorpedo)),
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SightShouldTrapper)),
-                        downloadtotal, downloadProgress, userAgent, fragment, f2, context);
+                        downloadTotal, downloadProgress, extra, searchFragment, libraryFragment, context);
                 return;
             }
             if (state == 4) {
                 int downloadProgress = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.NinesGoverningLocaleWaterbased), 0);
-                int downloadtotal = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
-                String cookies = intent.getStringExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
+                int downloadTotal = intent.getIntExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.FootballConventionesFivesDictionaryBased), 0);
+                String extra = intent.getStringExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.ParalympicImageMesoamericanGnarl));
                 relayProgressUpdateAlt(
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SummerPlayMinorTorpedo)),
                         intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.SightShouldTrapper)),
-                        downloadtotal, downloadProgress, cookies, fragment, f2, context);
+                        downloadTotal, downloadProgress, extra, searchFragment, libraryFragment, context);
                 return;
             }
-            Song PlayList = (Song) intent.
+            Song song = (Song) intent.
                     getSerializableExtra(StringResolver.getLocalizedString(MainActivity.this, R.string.OutdoorsNorthPetter));
             switch (state) {
                 case 1:
-                    relayErrorToBoth(PlayList, fragment, f2, MainActivity.this);
+                    relayErrorToBoth(song, searchFragment, libraryFragment, MainActivity.this);
                     break;
                 case 2:
-                    relayResumeToBoth(PlayList, fragment, f2, MainActivity.this);
+                    relayResumeToBoth(song, searchFragment, libraryFragment, MainActivity.this);
                     break;
                 case 5:
-                    relayBufferingToBoth(PlayList, fragment, f2, MainActivity.this);
+                    relayBufferingToBoth(song, searchFragment, libraryFragment, MainActivity.this);
                     break;
                 case 6:
-                    relayPauseToBoth(PlayList, fragment, f2, MainActivity.this);
+                    relayPauseToBoth(song, searchFragment, libraryFragment, MainActivity.this);
                     break;
                 case 7:
-                    relayStateToBoth(PlayList, fragment, f2);
+                    relayStateToBoth(song, searchFragment, libraryFragment);
                     break;
                 case 8:
-                    relayCancelToBoth(PlayList, fragment, f2);
+                    relayCancelToBoth(song, searchFragment, libraryFragment);
                     break;
                 case 9:
-                    relayPositionToBoth(PlayList, fragment, f2);
+                    relayPositionToBoth(song, searchFragment, libraryFragment);
                     break;
                 case 10:
-                    relayCompleteToBoth(PlayList, fragment, f2);
+                    relayCompleteToBoth(song, searchFragment, libraryFragment);
                     break;
                 case 11:
-                    relayRetryToBoth(PlayList, fragment, f2, MainActivity.this);
+                    relayRetryToBoth(song, searchFragment, libraryFragment, MainActivity.this);
                     break;
                 case 12:
-                    relayStopToBoth(PlayList, fragment, f2, MainActivity.this);
+                    relayStopToBoth(song, searchFragment, libraryFragment, MainActivity.this);
                     break;
                 case 13:
-                    relayToSkate(PlayList, fragment);
+                    relayClearToSearch(song, searchFragment);
                     break;
                 case 14:
-                    relayToCarbon(PlayList, f2);
+                    relayClearToLibrary(song, libraryFragment);
                     break;
                 case 15:
-                    relayDownloadReady(fragment, PlayList);
+                    relayDownloadReady(searchFragment, song);
                     break;
                 case 16:
-                    relayDownloadDone(fragment, PlayList);
+                    relayDownloadDone(searchFragment, song);
                     break;
                 case 17:
                 {
-                    boolean is777 = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.WithoutVideoHornussenElements), true);
+                    boolean flag = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.WithoutVideoHornussenElements), true);
                     String mediaURI = intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.HighlevelRenamedRymer));
-                    relayTrackChange(fragment, f2, PlayList, is777, mediaURI);
+                    relayTrackChange(searchFragment, libraryFragment, song, flag, mediaURI);
                     break;
                 }
                 case 18:
                 {
-                    boolean isTrue = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.WithoutVideoHornussenElements), true);
+                    boolean flag = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.WithoutVideoHornussenElements), true);
                     String mediaURI = intent.getStringExtra(StringResolver.getLocalizedString(context, R.string.HighlevelRenamedRymer));
-                    relayTrackChangeAlt(fragment, f2, PlayList, isTrue, mediaURI);
+                    relayTrackChangeAlt(searchFragment, libraryFragment, song, flag, mediaURI);
                     break;
                 }
                 case 100:
@@ -1672,7 +1672,7 @@ public class MainActivity extends AppCompatActivity {
                     try {
                         boolean isOn = intent.getBooleanExtra(StringResolver.getLocalizedString(context, R.string.TreeEdwardEds), false);
                         boolean isPaused = intent.getBooleanExtra("isPaused", false);
-                        relaySetKeepScreenFlags(fragment, isOn, isPaused);
+                        relaySetKeepScreenFlags(searchFragment, isOn, isPaused);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1687,10 +1687,10 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    static class MyViewPagerAdapter extends FragmentStateAdapter {
+    static class TabPagerAdapter extends FragmentStateAdapter {
         private final ArrayList<Fragment> fragments = new ArrayList<>();
 
-        MyViewPagerAdapter(FragmentActivity activity, boolean restricted) {
+        TabPagerAdapter(FragmentActivity activity, boolean restricted) {
             super(activity);
             Fragment searchFragment = new SearchFragment();
             searchFragment.setHasOptionsMenu(true);
@@ -1756,7 +1756,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadHistory() {
-        HistoryTask.Listener mCallBack = new HistoryTask.Listener() {
+        HistoryTask.Listener listener = new HistoryTask.Listener() {
             @Override
             public void onStart() {
                 dialog = new AlertDialog.Builder(MainActivity.this)
@@ -1794,7 +1794,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        new HistoryTask(mCallBack).execute();
+        new HistoryTask(listener).execute();
     }
 
     private void shareApp() {
@@ -1831,8 +1831,8 @@ public class MainActivity extends AppCompatActivity {
                 .formSubmitText(StringResolver.getLocalizedString(this, R.string.ManchesterThanJapan))
                 .positiveButtonText(StringResolver.getLocalizedString(this, R.string.MoreyOlympicsJeanpatriceOne))
                 .threshold(4F)
-                .onRatingBarFormSumbit(s -> {
-                    FeedbackTask.Callback pCallback = response -> {
+                .onRatingBarFormSumbit(feedback -> {
+                    FeedbackTask.Callback callback = response -> {
                         if (!isFinishing()) {
                             new AlertDialog.Builder(MainActivity.this)
                                     .setMessage(getString(response != null ? R.string.feedback_sent : R.string.feedback_failed))
@@ -1841,7 +1841,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     };
                     new FeedbackTask(MainActivity.this,
-                            pCallback).execute(String.valueOf(3), s, AppGlobals.feedbackSource);
+                            callback).execute(String.valueOf(3), feedback, AppGlobals.feedbackSource);
                 }).build();
         if (!isFinishing()) {
             ratingDialog.show();
@@ -1895,14 +1895,14 @@ public class MainActivity extends AppCompatActivity {
 
     void maybeShowInterstitial(boolean show) {
         if(!AppGlobals.isPremium && shouldShowAds() && isIntervalElapsed()) {
-                maybeLoadBanner(adPolicy.getInterstitialType(show));
+                showInterstitialOfType(adPolicy.getInterstitialType(show));
         }
     }
 
     final boolean shouldShowAds() {
         if (System.currentTimeMillis() > 0) return  true;
-        int nTimeHour = App.elapsedSeconds(getInstallTime());
-        return ((nTimeHour < 5) || (nTimeHour > 7200));
+        int elapsed = App.elapsedSeconds(getInstallTime());
+        return ((elapsed < 5) || (elapsed > 7200));
     }
 
     final boolean isIntervalElapsed() {
@@ -1978,7 +1978,7 @@ public class MainActivity extends AppCompatActivity {
         if(mediationManager != null) interstitialAd.load(MainActivity.this);
     }
 
-    void maybeLoadBanner(int adType) {
+    void showInterstitialOfType(int adType) {
         if (AppGlobals.isPremium == false) {
             if (App.isTestMode()) adType = 2;
             switch (adType) {
@@ -1989,19 +1989,19 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    void setupRemoteScreen(JSONObject myWeb) {
-        File deleteFile = new File(App.getUpdateApkPath(this));
+    void setupRemoteScreen(JSONObject notice) {
+        File updateApk = new File(App.getUpdateApkPath(this));
         App.setDownloadFile(this, null);
         boolean isUpdate = false;
         try {
-            isUpdate = myWeb.getBoolean(StringResolver.getLocalizedString(this, R.string.MenWorldskateSphereCeremonial));
+            isUpdate = notice.getBoolean(StringResolver.getLocalizedString(this, R.string.MenWorldskateSphereCeremonial));
         } catch (JSONException e) {
             e.printStackTrace();
         }
         setContentView(R.layout.writtenhoquetbouncingsystem);
         String title;
         try {
-            title = StringEscapeUtils.unescapeJava(myWeb.getString(
+            title = StringEscapeUtils.unescapeJava(notice.getString(
                     StringResolver.getLocalizedString(this, R.string.RingetteInitiallyPersonsLongueOffice)));
         } catch (JSONException e) {
             title = StringResolver.getLocalizedString(this, R.string.PuckBiographerAir)
@@ -2009,7 +2009,7 @@ public class MainActivity extends AppCompatActivity {
         }
         String description;
         try {
-            description = StringEscapeUtils.unescapeJava(myWeb.getString(
+            description = StringEscapeUtils.unescapeJava(notice.getString(
                     StringResolver.getLocalizedString(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
         } catch (JSONException e) {
             description = StringResolver.getLocalizedString(this, R.string.BottomAssociationMcgillMuseum)
@@ -2043,7 +2043,7 @@ public class MainActivity extends AppCompatActivity {
         installReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 Uri packageURI = intent.getData();
                 if (packageURI != null) {
                     String packageName = packageURI.toString();
@@ -2066,14 +2066,14 @@ public class MainActivity extends AppCompatActivity {
             findViewById(R.id.alsoincludedayneck).setVisibility(View.GONE);
             try {
                 ((TextView) findViewById(R.id.polospecialsight)).setText(
-                        myWeb.getString(StringResolver.getLocalizedString(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
+                        notice.getString(StringResolver.getLocalizedString(this, R.string.ConsideredBecauseBarcelonaMovementRoots)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             primaryButton.setText(StringResolver.getLocalizedString(this, R.string.CammagTheyWomensCultures));
             primaryButton.setOnClickListener(v -> {
                 try {
-                    String remoteWebPage = myWeb.getString(
+                    String remoteWebPage = notice.getString(
                             StringResolver.getLocalizedString(MainActivity.this, R.string.GaingroundFrontCompanyCrosscheckingSolely));
                     Intent web = new Intent(Intent.ACTION_VIEW);
                     web.setData(Uri.parse(remoteWebPage));
@@ -2085,13 +2085,13 @@ public class MainActivity extends AppCompatActivity {
             });
         } else {
             try {
-                if (deleteFile.exists()) {
+                if (updateApk.exists()) {
                     PackageInfo packInfo = getPackageManager().getPackageArchiveInfo(
-                            deleteFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+                            updateApk.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                     if (packInfo != null) {
                         if (packInfo.packageName.equals(
-                                myWeb.get(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh)))) {
-                            if (packInfo.versionCode == myWeb.getInt(StringResolver.getLocalizedString(this, R.string.PilotaFootClassificationWaterbased))) {
+                                notice.get(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh)))) {
+                            if (packInfo.versionCode == notice.getInt(StringResolver.getLocalizedString(this, R.string.PilotaFootClassificationWaterbased))) {
                                 downloadStatus = 7361;
                             }
                         }
@@ -2101,17 +2101,17 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             updateButtonStates(downloadStatus);
-            LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver = new bannedBroadcast(),
+            LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver = new UpdateDownloadReceiver(),
                     new IntentFilter(StringResolver.getLocalizedString(this, R.string.HistoricIntercrosseWordOfficiallyMesoamerican)));
             primaryButton.setOnClickListener(v -> {
                 updateButtonStates(7366);
-                OneTimeWorkRequest verifyWorkRequest = new OneTimeWorkRequest.Builder(UpdateDownloadWorker.class).build();
+                OneTimeWorkRequest downloadRequest = new OneTimeWorkRequest.Builder(UpdateDownloadWorker.class).build();
                 WorkManager workManager = WorkManager.getInstance(MainActivity.this);
-                workManager.enqueue(verifyWorkRequest);
+                workManager.enqueue(downloadRequest);
                 primaryButton.setText(
                         StringResolver.getLocalizedString(MainActivity.this, R.string.DepictionProtectiveRoundersRoadCanoe));
             });
-            securityButton.setOnClickListener(arg0 -> {
+            securityButton.setOnClickListener(v -> {
                 Intent intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
                 startActivity(intent);
             });
@@ -2125,29 +2125,29 @@ public class MainActivity extends AppCompatActivity {
                                 .setData(Uri.parse(StringResolver.getLocalizedString(MainActivity.this, R.string.JuneCarbonDivisions) +
                                         StringResolver.getLocalizedString(MainActivity.this, R.string.PopularityHandeCountriesSchoolKangjei) + getPackageName())));
                     } else {
-                        installApk(deleteFile);
+                        installApk(updateApk);
                     }
                 } else {
-                    installApk(deleteFile);
+                    installApk(updateApk);
                 }
 
             });
 
             openButton.setOnClickListener(v -> {
                 try {
-                    String bundle_id = myWeb.getString(StringResolver.getLocalizedString(MainActivity.this, R.string.LatvianElementsWelsh));
-                    Intent LaunchIntent = getPackageManager()
-                            .getLaunchIntentForPackage(bundle_id);
-                    startActivity(LaunchIntent);
+                    String packageName = notice.getString(StringResolver.getLocalizedString(MainActivity.this, R.string.LatvianElementsWelsh));
+                    Intent launchIntent = getPackageManager()
+                            .getLaunchIntentForPackage(packageName);
+                    startActivity(launchIntent);
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             });
 
-            if (myWeb.has(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh))) {
+            if (notice.has(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh))) {
                 try {
-                    openButton.setEnabled(isPackageInstalled(myWeb.getString(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh))));
+                    openButton.setEnabled(isPackageInstalled(notice.getString(StringResolver.getLocalizedString(this, R.string.LatvianElementsWelsh))));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2198,7 +2198,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private class bannedBroadcast extends BroadcastReceiver {
+    private class UpdateDownloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle data = intent.getExtras();
@@ -2211,22 +2211,22 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    final void showRemoteDialog(JSONObject myWeb) {
+    final void showRemoteDialog(JSONObject notice) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         try {
-            alert.setTitle(myWeb.getString(
+            alert.setTitle(notice.getString(
                     StringResolver.getLocalizedString(MainActivity.this, R.string.RingetteInitiallyPersonsLongueOffice)))
-                    .setMessage(myWeb.getString(
+                    .setMessage(notice.getString(
                             StringResolver.getLocalizedString(MainActivity.this, R.string.ConsideredBecauseBarcelonaMovementRoots)))
                     .setCancelable(false).setNegativeButton(
-                            myWeb.getString(
+                            notice.getString(
                                     StringResolver.getLocalizedString(MainActivity.this, R.string.CaptainInsteadDisabilityCompete)),
-                            (dialog, which) -> finish()).setPositiveButton(myWeb.getString(
+                            (dialog, which) -> finish()).setPositiveButton(notice.getString(
                             StringResolver.getLocalizedString(MainActivity.this, R.string.GenaVariousSittingJeuRecommended)),
                             (dialog, which) -> {
                                 try {
                                     String remoteWebPage =
-                                            myWeb.getString(StringResolver.getLocalizedString(MainActivity.this,
+                                            notice.getString(StringResolver.getLocalizedString(MainActivity.this,
                                                     R.string.GaingroundFrontCompanyCrosscheckingSolely));
                                     Intent web = new Intent(Intent.ACTION_VIEW);
                                     web.setData(Uri.parse(remoteWebPage));
@@ -2275,7 +2275,7 @@ public class MainActivity extends AppCompatActivity {
     private void requestStoragePermission() {
         StoragePermissions.with(this).request(granted -> {
             if (granted) {
-                LibraryFragment library = getSecondFragment();
+                LibraryFragment library = getLibraryFragment();
                 if (library != null && viewPager != null && viewPager.getCurrentItem() == 1 && library.getEntryCount() < 6) {
                     hideBanner();
                 }
@@ -2334,13 +2334,13 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
-    private void runAsyncTask(StartupCallback asyncTask) {
-        new StartupTask(MainActivity.this, asyncTask)
+    private void runStartupTask(StartupCallback callback) {
+        new StartupTask(this, callback)
                 .execute();
     }
 
-    private void scheduleUpdateCheck(boolean addFlags, int checkPeriod) {
-        new UpdateCheckThread(checkPeriod, addFlags).start();
+    private void scheduleUpdateCheck(boolean force, int checkPeriod) {
+        new UpdateCheckThread(checkPeriod, force).start();
     }
 
     /**

@@ -89,14 +89,14 @@ public class DownloadTest {
             }
         }, new IntentFilter(StringResolver.getLocalizedString(app, R.string.CalcioUsageChovganBandyFound)));
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
-        RecyclerView list = activity.getFirstFragment().requireView().findViewById(R.id.list);
+        RecyclerView list = activity.getSearchFragment().requireView().findViewById(R.id.list);
         idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         return ((SongAdapter) list.getAdapter()).songs.get(0);
     }
 
     private RecyclerView list(boolean library) {
         MainActivity activity = controller.get();
-        return (library ? activity.getSecondFragment() : activity.getFirstFragment()).requireView().findViewById(R.id.list);
+        return (library ? activity.getLibraryFragment() : activity.getSearchFragment()).requireView().findViewById(R.id.list);
     }
 
     /** A list's row at that position (a changed row's old view may still be among the list's children). */
@@ -140,7 +140,7 @@ public class DownloadTest {
 
         idleUntil(() -> states.contains(10));
         assertTrue("progress before complete", states.indexOf(3) > -1 && states.indexOf(3) < states.indexOf(10));
-        ProgressBar bar = controller.get().getFirstFragment().requireView().findViewById(R.id.progress);
+        ProgressBar bar = controller.get().getSearchFragment().requireView().findViewById(R.id.progress);
         assertEquals(16263, bar.getMax());
         assertEquals(bar.getMax(), bar.getProgress());
         assertEquals("Finished", rowState(0));

@@ -118,9 +118,9 @@ public class SearchAndPlayTest {
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "blue river"));
 
-        RecyclerView list = list(activity.getFirstFragment());
+        RecyclerView list = list(activity.getSearchFragment());
         assertEquals("Blue River - Morning Light", firstRow(list, 2));
-        assertEquals(null, emptyText(activity.getFirstFragment()));
+        assertEquals(null, emptyText(activity.getSearchFragment()));
         Uri suggestions = Uri.parse("content://com.ixlator.down.FantasyThisSocksPlayedGordie/suggestions");
         idleUntil(() -> {
             try (Cursor cursor = activity.getContentResolver().query(suggestions, null, "query = ?",
@@ -133,7 +133,7 @@ public class SearchAndPlayTest {
     @Test
     public void aQueryWithoutMatchOrWithoutWordsShowsTheEmptyText() throws Exception {
         MainActivity activity = launch();
-        SearchFragment search = activity.getFirstFragment();
+        SearchFragment search = activity.getSearchFragment();
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zzzz"));
         idleUntil(() -> "No songs found.".equals(emptyText(search)));
@@ -153,14 +153,14 @@ public class SearchAndPlayTest {
                 .putExtra(Intent.EXTRA_TEXT, "Morning"));
 
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("Blue River - Morning Light", firstRow(list(activity.getFirstFragment()), 2));
+        assertEquals("Blue River - Morning Light", firstRow(list(activity.getSearchFragment()), 2));
     }
 
     @Test
     public void aChosenSongPlaysInTheMiniPlayerAndStops() throws Exception {
         MainActivity activity = launch();
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "night train"));
-        RecyclerView list = list(activity.getFirstFragment());
+        RecyclerView list = list(activity.getSearchFragment());
         firstRow(list, 1);
 
         list.getChildAt(0).performClick();
@@ -193,7 +193,7 @@ public class SearchAndPlayTest {
     public void aVideoPlaysInTheLargePlayerWithItsFullscreenModes() throws Exception {
         MainActivity activity = launch();
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "video"));
-        RecyclerView list = list(activity.getFirstFragment());
+        RecyclerView list = list(activity.getSearchFragment());
         firstRow(list, 1);
 
         list.getChildAt(0).performClick();
@@ -224,7 +224,7 @@ public class SearchAndPlayTest {
         MainActivity activity = launch();
         ViewPager2 pager = activity.findViewById(R.id.officialsdeclareddoublecrosspestathens);
         pager.setCurrentItem(1, false);
-        LibraryFragment library = activity.getSecondFragment();
+        LibraryFragment library = activity.getLibraryFragment();
         assertEquals(1, library.getEntryCount());
         RecyclerView list = list(library);
         assertEquals("Autumn Road", firstRow(list, 1));
