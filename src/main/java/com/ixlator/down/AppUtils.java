@@ -16,6 +16,6 @@ public class AppUtils {
 
     /** PendingIntent flags with FLAG_IMMUTABLE added, which API 31+ requires. */
     public static int pendingIntentFlags(int flags) {
-        return Build.VERSION.SDK_INT >= 23 ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? flags | PendingIntent.FLAG_IMMUTABLE : flags;
     }
 }

@@ -165,10 +165,10 @@ public class DownloadService extends Service {
     private void startTask(Song task, int action, int startId) {
         DownloadJob existingTask = downloadTasks.get(task.id + (action == 1 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)));
         if (existingTask == null) {
-            DownloadJob runnable = new DownloadJob(task, action == 1, DownloadService.this, startId);
-            downloadTasks.put(task.id + (action == 1 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)), runnable);
-            runnable.prepare();
-            executor.execute(runnable);
+            DownloadJob job = new DownloadJob(task, action == 1, DownloadService.this, startId);
+            downloadTasks.put(task.id + (action == 1 ? AppConstants.GROUP_SUFFIX : StringResolver.getLocalizedString(DownloadService.this, R.string.ycd2)), job);
+            job.prepare();
+            executor.execute(job);
         }
     }
 
@@ -210,9 +210,9 @@ public class DownloadService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = StringResolver.getLocalizedString(DownloadService.this, R.string.ncn);
             String description = StringResolver.getLocalizedString(DownloadService.this, R.string.chd);
-            String CHANNEL_ID = StringResolver.getLocalizedString(DownloadService.this, R.string.cid);
+            String channelId = StringResolver.getLocalizedString(DownloadService.this, R.string.cid);
             int importance = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.setDescription(description);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             if (notificationManager != null) {
@@ -224,9 +224,9 @@ public class DownloadService extends Service {
     private Notification buildNotification() {
         Intent notificationIntent = new Intent();
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, AppUtils.pendingIntentFlags(0));
-        String CHANNEL_ID = StringResolver.getLocalizedString(DownloadService.this, R.string.cid);
+        String channelId = StringResolver.getLocalizedString(DownloadService.this, R.string.cid);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setContentTitle(StringResolver.getLocalizedString(DownloadService.this, R.string.app_name))
                 .setContentText(StringResolver.getLocalizedString(DownloadService.this, R.string.ndt))

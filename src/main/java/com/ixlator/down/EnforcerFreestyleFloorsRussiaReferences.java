@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * map is empty.
  */
 public class EnforcerFreestyleFloorsRussiaReferences extends Service {
-    private static Map tasks;
+    private static Map<String, DownloadJob> tasks;
     private static ThreadPoolExecutor executor;
     public static Map extras = new HashMap<Integer, Object>();
 
@@ -46,7 +46,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
         DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.TurfSoutheastMiamiMeters));
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // The three-argument overload with a service type exists only from API 29. A
                 // failure is reported, not rethrown, so the executor and map below are still
                 // created.
@@ -68,20 +68,20 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         executor = new ThreadPoolExecutor(3, 3, 1, TimeUnit.SECONDS, queue);
         // Each onCreate replaces the map, dropping entries left from an earlier instance of the
         // service.
-        tasks = new HashMap<String, Runnable>();
+        tasks = new HashMap<>();
         DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.HandbookSirSystem));
     }
 
     @Override
     public void onDestroy() {
-        final long t0 = SystemClock.elapsedRealtime();
+        final long start = SystemClock.elapsedRealtime();
         String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
         DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.LegLongueConfusionImprovementsClarification));
         Map memState = DownloadDiagnostics.memoryInfo(this);
         DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.BallSzymonCyclingRegualtionsKneel), memState);
         DownloadDiagnostics.breadcrumb(this, subsystem, StringResolver.getLocalizedString(this, R.string.McgillNowGeneris));
         try {
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 // On either branch the notification with id 1 is also cancelled explicitly just
                 // below.
                 stopForeground(STOP_FOREGROUND_DETACH);
@@ -114,7 +114,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         super.onDestroy();
         // Measured after super.onDestroy, so the whole teardown counts toward the one-second
         // warning threshold.
-        final long duration = SystemClock.elapsedRealtime() - t0;
+        final long duration = SystemClock.elapsedRealtime() - start;
         Map info = new HashMap<>();
         info.put("destroy_duration_ms", duration);
         DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.DecksChangedAugustDisabilities), info);
@@ -124,16 +124,16 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     }
 
     @Override
-    public int onStartCommand(final Intent backupIntent, int flags, int startId) {
+    public int onStartCommand(final Intent intent, int flags, int startId) {
         String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
         Map info = new HashMap<>();
         info.put("flags", flags);
         info.put("startId", startId);
-        info.put("intent_null", backupIntent == null);
+        info.put("intent_null", intent == null);
         DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.ShintyhurlingStillHalfCassellGreater), info);
         // A null intent carries no task, so the default start result is returned without touching
         // the map.
-        if (backupIntent == null) {
+        if (intent == null) {
             DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.ArchivePastimesHockSixtyTypes));
             return super.onStartCommand(null, flags, startId);
         }
@@ -141,7 +141,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             // Foreground is re-entered on every command. Errors are ignored so the command is
             // still dispatched.
             createNotificationChannel();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(1, buildForegroundNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
                 startForeground(1, buildForegroundNotification());
@@ -149,7 +149,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Song task = (Song) backupIntent.getSerializableExtra(StringResolver.getLocalizedString(this, R.string.OutdoorsNorthPetter));
+        Song task = (Song) intent.getSerializableExtra(StringResolver.getLocalizedString(this, R.string.OutdoorsNorthPetter));
         if (task == null) {
             // With no task, -1 means no start id is stopped. The service only stops if the map is
             // already empty.
@@ -158,14 +158,14 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         }
         // Action 0 falls to the default branch and does nothing. The converter and quality
         // defaults (-1 and 1) are written onto the task for every action, not only for starts.
-        final int action = backupIntent.getIntExtra(StringResolver.getLocalizedString(this, R.string.AliosHallFederationCertain), 0);
-        final int forcedConverter = backupIntent.getIntExtra(StringResolver.getLocalizedString(this, R.string.AboutSoftballNotFistballLevel), -1);
-        final int forcedQuality = backupIntent.getIntExtra(StringResolver.getLocalizedString(this, R.string.FaceoffNumberTimeoutThough), 1);
+        final int action = intent.getIntExtra(StringResolver.getLocalizedString(this, R.string.AliosHallFederationCertain), 0);
+        final int forcedConverter = intent.getIntExtra(StringResolver.getLocalizedString(this, R.string.AboutSoftballNotFistballLevel), -1);
+        final int forcedQuality = intent.getIntExtra(StringResolver.getLocalizedString(this, R.string.FaceoffNumberTimeoutThough), 1);
         task.forcedConverter = forcedConverter;
         task.forcedQuality = forcedQuality;
         switch (action) {
-            // In each pair, the odd action (1, 5, 7, 9) keys the task with suffix D and the even
-            // one with the string resource. One task id can therefore hold two independent
+            // In each pair, the odd action (1, 5, 7, 9) keys the task with the group suffix and the
+            // even one with the string resource. One task id can therefore hold two independent
             // entries.
             case 1:
             case 2:
@@ -214,7 +214,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         if (action == 5) {
             token = AppConstants.GROUP_SUFFIX;
         }
-        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
+        DownloadJob currentTask = tasks.get(task.id + token);
         if (currentTask != null) {
             // Only the map entry is dropped here. Unlike removeTask and cancelTask, neither the
             // executor nor the download is touched.
@@ -233,7 +233,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         if (action == 7) {
             token = AppConstants.GROUP_SUFFIX;
         }
-        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
+        DownloadJob currentTask = tasks.get(task.id + token);
         if (currentTask != null) {
             tasks.remove(task.id + token);
             // ThreadPoolExecutor.remove only succeeds while the runnable is still queued. A task
@@ -253,7 +253,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         if (action == 9) {
             token = AppConstants.GROUP_SUFFIX;
         }
-        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
+        DownloadJob currentTask = tasks.get(task.id + token);
         if (currentTask != null) {
             // The entry is removed before the other calls, so stopIfIdle sees the reduced count
             // even if they take time.
@@ -262,7 +262,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
             executor.remove(currentTask);
             currentTask.cancel();
             currentTask.release();
-            // The task's field b is what gets passed as the start id to stop.
+            // The task's start id is what gets passed to stop.
             stopIfIdle(currentTask.startId);
         } else {
             stopIfIdle(-1);
@@ -274,7 +274,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
         if (action == 1) {
             token = AppConstants.GROUP_SUFFIX;
         }
-        DownloadJob currentTask = (DownloadJob) tasks.get(task.id + token);
+        DownloadJob currentTask = tasks.get(task.id + token);
         // A second start for the same key is ignored while the first is still registered.
         if (currentTask == null) {
             currentTask = new DownloadJob(task, action == 1, this, id);
@@ -288,12 +288,12 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
 
     private void createNotificationChannel() {
         // Channels exist only from API 26. Below that, the builder's channel id is ignored.
-        if (Build.VERSION.SDK_INT < 26) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         CharSequence name = StringResolver.getLocalizedString(this, R.string.FilmsStartingKingdomSixman);
         String description = StringResolver.getLocalizedString(this, R.string.NameTodaySeaDaur);
         NotificationChannel channel =
                 null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This id must match the one used in buildForegroundNotification. IMPORTANCE_LOW posts
             // without sound. Recreating an existing channel does not reset a user-changed
             // importance.
@@ -307,21 +307,21 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     }
 
     private void stopIfIdle(int id) {
-        String TAG = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
+        String subsystem = StringResolver.getLocalizedString(this, R.string.HurlingFourRomeTranslatingAmericas);
         // When nothing is left, the notification is cleared and the whole service is stopped,
         // whatever id was passed.
         if (tasks.size() == 0) {
             Map info = new HashMap<>();
             info.put("tasks_remaining", 0);
-            DownloadEventLog.eventWithInfo(this, TAG, StringResolver.getLocalizedString(this, R.string.OvertimeNetWingerAustraliaPolitics), info);
+            DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.OvertimeNetWingerAustraliaPolitics), info);
             NotificationManagerCompat manager = NotificationManagerCompat.from(this);
             manager.cancel(1);
             stopSelf();
-            DownloadEventLog.event(this, TAG, StringResolver.getLocalizedString(this, R.string.CodificationThreeinchdiameterStripPenaltiesSenior));
+            DownloadEventLog.event(this, subsystem, StringResolver.getLocalizedString(this, R.string.CodificationThreeinchdiameterStripPenaltiesSenior));
         } else {
             Map info = new HashMap<>();
             info.put("tasks_remaining", tasks.size());
-            DownloadEventLog.eventWithInfo(this, TAG, StringResolver.getLocalizedString(this, R.string.HeadgearWeavingChanceFiberTimeout), info);
+            DownloadEventLog.eventWithInfo(this, subsystem, StringResolver.getLocalizedString(this, R.string.HeadgearWeavingChanceFiberTimeout), info);
         }
 
         if (id > -1) {
@@ -334,8 +334,7 @@ public class EnforcerFreestyleFloorsRussiaReferences extends Service {
     static void pauseAll() {
         // Static and callable before onCreate, so a null map means there is nothing to pause.
         if (tasks != null && tasks.size() > 0) {
-            for (Object taskObj : tasks.values()) {
-                DownloadJob task = (DownloadJob) taskObj;
+            for (DownloadJob task : tasks.values()) {
                 task.pause();
             }
         }

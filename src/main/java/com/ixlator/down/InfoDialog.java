@@ -38,18 +38,18 @@ class InfoDialog extends AlertDialog {
 
         final View content = getLayoutInflater().inflate(R.layout.dialog_info, null);
 
-        final LinearLayout lay = (LinearLayout) content.findViewById(R.id.info_container);
+        final LinearLayout container = content.findViewById(R.id.info_container);
 
-        final TextView ver_btn = new TextView(context);
+        final TextView header = new TextView(context);
 
         // setMargins takes raw pixels, so the 10 margin does not scale with screen density.
-        final LinearLayout.LayoutParams layParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        layParams.setMargins(10, 10, 10, 10);
+        headerParams.setMargins(10, 10, 10, 10);
 
-        ver_btn.setLayoutParams(layParams);
+        header.setLayoutParams(headerParams);
 
-        ver_btn.setText(StringResolver.getLocalizedString(context, R.string.info_dialog_header));
+        header.setText(StringResolver.getLocalizedString(context, R.string.info_dialog_header));
 
         final RecyclerView recyclerView = new RecyclerView(getContext());
 
@@ -74,19 +74,19 @@ class InfoDialog extends AlertDialog {
         // Attached only after the layout manager, the wrapped adapter and the animator are set.
         dragDropManager.attachRecyclerView(recyclerView);
 
-        final TextView new_version;
+        final TextView newVersionText;
 
-        final AppCompatButton vis_site_btn = new AppCompatButton(context);
+        final AppCompatButton updateButton = new AppCompatButton(context);
 
-        vis_site_btn.setText(StringResolver.getLocalizedString(context, R.string.update_button_default));
+        updateButton.setText(StringResolver.getLocalizedString(context, R.string.update_button_default));
 
-        vis_site_btn.setAllCaps(false);
+        updateButton.setAllCaps(false);
 
-        ViewCompat.setBackgroundTintList(vis_site_btn, ColorStateList.valueOf(App.resolveColors(context, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal})[0]));
+        ViewCompat.setBackgroundTintList(updateButton, ColorStateList.valueOf(App.resolveColors(context, new int[]{R.attr.customAttrBtnMP3Color}, new int[]{R.color.customColorBtnNormal})[0]));
 
-        vis_site_btn.setTextColor(App.resolveColors(context, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack})[0]);
+        updateButton.setTextColor(App.resolveColors(context, new int[]{android.R.attr.textColorPrimary}, new int[]{R.color.customColorTextPrimaryBlack})[0]);
 
-        final boolean new_version_avli;
+        final boolean newVersionAvailable;
 
         // Only a MainActivity can report a pending new version. Any other context counts as none,
         // so the button does an update check on click instead.
@@ -94,100 +94,100 @@ class InfoDialog extends AlertDialog {
 
             MainActivity activity = (MainActivity) context;
 
-            new_version_avli = activity.shouldShowNewBadge();
+            newVersionAvailable = activity.shouldShowNewBadge();
 
         } else
-            new_version_avli = false;
+            newVersionAvailable = false;
 
         // Stays 0 when no new version is known.
-        int version_code = 0;
+        int versionCode = 0;
 
-        if (new_version_avli) {
+        if (newVersionAvailable) {
 
-            new_version = new TextView(context);
+            newVersionText = new TextView(context);
 
-            final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+            final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-            final String version_name = sharedPref.getString(StringResolver.getLocalizedString(context, R.string.pref_key_new_version_name), AppGlobals.defaultString);
+            final String versionName = prefs.getString(StringResolver.getLocalizedString(context, R.string.pref_key_new_version_name), AppGlobals.defaultString);
 
-            final String LINE = AppGlobals.titleSeparator;
+            final String separator = AppGlobals.titleSeparator;
 
             // 0 when the preference was never stored.
-            version_code = sharedPref.getInt(StringResolver.getLocalizedString(context, R.string.pref_key_new_version_code), 0);
+            versionCode = prefs.getInt(StringResolver.getLocalizedString(context, R.string.pref_key_new_version_code), 0);
 
-            final boolean beta_version_avai = sharedPref.getBoolean(StringResolver.getLocalizedString(context, R.string.pref_key_beta_available), false);
+            final boolean betaAvailable = prefs.getBoolean(StringResolver.getLocalizedString(context, R.string.pref_key_beta_available), false);
 
-            final String beta_version_url = sharedPref.getString(StringResolver.getLocalizedString(context, R.string.pref_key_beta_url), AppGlobals.defaultString);
+            final String betaUrl = prefs.getString(StringResolver.getLocalizedString(context, R.string.pref_key_beta_url), AppGlobals.defaultString);
 
-            new_version.setTextSize(2.1311662E09F);
+            newVersionText.setTextSize(2.1311662E09F);
 
-            new_version.setGravity(Gravity.CENTER);
+            newVersionText.setGravity(Gravity.CENTER);
 
-            TextViewCompat.setTextAppearance(new_version, android.R.style.TextAppearance_Holo_Small);
+            TextViewCompat.setTextAppearance(newVersionText, android.R.style.TextAppearance_Holo_Small);
 
-            new_version.setSingleLine();
+            newVersionText.setSingleLine();
 
             // The installed version is fixed here as "4.9.110" with code 533; the new version's
             // name and code come from preferences. The parts are joined with AppGlobals.titleSeparator.
-            new_version.setText(StringResolver.getLocalizedString(context, R.string.label_installed_version) + StringResolver.getLocalizedString(context, R.string.version_name_prefix) + LINE + "4.9.110" + LINE + StringResolver.getLocalizedString(context, R.string.version_code_prefix) + "533" + StringResolver.getLocalizedString(context, R.string.version_code_suffix) + LINE + StringResolver.getLocalizedString(context, R.string.label_new_version) + StringResolver.getLocalizedString(context, R.string.version_name_prefix) + LINE + version_name + LINE + StringResolver.getLocalizedString(context, R.string.version_code_prefix) + version_code + StringResolver.getLocalizedString(context, R.string.version_code_suffix));
+            newVersionText.setText(StringResolver.getLocalizedString(context, R.string.label_installed_version) + StringResolver.getLocalizedString(context, R.string.version_name_prefix) + separator + "4.9.110" + separator + StringResolver.getLocalizedString(context, R.string.version_code_prefix) + "533" + StringResolver.getLocalizedString(context, R.string.version_code_suffix) + separator + StringResolver.getLocalizedString(context, R.string.label_new_version) + StringResolver.getLocalizedString(context, R.string.version_name_prefix) + separator + versionName + separator + StringResolver.getLocalizedString(context, R.string.version_code_prefix) + versionCode + StringResolver.getLocalizedString(context, R.string.version_code_suffix));
 
-            new_version.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            newVersionText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            if (beta_version_avai)
-                vis_site_btn.setText(StringResolver.getLocalizedString(context, R.string.button_get_beta));
+            if (betaAvailable)
+                updateButton.setText(StringResolver.getLocalizedString(context, R.string.button_get_beta));
             else
-                vis_site_btn.setText(StringResolver.getLocalizedString(context, R.string.button_download_update));
+                updateButton.setText(StringResolver.getLocalizedString(context, R.string.button_download_update));
 
             // Opens the stored beta URL when the beta flag is set, otherwise the download page.
-            vis_site_btn.setOnClickListener(v -> context.startActivity(beta_version_avai ? new Intent(Intent.ACTION_VIEW, Uri.parse(beta_version_url)) : new Intent(Intent.ACTION_VIEW, Uri.parse(StringResolver.getLocalizedString(context, R.string.download_page_url)))));
+            updateButton.setOnClickListener(v -> context.startActivity(betaAvailable ? new Intent(Intent.ACTION_VIEW, Uri.parse(betaUrl)) : new Intent(Intent.ACTION_VIEW, Uri.parse(StringResolver.getLocalizedString(context, R.string.download_page_url)))));
 
         } else
-            new_version = null;
+            newVersionText = null;
 
         // Add order sets the vertical order: header, list, new-version text (only when present),
         // then the button.
-        lay.addView(ver_btn);
+        container.addView(header);
 
-        lay.addView(recyclerView);
+        container.addView(recyclerView);
 
-        if (null != new_version)
-            lay.addView(new_version);
+        if (null != newVersionText)
+            container.addView(newVersionText);
 
-        lay.addView(vis_site_btn);
+        container.addView(updateButton);
 
         builder.setView(content);
 
         // A null listener still dismisses the dialog on click.
         builder.setPositiveButton(android.R.string.ok, null);
 
-        // A final copy is needed because version_code is reassigned and the lambda can only
+        // A final copy is needed because versionCode is reassigned and the lambda can only
         // capture effectively final values.
-        final int version_code_remind_later;
+        final int remindLaterCode;
 
-        if (new_version != null) {
-            version_code_remind_later = version_code;
+        if (newVersionText != null) {
+            remindLaterCode = versionCode;
             // Stores true under the prefix plus the version code, so code 540 gives prefix +
-            // "540". The MainActivity cast holds because new_version is non-null only for a
+            // "540". The MainActivity cast holds because newVersionText is non-null only for a
             // MainActivity context.
             builder.setNegativeButton(StringResolver.getLocalizedString(context, R.string.button_remind_later), (dialog, which) -> {
-                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(StringResolver.getLocalizedString(context, R.string.pref_key_remind_later_prefix) + version_code_remind_later, true).apply();
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(StringResolver.getLocalizedString(context, R.string.pref_key_remind_later_prefix) + remindLaterCode, true).apply();
                 // force refresh of the options menu
                 ((MainActivity) context).invalidateOptionsMenu();
             });
         } else
-            version_code_remind_later = 0;
+            remindLaterCode = 0;
 
-        // Created before the click listener below, because the callback needs mDialog.
-        final AlertDialog mDialog = builder.create();
+        // Created before the click listener below, because the callback needs alertDialog.
+        final AlertDialog alertDialog = builder.create();
 
-        mDialog.show();
+        alertDialog.show();
 
         // Only when no new version is known; otherwise the click handler set above stays.
-        if (new_version == null) {
+        if (newVersionText == null) {
 
-            vis_site_btn.setOnClickListener(v -> {
+            updateButton.setOnClickListener(v -> {
 
-                final UpdaterClass.UpdaterClassListener listener = new UpdateCheckCallback(this, vis_site_btn, context, mDialog);
+                final UpdaterClass.UpdaterClassListener listener = new UpdateCheckCallback(this, updateButton, context, alertDialog);
 
                 new UpdaterClass(context, listener).execute();
 

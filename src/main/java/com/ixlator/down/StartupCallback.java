@@ -5,9 +5,9 @@ public interface StartupCallback {
     /**
      * @param result the startup config (a JSONObject), or null when the backend could not be reached
      *               or answered no config
-     * @param flag whether the config asks for the rating prompt on this start
+     * @param promptRating whether the config asks for the rating prompt on this start
      */
-    void onResult(Object result, boolean flag);
+    void onResult(Object result, boolean promptRating);
 
     default void onCancelled() {
     }

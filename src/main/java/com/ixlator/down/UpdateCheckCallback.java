@@ -16,14 +16,14 @@ class UpdateCheckCallback implements UpdaterClass.UpdaterClassListener {
 
     final Context context;
 
-        final  InfoDialog share;
+    final InfoDialog infoDialog;
     final AlertDialog dialog;
 
-        UpdateCheckCallback(InfoDialog share, AppCompatButton appCompatButton, Context context, AlertDialog create) {
-        this.share = share;
-        button = appCompatButton;
+    UpdateCheckCallback(InfoDialog infoDialog, AppCompatButton button, Context context, AlertDialog dialog) {
+        this.infoDialog = infoDialog;
+        this.button = button;
         this.context = context;
-        dialog = create;
+        this.dialog = dialog;
     }
 
     @Override
@@ -33,12 +33,12 @@ class UpdateCheckCallback implements UpdaterClass.UpdaterClassListener {
     }
 
     @Override
-    public void onResult(boolean new_version_available) {
+    public void onResult(boolean newVersionAvailable) {
 
         // Enabled first, so only the no-update branch leaves it disabled.
         button.setEnabled(true);
 
-        if (new_version_available) {
+        if (newVersionAvailable) {
             button.setText(StringResolver.getLocalizedString(context, R.string.button_download_update));
             // Opens the download page, then closes the dialog.
             button.setOnClickListener(v -> {

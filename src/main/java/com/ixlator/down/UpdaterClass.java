@@ -35,9 +35,9 @@ class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(final Void... param) {
-        String urlForRead;
+        String response;
         try {
-            urlForRead = UrlReader.read(StringResolver.getLocalizedString(contextRef.get(), R.string.uyvr)
+            response = UrlReader.read(StringResolver.getLocalizedString(contextRef.get(), R.string.uyvr)
                     + StringResolver.getLocalizedString(contextRef.get(), R.string.ved));
         } catch (IOException e) {
             e.printStackTrace();
@@ -45,13 +45,13 @@ class UpdaterClass extends AsyncTask<Void, Void, Boolean> {
             return null;
         }
         try {
-            if (urlForRead != null) {
-                if (Integer.parseInt(urlForRead) == -2) {
+            if (response != null) {
+                if (Integer.parseInt(response) == -2) {
                     PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit().putBoolean(StringResolver.getLocalizedString(contextRef.get(), R.string.nseg), true).apply();
                 } else {
                     PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit().remove(StringResolver.getLocalizedString(contextRef.get(), R.string.nseg)).apply();
                 }
-                int remoteCode = Integer.parseInt(urlForRead);
+                int remoteCode = Integer.parseInt(response);
                 if (remoteCode > 533) {
                     PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit()
                             .putBoolean(StringResolver.getLocalizedString(contextRef.get(), R.string.RinkballMayHornlikeOftenBurti), true)
