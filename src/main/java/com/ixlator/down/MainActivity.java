@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     public ConstraintLayout mainLayout;
     static boolean skipNextResume;
     static AdPolicy adPolicy = AdPolicy.getInstance();
-    private static int savedMode = -1;
+    private static int themeAtCreate = -1;
     private static final String[] legacyStoragePermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
     };
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout contentContainer;
     TabPagerAdapter pagerAdapter;
     private FragmentManager fragmentManager;
-    private OverlayFragment secondaryFragment;
+    private OverlayFragment overlayFragment;
     private Button primaryButton;
     private Button securityButton;
     private Button installButton;
@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         App.applyTheme(this);
-        savedMode = AppGlobals.themeIndex;
+        themeAtCreate = AppGlobals.themeIndex;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Allow content to extend beneath the system bars
             EdgeToEdge.enable(this);
@@ -962,8 +962,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void handleOnBackPressed() {
                 if (isToolbarSetUp) {
-                    if (closeFragment(true)) {
-                        if (savedMode != AppGlobals.themeIndex) {
+                    if (closeOverlay(true)) {
+                        if (themeAtCreate != AppGlobals.themeIndex) {
                             skipNextResume = true;
                             Bundle data = new Bundle();
                             data.putLong(StringResolver.getLocalizedString(MainActivity.this, R.string.FaceFlickTsng), System.currentTimeMillis());
@@ -1186,7 +1186,7 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
             if (item.getItemId() == R.id.minipollardgeographyadopted) {
-                showFragment(true, null);
+                showOverlay(true, null);
                 return true;
             }
             if (item.getItemId() == R.id.oikonomosdiscontinuedfrontlength) {
@@ -1427,32 +1427,32 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    void openFragment(Parcelable ad) {
-        closeFragment(false);
-        showFragment(false, ad);
+    void openOverlay(Parcelable data) {
+        closeOverlay(false);
+        showOverlay(false, data);
     }
 
-    void showFragment(boolean animate, Parcelable data) {
+    void showOverlay(boolean animate, Parcelable data) {
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        if (secondaryFragment == null) {
-            secondaryFragment = new OverlayFragment();
+        if (overlayFragment == null) {
+            overlayFragment = new OverlayFragment();
             if (data != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(StringResolver.getLocalizedString(this, R.string.WithoutVideoHornussenElements), data);
-                secondaryFragment.setArguments(bundle);
+                overlayFragment.setArguments(bundle);
             }
             TransitionInflater transitionInflater = TransitionInflater.from(this);
             if (animate) {
-                secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
-                secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
+                overlayFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
+                overlayFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
             } else {
-                secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.fade));
-                secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.fade));
+                overlayFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.fade));
+                overlayFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.fade));
             }
         }
-        fragmentManager.beginTransaction().add(android.R.id.content, secondaryFragment).addToBackStack(null).commit();
+        fragmentManager.beginTransaction().add(android.R.id.content, overlayFragment).addToBackStack(null).commit();
     }
 
     public void handleSearchQuery(String query) {
@@ -1473,24 +1473,24 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    boolean closeFragment(boolean animate) {
-        if ((fragmentManager == null) || (secondaryFragment == null)) {
+    boolean closeOverlay(boolean animate) {
+        if ((fragmentManager == null) || (overlayFragment == null)) {
             return false;
         }
         TransitionInflater transitionInflater = TransitionInflater.from(this);
         if (animate) {
-            secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
-            secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
+            overlayFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
+            overlayFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.slide_bottom));
         } else {
-            secondaryFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.fade));
-            secondaryFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.fade));
+            overlayFragment.setEnterTransition(transitionInflater.inflateTransition(android.R.transition.fade));
+            overlayFragment.setExitTransition(transitionInflater.inflateTransition(android.R.transition.fade));
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
             fragmentManager.beginTransaction()
-                    .remove(secondaryFragment)
+                    .remove(overlayFragment)
                     .commit();
             fragmentManager.popBackStack();
-            secondaryFragment = null;
+            overlayFragment = null;
             return true;
         }
         return false;
