@@ -63,20 +63,20 @@ public class DownloadJob implements Runnable {
         }
         okTask.execute(new DownloadListener1() {
             @Override
-            public void taskStart(DownloadTask t, Listener1Assist.Listener1Model model) {
+            public void taskStart(DownloadTask downloadTask, Listener1Assist.Listener1Model model) {
             }
 
             @Override
-            public void retry(DownloadTask t, ResumeFailedCause cause) {
+            public void retry(DownloadTask downloadTask, ResumeFailedCause cause) {
                 broadcast(11);
             }
 
             @Override
-            public void connected(DownloadTask t, int blockCount, long currentOffset, long totalLength) {
+            public void connected(DownloadTask downloadTask, int blockCount, long currentOffset, long totalLength) {
             }
 
             @Override
-            public void progress(DownloadTask t, long currentOffset, long totalLength) {
+            public void progress(DownloadTask downloadTask, long currentOffset, long totalLength) {
                 Intent intent = stateIntent(3);
                 intent.putExtra(StringResolver.getLocalizedString(service, R.string.NinesGoverningLocaleWaterbased), (int) currentOffset);
                 intent.putExtra(StringResolver.getLocalizedString(service, R.string.FootballConventionesFivesDictionaryBased), (int) totalLength);
@@ -86,7 +86,7 @@ public class DownloadJob implements Runnable {
             }
 
             @Override
-            public void taskEnd(DownloadTask t, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
+            public void taskEnd(DownloadTask downloadTask, EndCause cause, Exception realCause, Listener1Assist.Listener1Model model) {
                 if (cause == EndCause.COMPLETED) {
                     broadcast(10);
                 } else if (cause == EndCause.CANCELED) {

@@ -1848,14 +1848,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private void showBannerView(View bannerView, Boolean privacy, boolean fromEEA) {
+    private void showBannerView(View banner, Boolean privacy, boolean showOffer) {
 
         if(contentContainer != null) {
             if (contentContainer.getChildCount() > 2) {
                 contentContainer.removeViews(2, contentContainer.getChildCount()-2);
             }
-            if (bannerView == null) {
-                if (fromEEA && offerAvailable) {
+            if (banner == null) {
+                if (showOffer && offerAvailable) {
                     contentContainer.findViewById(R.id.ninesresembledpioneerballbook).setVisibility(View.VISIBLE);
                     contentContainer.findViewById(R.id.competerelaciontennisprotectiondid).setVisibility(View.GONE);
                     TextView offerView = contentContainer.findViewById(R.id.ninesresembledpioneerballbook);
@@ -1888,7 +1888,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 contentContainer.findViewById(R.id.competerelaciontennisprotectiondid).setVisibility(View.GONE);
                 contentContainer.findViewById(R.id.ninesresembledpioneerballbook).setVisibility(View.GONE);
-                contentContainer.addView(bannerView);
+                contentContainer.addView(banner);
             }
         }
     }

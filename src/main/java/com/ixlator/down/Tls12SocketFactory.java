@@ -27,13 +27,13 @@ public class Tls12SocketFactory extends SSLSocketFactory {
         delegate = context.getSocketFactory();
     }
 
-    private Socket enableTls(final Socket s) {
+    private Socket enableTls(final Socket socket) {
         // Non-SSL sockets pass through unchanged. setEnabledProtocols throws
         // IllegalArgumentException if the platform does not support one of the listed protocols.
-        if (s instanceof SSLSocket) {
-            ((SSLSocket) s).setEnabledProtocols(new String[] { "TLSv1.1", "TLSv1.2" });
+        if (socket instanceof SSLSocket) {
+            ((SSLSocket) socket).setEnabledProtocols(new String[] { "TLSv1.1", "TLSv1.2" });
         }
-        return s;
+        return socket;
     }
 
     /**
@@ -65,10 +65,10 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(final Socket s, final String host, final int port, final boolean autoClose) throws IOException {
+    public Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
         // Layers TLS over an already-connected socket, such as a proxy tunnel. autoClose decides
-        // whether closing the TLS socket closes s as well.
-        return enableTls(delegate.createSocket(s, host, port, autoClose));
+        // whether closing the TLS socket closes socket as well.
+        return enableTls(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
