@@ -1460,9 +1460,9 @@ public class MainActivity extends AppCompatActivity {
         if (pagerAdapter == null) {
             try {
                 android.os.Process.killProcess(android.os.Process.myPid());
-                Intent sendIntent = new Intent(Intent.ACTION_MAIN);
-                sendIntent.addCategory(Intent.CATEGORY_HOME);
-                startActivity(sendIntent);
+                Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
+                startActivity(homeIntent);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
