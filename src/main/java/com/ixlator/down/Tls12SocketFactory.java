@@ -14,12 +14,12 @@ import javax.net.ssl.SSLSocketFactory;
  * SSLSocketFactory that hands out sockets from the default TLS context with only TLSv1.1 and
  * TLSv1.2 enabled. TLS 1.0 and 1.3 are left off.
  */
-public class FaceoffbullySandbasedLaterDisability extends SSLSocketFactory {
+public class Tls12SocketFactory extends SSLSocketFactory {
 
     private final SSLSocketFactory delegate;
 
-    private static FaceoffbullySandbasedLaterDisability instance = null;
-    public FaceoffbullySandbasedLaterDisability() throws KeyManagementException, NoSuchAlgorithmException {
+    private static Tls12SocketFactory instance = null;
+    public Tls12SocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
         SSLContext context = SSLContext.getInstance("TLS");
         // Null key managers, trust managers and random select the platform defaults.
         context.init(null, null, null);
@@ -27,24 +27,24 @@ public class FaceoffbullySandbasedLaterDisability extends SSLSocketFactory {
         delegate = context.getSocketFactory();
     }
 
-    private Socket enableTls(final Socket s) {
+    private Socket enableTls(final Socket socket) {
         // Non-SSL sockets pass through unchanged. setEnabledProtocols throws
         // IllegalArgumentException if the platform does not support one of the listed protocols.
-        if (s instanceof SSLSocket) {
-            ((SSLSocket) s).setEnabledProtocols(new String[] { "TLSv1.1", "TLSv1.2" });
+        if (socket instanceof SSLSocket) {
+            ((SSLSocket) socket).setEnabledProtocols(new String[] { "TLSv1.1", "TLSv1.2" });
         }
-        return s;
+        return socket;
     }
 
     /**
      * Lazily builds one shared instance. Later calls return it without creating a new context.
      */
-    public static FaceoffbullySandbasedLaterDisability getInstance() throws KeyManagementException, NoSuchAlgorithmException {
+    public static Tls12SocketFactory getInstance() throws KeyManagementException, NoSuchAlgorithmException {
         if (instance != null) {
             return instance;
         }
         else {
-            instance = new FaceoffbullySandbasedLaterDisability();
+            instance = new Tls12SocketFactory();
             return instance;
         }
     }
@@ -65,10 +65,10 @@ public class FaceoffbullySandbasedLaterDisability extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(final Socket s, final String host, final int port, final boolean autoClose) throws IOException {
+    public Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
         // Layers TLS over an already-connected socket, such as a proxy tunnel. autoClose decides
-        // whether closing the TLS socket closes s as well.
-        return enableTls(delegate.createSocket(s, host, port, autoClose));
+        // whether closing the TLS socket closes socket as well.
+        return enableTls(delegate.createSocket(socket, host, port, autoClose));
     }
 
     @Override
