@@ -11,12 +11,6 @@ public final class AdNetwork {
         return AdapterVersionProvider.Companion.getById(networkId).getName();
     }
 
-    // The same name under the other names the SDK's own code calls it by.
-    public static String getLogName(int networkId) { return getName(networkId); }
-    public static String getDisplayName(int networkId) { return getName(networkId); }
-    public static String getNetworkName(int networkId) { return getName(networkId); }
-    public static String nameOf(int networkId) { return getName(networkId); }
-
     /** The id of the network of that name; 32 (a custom network) when none is known. */
     public static int getId(String name) {
         MediationSource source = AdapterVersionProvider.Companion.findByName(name);

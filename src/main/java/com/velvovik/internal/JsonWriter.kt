@@ -34,9 +34,6 @@ internal class JsonWriter {
         return this
     }
 
-    /** The same as name; the OpenRTB writers call it under this name. */
-    fun key(name: String): JsonWriter = name(name)
-
     fun open(emptyScope: Int, bracket: String): JsonWriter {
         beforeValue()
         stack[depth++] = emptyScope
@@ -77,9 +74,6 @@ internal class JsonWriter {
     fun value(value: Double): JsonWriter = value(value as Number)
 
     fun value(value: Float): JsonWriter = value(value.toDouble() as Number)
-
-    /** The same as value for a number. */
-    fun number(value: Number): JsonWriter = value(value)
 
     /** Writes JSON null for null. */
     fun valueOrNull(value: Any?): JsonWriter = when (value) {

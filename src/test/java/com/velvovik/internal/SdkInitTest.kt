@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 
-/** S1 (init through the builder the app uses), S2 (the consent sheet) and the SDK core's load queue, request parameters and tracking calls. */
+/** The SDK's init through the builder the app uses, the consent sheet, and the SDK core's load queue, request parameters and tracking calls. */
 @RunWith(RobolectricTestRunner::class)
 class SdkInitTest {
     private lateinit var activity: Activity

@@ -80,8 +80,6 @@ public final class CAS {
     }
 
     public static final AdsSettings settings = new AdsSettings();
-    /** The same settings object. */
-    public static final AdsSettings instance = settings;
     public static final TargetingOptions targetingOptions = new TargetingOptions();
     public static volatile MediationManager manager;
 

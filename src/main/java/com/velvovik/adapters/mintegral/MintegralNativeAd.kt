@@ -158,7 +158,7 @@ internal class MintegralNativeAd(ad: Campaign,
         // Re-attach the media view after a delay unless the video starts first
         if (mediaView != null && hasVideoContent) {
             // Cancelled by onVideoStart or unregisterView. Otherwise refreshMediaView runs after restoreMs.
-            restoreJob = CASHandler.schedule(restoreMs) { refreshMediaView(this) }
+            restoreJob = CASHandler.postDelayed(restoreMs) { refreshMediaView(this) }
         }
 
         val clickableViews = assets.clickableViews

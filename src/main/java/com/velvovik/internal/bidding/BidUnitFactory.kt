@@ -35,9 +35,9 @@ internal object BidUnitFactory {
         if (networkId == 10 || networkId == 24) {
             if (request.isFlowEnabled(adapter.config, "sbid")) {
                 // Source Stream
-                val sr = createSourceUnit(request, remoteData, data, adapter)
-                if (sr != null) {
-                    return sr
+                val sourceUnit = createSourceUnit(request, remoteData, data, adapter)
+                if (sourceUnit != null) {
+                    return sourceUnit
                 }
             }
         }
@@ -46,15 +46,15 @@ internal object BidUnitFactory {
         val config = adapter.config
         // client_bid_flow defaults to 1, which means enabled. Network 23 checks the "unit" flow
         // instead of "rtb".
-        val rtk = if (adapter is MediationRtbAdapter
+        val clientUnit = if (adapter is MediationRtbAdapter
             && !adapter.isClientRtbDisabled
             && config.getInt("client_bid_flow", 1) == 1
             && request.isFlowEnabled(config, if (config.networkId == 23) "unit" else "rtb")
         ) {
             ClientRtbUnit(data, request)
         } else null
-        if (rtk != null) {
-            return rtk
+        if (clientUnit != null) {
+            return clientUnit
         }
 
         // Try create Source Stream

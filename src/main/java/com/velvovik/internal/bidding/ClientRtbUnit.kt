@@ -155,7 +155,7 @@ internal open class ClientRtbUnit(
             Log.d("CAS.AI", "${getLogTag()} > $source: " +
                     "Won notice $${ServiceLocator.priceFormat.format(this.request.bidPrice)}, " +
                     "clearing price $${ServiceLocator.priceFormat.format(wins)}" +
-                    " from ${MediationSource.byId(winnerNetwork).label}")
+                    " from ${MediationSource.byId(winnerNetwork).name}")
         }
 
         // Detaches the ad so this bid cannot be handed out twice. Only MediationSingleAd stays
@@ -212,7 +212,7 @@ internal open class ClientRtbUnit(
             val source = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
             Log.d("CAS.AI", "${getLogTag()} > $source: " +
                     "Loss notice reason $reason, won " +
-                    "${MediationSource.byId(networkId).label}" +
+                    "${MediationSource.byId(networkId).name}" +
                     ":$${ServiceLocator.priceFormat.format(price)}")
         }
         try {

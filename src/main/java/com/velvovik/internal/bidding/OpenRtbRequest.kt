@@ -433,9 +433,9 @@ internal abstract class OpenRtbRequest(
 
         @JvmStatic
         fun isPortrait(): Boolean {
-            val d = ServiceLocator.contextService.appContext.resources.displayMetrics
+            val metrics = ServiceLocator.contextService.appContext.resources.displayMetrics
             // A square screen counts as landscape.
-            return d.widthPixels < d.heightPixels
+            return metrics.widthPixels < metrics.heightPixels
         }
 
         @JvmStatic

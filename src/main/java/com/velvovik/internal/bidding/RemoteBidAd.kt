@@ -270,7 +270,7 @@ internal abstract class RemoteBidAd(
         // including in buildRequestBody, goes to handleNetworkError.
         this.request.setLoadCallback(this)
         this.request.startTime = System.currentTimeMillis()
-        CASHandler.runAsync {
+        CASHandler.execute {
             try {
                 if (CAS.settings.debugMode)
                     Log.println(
@@ -344,7 +344,7 @@ internal abstract class RemoteBidAd(
                 "CAS.AI",
                 getLogTag() +
                         ": Loss notice reason $reason," +
-                        " won ${MediationSource.byId(sourceNetwork).label}:" +
+                        " won ${MediationSource.byId(sourceNetwork).name}:" +
                         "${'$'}${ServiceLocator.priceFormat.format(amount)}"
             )
         bit.getLossUrl(reason, amount)?.let { url ->   // notice loss
@@ -381,7 +381,7 @@ internal abstract class RemoteBidAd(
                 getLogTag() +
                         ": Won notice ${'$'}${ServiceLocator.priceFormat.format(this.request.bidPrice)}," +
                         " clearing price ${'$'}${ServiceLocator.priceFormat.format(wins)}" +
-                        " from ${MediationSource.byId(winnerNetwork).label}"
+                        " from ${MediationSource.byId(winnerNetwork).name}"
             )
 
         val bit = currentBid

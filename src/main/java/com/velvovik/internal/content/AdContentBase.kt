@@ -83,7 +83,7 @@ internal abstract class AdContentBase(
         if (lastAd != null && ad.getCpm() < 0.0 && lastAd.getCpm() > 0.0) {
             if (CAS.settings.getDebugMode()) {
                 val sourceName = if (ad.getNetworkId() == 32)
-                    ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                    ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                 Log.println(
                     Log.DEBUG, "CAS.AI",
                     "${getLogTag()} > $sourceName: Skip back fill ad as live ad is applied"
@@ -102,9 +102,6 @@ internal abstract class AdContentBase(
         super.onAdLoaded(request, ad)
     }
 
-    /** A failure to show, under the name the controllers call it by. */
-    fun onAdLoadFailed(ad: MediationAd, error: AdError) = onAdFailedToShow(ad, error)
-
     final override fun onAdFailedToShow(ad: MediationAd, error: AdError) {
         // Impression state changes at once; the subclass failure handler runs later on CASHandler.
         currentImpression?.apply {
@@ -114,7 +111,7 @@ internal abstract class AdContentBase(
             if (error.getCode() == 0) {
                 val errorEvent = AdErrorEvent(
                     128, casId,
-                    error, source.networkId, format, null
+                    error, source.type, format, null
                 )
                 CASHandler.execute(errorEvent)
             }
@@ -174,7 +171,7 @@ internal abstract class AdContentBase(
         if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
             return activity
         }
-        onAdLoadFailed(ad, AdError(13))
+        onAdFailedToShow(ad, AdError(13))
         return null
     }
 
@@ -183,7 +180,7 @@ internal abstract class AdContentBase(
         if (currentAd != ad) return
 
         val sourceName = if (ad.getNetworkId() == 32)
-            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
         Log.println(Log.WARN, "CAS.AI", "${getLogTag()} > $sourceName: Ad Expired")
         // During a load nothing is cleared, because the pending result will replace the ad.
         if (!loading) {

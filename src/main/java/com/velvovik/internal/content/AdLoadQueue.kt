@@ -84,7 +84,7 @@ internal class AdLoadQueue {
                 }
                 // The next load is posted to the main handler and starts after this lock is
                 // released.
-                CASHandler.Main.post {
+                CASHandler.main.post {
                     enqueueLoad(loader, AdAdapterRegistry.getOrCreate(nextRequest.casId))
                 }
             } else {
@@ -138,7 +138,7 @@ internal class AdLoadQueue {
             request.setLoadCallback(loader)
             request.validateAndLoad()
         } catch (e: Throwable) {
-            loader.handleLoadFailure(request, LoadFailureError("Load ad content", e))
+            loader.onAdFailedToLoad(request, LoadFailureError("Load ad content", e))
             return
         }
 

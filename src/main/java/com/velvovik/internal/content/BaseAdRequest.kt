@@ -31,11 +31,6 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
 
     var source: MediationInfoItem? = null
 
-    /** The source under the name the unit builder uses. */
-    var item: MediationInfoItem?
-        get() = source
-        set(value) { source = value }
-
     var startTime = 0L
 
     var handler: Handler? = null

@@ -52,7 +52,7 @@ internal abstract class ContentAdLoader(
     @JvmField
     var waitingForInit = true
     @JvmField
-    var autoReloadEnabled = request.format.isBanner && CAS.instance.mode != 5
+    var autoReloadEnabled = request.format.isBanner && CAS.settings.mode != 5
 
     override fun getLogTag() = request.format.label
     open val loadDelay: Int
@@ -69,11 +69,6 @@ internal abstract class ContentAdLoader(
 
     abstract fun onAdFailed(error: AdError)
     abstract fun onContentLoaded(ad: MediationAd)
-
-    // The same calls under the other names the SDK's own code uses.
-    fun handleLoadFailure(request: MediationAdUnitRequest, error: AdError) = onAdFailedToLoad(request, error)
-    fun handleLoaded(request: MediationAdUnitRequest, ad: MediationAd) = onAdLoaded(request, ad)
-    fun requestAd(context: Context?, mode: Int) = startLoad(context, mode)
 
     final override fun onAdFailedToLoad(request: MediationAdUnitRequest, error: AdError) {
         Log.println(Log.WARN, TAG, "$logTag: Failed: $error")
@@ -93,7 +88,7 @@ internal abstract class ContentAdLoader(
         loadTask = null
 
         val failureRequest = this.request
-        val adapter = AdAdapterRegistry.obtainAdapter(request.casId)
+        val adapter = AdAdapterRegistry.getOrCreate(request.casId)
         val loadQueue = adapter.loaderQueue
 
         // Fire basic load fail event
@@ -107,7 +102,7 @@ internal abstract class ContentAdLoader(
                 value(failureRequest.elapsedTime)
             }
             failJob.loadMode = loadMode
-            CASHandler.main.execute(failJob)
+            CASHandler.main.postJob(0, failJob)
         }
 
         var errorCode = 0
@@ -155,7 +150,7 @@ internal abstract class ContentAdLoader(
                     failureRequest.format,
                     currentSource
                 )
-                CASHandler.main.execute(errorEvent)
+                CASHandler.main.postJob(0, errorEvent)
                 failureRequest.source = null
                 failureRequest.adapter = null
                 failureRequest.bidResponse = null
@@ -178,8 +173,8 @@ internal abstract class ContentAdLoader(
         // A bid is not content yet. Its content load reports back through this same callback, and
         // a thrown start is turned into a load failure.
         if (ad is MediationAdBid) {
-            if (CAS.instance.debugMode) {
-                val sourceName = if (ad.sourceId == 32) ad.sourceName else AdNetwork.nameOf(ad.sourceId)
+            if (CAS.settings.debugMode) {
+                val sourceName = if (ad.networkId == 32) ad.sourceName else AdNetwork.getName(ad.networkId)
                 Log.println(
                     Log.VERBOSE,
                     TAG,
@@ -191,7 +186,7 @@ internal abstract class ContentAdLoader(
             try {
                 ad.loadContent(contentRequest, 0.0, 33)
             } catch (e: Throwable) {
-                handleLoadFailure(contentRequest, LoadFailureError("Load ad content", e))
+                onAdFailedToLoad(contentRequest, LoadFailureError("Load ad content", e))
             }
             return
         }
@@ -202,12 +197,12 @@ internal abstract class ContentAdLoader(
         loading = false
         reportError(null)
         val delay = loadDelay
-        if (delay > 0 && CAS.instance.debugMode) Log.println(
+        if (delay > 0 && CAS.settings.debugMode) Log.println(
             Log.DEBUG,
             TAG,
             "$logTag: Wait of loaded callback after $delay ms"
         )
-        loadTask = CASHandler.main.scheduleCallback(delay, CrossLoadCallback(WeakReference(this), ad))
+        loadTask = CASHandler.main.postJob(delay, CrossLoadCallback(WeakReference(this), ad))
     }
 
     final override fun onLoaderCreated(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
@@ -217,13 +212,13 @@ internal abstract class ContentAdLoader(
     fun scheduleReload(delay: Int) {
         // If the task has been successfully completed then halt reload
         if (loaded) return
-        if (CAS.instance.debugMode) Log.println(
+        if (CAS.settings.debugMode) Log.println(
             Log.DEBUG,
             TAG,
             "$logTag: Wait of automatic load ad after $delay ms"
         )
         loadTask?.cancel()
-        loadTask = CASHandler.main.scheduleReloadTask(delay, ReloadTask(WeakReference(this)))
+        loadTask = CASHandler.main.postJob(delay, ReloadTask(WeakReference(this)))
     }
 
     fun scheduleRetry() {
@@ -254,7 +249,7 @@ internal abstract class ContentAdLoader(
     fun postFailure(error: AdError) {
         // The failure callback runs when the main loop is idle. An exception thrown by onAdFailed
         // is logged, not propagated.
-        CASHandler.main.postIdle { dispatchFailed(this, error) }
+        CASHandler.main.post { dispatchFailed(this, error) }
     }
 
     open fun reportError(error: AdError?) {
@@ -263,14 +258,14 @@ internal abstract class ContentAdLoader(
 
     open fun loadAd(format: AdFormat) {
         if (loading || loaded) {
-            if (CAS.instance.debugMode)
+            if (CAS.settings.debugMode)
                 Log.println(Log.DEBUG, TAG, "$logTag: Loading Ad in progress, please wait for the load response")
             return
         }
         // An empty CAS ID fails with code 10 before any state changes. If auto reload is enabled,
         // that failure also schedules a retry.
         if (request.casId.isEmpty()) {
-            handleLoadFailure(
+            onAdFailedToLoad(
                 request, AdError(
                     10,
                     "The CAS ID cannot be empty. You can use `BuildConfig.APPLICATION_ID` to set CAS ID for your application or `CAS.TEST_ID` to test integration."
@@ -290,11 +285,11 @@ internal abstract class ContentAdLoader(
                 ServiceLocator.attach(context)
                 this.context = null
             } else if (ServiceLocator.contextService.application == null) {
-                handleLoadFailure(request, AdError(0, "Application context not found"))
+                onAdFailedToLoad(request, AdError(0, "Application context not found"))
                 return
             }
         }
-        val mainAdapter = AdAdapterRegistry.getAdapter(request.casId)
+        val mainAdapter = AdAdapterRegistry.getOrCreate(request.casId)
 
         // A source is selected only before init completes or after the previous source was
         // detached.
@@ -343,7 +338,7 @@ internal abstract class ContentAdLoader(
         if (delay > 60_000) {
             if (autoReloadEnabled) scheduleReload(delay - 60_000)
             else {
-                if (CAS.instance.debugMode) {
+                if (CAS.settings.debugMode) {
                     val delayMinutes = (delay - 60_000) / 60_000
                     Log.println(Log.DEBUG, TAG, "$logTag: Load ad will be available in $delayMinutes minutes")
                 }
@@ -354,7 +349,7 @@ internal abstract class ContentAdLoader(
         if (context != null) {
             this.context = context
         }
-        if (CAS.instance.debugMode) Log.println(
+        if (CAS.settings.debugMode) Log.println(
             Log.DEBUG, TAG, "$logTag: Load ad instance [Mode $mode]"
         )
         postLoad()
@@ -367,7 +362,7 @@ internal abstract class ContentAdLoader(
         // adapter itself.
         waitingForInit = !mainAdapter.isInitialized
         if (waitingForInit) {
-            if (CAS.instance.debugMode) Log.println(
+            if (CAS.settings.debugMode) Log.println(
                 Log.DEBUG,
                 TAG,
                 "$logTag: Ads has not been initialized yet"
@@ -392,11 +387,11 @@ internal abstract class ContentAdLoader(
                 } else {
                     val coreSources = ArrayList<MediationInfoItem>()
                     loaderQueue.formatSources[format.index] = coreSources
-                    val weights = loaderQueue.settings.formatWeights[format.index]
+                    val weights = loaderQueue.settings.formatPrices[format.index]
                     if (weights != null && weights.isNotEmpty()) {
                         weights.forEachIndexed { index, weight ->
                             if (weight > 0f) {
-                                val source = loaderQueue.settings.sources.getOrNull(index)
+                                val source = loaderQueue.settings.items.getOrNull(index)
                                 if (source != null && source.label.contains("Core")) {
                                     coreSources.add(source)
                                 }
@@ -415,11 +410,11 @@ internal abstract class ContentAdLoader(
                 if (directSource != null) {
                     request.source = directSource
                     request.adapter = directSource.source.getAdapter(true)
-                    if (CAS.instance.debugMode)
+                    if (CAS.settings.debugMode)
                         Log.println(
                             Log.VERBOSE,
                             TAG,
-                            "$logTag: Select direct ${directSource.source.sourceName} loader"
+                            "$logTag: Select direct ${directSource.source.name} loader"
                         )
                     return
                 }
@@ -434,13 +429,13 @@ internal abstract class ContentAdLoader(
             if (adapter === InvalidMediationAdapter) {
                 Log.println(
                     Log.WARN, TAG, "$logTag: Ads configuration requires integration " +
-                            "of ${loaderSource.source.sourceName} adapter version ${loaderSource.source.adapterVersion}. " +
+                            "of ${loaderSource.source.name} adapter version ${loaderSource.source.adapterVersion}. " +
                             "Please contact your account manager for support."
                 )
                 loaderQueue.releaseSource(request.format, loaderSource)
             } else {
-                if (CAS.instance.debugMode)
-                    Log.println(Log.DEBUG, TAG, "$logTag: Select core ${loaderSource.source.sourceName} loader")
+                if (CAS.settings.debugMode)
+                    Log.println(Log.DEBUG, TAG, "$logTag: Select core ${loaderSource.source.name} loader")
                 AdAdapterRegistry.currentCasId = request.casId
                 request.source = loaderSource
                 request.adapter = adapter
@@ -468,12 +463,12 @@ internal abstract class ContentAdLoader(
             // the waterfall and the bidding units of the format controller, except source id 32.
             if (source.label.contains("Core")) loaderQueue.releaseSource(format, source)
             else {
-                val admostLoader = adapter.loaderControllers[format.index]
-                if (admostLoader != null) {
+                val controller = adapter.loaderControllers[format.index]
+                if (controller != null) {
                     val sourceId = source.source.id
                     if (sourceId != 32) {
-                        admostLoader.penalizeUnits(admostLoader.waterfall, sourceId, error)
-                        admostLoader.penalizeUnits(admostLoader.bidding, sourceId, error)
+                        controller.penalizeUnits(controller.waterfall, sourceId, error)
+                        controller.penalizeUnits(controller.bidding, sourceId, error)
                     }
                 }
             }

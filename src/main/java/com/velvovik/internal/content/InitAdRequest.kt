@@ -47,9 +47,6 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     override val callbacksIterable: Iterable<MediationInfoItem>
         get() = this
 
-    override val appId2: String
-        get() = appId
-
     /**
      * An empty app id reports error 10 and yields null.
      */
@@ -64,10 +61,10 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     override fun iterator(): Iterator<MediationInfoItem> {
-        val adapter = AdAdapterRegistry.findMainAdapter(casId)
+        val adapter = AdAdapterRegistry.findAdapter(casId)
         val settings = adapter?.loaderQueue?.settings
         // Falls back to networkId when the source has no format id.
-        val formatId = source?.source?.formatId ?: networkId
+        val formatId = source?.source?.type ?: networkId
         return MediationEntryIterator(settings, formatId)
     }
 
@@ -134,7 +131,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         // Non-main adapters take their settings from the main adapter registered under the same
         // casId.
         if (adapter !is MainAdAdapter) {
-            val mainAdapter = AdAdapterRegistry.findMainAdapter(casId)
+            val mainAdapter = AdAdapterRegistry.findAdapter(casId)
             init(mainAdapter?.loaderQueue?.settings, null)
         }
 
@@ -152,7 +149,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 == 1
             ) {
                 initAds()
-            } else handler.postBackground(createInitTask())
+            } else CASHandler.execute(createInitTask())
 
         } else if (getIntParameter(
                 "in_ui_init",
@@ -163,7 +160,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             )
             == 1
         ) {
-            handler.postMain(createInitTask())
+            handler.post(createInitTask())
         } else initAds()
     }
 
@@ -194,7 +191,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             // (set before the start, so that a result on any thread finds it to cancel)
             if (state == 10 && adapter !is MainAdAdapter && !networkName.contains("Core")) {
                 cancelPendingInit()
-                CASHandler.main.postDelayed(5000, this)
+                CASHandler.main.postJob(5000, this)
             }
             adapter.initAds(this)
         } catch (e: ActivityNotFoundException) {
@@ -207,7 +204,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             val runnable = Runnable { retryInitInUi(this) }
             // When no Activity wait can be registered, retry after 1000 ms instead.
             if (!ServiceLocator.waitForActivity(runnable)) {
-                CASHandler.main.postDelayed(1000, runnable)
+                CASHandler.main.postJob(1000, runnable)
             }
         } catch (e: Throwable) {
             // Missing classes mean the network SDK is absent and are reported as code 10.
@@ -246,7 +243,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             // otherwise.
             val ms = getIntParameter("after_init_ms", if (networkId == 5) 500 else 0)
             if (ms > 0) {
-                CASHandler.main.postDelayed(ms, Runnable { notifyCallbacksSuccess(callbacks) })
+                CASHandler.main.postJob(ms, Runnable { notifyCallbacksSuccess(callbacks) })
             } else callbacks.forEach { it.onInitialized() }
         }
     }
@@ -285,7 +282,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     private fun scheduleRestore(delayMillis: Int) {
-        CASHandler.main.postDelayed(delayMillis, Runnable { restoreInit(this) })
+        CASHandler.main.postJob(delayMillis, Runnable { restoreInit(this) })
     }
 
     companion object {
@@ -310,7 +307,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                     == 1
                 ) {
                     request.initAds()
-                } else handler.postBackground(request.createInitTask())
+                } else CASHandler.execute(request.createInitTask())
 
             } else if (request.getIntParameter(
                     "in_ui_init",
@@ -321,7 +318,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 )
                 == 1
             ) {
-                handler.postMain(request.createInitTask())
+                handler.post(request.createInitTask())
             } else request.initAds()
         }
 

@@ -99,7 +99,7 @@ internal class MediationAdContent(
             }
             // The request's source is used only when its network matches the ad. Otherwise the
             // source is looked up by id, and priceToken and suffix are cleared.
-            if (ad.getNetworkId() == param.source.networkId) {
+            if (ad.getNetworkId() == param.source.type) {
                 source = param.source
                 return
             }
@@ -121,7 +121,7 @@ internal class MediationAdContent(
         if (!markFlag(0b1000)) {
             manager.createEvent(4)?.also { job ->
                 job.setContent(this, null)
-                CASHandler.Main.submit(job)
+                CASHandler.main.post(job)
             }
         }
     }
@@ -130,7 +130,7 @@ internal class MediationAdContent(
 
     override fun getRevenuePrecision(): Int = revenuePrecision
 
-    override fun getSourceId(): Int = source.sourceId
+    override fun getSourceId(): Int = source.id
 
     fun processRevenueUpdate(ad: MediationAd, debugUnit: DebugUnit): Boolean {
         // Revenue is processed at most once per content.
@@ -148,7 +148,7 @@ internal class MediationAdContent(
                     val name = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                     Log.println(Log.VERBOSE, "CAS.AI", "${debugUnit.logTag} > $name: Post billing notice")
                 }
-                CASHandler.Main.execute(billing as Runnable)
+                CASHandler.main.postJob(0, billing as Runnable)
             }
             // A bid of unknown price writes the ad's CPM into this format's price slot for every
             // item of the same network whose label contains "Bid".
@@ -156,11 +156,11 @@ internal class MediationAdContent(
             if (isUnknown) {
                 val cpm = ad.getCpm().toFloat()
                 val networkId = ad.getNetworkId()
-                val count = manager.adapterSettings.items.size
+                val count = manager.loaderQueue.settings.items.size
                 for (index in 0 until count) {
-                    val item = manager.adapterSettings.items[index]
-                    if (item.source.networkId == networkId && item.label.contains("Bid")) {
-                        val prices = manager.adapterSettings.formatPrices[format.value]
+                    val item = manager.loaderQueue.settings.items[index]
+                    if (item.source.type == networkId && item.label.contains("Bid")) {
+                        val prices = manager.loaderQueue.settings.formatPrices[format.value]
                         if (prices != null && index < prices.size) {
                             prices[index] = cpm
                         } else {
@@ -175,15 +175,14 @@ internal class MediationAdContent(
             }
         }
 
-        val uid = source
         // A non-empty config list decides which source ids ignore fresh revenue. Without it,
         // network 30 ignores it except source 61. Non-integer entries read as -2.
         val ignoreFreshIRLD = manager.config.getParameter("ignore_fresh_irld_sc") as? JSONArray
         val freshIRLDEnabled = if (ignoreFreshIRLD != null && ignoreFreshIRLD.length() > 0) {
             (0 until ignoreFreshIRLD.length())
-                .any { uid.sourceId == ignoreFreshIRLD.optInt(it, -2) }
+                .any { source.id == ignoreFreshIRLD.optInt(it, -2) }
         } else {
-            uid.networkId == 30 && uid.sourceId != 61
+            source.type == 30 && source.id != 61
         }
         if (freshIRLDEnabled) {
             // Resets the ad to the stored, already scaled revenue, so the manager and revenue
@@ -227,11 +226,11 @@ internal class MediationAdContent(
                 reportRevenueFell,
                 casId,
                 null,
-                source.networkId,
+                source.type,
                 format,
                 null
             )
-            CASHandler.Main.submit(event)
+            CASHandler.main.post(event)
         }
         ServiceLocator.revenueTracker.onAdRevenue(ad)
         return true
@@ -249,11 +248,11 @@ internal class MediationAdContent(
     }
 
     /**
-     * Returns true if every bit of f was already set; otherwise sets them and returns false.
+     * Returns true if every bit of flag was already set; otherwise sets them and returns false.
      */
-    fun markFlag(f: Int): Boolean {
-        if ((flags and f) == f) return true
-        flags = flags or f
+    fun markFlag(flag: Int): Boolean {
+        if ((flags and flag) == flag) return true
+        flags = flags or flag
         return false
     }
 

@@ -26,7 +26,7 @@ internal class MediationEntryIterator(
         while (index < pool.items.size) {
             val id = index++
             val entry = pool.items[id]
-            if (entry.source.networkId != formatId) continue
+            if (entry.source.type != formatId) continue
             for (gradient in pool.formatPrices) {
                 if (gradient == null) continue
                 if ((gradient.getOrNull(id) ?: 0F) > 0F) {

@@ -70,7 +70,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         // Id 33 always rebinds to the main adapter found for casId. It returns before the
         // same-network check below.
         if (id == 33) {
-            source = AdAdapterRegistry.mainSource
+            source = AdAdapterRegistry.placeholderSource
             adapter = AdAdapterRegistry.findAdapter(casId)
             return
         }
@@ -200,7 +200,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             if (info != null) {
                 content.networkId = info.source.type
                 if (info.source.type == 32) {
-                    content.sourceName = info.source.displayName
+                    content.sourceName = info.source.name
                 }
             } else {
                 val agent = adapter
@@ -335,7 +335,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                     callback.logTag + ": Restart load process after Main adapter initialized"
                 )
             }
-            CASHandler.runInBackground {
+            CASHandler.execute {
                 callback.selectLoader(agent)
                 loadAd(callback)
             }
@@ -362,7 +362,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             CASHandler.runOnUiThread(task)
             return
         }
-        CASHandler.runLoadTask(task)
+        CASHandler.execute(task)
     }
 
     fun startLoadWithAgent(loader: MediationAgent?) {
@@ -699,7 +699,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         // All ad-view formats share queue slot 0. A missing queue is created on first use.
         AdAdapterRegistry.findAdapter(casId)?.let { mainAdapter ->
             val index = if (format.isAdView) 0 else format.index
-            (mainAdapter.queues[index] ?: AdLoadQueue().also { mainAdapter.queues[index] = it })
+            (mainAdapter.loadQueues[index] ?: AdLoadQueue().also { mainAdapter.loadQueues[index] = it })
                 .onRequestCompleted(this, error)
         }
     }
@@ -730,7 +730,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 // request is then scheduled to run after 3000 ms.
                 if (signalCallbackRef.reference?.get() as MediationAdSignalCallback? != null) {
                     markCompleted()
-                    CASHandler.schedule(3000, this)
+                    CASHandler.postDelayed(3000, this)
                 }
             } catch (e: ActivityNotFoundException) {
                 reportFailure(AdError(0, "Required context (Activity) not found"))
@@ -748,7 +748,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             ) == 1) {
             CASHandler.runOnUiThread(task)
         } else {
-            CASHandler.runInBackground(task)
+            CASHandler.execute(task)
         }
     }
 

@@ -19,8 +19,6 @@ internal object AdAdapterRegistry {
     /** The source of ads the main adapter serves itself. */
     val placeholderSource = MediationInfoItem(MediationSource.main, "Main")
 
-    val mainSource: MediationInfoItem? get() = placeholderSource
-
     var mrecFallbackDisabled = false
 
     fun adapters(): List<MainAdAdapter> = synchronized(adapters) { ArrayList(adapters.values) }
@@ -39,10 +37,4 @@ internal object AdAdapterRegistry {
     }
 
     fun createEvent(code: Int, casId: String): EventJob? = EventJob(code, casId)
-
-    // The same look-ups under the other names the SDK's own code calls them by.
-    fun findMainAdapter(casId: String): MainAdAdapter? = findAdapter(casId)
-    fun obtainAdapter(casId: String): MainAdAdapter = getOrCreate(casId)
-    fun getAdapter(casId: String): MainAdAdapter = getOrCreate(casId)
-    fun createEventJob(code: Int, casId: String): EventJob? = createEvent(code, casId)
 }

@@ -22,10 +22,6 @@ internal class AdapterSettings(
     val extras: JSONObject? = null,
     val revenue: RevenueConfig = RevenueConfig(0, 1f)
 ) {
-    // The same tables under the names the content loader reads them by.
-    val formatWeights: Array<FloatArray?> get() = formatPrices
-    val sources: List<MediationInfoItem> get() = items
-
     /** Bit 0x200 of flags scales reported revenue by revenueDecreaser. */
     class RevenueConfig(val flags: Int, val revenueDecreaser: Float)
 

@@ -17,10 +17,6 @@ internal class EventJob(private val code: Int, private val casId: String) : Runn
     var startTime = 0L
     private var content: AdContentInfo? = null
 
-    // The same call under the other names the SDK's own code uses.
-    fun set(info: AdContentInfo, details: Any?) = setContent(info, details)
-    fun bind(info: AdContentInfo, details: Any?) = setContent(info, details)
-
     fun setContent(info: AdContentInfo, details: Any?) {
         content = info
         format = info.format

@@ -42,15 +42,10 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     var listeners: ArrayList<InitializationListener>? = null
 
     val loaderQueue = AdLoaderQueue()
-    // The queue and its settings under the names the content classes read them by.
-    val remoteData: AdLoaderQueue get() = loaderQueue
-    val adapterSettings: AdapterSettings get() = loaderQueue.settings
 
     val loadQueues = arrayOfNulls<AdLoadQueue>(7)
-    val queues: Array<AdLoadQueue?> get() = loadQueues
 
     val loaderControllers = arrayOfNulls<AdLoaderController>(7)
-    val loaders: Array<AdLoaderController?> get() = loaderControllers
 
     @Volatile
     private var settingsLoaded = false

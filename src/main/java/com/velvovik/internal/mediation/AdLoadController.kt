@@ -56,7 +56,7 @@ internal open class AdLoadController(
     var error: AdError? = null
 
     fun getNetworkId(): Int {
-        return ad?.getNetwork() ?: data.source.networkId
+        return ad?.getNetworkId() ?: data.source.type
     }
 
     val price: Double
@@ -241,8 +241,8 @@ internal open class AdLoadController(
 
     private fun getSourceName(ad: MediationAd?): String? {
         // Network 32 reports its own source name, while other networks use the registry name.
-        return if (ad == null) "null" else if (ad.getNetwork() == 32) ad.getSourceName()
-        else AdNetwork.getName(ad.getNetwork())
+        return if (ad == null) "null" else if (ad.getNetworkId() == 32) ad.getSourceName()
+        else AdNetwork.getName(ad.getNetworkId())
     }
 
     fun applyLoadError(error: AdError?, loaderDestroyed: Boolean) {
@@ -299,6 +299,3 @@ internal open class AdLoadController(
         request.startTime = nextRequest
     }
 }
-
-/** The ad's network id, under the name this controller reads it by. */
-private fun MediationAd.getNetwork(): Int = getNetworkId()

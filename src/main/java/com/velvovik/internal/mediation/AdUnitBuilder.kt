@@ -33,7 +33,7 @@ internal object AdUnitBuilder {
 
         val adapter = item.source.getAdapter(true)
         if (adapter !== InvalidMediationAdapter) {
-            request.item = item
+            request.source = item
             request.adapter = adapter
         }
         return request
@@ -43,21 +43,21 @@ internal object AdUnitBuilder {
         format: AdFormat,
         casId: String,
         remoteData: AdapterSettings,
-        fs: FloatArray?
+        prebidPrices: FloatArray?
     ): AdLoaderController? {
         val items = remoteData.items
         val candidates = ArrayList<MediationRequestBase?>(items.size / 2)
-        fs?.let {
+        prebidPrices?.let {
             var i = 0
             var j = 0
-            // fs[i] is the prebid price for items[i]; j advances even for skipped entries so the
+            // prebidPrices[i] is the price for items[i]; j advances even for skipped entries so the
             // two stay aligned, and prices beyond items.size are ignored.
             while (i < it.size) {
-                val f = it[i ++]
+                val price = it[i ++]
                 // Zero or negative prices and items labelled "Core" never become candidates.
-                if (f > 0f && j < items.size && !items[j].label.contains("Core")) {
+                if (price > 0f && j < items.size && !items[j].label.contains("Core")) {
                     val item = items[j]
-                    candidates.add(createCandidate(format, item, f.toDouble(), casId))
+                    candidates.add(createCandidate(format, item, price.toDouble(), casId))
                 }
                 j ++
             }
@@ -74,7 +74,7 @@ internal object AdUnitBuilder {
         // Init Bidding Units
         for (i in candidates.indices) {
             val request = candidates[i] ?: continue
-            val item = request.item ?: continue
+            val item = request.source ?: continue
             val adapter = request.adapter ?: continue
             val supportBidding = adapter.supportBidding()
             // The adapter must support every bit of the format's flag; a medium rectangle may fall
@@ -85,10 +85,10 @@ internal object AdUnitBuilder {
                 if (supportBidding and bannerMask != bannerMask) continue
             }
 
-            val s = item.getString("mediation")
+            val mediationName = item.getString("mediation")
             // Matched case-insensitively; an empty or unknown value leaves the item under its own
             // source.
-            val mediation = if (s.isNullOrEmpty()) null else when (s.lowercase()) {
+            val mediation = if (mediationName.isNullOrEmpty()) null else when (mediationName.lowercase()) {
                 "max" -> MediationSource.MAX
                 "is" -> MediationSource.IS
                 "admob", "gad" -> MediationSource.ADMOB
@@ -101,7 +101,7 @@ internal object AdUnitBuilder {
                 if (ServiceLocator.isVerboseLogging() && CAS.settings.debugMode) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label()} > Migrate to '$s' mediation"
+                        adapter.logTag + ": " + "${format.label()} > Migrate to '$mediationName' mediation"
                     )
                 }
                 try {
@@ -110,7 +110,7 @@ internal object AdUnitBuilder {
                     Log.println(
                         Log.WARN, "CAS.AI",
                         adapter.logTag + ": " + "${format.label()} > Migrate failed" +
-                                ErrorFormatter.describe(e, StringBuilder(": "))
+                                ErrorFormatter.format(e, StringBuilder(": "))
                     )
                 }
                 try {
@@ -120,7 +120,7 @@ internal object AdUnitBuilder {
                     Log.println(
                         Log.WARN, "CAS.AI",
                         adapter.logTag + ": " + "${format.label()} > Connect failed" +
-                                ErrorFormatter.describe(e, StringBuilder(": "))
+                                ErrorFormatter.format(e, StringBuilder(": "))
                     )
                 }
                 adapter.config.onRemovedFromWaterfall()
@@ -141,7 +141,7 @@ internal object AdUnitBuilder {
             } catch (e: Throwable) {
                 Log.println(
                     Log.ERROR, "CAS.AI",
-                    adapter.logTag + ": " + format.label() + ErrorFormatter.describe(e, StringBuilder(": "))
+                    adapter.logTag + ": " + format.label() + ErrorFormatter.format(e, StringBuilder(": "))
                 )
             }
         }
@@ -153,7 +153,7 @@ internal object AdUnitBuilder {
 
         for (i in candidates.indices) {
             val request = candidates[i] ?: continue
-            val item = request.item ?: continue
+            val item = request.source ?: continue
             val adapter = request.adapter
             // A disabled adapter is left out of the waterfall, but it may already have a bid unit.
             if (adapter == null || !adapter.config.isEnabled) continue
@@ -214,6 +214,3 @@ internal object AdUnitBuilder {
         return loader
     }
 }
-
-// The error text under the name this builder uses.
-private fun ErrorFormatter.describe(e: Throwable, sb: StringBuilder): String = format(e, sb)

@@ -18,15 +18,13 @@ internal abstract class AdapterVersionProvider {
         /**
          * Out-of-range ids and empty slots both resolve to the shared unknown source.
          */
-        fun get(id: Int): MediationSource = getById(id)
-
         fun getById(id: Int): MediationSource {
             return MediationSource.sourcesById.getOrNull(id) ?: MediationSource.unknown
         }
 
         fun findByName(name: String): MediationSource? {
             MediationSource.sourceList.forEach { source ->
-                if (source != null && source.netName == name) return source
+                if (source != null && source.name == name) return source
             }
             return null
         }
@@ -70,7 +68,7 @@ internal abstract class AdapterVersionProvider {
                         if (CAS.settings.debugMode) {
                             Log.println(Log.DEBUG, "CAS.AI", "Service: ${it.name} Adapter disabled by $disabledBy")
                         }
-                        it.adapter = InvalidMediationAdapter.instance
+                        it.adapter = InvalidMediationAdapter
                     }
                 }
             }
@@ -92,7 +90,7 @@ internal abstract class AdapterVersionProvider {
                     val id = adapterJson.optInt("id", -1)
 
                     val adapter = getById(id).getAdapter(false)
-                    if (adapter !== InvalidMediationAdapter.instance) {
+                    if (adapter !== InvalidMediationAdapter) {
                         synchronized(adapter.config.lock) {
                             val overrides = adapter.config.overrides
                             // Several entries with the same id merge into one map; later keys

@@ -9,9 +9,6 @@ import com.cleversolutions.ads.AdError
  */
 internal object InvalidMediationAdapter : MediationAdapterBase() {
 
-    /** The one invalid adapter, under the name the source registry uses. */
-    val instance: InvalidMediationAdapter get() = this
-
     override fun getSDKVersion(): String {
         return "1.0.0"
     }

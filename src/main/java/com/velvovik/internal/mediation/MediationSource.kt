@@ -12,14 +12,6 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
     @Volatile
     var adapter: MediationAdapterBase? = null
 
-    val netName: String get() = name
-    val label: String get() = name
-    val displayName: String get() = name
-    val sourceName: String get() = name
-    val networkId: Int get() = type
-    val sourceId: Int get() = id
-    val formatId: Int? get() = type
-
     val adapterVersion: String
         get() = adapter?.getAdapterVersion() ?: ""
 

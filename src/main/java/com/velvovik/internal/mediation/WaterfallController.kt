@@ -1,7 +1,6 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.velvovik.internal.content.sourceId
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.sdk.base.CASHandler
@@ -179,8 +178,8 @@ internal class WaterfallController(
                 val ad = task.ad
                 // Custom sources report their own name
                 val sourceName = if (ad == null) "null"
-                else if (ad.sourceId == 32) ad.sourceName
-                else AdNetwork.getName(ad.sourceId)
+                else if (ad.networkId == 32) ad.sourceName
+                else AdNetwork.getName(ad.networkId)
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",

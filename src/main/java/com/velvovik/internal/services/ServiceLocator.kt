@@ -346,8 +346,8 @@ internal object ServiceLocator : DebugUnit {
     class LocationInfo {
         var countryCode: String? = null
 
-        fun exportToJson(w: JsonWriter) {
-            countryCode?.let { w.name("country").value(it) }
+        fun exportToJson(writer: JsonWriter) {
+            countryCode?.let { writer.name("country").value(it) }
         }
     }
 

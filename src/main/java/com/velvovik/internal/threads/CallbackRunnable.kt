@@ -10,7 +10,7 @@ abstract class CallbackRunnable(
     private val callbackHandler: Handler
 ) : Runnable {
 
-    constructor() : this(CASHandler.mainHandler())
+    constructor() : this(CASHandler.mainHandler)
 
     /**
      * Runs twice: first on any thread it prepares the request and reposts itself, then on the

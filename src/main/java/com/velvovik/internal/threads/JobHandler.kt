@@ -27,33 +27,24 @@ internal class JobHandler(looper: Looper) : Handler(looper) {
      * A CASJob with a delay over 40 ms that is still active reposts with the same delay. Errors go
      * to onThreadError, keeping the looper alive, and a throwing job isn't repeated.
      */
-    fun runJob(i: Int, action: Runnable) {
+    fun runJob(delayMs: Int, action: Runnable) {
         try {
             action.run()
-            if (i > 40 && action is CASJob && action.isActive()) {
-                postJob(i, action)
+            if (delayMs > 40 && action is CASJob && action.isActive()) {
+                postJob(delayMs, action)
             }
         } catch (e: Throwable) {
             ServiceLocator.onThreadError(if (CASHandler.isUiThread()) "UI" else "BG", e)
         }
     }
 
-    // The same calls under the other names the SDK's own code uses.
     val isUIThread: Boolean get() = looper == Looper.myLooper()
-    fun postDelayed(delayMs: Int, action: Runnable): CASJob? = postJob(delayMs, action)
-    fun scheduleCallback(delayMs: Int, action: Runnable): CASJob? = postJob(delayMs, action)
-    fun scheduleReloadTask(delayMs: Int, action: Runnable): CASJob? = postJob(delayMs, action)
-    fun execute(action: Runnable) { postJob(0, action) }
-    fun submit(action: Runnable) { post(action) }
-    fun postIdle(action: Runnable) { post(action) }
-    fun postMain(action: Runnable) { post(action) }
-    fun postBackground(action: Runnable) = CASHandler.execute(action)
 
-    fun postJob(arg1: Int, action: Runnable): CASJob? {
+    fun postJob(delayMs: Int, action: Runnable): CASJob? {
         // Delays under 50 ms return no job and never repeat. A delay below 1 on this handler's own
         // looper runs inline.
-        if (arg1 < 50) {
-            if (arg1 < 1 && looper == Looper.myLooper()) {
+        if (delayMs < 50) {
+            if (delayMs < 1 && looper == Looper.myLooper()) {
                 runJob(0, action)
             } else {
                 post(action)
@@ -65,10 +56,10 @@ internal class JobHandler(looper: Looper) : Handler(looper) {
         val casJob = if (action is CASJob) action else WeakRunnableJob(action, this)
         casJob.attachHandler(this)
         val message = Message.obtain(this, action)
-        message.arg1 = arg1
+        message.arg1 = delayMs
         try {
-            // Example: arg1 of 1000 fires about one second from now. A failed send returns null.
-            val uptime = SystemClock.uptimeMillis() + arg1
+            // Example: a delay of 1000 fires about one second from now. A failed send returns null.
+            val uptime = SystemClock.uptimeMillis() + delayMs
             if (sendMessageAtTime(message, uptime)) {
                 return casJob
             }

@@ -6,7 +6,7 @@ import com.velvovik.mediation.MediationInfo
 /** A network adapter's initialization: its app id and the result. */
 interface MediationInitAdRequest : MediationAdRequest {
     val callbacksIterable: Iterable<MediationInfo>
-    val appId2: String
+    fun getAppId(): String
     fun getValidAppId(): String?
     fun isInitAllowed(): Boolean
     fun onSuccess()

@@ -17,9 +17,6 @@ object CASHandler {
 
     internal val main: JobHandler by lazy { JobHandler(Looper.getMainLooper()) }
 
-    @get:JvmName("getMainJobs")
-    internal val Main: JobHandler get() = main
-
     @JvmStatic
     val mainHandler: Handler
         get() = main
@@ -29,30 +26,11 @@ object CASHandler {
     @JvmStatic
     fun isUiThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
-    @JvmStatic
-    fun isMainThread(): Boolean = isUiThread()
-
-    /** The main handler, as a call. */
-    @JvmStatic
-    fun mainHandler(): Handler = main
-
     /** Runs on a worker thread. */
     @JvmStatic
     fun execute(task: Runnable) {
         workers.execute(task)
     }
-
-    @JvmStatic
-    fun runAsync(task: Runnable) = execute(task)
-
-    @JvmStatic
-    fun runInBackground(task: Runnable) = execute(task)
-
-    @JvmStatic
-    fun runLoadTask(task: Runnable) = execute(task)
-
-    @JvmStatic
-    fun workThread(task: Runnable) = execute(task)
 
     /** Runs on the main thread, later. */
     @JvmStatic
@@ -62,12 +40,6 @@ object CASHandler {
 
     @JvmStatic
     fun postDelayed(delayMs: Int, task: Runnable): CASJob? = main.postJob(delayMs, task)
-
-    @JvmStatic
-    fun schedule(delayMs: Int, task: Runnable): CASJob? = main.postJob(delayMs, task)
-
-    @JvmStatic
-    fun mainDelayed(delayMs: Int, task: Runnable): CASJob? = main.postJob(delayMs, task)
 
     /** Runs on the main thread: at once when already there and no delay is asked. */
     @JvmStatic

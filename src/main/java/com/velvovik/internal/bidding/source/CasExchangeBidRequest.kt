@@ -47,90 +47,90 @@ internal class CasExchangeBidRequest(
     override fun writeImpression(imp: JsonWriter) {
         super.writeImpression(imp)
 
-        imp.key("displaymanager").value("cas")
-        CAS.getSDKVersion()?.let { imp.key("displaymanagerver").value(it) }
+        imp.name("displaymanager").value("cas")
+        CAS.getSDKVersion()?.let { imp.name("displaymanagerver").value(it) }
 
-        imp.key("clickbrowser").number(0)
+        imp.name("clickbrowser").value(0)
 
         // Rewarded
         if (request.format == AdFormat.REWARDED) {
             // Each open needs its own close. The two closes at the end of this block end prebid
             // and then ext.
-            imp.key("ext").open(3, "{")
-            imp.key("prebid").open(3, "{")
-            imp.key("is_rewarded_inventory").number(1)
+            imp.name("ext").open(3, "{")
+            imp.name("prebid").open(3, "{")
+            imp.name("is_rewarded_inventory").value(1)
             imp.close("}", 3, 5)
             imp.close("}", 3, 5)
         }
     }
 
     /**
-     * Rewarded requests get a "video" object. Every other format gets a "banner" object. The value
-     * w is the portrait flag that sizes the main and companion creatives.
+     * Rewarded requests get a "video" object. Every other format gets a "banner" object. The
+     * portrait flag sizes the main and companion creatives.
      */
     override fun writeVideoImpression(imp: JsonWriter) {
-        val w = isPortrait()
+        val portrait = isPortrait()
         if (request.format == AdFormat.REWARDED) {
-            imp.key("video").open(3, "{")
+            imp.name("video").open(3, "{")
 
             val mimes = arrayOf("video/mp4", "video/3gpp", "video/webm", "video/mkv")
-            imp.key("mimes").open(1, "[")
+            imp.name("mimes").open(1, "[")
             for (mime in mimes) imp.value(mime)
             imp.close("]", 1, 2)
             val protocols = intArrayOf(2, 5)
-            imp.key("protocols").open(1, "[")
-            for (protocol in protocols) imp.number(protocol)
+            imp.name("protocols").open(1, "[")
+            for (protocol in protocols) imp.value(protocol)
             imp.close("]", 1, 2)
-            imp.key("pos").number(7)
-            imp.key("placement").number(5)
-            imp.key("skip").number(0)
-            imp.key("playbackend").number(1)
+            imp.name("pos").value(7)
+            imp.name("placement").value(5)
+            imp.name("skip").value(0)
+            imp.name("playbackend").value(1)
             val playbackMethods = intArrayOf(1)
-            imp.key("playbackmethod").open(1, "[")
-            imp.number(playbackMethods[0])
+            imp.name("playbackmethod").open(1, "[")
+            imp.value(playbackMethods[0])
             imp.close("]", 1, 2)
-            imp.key("linearity").number(1)
+            imp.name("linearity").value(1)
             val delivery = intArrayOf(3)
-            imp.key("delivery").open(1, "[")
-            imp.number(delivery[0])
+            imp.name("delivery").open(1, "[")
+            imp.value(delivery[0])
             imp.close("]", 1, 2)
-            writeScreenSize(w, imp)
-            imp.key("maxbitrate").number(2500)
-            imp.key("minduration").number(5)
-            imp.key("maxduration").number(60)
+            writeScreenSize(portrait, imp)
+            imp.name("maxbitrate").value(2500)
+            imp.name("minduration").value(5)
+            imp.name("maxduration").value(60)
 
             val videoAttributes = intArrayOf(1, 2, 3, 4, 5, 8, 9, 10, 12, 13, 14, 17, 16)
-            imp.key("battr").open(1, "[")
-            for (attr in videoAttributes) imp.number(attr)
+            imp.name("battr").open(1, "[")
+            for (attr in videoAttributes) imp.value(attr)
             imp.close("]", 1, 2)
 
             val companionTypes = intArrayOf(1, 2, 3)
-            imp.key("companiontype").open(1, "[")
-            for (type in companionTypes) imp.number(type)
+            imp.name("companiontype").open(1, "[")
+            for (type in companionTypes) imp.value(type)
             imp.close("]", 1, 2)
             // The companionad array holds one object with id "1". It is sized with the same
             // orientation as the video.
-            imp.key("companionad").open(1, "[")
+            imp.name("companionad").open(1, "[")
             imp.open(3, "{")
-            imp.key("id").value("1")
-            imp.key("pos").number(7)
-            imp.key("vcm").number(1)
+            imp.name("id").value("1")
+            imp.name("pos").value(7)
+            imp.name("vcm").value(1)
             val companionAttributes = intArrayOf(1, 2, 6, 7)
-            imp.key("battr").open(1, "[")
-            for (attr in companionAttributes) imp.number(attr)
+            imp.name("battr").open(1, "[")
+            for (attr in companionAttributes) imp.value(attr)
             imp.close("]", 1, 2)
-            writeScreenSize(w, imp)
+            writeScreenSize(portrait, imp)
             imp.close("}", 3, 5)
             imp.close("]", 1, 2)
 
             // This closes the "video" object. The companionad array was already closed just above.
             imp.close("}", 3, 5)
         } else {
-            imp.key("banner").open(3, "{")
-            imp.key("pos").number(7)
+            imp.name("banner").open(3, "{")
+            imp.name("pos").value(7)
             // The format array lists both orientations, landscape first and then portrait. The
             // top-level w and h that follow use the current orientation.
-            imp.key("format").open(1, "[")
+            imp.name("format").open(1, "[")
             imp.open(3, "{")
             writeScreenSize(false, imp)
             imp.close("}", 3, 5)
@@ -138,11 +138,11 @@ internal class CasExchangeBidRequest(
             writeScreenSize(true, imp)
             imp.close("}", 3, 5)
             imp.close("]", 1, 2)
-            writeScreenSize(w, imp)
+            writeScreenSize(portrait, imp)
             writeApiFrameworks(imp)
             val bannerAttributes = intArrayOf(1, 2, 3, 4, 5, 8, 9, 10, 12, 14, 17)
-            imp.key("battr").open(1, "[")
-            for (attr in bannerAttributes) imp.number(attr)
+            imp.name("battr").open(1, "[")
+            for (attr in bannerAttributes) imp.value(attr)
             imp.close("]", 1, 2)
             imp.close("}", 3, 5)
         }
@@ -156,9 +156,9 @@ internal class CasExchangeBidRequest(
         super.writeUser(user)
 
         ServiceLocator.consentState.getConsentString()?.let {
-            val ext = user.key("ext")
+            val ext = user.name("ext")
             ext.open(3, "{")
-            ext.key("consent").value(it)
+            ext.name("consent").value(it)
             ext.close("}", 3, 5)
         }
     }
@@ -166,9 +166,9 @@ internal class CasExchangeBidRequest(
     override fun writeApp(app: JsonWriter) {
         super.writeApp(app)
         // ext.cas is always written. When the SDK version is null it stays an empty object.
-        app.key("ext").open(3, "{")
-        app.key("cas").open(3, "{")
-        CAS.getSDKVersion()?.let { app.key("ver").value(it) }
+        app.name("ext").open(3, "{")
+        app.name("cas").open(3, "{")
+        CAS.getSDKVersion()?.let { app.name("ver").value(it) }
         app.close("}", 3, 5)
         app.close("}", 3, 5)
     }
@@ -181,44 +181,44 @@ internal class CasExchangeBidRequest(
     override fun writeBannerFormat(request: MediationBannerAdRequest, banner: JsonWriter) {
         val size = request.getAdSize()
         writeApiFrameworks(banner)
-        banner.key("pos").number(1)
+        banner.name("pos").value(1)
         val bannerAttributes = intArrayOf(3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15)
-        banner.key("battr").open(1, "[")
-        for (attr in bannerAttributes) banner.number(attr)
+        banner.name("battr").open(1, "[")
+        for (attr in bannerAttributes) banner.value(attr)
         banner.close("]", 1, 2)
-        if (size.isAdaptive || size.isInline) size.fallbackSize?.let { hwSize ->
-            banner.key("w").number(hwSize.width)
-            banner.key("h").number(hwSize.height)
-            banner.key("format").open(1, "[")
+        if (size.isAdaptive || size.isInline) size.fallbackSize?.let { fallback ->
+            banner.name("w").value(fallback.width)
+            banner.name("h").value(fallback.height)
+            banner.name("format").open(1, "[")
             banner.open(3, "{")
-            banner.key("w").number(hwSize.width)
-            banner.key("h").number(hwSize.height)
+            banner.name("w").value(fallback.width)
+            banner.name("h").value(fallback.height)
             banner.close("}", 3, 5)
             banner.open(3, "{")
-            banner.key("w").number(size.width)
-            banner.key("h").number(size.height)
+            banner.name("w").value(size.width)
+            banner.name("h").value(size.height)
             banner.close("}", 3, 5)
             banner.close("]", 1, 2)
             return
         }
-        banner.key("w").number(size.width)
-        banner.key("h").number(size.height)
-        banner.key("format").open(1, "[")
+        banner.name("w").value(size.width)
+        banner.name("h").value(size.height)
+        banner.name("format").open(1, "[")
         banner.open(3, "{")
-        banner.key("w").number(size.width)
-        banner.key("h").number(size.height)
+        banner.name("w").value(size.width)
+        banner.name("h").value(size.height)
         banner.close("}", 3, 5)
         banner.close("]", 1, 2)
     }
 
     override fun writeNativeFormat(request: MediationNativeAdRequest, imp: JsonWriter) {
-        imp.key("native").open(3, "{")
+        imp.name("native").open(3, "{")
         // The native request is passed as an already serialized JSON string value, so the writer
         // escapes it as text. Its inner "ver" must match the "ver" key written next.
-        imp.key("request").value(
+        imp.name("request").value(
             "{\"native\":{\"ver\":\"1.2\",\"context\":1,\"privacy\":1,\"eventtrackers\":[{\"event\":1,\"methods\":[1,2]}],\"assets\":[{\"id\":1,\"title\":{\"len\":140}},{\"id\":2,\"img\":{\"type\":1,\"hmin\":50,\"wmin\":50}},{\"id\":3,\"img\":{\"type\":3,\"hmin\":200,\"wmin\":200}},{\"id\":4,\"data\":{\"type\":1,\"len\":25}},{\"id\":5,\"data\":{\"type\":2,\"len\":140}},{\"id\":6,\"data\":{\"type\":3}},{\"id\":7,\"data\":{\"type\":4}},{\"id\":8,\"data\":{\"type\":6}},{\"id\":9,\"data\":{\"type\":11,\"len\":25}},{\"id\":10,\"data\":{\"type\":12,\"len\":25}},{\"id\":11,\"video\":{\"mimes\":[\"video\\/mp4\"],\"minduration\":0,\"maxduration\":60,\"protocols\":[2,3]}}]}}"
         )
-        imp.key("ver").value("1.2")
+        imp.name("ver").value("1.2")
         writeApiFrameworks(imp)
         imp.close("}", 3, 5)
     }
@@ -247,9 +247,9 @@ internal class CasExchangeBidRequest(
     companion object {
         @JvmStatic
         fun writeApiFrameworks(json: JsonWriter) {
-            val m = intArrayOf(3, 5, 6, 7)
-            json.key("api").open(1, "[")
-            for (api in m) json.number(api)
+            val apiFrameworks = intArrayOf(3, 5, 6, 7)
+            json.name("api").open(1, "[")
+            for (api in apiFrameworks) json.value(api)
             json.close("]", 1, 2)
         }
     }

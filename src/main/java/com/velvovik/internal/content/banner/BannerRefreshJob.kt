@@ -44,7 +44,7 @@ internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
             Log.VERBOSE, "CAS.AI", renderer.getLogTag() +
                     ": Refresh ad resumed from $visibleSeconds sec"
         )
-        CASHandler.schedule(1000, this)
+        CASHandler.postDelayed(1000, this)
     }
 
     override fun isActive(): Boolean {
@@ -81,7 +81,7 @@ internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
                         renderer.validPriority
                     }
                     if (1 <= refresh && refresh <= visibleSeconds) {
-                        // The flag is cleared before requestAd so that a later resumeRefresh can
+                        // The flag is cleared before startLoad so that a later resumeRefresh can
                         // schedule the job again.
                         refreshScheduled.set(false)
                         if (CAS.settings.getDebugMode()) Log.println(
@@ -89,7 +89,7 @@ internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
                                     ": Refresh ad after $visibleSeconds sec"
                         )
                         visibleSeconds = 0
-                        renderer.requestAd(null, 2)
+                        renderer.startLoad(null, 2)
                     }
                 }
             }

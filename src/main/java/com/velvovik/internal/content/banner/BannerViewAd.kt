@@ -114,7 +114,7 @@ internal class BannerViewAd(
                         ad.onImpressionComplete()
                     } catch (e: Throwable) {
                         val sourceName = if (ad.getNetworkId() == 32)
-                            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                         Log.println(
                             Log.WARN, "CAS.AI",
                             "${getLogTag()} > $sourceName: Impression complete" +
@@ -124,7 +124,7 @@ internal class BannerViewAd(
                 } else if (ad is MediationSingleAd) {
                     if (CAS.settings.getDebugMode()) {
                         val sourceName = if (ad.getNetworkId() == 32)
-                            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                         Log.println(
                             Log.DEBUG, "CAS.AI",
                             "${getLogTag()} > $sourceName: Single Ad destroy before load new ad"
@@ -250,7 +250,7 @@ internal class BannerViewAd(
     override fun handleAdFailed(ad: MediationAd, error: AdError) {
         if (CAS.settings.getDebugMode()) {
             val sourceName = if (ad.getNetworkId() == 32)
-                ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Failed: $error")
         }
         clearCurrentAd(false)

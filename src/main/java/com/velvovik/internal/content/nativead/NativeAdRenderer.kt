@@ -19,7 +19,6 @@ import com.velvovik.internal.ServiceLogger
 import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.PackageInfoUtils
 import com.velvovik.internal.content.LoadFailureError
-import com.velvovik.internal.content.sourceId
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.DebugUnit
 import com.velvovik.mediation.MediationNativeAdContent
@@ -218,7 +217,7 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
             try {
                 // Picasso allows cancelRequest only on the main thread; the cancel stops a pending
                 // load for a previous ad from overwriting this icon.
-                if (CASHandler.isMainThread()) {
+                if (CASHandler.isUiThread()) {
                     var picasso = ServiceLocator.picasso
                     if (picasso == null) {
                         val applicationContext = ServiceLocator.contextService.getContext().applicationContext
@@ -362,8 +361,8 @@ internal class NativeAdRenderer(context: Context) : DebugUnit {
             Log.println(
                 Log.WARN, "CAS.AI",
                 "Native Ad View > " +
-                        (if (mediationAd.sourceId == 32) mediationAd.sourceName
-                        else AdNetwork.getNetworkName(mediationAd.sourceId)) +
+                        (if (mediationAd.networkId == 32) mediationAd.sourceName
+                        else AdNetwork.getName(mediationAd.networkId)) +
                         ": Track Native Ad View skipped with mediation ad listener lost"
             )
             return

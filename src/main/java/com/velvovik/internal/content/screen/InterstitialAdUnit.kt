@@ -19,10 +19,10 @@ internal class InterstitialAdUnit(
     @JvmField
     var defaultInterval = -1
 
-    override fun onAdClosed2(ad: MediationAd) {
+    override fun onAdClosed(ad: MediationAd) {
         // The close time is stored here, and getLoadDelay measures the interval from it.
         idCounter.set(System.currentTimeMillis())
-        super.onAdClosed2(ad)
+        super.onAdClosed(ad)
     }
 
     override val loadDelay: Int get() {
@@ -49,7 +49,7 @@ internal class InterstitialAdUnit(
 
         if (mainAdapter.isInitialized) {
             // Each initialized loader replaces the override with its remote value.
-            minIntervalOverride = mainAdapter.remoteData.settings.interstitialInterval
+            minIntervalOverride = mainAdapter.loaderQueue.settings.interstitialInterval
             if (minIntervalOverride > 0 && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG, "CAS.AI",

@@ -5,7 +5,6 @@ import android.util.Log
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.LabeledContentRequest
 import com.velvovik.internal.content.MediationAdContent
-import com.velvovik.internal.content.sourceId
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.sdk.AdFormat
@@ -28,7 +27,7 @@ internal class RewardedAdUnit(
     @JvmField
     var extraFillEnabled: Boolean? = null
 
-    override fun onAdClosed2(ad: MediationAd) {
+    override fun onAdClosed(ad: MediationAd) {
         val impression = currentImpression
         if (impression != null) {
             // The reward is granted if revenue was reported for the ad, or if rewardState is 1.
@@ -41,8 +40,8 @@ internal class RewardedAdUnit(
                 // grants it. A missing key counts as 0.
                 if (config != null && config.getInt("always_reward_user", 0) == 1) {
                     if (CAS.settings.debugMode) {
-                        val name = if (ad.sourceId == 32) ad.sourceName
-                        else AdNetwork.getName(ad.sourceId)
+                        val name = if (ad.networkId == 32) ad.sourceName
+                        else AdNetwork.getName(ad.networkId)
                         Log.println(
                             Log.DEBUG, "CAS.AI",
                             "$logTag > $name: Remote config allows rewarding the user"
@@ -53,7 +52,7 @@ internal class RewardedAdUnit(
             }
         }
         // The reward is handled before the base close handling runs.
-        super.onAdClosed2(ad)
+        super.onAdClosed(ad)
     }
 
     override fun loadAd(format: AdFormat) {
@@ -74,13 +73,13 @@ internal class RewardedAdUnit(
         if (impression.markFlag(4)) return
 
         if (CAS.settings.debugMode) {
-            val name = if (ad.sourceId == 32) ad.sourceName
-            else AdNetwork.getName(ad.sourceId)
+            val name = if (ad.networkId == 32) ad.sourceName
+            else AdNetwork.getName(ad.networkId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $name: User Earned Reward")
         }
         val eventJob = impression.manager.createEvent(5)
         if (eventJob != null) {
-            eventJob.bind(impression, null)
+            eventJob.setContent(impression, null)
             CASHandler.post(eventJob)
         }
         // Exceptions from the callback are logged instead of thrown, so the close flow still
@@ -107,7 +106,7 @@ internal class RewardedAdUnit(
     }
 
     override fun onUserEarnedReward(ad: MediationAd) {
-        // Revenue marks the reward as earned, and onAdClosed2 then grants it.
+        // Revenue marks the reward as earned, and onAdClosed then grants it.
         rewardGiven.set(true)
     }
 

@@ -9,7 +9,6 @@ import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.content.AdContentBase
 import com.velvovik.internal.content.MediationAdContent
 import com.velvovik.internal.content.LoadFailureError
-import com.velvovik.internal.content.networkID
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.mediation.AdLoadController
 import com.velvovik.internal.mediation.AdLoaderController
@@ -118,13 +117,13 @@ internal abstract class ScreenAdController(
             tracker.activityHolder.ref = WeakReference(activity)
         }
         this.autoShow = autoShow
-        val eventJob = AdAdapterRegistry.createEventJob(7, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(7, (request as ScreenAdRequest).casId)
         if (eventJob != null) {
             eventJob.format = (request as ScreenAdRequest).format
             val writer = eventJob.writer
-            writer.writeKey("show_mode")
-            writer.writeString(if (this.autoShow) "A" else "M")
-            CASHandler.workThread(eventJob)
+            writer.name("show_mode")
+            writer.value(if (this.autoShow) "A" else "M")
+            CASHandler.execute(eventJob)
         }
         val timeLeftMs = loadDelay
         if (timeLeftMs > 0) {
@@ -154,7 +153,7 @@ internal abstract class ScreenAdController(
         if (activeScreenAd === this) {
             pendingAd = content
             if (CAS.settings.debugMode) {
-                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Saved as pending content during impression")
             }
             return
@@ -182,11 +181,11 @@ internal abstract class ScreenAdController(
      * clearCurrentAd(false), so that call sees no active ad and posts the dismiss events. Callback
      * exceptions are logged so the reload still runs.
      */
-    open fun onAdClosed2(content: MediationAd) {
+    open fun onAdClosed(content: MediationAd) {
         ServiceLocator.screenAdRegistry.cooldownEndTime = System.currentTimeMillis() + 10000L
         activeScreenAd = null
         if (CAS.settings.debugMode) {
-            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $source: Closed")
         }
         clearCurrentAd(false)
@@ -223,10 +222,10 @@ internal abstract class ScreenAdController(
                         val event = ad.manager.createEvent(9)
                         if (event != null) {
                             val writer = event.writer
-                            writer.writeKey("show_mode")
-                            writer.writeString(if (autoShow) "A" else "M")
-                            event.set(ad, null)
-                            CASHandler.workThread(event)
+                            writer.name("show_mode")
+                            writer.value(if (autoShow) "A" else "M")
+                            event.setContent(ad, null)
+                            CASHandler.execute(event)
                         }
                     } else {
                         finishCallback()
@@ -338,7 +337,7 @@ internal abstract class ScreenAdController(
                 reportShowFailure(null, AdError(12))
                 return
             }
-            val visibleTimeoutSec = AdapterVersionProvider.get(visibleAd.networkID)
+            val visibleTimeoutSec = AdapterVersionProvider.getById(visibleAd.networkId)
                 .getSettings().getInt("screen_fail_after_sec", 50)
             val currentShowTime = System.currentTimeMillis()
             if (visibleTimeoutSec < 0 || currentShowTime < oldContent.showStartTime + 1000 * visibleTimeoutSec) {
@@ -353,7 +352,7 @@ internal abstract class ScreenAdController(
             if (oldContent === this) {
                 Log.println(Log.WARN, "CAS.AI", "$logTag: $message")
             } else {
-                oldContent.onAdLoadFailed(visibleAd, AdError(0, message))
+                oldContent.onAdFailedToShow(visibleAd, AdError(0, message))
             }
         }
 
@@ -363,7 +362,7 @@ internal abstract class ScreenAdController(
         var content = currentAd
         if (content == null && autoReloadEnabled && config != null) {
             val format = (request as ScreenAdRequest).format
-            val loaders = adapter!!.loaders[format.index]
+            val loaders = adapter!!.loaderControllers[format.index]
             if (loaders != null) {
                 val timeout = config.getInt("screenad_show_mct", 500)
                 if (timeout >= 0) {
@@ -395,18 +394,18 @@ internal abstract class ScreenAdController(
         // controller is the active screen ad.
         activeScreenAd = this
         if (content !is MediationScreenAd) {
-            onAdLoadFailed(content, AdError(0,
+            onAdFailedToShow(content, AdError(0,
                 "${content::class} must implement ${MediationScreenAd::class.qualifiedName}"
             ))
             return
         }
         val adImpression = currentImpression ?: run {
-            onAdLoadFailed(content, AdError(0, "Invalid state, impression not created"))
+            onAdFailedToShow(content, AdError(0, "Invalid state, impression not created"))
             return
         }
         showStartTime = System.currentTimeMillis()
         if (CAS.settings.debugMode) {
-            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Try show")
         }
         activityClass = ServiceLocator.activityTracker.currentActivity?.javaClass
@@ -415,7 +414,7 @@ internal abstract class ScreenAdController(
             content.setListener(this)
             content.show(this)
         } catch (e: Throwable) {
-            onAdLoadFailed(content, LoadFailureError("Show exception", e))
+            onAdFailedToShow(content, LoadFailureError("Show exception", e))
             return
         }
         if ((adImpression.flags and 1) == 1) {
@@ -445,16 +444,16 @@ internal abstract class ScreenAdController(
             return
         }
 
-        // pendingAd is consumed once: it is nulled before handleLoaded so it cannot be restored
+        // pendingAd is consumed once: it is nulled before onAdLoaded so it cannot be restored
         // twice.
         content = pendingAd
         if (content != null) {
             pendingAd = null
             if (CAS.settings.debugMode) {
-                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Restore as pending content")
             }
-            handleLoaded(request, content)
+            onAdLoaded(request, content)
             return
         }
         super.startLoad(context, reason)
@@ -500,10 +499,10 @@ internal abstract class ScreenAdController(
     }
 
     fun reportShowFailure(content: MediationAd?, error: AdError) {
-        val networkID = if (content == null) "null"
-        else if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+        val source = if (content == null) "null"
+        else if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
         val message = "Show Failed: $error"
-        Log.println(Log.ERROR, "CAS.AI", "$logTag > $networkID: $message")
+        Log.println(Log.ERROR, "CAS.AI", "$logTag > $source: $message")
         // In auto-show mode, codes 1, 11, 12 and 13 are only logged and tracked, never passed to
         // the callback. The tracking event is always sent with error_code and show_mode.
         if (!autoShow
@@ -517,23 +516,22 @@ internal abstract class ScreenAdController(
             }
         }
         resetCallback(null)
-        val eventJob = AdAdapterRegistry.createEventJob(8, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(8, (request as ScreenAdRequest).casId)
         if (eventJob != null) {
             val writer = eventJob.writer
-            writer.writeKey("error_code")
-            writer.writeInt(error.code)
-            val modeWriter = eventJob.writer
-            modeWriter.writeKey("show_mode")
-            modeWriter.writeString(if (autoShow) "A" else "M")
+            writer.name("error_code")
+            writer.value(error.code)
+            writer.name("show_mode")
+            writer.value(if (autoShow) "A" else "M")
             val info = currentImpression
             // The event carries impression data only when a failing ad exists; otherwise only the
             // format.
             if (content != null && info != null) {
-                eventJob.set(info, null)
+                eventJob.setContent(info, null)
             } else {
                 eventJob.format = (request as ScreenAdRequest).format
             }
-            CASHandler.workThread(eventJob)
+            CASHandler.execute(eventJob)
         }
     }
 
@@ -582,7 +580,7 @@ internal abstract class ScreenAdController(
         }
 
         fun dispatchAdClosed(model: ScreenAdController, content: MediationAd) {
-            model.onAdClosed2(content)
+            model.onAdClosed(content)
         }
 
         fun notifyAdShown(model: ScreenAdController, impression: MediationAdContent) {
@@ -603,8 +601,3 @@ internal abstract class ScreenAdController(
         }
     }
 }
-
-// The event writer's calls under the names this controller uses.
-private fun JsonWriter.writeKey(name: String) = name(name)
-private fun JsonWriter.writeString(value: String) = value(value)
-private fun JsonWriter.writeInt(value: Int) = value(value)

@@ -34,7 +34,7 @@ internal object ScreenAdTimers {
         val ref = WeakReference(controller)
         // Only one timeout is pending at a time, so scheduling a new one cancels the old.
         ScreenAdController.pendingJob?.cancel()
-        ScreenAdController.pendingJob = CASHandler.mainDelayed(timeoutMs) { onImpressionTimeout(ref, reason) }
+        ScreenAdController.pendingJob = CASHandler.postDelayed(timeoutMs) { onImpressionTimeout(ref, reason) }
     }
 
     @JvmStatic
@@ -126,7 +126,7 @@ internal object ScreenAdTimers {
             else -> return
         }
         // The broken impression is reported as a load failure of the current ad.
-        controller.onAdLoadFailed(ad, error)
+        controller.onAdFailedToShow(ad, error)
     }
 
 }
