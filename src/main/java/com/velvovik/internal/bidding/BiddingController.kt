@@ -88,10 +88,10 @@ internal class BiddingController(
 
     override fun sendWinNotice(winner: AdLoadController) {
         val price = winner.request.bidPrice
-        val cid = winner.getNetworkId()
+        val winnerNetwork = winner.getNetworkId()
         units.forEach {
             // Every unit gets reason 103, the winner included.
-            it.notifyLoss(103, price, cid)
+            it.notifyLoss(103, price, winnerNetwork)
         }
     }
 

@@ -375,7 +375,7 @@ internal abstract class OpenRtbRequest(
         geo.open(3, "{")
         ServiceLocator.location.exportToJson(geo)
         geo.close("}", 3, 5)
-        device.name("ua").valueOrNull(ServiceLocator.device.ua)
+        device.name("ua").valueOrNull(ServiceLocator.device.userAgent)
         // lmt is 0 only when adTrackingStatus is 3. dnt is always 0.
         val limitDeviceTracking =
             if (ServiceLocator.device.adTrackingStatus == 3) 0 else 1

@@ -156,10 +156,10 @@ internal abstract class RemoteBidAd(
             if (code != 200) {
                 // A 4xx status maps to error code 10. Any other non-200 status, such as 3xx or
                 // 5xx, maps to 0.
-                val eCode = if (code in 400..499) {
+                val errorCode = if (code in 400..499) {
                     10
                 } else 0
-                this.request.reportFailure(AdError(eCode, "Invalid Bid request $code $body"))
+                this.request.reportFailure(AdError(errorCode, "Invalid Bid request $code $body"))
                 return
             }
 
@@ -278,9 +278,9 @@ internal abstract class RemoteBidAd(
                         "CAS.AI",
                         getLogTag() + ": Fetch bid"
                     )
-                val jsonReqStr = buildRequestBody()
+                val requestBody = buildRequestBody()
                 val request = newRequestBuilder(endpoint)
-                request.setJsonBody(jsonReqStr, compressBody())
+                request.setJsonBody(requestBody, compressBody())
                 val client = request.executeRequest(this)
 
                 handleResponse(client)
@@ -327,7 +327,7 @@ internal abstract class RemoteBidAd(
     }
 
     override fun notifyLoss(reason: Int, amount: Double, sourceNetwork: Int) {
-        val bit = currentBid ?: return
+        val bid = currentBid ?: return
         // A loss reported while busy is ignored and the bid is kept.
         if (isBusy) {
             if (CAS.settings.debugMode)
@@ -347,7 +347,7 @@ internal abstract class RemoteBidAd(
                         " won ${MediationSource.byId(sourceNetwork).name}:" +
                         "${'$'}${ServiceLocator.priceFormat.format(amount)}"
             )
-        bit.getLossUrl(reason, amount)?.let { url ->   // notice loss
+        bid.getLossUrl(reason, amount)?.let { url ->   // notice loss
             RetryingHttpCall(newRequestBuilder(url), this, 0).run()
         }
         if (isBidTrackingEnabled()) {
@@ -384,24 +384,24 @@ internal abstract class RemoteBidAd(
                         " from ${MediationSource.byId(winnerNetwork).name}"
             )
 
-        val bit = currentBid
-        if (bit != null) {
-            val notify = bit.getWinUrl(wins)
-            if (notify != null) {
-                RetryingHttpCall(newRequestBuilder(notify), this, 0).run()
+        val bid = currentBid
+        if (bid != null) {
+            val winUrl = bid.getWinUrl(wins)
+            if (winUrl != null) {
+                RetryingHttpCall(newRequestBuilder(winUrl), this, 0).run()
             }
 
-            val bid = bit.getBillingUrl(wins)
-            if (bid != null) {
+            val billingUrl = bid.getBillingUrl(wins)
+            if (billingUrl != null) {
                 if (settings.debugMode)
                     Log.println(
                         Log.VERBOSE,
                         "CAS.AI",
-                        "${getLogTag()}: Create billing url: $bid"
+                        "${getLogTag()}: Create billing url: $billingUrl"
                     )
                 // The billing call is not run here. It is handed to the content request as
                 // "cas_bid_bill".
-                val call = RetryingHttpCall(newRequestBuilder(bid), this, 2000)
+                val call = RetryingHttpCall(newRequestBuilder(billingUrl), this, 2000)
                 request.setParameter("cas_bid_bill", call)
             }
 
@@ -412,7 +412,7 @@ internal abstract class RemoteBidAd(
             // Macros get the own bid price and this call's price argument, not wins.
             if (markup != null) {
                 (request as MediationRequestBase).bidResponse =
-                    bit.replaceMacros(markup, this.request.bidPrice, price, "")
+                    bid.replaceMacros(markup, this.request.bidPrice, price, "")
             }
         }
 

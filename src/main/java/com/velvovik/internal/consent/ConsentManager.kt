@@ -33,11 +33,11 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
      * which check platform == this, return early. Status and listener are reported on the
      * CASHandler executor.
      */
-    fun scheduleRequest(requestCode: Int, listener: ConsentFlow.OnDismissListener?) {
+    fun scheduleRequest(result: Int, listener: ConsentFlow.OnDismissListener?) {
         platform = null
         presenting = false
         CASHandler.execute {
-            val newStatus = ServiceLocator.consentState.resolveStatus(requestCode)
+            val newStatus = ServiceLocator.consentState.resolveStatus(result)
             status = newStatus
             presenting = false
             reportStatus(newStatus, listener)
@@ -84,9 +84,9 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
      * Names are logged only in debug mode. The listener runs via CASHandler.post, and its
      * exceptions are logged rather than thrown to the caller.
      */
-    fun reportStatus(requestCode: Int, listener: ConsentFlow.OnDismissListener?) {
+    fun reportStatus(status: Int, listener: ConsentFlow.OnDismissListener?) {
         if (CAS.settings.debugMode) {
-            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Status: " + when (requestCode) {
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Status: " + when (status) {
                 3 -> "obtained"
                 4 -> "not required"
                 5 -> "unavailable"
@@ -100,7 +100,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
         if (listener != null) {
             CASHandler.post {
                 try {
-                    listener.onConsentFlowDismissed(requestCode)
+                    listener.onConsentFlowDismissed(status)
                 } catch (t: Throwable) {
                     Log.println(Log.ERROR, "CAS.AI",
                         "Consent Flow: On dismiss listener" + ErrorFormatter.format(t, StringBuilder(": ")))

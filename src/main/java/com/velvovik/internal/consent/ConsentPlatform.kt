@@ -99,11 +99,11 @@ internal abstract class ConsentPlatform : Runnable {
      * with reopenOnResume drops the activity and waits for onActivityResumed instead of ending the
      * flow.
      */
-    open fun complete(requestCode: Int) {
+    open fun complete(result: Int) {
         val consentManager = ServiceLocator.consentManager
         if (consentManager.platform != this) return
 
-        when(requestCode) {
+        when(result) {
             11 -> if (retryCount > 1
                 && ServiceLocator.consentState.minorProtection != 1) {
                 retryCount--
@@ -116,7 +116,7 @@ internal abstract class ConsentPlatform : Runnable {
             }
         }
 
-        consentManager.scheduleRequest(requestCode, null)
+        consentManager.scheduleRequest(result, null)
         activity = null
     }
 

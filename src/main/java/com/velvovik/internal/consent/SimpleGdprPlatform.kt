@@ -43,7 +43,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
         var step = when {
             consentInfo.flowStatus == 1 -> 5
             allowSkip -> 0
-            ServiceLocator.storage.gdprFlag != null -> 3
+            ServiceLocator.consentState.gdprFlag != null -> 3
 
             testMode || consentInfo.regulation == null -> {
                 Log.println(Log.WARN, "AdSdk", "Consent Flow: Debugging geography $geography")

@@ -102,7 +102,7 @@ internal class AdLoadQueue {
         request.setLoadCallback(loader)
         // Busy only when a different request is loading. A request that is already pending is not
         // added twice, and the current request loads again.
-        val bussy = synchronized(lock) {
+        val busy = synchronized(lock) {
             val activeRequest = currentRequest
             if (activeRequest == null) {
                 currentRequest = request
@@ -122,7 +122,7 @@ internal class AdLoadQueue {
             return@synchronized false
         }
 
-        if (bussy) {
+        if (busy) {
             if (CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,

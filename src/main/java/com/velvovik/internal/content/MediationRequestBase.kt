@@ -162,7 +162,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         if (adapter != null) return adapter
 
         val info = source
-        val agent = if (info != null && info.source != null) {
+        val agent = if (info != null) {
             info.source.getAdapter(true)
         } else {
             null

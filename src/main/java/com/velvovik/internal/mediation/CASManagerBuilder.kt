@@ -119,7 +119,6 @@ internal class CASManagerBuilder : CAS.ManagerBuilder {
             if (newID != null) {
                 val suffix = builder.idSuffix
                 if (suffix != null) newID = newID + "_" + suffix
-                ServiceLocator.appId = newID
                 ServiceLocator.appId = newID.take(25)
             }
             ServiceLocator.attach(context)

@@ -76,7 +76,6 @@ internal object ServiceLocator : DebugUnit {
     private var initialized = false
 
     val contextService = AppContextService()
-    val activityTracker get() = contextService
     val consentManager = ConsentManager()
     val consentState = ConsentState()
     val gpp = GppConsent()
@@ -305,12 +304,10 @@ internal object ServiceLocator : DebugUnit {
             get() = preferences?.getString(KEY_GDPR, null)
     }
 
-    val storage get() = consentState
 
     /** Device facts sent with bid requests. */
     class DeviceInfo {
         val userAgent: String? get() = System.getProperty("http.agent")
-        val ua: String? get() = userAgent
         val isHttpsRequired = 1
         var blockedCategories: Iterable<String>? = null
         var blockedAdvertisers: Iterable<String>? = null

@@ -32,7 +32,7 @@ internal class CasExchangeBidRequest(
      */
     override fun isAdIdAvailable(): Boolean {
         if (!super.isAdIdAvailable()) return false
-        val gdpr = when (ServiceLocator.storage.gdprFlag?.firstOrNull()) {
+        val gdpr = when (ServiceLocator.consentState.gdprFlag?.firstOrNull()) {
             '1' -> 1; null -> 0; else -> 2 // 1 - yes 2 - no 0 - unknown
         }
         // This applies the rule above. Unknown outside the EU gives true, and otherwise only yes

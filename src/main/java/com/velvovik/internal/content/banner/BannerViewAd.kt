@@ -388,31 +388,31 @@ internal class BannerViewAd(
         /**
          * Appends the view hierarchy as a text tree.
          * @param viewSpacer indent of the current level
-         * @param notLast marker that the node is the last one of its level
+         * @param isLast marker that the node is the last one of its level
          */
         @JvmStatic
         fun appendViewTree(
             builder: StringBuilder,
             view: View,
             viewSpacer: String,
-            notLast: Boolean,
+            isLast: Boolean,
             level: Int
         ) {
             // Depth is capped at 4: ViewGroups at level 4 are listed without their children.
             if (level > 4) return
-            val spacer = if (notLast) "└── " else "├── "
+            val spacer = if (isLast) "└── " else "├── "
             val params: ViewGroup.LayoutParams? = view.layoutParams
             // -1 when there are no layout params, the same value as MATCH_PARENT.
             val width: Int = params?.width ?: -1
             val height: Int = params?.height ?: -1
             val tag: Any? = view.tag
-            val vTag = if (tag == null) "" else " tag=$tag"
-            var vId = ""
+            val tagText = if (tag == null) "" else " tag=$tag"
+            var idText = ""
             val id: Int = view.id
 
-            // -1 is View.NO_ID; if resource lookup fails, the numeric id is shown.
-            if (id != -1) {
-                vId = try {
+            // If resource lookup fails, the numeric id is shown.
+            if (id != View.NO_ID) {
+                idText = try {
                     " id=" + view.resources.getResourceEntryName(id)
                 } catch (e: Exception) {
                     " id=$id"
@@ -422,19 +422,19 @@ internal class BannerViewAd(
                 .append(spacer)
                 .append(view.javaClass.simpleName)
                 .append(" (w=$width, h=$height)")
-                .append(vId)
-                .append(vTag)
+                .append(idText)
+                .append(tagText)
                 .append("\n")
 
             // The last child gets a blank indent and other children get "│". For example, with
             // three children, rows 1 and 2 use "├──" and row 3 uses "└──".
             if (view is ViewGroup && level < 4) {
-                val spc = StringBuilder()
+                val childSpacer = StringBuilder()
                     .append(viewSpacer)
-                    .append(if (notLast) "    " else "│   ").toString()
+                    .append(if (isLast) "    " else "│   ").toString()
                 for (i in 0 until view.childCount) {
                     appendViewTree(
-                        builder, view.getChildAt(i), spc,
+                        builder, view.getChildAt(i), childSpacer,
                         i == view.childCount - 1,  1 + level
                     )
                 }

@@ -148,9 +148,4 @@ internal class RewardedAdUnit(
             }
         }
     }
-
-    override fun clearCurrentAd(force: Boolean) {
-        super.clearCurrentAd(force)
-    }
-
 }

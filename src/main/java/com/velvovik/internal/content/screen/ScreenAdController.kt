@@ -112,7 +112,7 @@ internal abstract class ScreenAdController(
      * positive the show fails at once rather than being queued.
      */
     fun show(activity: Activity?, autoShow: Boolean) {
-        val tracker = ServiceLocator.activityTracker
+        val tracker = ServiceLocator.contextService
         if (activity != null) {
             tracker.activityHolder.ref = WeakReference(activity)
         }
@@ -149,7 +149,7 @@ internal abstract class ScreenAdController(
      * While this controller's ad is on screen, a new load result is parked in pendingAd rather
      * than replacing the ad being shown. startLoad restores it after dismissal.
      */
-    final override fun onAdLoaded(response: MediationAdUnitRequest, content: MediationAd) {
+    final override fun onAdLoaded(request: MediationAdUnitRequest, content: MediationAd) {
         if (activeScreenAd === this) {
             pendingAd = content
             if (CAS.settings.debugMode) {
@@ -158,7 +158,7 @@ internal abstract class ScreenAdController(
             }
             return
         }
-        super.onAdLoaded(response, content)
+        super.onAdLoaded(request, content)
     }
 
     /**
@@ -240,9 +240,9 @@ internal abstract class ScreenAdController(
      * for interstitial and rewarded controllers.
      */
     override fun onAdFailed(error: AdError) {
-        val scb = callback
-        if (scb != null) {
-            scb.onAdFailedToLoad((request as ScreenAdRequest).format, error)
+        val contentCallback = callback
+        if (contentCallback != null) {
+            contentCallback.onAdFailedToLoad((request as ScreenAdRequest).format, error)
             return
         }
         val events = eventChain
@@ -268,11 +268,11 @@ internal abstract class ScreenAdController(
     private fun postAdLoaded(content: MediationAd) = onContentLoaded(content)
 
     override fun onContentLoaded(content: MediationAd) {
-        val scb = callback
-        if (scb != null) {
+        val contentCallback = callback
+        if (contentCallback != null) {
             val info = currentImpression
             if (info != null) {
-                scb.onAdLoaded(info)
+                contentCallback.onAdLoaded(info)
             }
             return
         }
@@ -301,7 +301,7 @@ internal abstract class ScreenAdController(
         // config or key keeps it on.
         if (pauseState != null && pauseState.isPaused
             && (config == null || config.get("screenad_check_app_pause") != false)
-            && !CASUtilities.isActivityActive(ServiceLocator.activityTracker.resumedActivity)
+            && !CASUtilities.isActivityActive(ServiceLocator.contextService.resumedActivity)
         ) {
             // Retries once, after 500 ms with canRetry false. The second pass reports the failure
             // instead of waiting again.
@@ -408,7 +408,7 @@ internal abstract class ScreenAdController(
             val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Try show")
         }
-        activityClass = ServiceLocator.activityTracker.currentActivity?.javaClass
+        activityClass = ServiceLocator.contextService.currentActivity?.javaClass
         pendingActivityClass = null
         try {
             content.setListener(this)

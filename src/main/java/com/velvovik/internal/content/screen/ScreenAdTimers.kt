@@ -50,22 +50,22 @@ internal object ScreenAdTimers {
         // An ad is active
         val impression = controller.currentImpression ?: return
         // An impression is displayed
-        val actClass = activity.javaClass
+        val activityClass = activity.javaClass
         // Get a new activity class from which onResume is called
 
-        val isPreviousActivity = actClass == controller.activityClass
+        val isPreviousActivity = activityClass == controller.activityClass
 
         // The first resume of a different class is recorded as the pending activity, and no
         // timeout starts.
         if (controller.pendingActivityClass == null) {
             if (!isPreviousActivity) {
-                controller.pendingActivityClass = actClass
+                controller.pendingActivityClass = activityClass
             }
             return
         }
 
         // The Activity class is different
-        if (actClass == controller.pendingActivityClass) return
+        if (activityClass == controller.pendingActivityClass) return
 
         // New activity class from which the ad was not started
 
@@ -86,7 +86,7 @@ internal object ScreenAdTimers {
         } else false
 
         if (isSingleTask) {
-            Log.println(Log.WARN, "CAS.AI", "${controller.logTag}: Launch single task ${actClass.name}")
+            Log.println(Log.WARN, "CAS.AI", "${controller.logTag}: Launch single task ${activityClass.name}")
             if (impression.manager.config.isEnabled("no_reward_abuse_restart")) {
                 Log.println(
                     Log.WARN, "CAS.AI",
