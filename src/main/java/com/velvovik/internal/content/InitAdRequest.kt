@@ -63,9 +63,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     override fun iterator(): Iterator<MediationInfoItem> {
         val adapter = AdAdapterRegistry.findAdapter(casId)
         val settings = adapter?.loaderQueue?.settings
-        // Falls back to networkId when the source has no format id.
-        val formatId = source?.source?.type ?: networkId
-        return MediationEntryIterator(settings, formatId)
+        // Falls back to networkId when there is no source.
+        val sourceNetwork = source?.source?.type ?: networkId
+        return MediationEntryIterator(settings, sourceNetwork)
     }
 
     fun setAdapter(networkId: Int, adapter: MediationAdapterBase) {

@@ -5,7 +5,7 @@ import com.velvovik.internal.mediation.MediationInfoItem
 
 internal class MediationEntryIterator(
     private val pool: AdapterSettings?,
-    private val formatId: Int
+    private val networkId: Int
 ) : Iterator<MediationInfoItem> {
 
     private var index = 0
@@ -16,7 +16,7 @@ internal class MediationEntryIterator(
     }
 
     /**
-     * Skips entries whose networkId differs from formatId. An entry is kept only if some non-null
+     * Skips entries of another network than networkId. An entry is kept only if some non-null
      * formatPrices array has a positive price at that entry's index; a missing index counts as 0.
      * A null pool ends iteration at once.
      */
@@ -26,10 +26,10 @@ internal class MediationEntryIterator(
         while (index < pool.items.size) {
             val id = index++
             val entry = pool.items[id]
-            if (entry.source.type != formatId) continue
-            for (gradient in pool.formatPrices) {
-                if (gradient == null) continue
-                if ((gradient.getOrNull(id) ?: 0F) > 0F) {
+            if (entry.source.type != networkId) continue
+            for (prices in pool.formatPrices) {
+                if (prices == null) continue
+                if ((prices.getOrNull(id) ?: 0F) > 0F) {
                     current = entry
                     return
                 }
