@@ -1,7 +1,7 @@
 package com.velvovik.internal.bidding
 
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.content.MediationRequestBase
 import com.velvovik.internal.mediation.AdLoadController
 import com.velvovik.internal.mediation.MediationInfoItem
@@ -23,12 +23,12 @@ internal abstract class BidAdBase(
      * The listener is held through a WeakReference, so this ad does not keep it alive. The getter
      * returns null once it has been collected.
      */
-    val listenerHolder = AdapterRef<MediationAdListener>(null)
+    val listenerHolder = WeakRefHolder<MediationAdListener>(null)
 
-    final override fun getListener(): MediationAdListener? = listenerHolder.reference?.get()
+    final override fun getListener(): MediationAdListener? = listenerHolder.ref?.get()
 
     final override fun setListener(listener: MediationAdListener?) {
-        listenerHolder.reference = if (listener != null) WeakReference(listener) else null
+        listenerHolder.ref = if (listener != null) WeakReference(listener) else null
     }
 
     var expiresAt = 0L

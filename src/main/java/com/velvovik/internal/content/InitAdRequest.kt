@@ -2,10 +2,10 @@ package com.velvovik.internal.content
 
 import android.content.ActivityNotFoundException
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.mediation.MediationInfoItem
 import com.velvovik.internal.mediation.MediationRequestBase
 import com.velvovik.internal.services.ServiceLocator
@@ -22,7 +22,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     /**
      * Held weakly, so the adapter can be collected; every entry point checks for null.
      */
-    private val adapterRef = AdapterRef<MediationAdapterBase>(null)
+    private val adapterRef = WeakRefHolder<MediationAdapterBase>(null)
     private var pendingCallbacks: ArrayList<MediationInitAdCallback>? = null
 
     val adapter: MediationAdapterBase?
@@ -248,7 +248,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         }
     }
 
-    private val networkName: String get() = AdapterVersionProvider.getById(networkId).name
+    private val networkName: String get() = MediationSourceRegistry.getById(networkId).name
 
     private fun cancelPendingInit() = cancel()
 

@@ -2,13 +2,13 @@ package com.velvovik.internal.content
 
 import android.content.ActivityNotFoundException
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.http.RetryingHttpCall
 import com.velvovik.internal.http.applyUserAgent
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
@@ -59,8 +59,8 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
     /** The ad unit this request loads for, and its listener; a bid's request copies them. */
     var owner: Any? = null
     var listener: MediationAdListener? = null
-    private val loadCallbackRef = AdapterRef<MediationAdLoadCallback>(null)
-    private val signalCallbackRef = AdapterRef<MediationAdSignalCallback>(null)
+    private val loadCallbackRef = WeakRefHolder<MediationAdLoadCallback>(null)
+    private val signalCallbackRef = WeakRefHolder<MediationAdSignalCallback>(null)
 
     final override var bidResponse: String? = null
     final override var bidPrice: Double = 0.0
@@ -84,7 +84,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
         // The source belonged to the previous adapter and is dropped along with it.
         source = null
-        adapter = AdapterVersionProvider.getById(id).getAdapter(true)
+        adapter = MediationSourceRegistry.getById(id).getAdapter(true)
     }
 
     final override fun asBannerRequest(): MediationBannerAdRequest {
@@ -117,7 +117,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * load.
      */
     final override fun onInitialized() {
-        val callback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
+        val callback = signalCallbackRef.ref?.get()
         if (callback != null) {
             startSignalCollection(callback)
         } else {
@@ -233,11 +233,11 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
     }
 
     fun setLoadCallback(callback: MediationAdLoadCallback?) {
-        loadCallbackRef.reference = if (callback != null) WeakReference(callback) else null
+        loadCallbackRef.ref = if (callback != null) WeakReference(callback) else null
     }
 
     fun getLoadCallback(): MediationAdLoadCallback? {
-        return loadCallbackRef.reference?.get() as MediationAdLoadCallback?
+        return loadCallbackRef.ref?.get()
     }
 
     open fun isRequestReady(request: MediationRequestBase): Boolean {
@@ -499,7 +499,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      */
     final override fun onSuccess(signalsData: String) {
         markCompleted()
-        val callback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
+        val callback = signalCallbackRef.ref?.get()
         if (callback != null) {
             setSignalCallback(null)
             if (CAS.settings.debugMode) {
@@ -543,7 +543,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * the loss URL.
      */
     final override fun reportFailure(error: AdError) {
-        val signalCallback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
+        val signalCallback = signalCallbackRef.ref?.get()
         if (signalCallback != null) {
             super.onFailed(error)
             setSignalCallback(null)
@@ -665,7 +665,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                         parametersMap,
                         "Lost",
                         "cas",
-                        AdapterVersionProvider.getById(content.networkId)
+                        MediationSourceRegistry.getById(content.networkId)
                     )
                 }
             }
@@ -705,7 +705,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
     }
 
     fun setSignalCallback(callback: MediationAdSignalCallback?) {
-        signalCallbackRef.reference = if (callback != null) WeakReference(callback) else null
+        signalCallbackRef.ref = if (callback != null) WeakReference(callback) else null
     }
 
     fun startSignalCollection(callback: MediationAdSignalCallback) {
@@ -728,7 +728,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
                 // A callback still set after collectSignals means the result is asynchronous. The
                 // request is then scheduled to run after 3000 ms.
-                if (signalCallbackRef.reference?.get() as MediationAdSignalCallback? != null) {
+                if (signalCallbackRef.ref?.get() != null) {
                     markCompleted()
                     CASHandler.postDelayed(3000, this)
                 }

@@ -8,7 +8,7 @@ import com.velvovik.internal.content.MediationAdContent
 import com.velvovik.internal.http.readBodyString
 import com.velvovik.internal.mediation.AdLoaderController
 import com.velvovik.internal.mediation.AdUnitBuilder
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.mediation.MediationManagerImpl
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdLoader
@@ -95,7 +95,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     private fun applySettings(settings: AdapterSettings, json: JSONObject) {
         loaderQueue.settings = settings
         ServiceLocator.location.countryCode = settings.countryCode
-        AdapterVersionProvider.configureAdapters(json.optJSONArray("adapters"))
+        MediationSourceRegistry.configureAdapters(json.optJSONArray("adapters"))
         ServiceLocator.consentManager.applySettings(loaderQueue)
         settingsLoaded = true
         ServiceLocator.markInitialized()

@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.LoadFailureError
 import com.velvovik.internal.content.MediationRequestBase
@@ -36,7 +36,7 @@ internal open class AdLoadController(
     var ad: MediationAd? = null
 
     @JvmField
-    val handlerHolder = AdapterRef<AdUnitGroup>(null)
+    val handlerHolder = WeakRefHolder<AdUnitGroup>(null)
 
     /**
      * -1 means no penalty has been computed yet. The first ordinary failure seeds it from

@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.bidding.BiddingController
 import com.velvovik.internal.content.MediationRequestBase
@@ -27,7 +27,7 @@ internal class AdLoaderController(
     val useWaterfall: Boolean
 ) : DebugUnit, MediationAdLoaderWork {
 
-    val listenerHolder = AdapterRef<AdLoadController>(null)
+    val listenerHolder = WeakRefHolder<AdLoadController>(null)
     var request: MediationRequestBase? = null
     var floor = 0.0
     var biddingOnly: Boolean = false

@@ -20,7 +20,7 @@ internal class MediationInfoItem(
      * A missing label or settings becomes an empty string, and a missing lvl gives priority 0.
      */
     constructor(json: JSONObject) : this(
-        AdapterVersionProvider.fromJson(json),
+        MediationSourceRegistry.fromJson(json),
         json.optString("label"),
         json.optString("settings"),
         json.optInt("lvl", 0)

@@ -19,7 +19,7 @@ internal abstract class MediationRequestBase : BaseAdRequest("") {
     final override fun getLogTag(): String {
         // networkId 33 is the default and logs as "Main".
         val name = if (networkId == 33) "Main"
-        else AdapterVersionProvider.getById(networkId).name + "Adapter"
+        else MediationSourceRegistry.getById(networkId).name + "Adapter"
         val postfix = if (state == 10)
             " > Initialization"
         else ""

@@ -57,7 +57,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         )
         private val createdAdapters = HashMap<Int, MediationAdapterBase>()
 
-        /** Sources by id; the settings register theirs here (AdapterVersionProvider.fromJson). */
+        /** Sources by id; the settings register theirs here (MediationSourceRegistry.fromJson). */
         val sourceList = ArrayList<MediationSource?>()
 
         val sourcesById: List<MediationSource?> get() = sourceList
@@ -88,6 +88,6 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
             return source
         }
 
-        fun byId(id: Int): MediationSource = AdapterVersionProvider.getById(id)
+        fun byId(id: Int): MediationSource = MediationSourceRegistry.getById(id)
     }
 }

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.JsonWriter
 import com.velvovik.internal.consent.ConsentManager
 import com.velvovik.internal.consent.GppConsent
@@ -185,7 +185,7 @@ internal object ServiceLocator : DebugUnit {
     class AppContextService : ContextService, Application.ActivityLifecycleCallbacks {
         @JvmField
         var application: Application? = null
-        val activityHolder = AdapterRef<Activity>(null)
+        val activityHolder = WeakRefHolder<Activity>(null)
         val pendingTasks = ArrayList<Runnable>()
 
         val appContext: Context

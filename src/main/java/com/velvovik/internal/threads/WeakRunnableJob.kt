@@ -1,7 +1,7 @@
 package com.velvovik.internal.threads
 
 import android.os.Handler
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.sdk.base.CASJob
 import java.lang.ref.WeakReference
 
@@ -11,12 +11,12 @@ internal class WeakRunnableJob(work: Runnable, handler: Handler?) : CASJob {
      * The job holds its work only weakly. Once the work is collected, isActive is false and run
      * does nothing.
      */
-    private val referenceHolder = AdapterRef(WeakReference(work))
+    private val referenceHolder = WeakRefHolder(WeakReference(work))
 
     var handler: Handler? = handler
 
     override fun isActive(): Boolean {
-        return referenceHolder.reference?.get() as Runnable? != null && handler != null
+        return referenceHolder.ref?.get() != null && handler != null
     }
 
     override fun attachHandler(handler: Handler) {
@@ -24,10 +24,10 @@ internal class WeakRunnableJob(work: Runnable, handler: Handler?) : CASJob {
     }
 
     override fun cancel() {
-        val work = referenceHolder.reference?.get() as Runnable?
+        val work = referenceHolder.ref?.get()
         if (work != null) {
             handler?.removeCallbacks(work)
-            referenceHolder.reference = null
+            referenceHolder.ref = null
         }
         handler = null
     }
@@ -37,9 +37,9 @@ internal class WeakRunnableJob(work: Runnable, handler: Handler?) : CASJob {
      * repost it.
      */
     override fun run() {
-        val work = referenceHolder.reference?.get() as Runnable?
+        val work = referenceHolder.ref?.get()
         work?.run()
-        referenceHolder.reference = null
+        referenceHolder.ref = null
         handler = null
     }
 }

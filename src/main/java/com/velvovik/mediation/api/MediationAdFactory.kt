@@ -4,7 +4,7 @@ import com.velvovik.internal.bidding.BidAdBase
 import com.velvovik.internal.content.LabeledContentRequest
 import com.velvovik.internal.content.MediationRequestBase
 import com.velvovik.internal.http.RetryingHttpCall
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdBid
@@ -64,6 +64,6 @@ class MediationAdFactory private constructor() {
         /** The extras of an ad a network served under another network's unit: the unit's label. */
         @JvmStatic
         fun createExtras(networkId: Int, label: String, mediation: String): MediationParameters =
-            LabeledContentRequest(null, label, mediation, AdapterVersionProvider.getById(networkId))
+            LabeledContentRequest(null, label, mediation, MediationSourceRegistry.getById(networkId))
     }
 }

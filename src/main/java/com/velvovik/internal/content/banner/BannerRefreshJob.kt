@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Handler
 import android.util.Log
 import android.view.View
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.sdk.base.CASHandler
 import com.velvovik.sdk.base.CASJob
 import com.cleversolutions.ads.android.CAS
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
 
     @JvmField
-    val rendererRef = AdapterRef(WeakReference(renderer))
+    val rendererRef = WeakRefHolder(WeakReference(renderer))
 
     @JvmField
     var handler: Handler? = null
@@ -59,7 +59,7 @@ internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
     // and requests a new ad once the refresh interval is reached.
     override fun run() {
         if (!refreshScheduled.get()) return
-        val renderer = rendererRef.reference?.get() as BannerViewAd?
+        val renderer = rendererRef.ref?.get()
         val bannerView = renderer?.bannerView
         // A collected or destroyed renderer ends the job by clearing the flag.
         if (renderer == null || bannerView == null || renderer.destroyed) {
@@ -102,7 +102,7 @@ internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
         // Only the call that clears the flag logs and removes callbacks. visibleSeconds is kept,
         // so a later resume continues from it.
         if (refreshScheduled.getAndSet(false)) {
-            (rendererRef.reference?.get() as BannerViewAd?)?.let {
+            rendererRef.ref?.get()?.let {
                 if (CAS.settings.getDebugMode()) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI", it.getLogTag() +

@@ -144,7 +144,7 @@ internal class BannerViewAd(
                     casId = it.managerId
                 }
             }
-            super.loadAd((request as BannerRequest).format)
+            super.loadAd(request.format)
         } else {
             if (CAS.settings.getDebugMode()) {
                 Log.println(
@@ -201,7 +201,7 @@ internal class BannerViewAd(
         // A load starts only when auto reload is on, the unit is idle and empty, and a casId or
         // manager can supply an id.
         if (autoReloadEnabled && !loading && !loaded && currentAd == null &&
-            ((request as BannerRequest).casId.isNotEmpty() || CAS.manager != null)
+            (request.casId.isNotEmpty() || CAS.manager != null)
         ) {
             startLoad(null, 1)
         }
@@ -372,11 +372,11 @@ internal class BannerViewAd(
             )
             val errorEvent = AdErrorEvent(
                 16,
-                (request as BannerRequest).casId,
+                request.casId,
                 LoadFailureError("Render banner ad failed", e),
                 ad.getNetworkId(),
-                (request as BannerRequest).format,
-                (request as BannerRequest).source
+                request.format,
+                request.source
             )
             CASHandler.execute(errorEvent)
             clearCurrentAd(false)

@@ -97,9 +97,9 @@ internal class RewardedAdUnit(
         // In state 1 the failure is recorded under INTERSTITIAL, then the request format is set
         // back to REWARDED.
         if (rewardState == 1) {
-            (request as ScreenAdRequest).format = AdFormat.INTERSTITIAL
+            request.format = AdFormat.INTERSTITIAL
             request.recordLoadFailure(e)
-            (request as ScreenAdRequest).format = AdFormat.REWARDED
+            request.format = AdFormat.REWARDED
         } else {
             request.recordLoadFailure(e)
         }

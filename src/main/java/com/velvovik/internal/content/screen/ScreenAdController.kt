@@ -12,7 +12,7 @@ import com.velvovik.internal.content.LoadFailureError
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.mediation.AdLoadController
 import com.velvovik.internal.mediation.AdLoaderController
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBid
@@ -117,9 +117,9 @@ internal abstract class ScreenAdController(
             tracker.activityHolder.ref = WeakReference(activity)
         }
         this.autoShow = autoShow
-        val eventJob = AdAdapterRegistry.createEvent(7, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(7, request.casId)
         if (eventJob != null) {
-            eventJob.format = (request as ScreenAdRequest).format
+            eventJob.format = request.format
             val writer = eventJob.writer
             writer.name("show_mode")
             writer.value(if (this.autoShow) "A" else "M")
@@ -242,7 +242,7 @@ internal abstract class ScreenAdController(
     override fun onAdFailed(error: AdError) {
         val contentCallback = callback
         if (contentCallback != null) {
-            contentCallback.onAdFailedToLoad((request as ScreenAdRequest).format, error)
+            contentCallback.onAdFailedToLoad(request.format, error)
             return
         }
         val events = eventChain
@@ -294,7 +294,7 @@ internal abstract class ScreenAdController(
     }
 
     fun tryShowAd(canRetry: Boolean) {
-        val adapter = AdAdapterRegistry.findAdapter((request as ScreenAdRequest).casId)
+        val adapter = AdAdapterRegistry.findAdapter(request.casId)
         val config = adapter?.config
         val pauseState = ServiceLocator.appPauseState
         // The pause check runs unless screenad_check_app_pause is explicitly false; a missing
@@ -316,7 +316,7 @@ internal abstract class ScreenAdController(
             return
         }
         // Sources containing "Core" skip the connectivity check.
-        if (!((request as ScreenAdRequest).source?.label?.contains("Core") == true)
+        if (!(request.source?.label?.contains("Core") == true)
             && (config == null || config.get("screenad_check_connection") != false)
             && !ServiceLocator.connectivity.isOnline()
         ) {
@@ -331,13 +331,13 @@ internal abstract class ScreenAdController(
         var visibleAd = oldContent?.currentAd
         if (oldContent != null && visibleAd != null) {
             if (oldContent !== this
-                && (oldContent.request as ScreenAdRequest).format !== (request as ScreenAdRequest).format
+                && oldContent.request.format !== request.format
                 && config != null && config.get("screenad_break_impr_samef") == true
             ) {
                 reportShowFailure(null, AdError(12))
                 return
             }
-            val visibleTimeoutSec = AdapterVersionProvider.getById(visibleAd.networkId)
+            val visibleTimeoutSec = MediationSourceRegistry.getById(visibleAd.networkId)
                 .getSettings().getInt("screen_fail_after_sec", 50)
             val currentShowTime = System.currentTimeMillis()
             if (visibleTimeoutSec < 0 || currentShowTime < oldContent.showStartTime + 1000 * visibleTimeoutSec) {
@@ -361,7 +361,7 @@ internal abstract class ScreenAdController(
         // Errors are logged and treated as no ad.
         var content = currentAd
         if (content == null && autoReloadEnabled && config != null) {
-            val format = (request as ScreenAdRequest).format
+            val format = request.format
             val loaders = adapter!!.loaderControllers[format.index]
             if (loaders != null) {
                 val timeout = config.getInt("screenad_show_mct", 500)
@@ -509,14 +509,14 @@ internal abstract class ScreenAdController(
             || (error.code != 1 && error.code != 11 && error.code != 12 && error.code != 13)
         ) {
             try {
-                callback?.onAdFailedToShow((request as ScreenAdRequest).format, error)
+                callback?.onAdFailedToShow(request.format, error)
                 finishCallback()
             } catch (e: Throwable) {
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad Failed To Show" + ErrorFormatter.format(e, StringBuilder(": ")))
             }
         }
         resetCallback(null)
-        val eventJob = AdAdapterRegistry.createEvent(8, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(8, request.casId)
         if (eventJob != null) {
             val writer = eventJob.writer
             writer.name("error_code")
@@ -529,7 +529,7 @@ internal abstract class ScreenAdController(
             if (content != null && info != null) {
                 eventJob.setContent(info, null)
             } else {
-                eventJob.format = (request as ScreenAdRequest).format
+                eventJob.format = request.format
             }
             CASHandler.execute(eventJob)
         }

@@ -69,7 +69,7 @@ internal object ScreenAdTimers {
 
         // New activity class from which the ad was not started
 
-        val order = (controller.request as ScreenAdRequest).source
+        val order = controller.request.source
         // Sources whose label contains "Core" are never timed out here.
         if (order != null && order.label.contains("Core")) {
             return

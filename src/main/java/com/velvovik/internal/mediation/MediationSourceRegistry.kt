@@ -8,7 +8,8 @@ import com.cleversolutions.ads.android.CAS
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal abstract class AdapterVersionProvider {
+/** The mediation sources: found by id or network name, read from the settings, their adapters switched. */
+internal abstract class MediationSourceRegistry {
     companion object {
 
         fun getUnknown(): MediationSource {
