@@ -20,18 +20,9 @@ public enum AdFormat {
 
     public int getIndex() { return index; }
 
-    public int index() { return index; }
-
-    /** The same number as the index; the value events and prefs store. */
-    public int getValue() { return index; }
-
-    public int getCode() { return index; }
-
     public int getMask() { return 1 << index; }
 
     public String getLabel() { return label; }
-
-    public String label() { return label; }
 
     /** Prefix of this format's remote settings keys. */
     public String getKey() { return label.toLowerCase(java.util.Locale.ROOT); }

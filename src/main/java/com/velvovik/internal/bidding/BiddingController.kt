@@ -182,24 +182,24 @@ internal class BiddingController(
         }
     }
 
-    override fun handleResponse(task: AdLoadController, success: Boolean) {
+    override fun handleResponse(unit: AdLoadController, success: Boolean) {
         val owner = owner
         if (owner != null) {
-            owner.releaseAdUnit(task, this)
-            owner.applyFloor(task.request.bidPrice)
+            owner.releaseAdUnit(unit, this)
+            owner.applyFloor(unit.request.bidPrice)
             if (isReady()) {
                 // Finishing is posted to the handler rather than run inside the completing unit's
                 // callback.
                 CASHandler.post {
-                    finishBid(owner, task)
+                    finishBid(owner, unit)
                 }
             }
         }
     }
 
     companion object {
-        fun finishBid(owner: AdLoaderController, task: AdLoadController) {
-            owner.applyFloor(task.request.bidPrice)
+        fun finishBid(owner: AdLoaderController, unit: AdLoadController) {
+            owner.applyFloor(unit.request.bidPrice)
             owner.startLoading()
         }
     }

@@ -202,7 +202,7 @@ internal abstract class ContentAdLoader(
             TAG,
             "$logTag: Wait of loaded callback after $delay ms"
         )
-        loadTask = CASHandler.main.postJob(delay, CrossLoadCallback(WeakReference(this), ad))
+        loadTask = CASHandler.main.postJob(delay, LoadedCallbackTask(WeakReference(this), ad))
     }
 
     final override fun onLoaderCreated(request: MediationAdUnitRequest, adLoader: MediationAdLoader?) {
@@ -313,7 +313,7 @@ internal abstract class ContentAdLoader(
                 bannerFormat = bannerFormat or value
                 AdPrefsWriter.writeBannerSettings(settings!!, bannerFormat, request.casId)
             } else {
-                AdPrefsWriter.writeFormat(settings!!, format.code, request.casId)
+                AdPrefsWriter.writeFormat(settings!!, format.index, request.casId)
             }
 
             selectLoader(mainAdapter)

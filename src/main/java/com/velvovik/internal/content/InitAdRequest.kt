@@ -7,7 +7,7 @@ import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.mediation.MediationInfoItem
-import com.velvovik.internal.mediation.MediationRequestBase
+import com.velvovik.internal.mediation.InitRequestBase
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.api.MediationInitAdCallback
 import com.velvovik.mediation.core.MediationAdapterBase
@@ -17,7 +17,7 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 import java.lang.ref.WeakReference
 
-internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, Iterable<MediationInfoItem> {
+internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterable<MediationInfoItem> {
 
     /**
      * Held weakly, so the adapter can be collected; every entry point checks for null.

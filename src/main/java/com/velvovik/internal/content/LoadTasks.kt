@@ -4,7 +4,7 @@ import com.velvovik.mediation.core.MediationAd
 import java.lang.ref.WeakReference
 
 /** Hands a loaded ad to its loader after the loaded callback's delay, unless the loader is gone. */
-internal class CrossLoadCallback(
+internal class LoadedCallbackTask(
     private val ref: WeakReference<ContentAdLoader>,
     private val ad: MediationAd
 ) : Runnable {

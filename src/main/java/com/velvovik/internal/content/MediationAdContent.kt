@@ -160,7 +160,7 @@ internal class MediationAdContent(
                 for (index in 0 until count) {
                     val item = manager.loaderQueue.settings.items[index]
                     if (item.source.type == networkId && item.label.contains("Bid")) {
-                        val prices = manager.loaderQueue.settings.formatPrices[format.value]
+                        val prices = manager.loaderQueue.settings.formatPrices[format.index]
                         if (prices != null && index < prices.size) {
                             prices[index] = cpm
                         } else {

@@ -101,7 +101,7 @@ internal object AdUnitBuilder {
                 if (ServiceLocator.isVerboseLogging() && CAS.settings.debugMode) {
                     Log.println(
                         Log.VERBOSE, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label()} > Migrate to '$mediationName' mediation"
+                        adapter.logTag + ": " + "${format.label} > Migrate to '$mediationName' mediation"
                     )
                 }
                 try {
@@ -109,7 +109,7 @@ internal object AdUnitBuilder {
                 } catch (e: Throwable) {
                     Log.println(
                         Log.WARN, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label()} > Migrate failed" +
+                        adapter.logTag + ": " + "${format.label} > Migrate failed" +
                                 ErrorFormatter.format(e, StringBuilder(": "))
                     )
                 }
@@ -119,7 +119,7 @@ internal object AdUnitBuilder {
                 } catch (e: Throwable) {
                     Log.println(
                         Log.WARN, "CAS.AI",
-                        adapter.logTag + ": " + "${format.label()} > Connect failed" +
+                        adapter.logTag + ": " + "${format.label} > Connect failed" +
                                 ErrorFormatter.format(e, StringBuilder(": "))
                     )
                 }
@@ -141,7 +141,7 @@ internal object AdUnitBuilder {
             } catch (e: Throwable) {
                 Log.println(
                     Log.ERROR, "CAS.AI",
-                    adapter.logTag + ": " + format.label() + ErrorFormatter.format(e, StringBuilder(": "))
+                    adapter.logTag + ": " + format.label + ErrorFormatter.format(e, StringBuilder(": "))
                 )
             }
         }
@@ -183,7 +183,7 @@ internal object AdUnitBuilder {
         var fallbackPriority = 0
         // Per-format flags: bit 1 skips priority capping, bit 2 goes to the waterfall and bit 8 to
         // the loader.
-        val flags = remoteData.flags[format.index()]
+        val flags = remoteData.flags[format.index]
         // Otherwise both priorities stay 0. Example: bid priorities 3 and 5 with a top waterfall
         // priority of 7 give maxBidPriority 5 and fallbackPriority 7.
         if (format != AdFormat.REWARDED && units.size >= 10 && (flags and 1) != 1) {

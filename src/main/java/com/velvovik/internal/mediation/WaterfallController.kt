@@ -166,16 +166,16 @@ internal class WaterfallController(
     /**
      * Called when a unit load ends, whether it came from this walk or not.
      */
-    override fun handleResponse(task: AdLoadController, success: Boolean) {
+    override fun handleResponse(unit: AdLoadController, success: Boolean) {
         val controller = controller
         if (controller == null) return
 
         val position = index
         if (success) {
             // Bid ads are rejected here and reported as a load error instead of being used.
-            if (task.ad is MediationAdBid) {
+            if (unit.ad is MediationAdBid) {
                 val error = AdError(10, "Bid Ad not supported in the processing")
-                val ad = task.ad
+                val ad = unit.ad
                 // Custom sources report their own name
                 val sourceName = if (ad == null) "null"
                 else if (ad.networkId == 32) ad.sourceName
@@ -183,19 +183,19 @@ internal class WaterfallController(
                 Log.println(
                     Log.ERROR,
                     "CAS.AI",
-                    task.logTag + " > " + sourceName + ": " + error.toString()
+                    unit.logTag + " > " + sourceName + ": " + error.toString()
                 )
-                task.destroyAd()
-                task.applyLoadError(error, true)
-                controller.releaseAdUnit(task, this)
+                unit.destroyAd()
+                unit.applyLoadError(error, true)
+                controller.releaseAdUnit(unit, this)
             } else {
                 // A success keeps index on the same unit, so the reposted run finds it ready and
                 // finishes.
-                controller.applyFloor(task.request.bidPrice)
+                controller.applyFloor(unit.request.bidPrice)
             }
-        } else if (position < units.size && units[position] === task) {
+        } else if (position < units.size && units[position] === unit) {
             index = position + 1
-            controller.releaseAdUnit(task, this)
+            controller.releaseAdUnit(unit, this)
         }
         // Reposting stops once finish has set index to the end.
         if (position < units.size) {

@@ -63,7 +63,7 @@ internal class RewardedAdUnit(
             7 -> AdFormat.INTERSTITIAL
             else -> format
         }
-        rewardState = target.value
+        rewardState = target.index
         super.loadAd(target)
     }
 

@@ -6,7 +6,7 @@ import com.velvovik.internal.main.AdapterSettings
 import com.velvovik.mediation.MediationInfo
 import com.cleversolutions.ads.AdError
 
-internal abstract class MediationRequestBase : BaseAdRequest("") {
+internal abstract class InitRequestBase : BaseAdRequest("") {
 
     @Volatile
     var state = 1
