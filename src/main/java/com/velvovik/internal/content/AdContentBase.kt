@@ -5,7 +5,6 @@ import android.content.Context
 import android.util.Log
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.screen.RewardedAdUnit
-import com.velvovik.internal.content.screen.ScreenAdRequest
 import com.velvovik.internal.services.AdErrorEvent
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.ContextService
@@ -42,7 +41,7 @@ internal abstract class AdContentBase(
         ad.setListener(this)
         if (this is RewardedAdUnit) {
             // Rewarded unit always reports the rewarded format
-            (request as ScreenAdRequest).format = AdFormat.REWARDED
+            request.format = AdFormat.REWARDED
             // Each ad earns its own reward: one reward per impression.
             rewardGiven.set(false)
         }

@@ -13,7 +13,6 @@ import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationSingleAd
-import com.velvovik.mediation.core.MediationSingleAdBase
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdNetwork

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.ErrorFormatter
-import com.velvovik.internal.JsonWriter
 import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.content.AdContentBase
 import com.velvovik.internal.content.MediationAdContent
