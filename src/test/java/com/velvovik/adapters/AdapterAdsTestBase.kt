@@ -265,7 +265,7 @@ abstract class AdapterAdsTestBase {
      */
     protected fun collectToken(casId: String, format: AdFormat): String {
         initialize(casId)
-        val item = AdAdapterRegistry.findAdapter(casId)!!.loaderQueue.settings.items[0]
+        val item = AdAdapterRegistry.findAdapter(casId)!!.sourceQueue.settings.items[0]
         val request = AdUnitBuilder.createCandidate(format, item, 1.0, casId)
         var result: String? = null
         val callback = object : MediationAdSignalCallback {

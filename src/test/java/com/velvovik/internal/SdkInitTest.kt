@@ -80,7 +80,7 @@ class SdkInitTest {
         assertEquals("US", configuration!!.countryCode)
         // Consent first: the UMP stand-in answers "not required".
         assertEquals(4, configuration!!.consentFlowStatus)
-        val settings = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.loaderQueue.settings
+        val settings = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.sourceQueue.settings
         assertEquals(listOf("Banner", "Interstitial"), settings.items.map { it.label })
         assertEquals(4.5f, settings.formatPrices[AdFormat.INTERSTITIAL.index]!![1])
 

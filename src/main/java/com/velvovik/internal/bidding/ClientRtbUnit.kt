@@ -44,7 +44,7 @@ internal open class ClientRtbUnit(
         // the bid fails below if no floor replaces it.
         if (price <= 0.0) {
             // Encrypted price: fall back to the predefined value of the matching bid unit
-            val queue = AdAdapterRegistry.findAdapter(request.casId)?.loaderQueue
+            val queue = AdAdapterRegistry.findAdapter(request.casId)?.sourceQueue
             if (queue != null) {
                 val sourceId = ad.getNetworkId()
                 val format = request.format

@@ -320,7 +320,6 @@ internal abstract class RemoteBidAd(
         auctionId = ""
         signalData = ""
         currentBid = null
-        val request = this.request
         request.bidResponse = null
         request.bidPrice = 0.0
         super.destroyAd()

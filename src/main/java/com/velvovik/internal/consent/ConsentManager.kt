@@ -3,7 +3,7 @@ package com.velvovik.internal.consent
 import android.util.Log
 import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.ErrorFormatter
-import com.velvovik.internal.main.AdLoaderQueue
+import com.velvovik.internal.main.SourceQueue
 import com.velvovik.internal.main.SettingsReceiver
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
@@ -200,8 +200,8 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
     /**
      * A missing consentPlatform key keeps the current value.
      */
-    override fun applySettings(services: AdLoaderQueue) {
-        services.settings.extras?.let {
+    override fun applySettings(queue: SourceQueue) {
+        queue.settings.extras?.let {
             platformType = it.optInt("consentPlatform", platformType)
         }
     }

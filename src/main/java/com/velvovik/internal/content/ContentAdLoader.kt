@@ -3,7 +3,7 @@ package com.velvovik.internal.content
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.main.AdAdapterRegistry
-import com.velvovik.internal.main.AdLoaderQueue
+import com.velvovik.internal.main.SourceQueue
 import com.velvovik.internal.main.AdapterSettings
 import com.velvovik.internal.main.MainAdAdapter
 import com.velvovik.internal.mediation.InvalidMediationAdapter
@@ -89,7 +89,7 @@ internal abstract class ContentAdLoader(
 
         val failureRequest = this.request
         val adapter = AdAdapterRegistry.getOrCreate(request.casId)
-        val loadQueue = adapter.loaderQueue
+        val sourceQueue = adapter.sourceQueue
 
         // Fire basic load fail event
         val failJob = adapter.createEvent(1)
@@ -120,7 +120,7 @@ internal abstract class ContentAdLoader(
                     failureRequest.bidResponse = null
                     val format = failureRequest.format
                     CASHandler.main.post {
-                        handleAdapterError(currentSource, loadQueue, format, adapter, error, this)
+                        handleAdapterError(currentSource, sourceQueue, format, adapter, error, this)
                     }
                     return
                 }
@@ -377,21 +377,21 @@ internal abstract class ContentAdLoader(
         request.adapter = null
 
         do {
-            val loaderQueue = mainAdapter.loaderQueue
+            val sourceQueue = mainAdapter.sourceQueue
             val format = request.format
             // Take the first queued source of the format, building the queue of Core sources on first use
-            val loaderSource: MediationInfoItem? = synchronized(loaderQueue.lock) {
-                val queued = loaderQueue.formatSources[format.index]
+            val loaderSource: MediationInfoItem? = synchronized(sourceQueue.lock) {
+                val queued = sourceQueue.formatSources[format.index]
                 if (queued != null) {
                     queued.firstOrNull()
                 } else {
                     val coreSources = ArrayList<MediationInfoItem>()
-                    loaderQueue.formatSources[format.index] = coreSources
-                    val weights = loaderQueue.settings.formatPrices[format.index]
+                    sourceQueue.formatSources[format.index] = coreSources
+                    val weights = sourceQueue.settings.formatPrices[format.index]
                     if (weights != null && weights.isNotEmpty()) {
                         weights.forEachIndexed { index, weight ->
                             if (weight > 0f) {
-                                val source = loaderQueue.settings.items.getOrNull(index)
+                                val source = sourceQueue.settings.items.getOrNull(index)
                                 if (source != null && source.label.contains("Core")) {
                                     coreSources.add(source)
                                 }
@@ -406,7 +406,7 @@ internal abstract class ContentAdLoader(
             // With no queued source, a direct source is tried next, then the placeholder.
             if (loaderSource == null) {
                 // If not get loader by priority then try to use direct id
-                val directSource = selectDirectLoader(mainAdapter.loaderQueue.settings)
+                val directSource = selectDirectLoader(mainAdapter.sourceQueue.settings)
                 if (directSource != null) {
                     request.source = directSource
                     request.adapter = directSource.source.getAdapter(true)
@@ -432,7 +432,7 @@ internal abstract class ContentAdLoader(
                             "of ${loaderSource.source.name} adapter version ${loaderSource.source.adapterVersion}. " +
                             "Please contact your account manager for support."
                 )
-                loaderQueue.releaseSource(request.format, loaderSource)
+                sourceQueue.releaseSource(request.format, loaderSource)
             } else {
                 if (CAS.settings.debugMode)
                     Log.println(Log.DEBUG, TAG, "$logTag: Select core ${loaderSource.source.name} loader")
@@ -453,7 +453,7 @@ internal abstract class ContentAdLoader(
 
         private fun handleAdapterError(
             source: MediationInfoItem,
-            loaderQueue: AdLoaderQueue,
+            sourceQueue: SourceQueue,
             format: AdFormat,
             adapter: MainAdAdapter,
             error: AdError,
@@ -461,7 +461,7 @@ internal abstract class ContentAdLoader(
         ) {
             // Core sources are released from the format queue. Other sources are penalized in both
             // the waterfall and the bidding units of the format controller, except source id 32.
-            if (source.label.contains("Core")) loaderQueue.releaseSource(format, source)
+            if (source.label.contains("Core")) sourceQueue.releaseSource(format, source)
             else {
                 val controller = adapter.loaderControllers[format.index]
                 if (controller != null) {

@@ -62,7 +62,7 @@ internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterab
 
     override fun iterator(): Iterator<MediationInfoItem> {
         val adapter = AdAdapterRegistry.findAdapter(casId)
-        val settings = adapter?.loaderQueue?.settings
+        val settings = adapter?.sourceQueue?.settings
         // Falls back to networkId when there is no source.
         val sourceNetwork = source?.source?.type ?: networkId
         return MediationEntryIterator(settings, sourceNetwork)
@@ -132,7 +132,7 @@ internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterab
         // casId.
         if (adapter !is MainAdAdapter) {
             val mainAdapter = AdAdapterRegistry.findAdapter(casId)
-            init(mainAdapter?.loaderQueue?.settings, null)
+            init(mainAdapter?.sourceQueue?.settings, null)
         }
 
         // "in_ui_init" picks the thread: 1 (default for networks 4, 10 and 15) runs on the UI

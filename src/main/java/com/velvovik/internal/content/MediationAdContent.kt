@@ -156,11 +156,11 @@ internal class MediationAdContent(
             if (isUnknown) {
                 val cpm = ad.getCpm().toFloat()
                 val networkId = ad.getNetworkId()
-                val count = manager.loaderQueue.settings.items.size
+                val count = manager.sourceQueue.settings.items.size
                 for (index in 0 until count) {
-                    val item = manager.loaderQueue.settings.items[index]
+                    val item = manager.sourceQueue.settings.items[index]
                     if (item.source.type == networkId && item.label.contains("Bid")) {
-                        val prices = manager.loaderQueue.settings.formatPrices[format.index]
+                        val prices = manager.sourceQueue.settings.formatPrices[format.index]
                         if (prices != null && index < prices.size) {
                             prices[index] = cpm
                         } else {

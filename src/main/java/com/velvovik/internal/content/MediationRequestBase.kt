@@ -64,7 +64,6 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
     final override var bidResponse: String? = null
     final override var bidPrice: Double = 0.0
-    val bidECPM: Double get() = bidPrice
 
     final override fun setNetworkId(id: Int) {
         // Id 33 always rebinds to the main adapter found for casId. It returns before the

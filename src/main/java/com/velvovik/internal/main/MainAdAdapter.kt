@@ -41,7 +41,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     @JvmField
     var listeners: ArrayList<InitializationListener>? = null
 
-    val loaderQueue = AdLoaderQueue()
+    val sourceQueue = SourceQueue()
 
     val loadQueues = arrayOfNulls<AdLoadQueue>(7)
 
@@ -93,10 +93,10 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     }
 
     private fun applySettings(settings: AdapterSettings, json: JSONObject) {
-        loaderQueue.settings = settings
+        sourceQueue.settings = settings
         ServiceLocator.location.countryCode = settings.countryCode
         MediationSourceRegistry.configureAdapters(json.optJSONArray("adapters"))
-        ServiceLocator.consentManager.applySettings(loaderQueue)
+        ServiceLocator.consentManager.applySettings(sourceQueue)
         settingsLoaded = true
         ServiceLocator.markInitialized()
         if (CAS.settings.debugMode) {
@@ -126,7 +126,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
      */
     private fun loaderFor(request: MediationAdUnitRequest): MediationAdLoader? {
         val index = request.format.index
-        val settings = loaderQueue.settings
+        val settings = sourceQueue.settings
         return loaderControllers[index]
             ?: AdUnitBuilder.buildAdUnits(request.format, casId, settings, settings.formatPrices[index])
                 ?.also { loaderControllers[index] = it }
@@ -145,7 +145,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
 
     fun createEvent(code: Int): EventJob? = AdAdapterRegistry.createEvent(code, casId)
 
-    val revenueConfig: AdapterSettings.RevenueConfig get() = loaderQueue.settings.revenue
+    val revenueConfig: AdapterSettings.RevenueConfig get() = sourceQueue.settings.revenue
 
     fun onRevenueUpdated(content: MediationAdContent, oldRevenue: Double) {
         if (CAS.settings.debugMode && content.revenue != oldRevenue) {

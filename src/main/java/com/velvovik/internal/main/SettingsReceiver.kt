@@ -2,5 +2,5 @@ package com.velvovik.internal.main
 
 /** Takes its options from the mediation settings once they are read. */
 internal interface SettingsReceiver {
-    fun applySettings(services: AdLoaderQueue)
+    fun applySettings(queue: SourceQueue)
 }

@@ -241,7 +241,7 @@ internal class BannerViewAd(
         super.selectLoader(mainAdapter)
         // Priority is recorded only from an initialized adapter; validPriority ignores -1.
         if (mainAdapter.isInitialized) {
-            val priority = mainAdapter.loaderQueue.settings.bannerRefresh
+            val priority = mainAdapter.sourceQueue.settings.bannerRefresh
             lastPriority = priority
             if (priority > -1) validPriority = priority
         }

@@ -49,7 +49,7 @@ internal class InterstitialAdUnit(
 
         if (mainAdapter.isInitialized) {
             // Each initialized loader replaces the override with its remote value.
-            minIntervalOverride = mainAdapter.loaderQueue.settings.interstitialInterval
+            minIntervalOverride = mainAdapter.sourceQueue.settings.interstitialInterval
             if (minIntervalOverride > 0 && CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG, "CAS.AI",

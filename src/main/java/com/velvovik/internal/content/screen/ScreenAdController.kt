@@ -550,7 +550,7 @@ internal abstract class ScreenAdController(
 
         /**
          * Picks the cached ad to show. Among bidding loaders that are not busy and hold a ready ad
-         * that is not a MediationAdBid, the highest bidECPM wins. On equal prices the later loader
+         * that is not a MediationAdBid, the highest bidPrice wins. On equal prices the later loader
          * replaces the earlier one.
          */
         fun findCachedAd(loaders: AdLoaderController): MediationScreenAd? {
@@ -560,7 +560,7 @@ internal abstract class ScreenAdController(
                 if (!loader.isBusy) {
                     val ad = loader.ad
                     if (ad != null && ad !is MediationAdBid) {
-                        if (bidWinner == null || !(bidWinner.request.bidECPM > loader.request.bidECPM)) {
+                        if (bidWinner == null || !(bidWinner.request.bidPrice > loader.request.bidPrice)) {
                             bidWinner = loader
                         }
                     }
@@ -570,9 +570,9 @@ internal abstract class ScreenAdController(
             // With no bidding candidate, -10.0 lets any waterfall ad priced above it win. The
             // waterfall ad must be strictly higher: bidding 1.5 against waterfall 1.5 keeps the
             // bidding loader. Only the final winner has takeAd called.
-            val bidWinnerPrice = bidWinner?.request?.bidECPM ?: -10.0
+            val bidWinnerPrice = bidWinner?.request?.bidPrice ?: -10.0
             val waterfallWinner = loaders.waterfall.nextWaterfallAd()
-            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidECPM) {
+            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidPrice) {
                 bidWinner = waterfallWinner
             }
             return bidWinner?.takeAd() as? MediationScreenAd

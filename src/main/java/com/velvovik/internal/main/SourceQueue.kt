@@ -4,7 +4,7 @@ import com.velvovik.internal.mediation.MediationInfoItem
 import com.velvovik.sdk.AdFormat
 
 /** A main adapter's mediation settings and, per format, the sources still to be tried. */
-internal class AdLoaderQueue {
+internal class SourceQueue {
     val lock = Any()
 
     @Volatile
