@@ -139,7 +139,7 @@ internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterab
         // thread, otherwise on a background thread.
         val handler = CASHandler.main
         if (handler.isUIThread) {
-            if (getIntParameter(
+            if (getInt(
                     "in_ui_init",
                     if (networkId == 4 ||
                         networkId == 10 ||
@@ -151,7 +151,7 @@ internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterab
                 initAds()
             } else CASHandler.execute(createInitTask())
 
-        } else if (getIntParameter(
+        } else if (getInt(
                 "in_ui_init",
                 if (networkId == 4 ||
                     networkId == 10 ||
@@ -241,7 +241,7 @@ internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterab
             pendingCallbacks = null
             // Callbacks may be delayed by "after_init_ms", default 500 ms for network 5 and 0
             // otherwise.
-            val ms = getIntParameter("after_init_ms", if (networkId == 5) 500 else 0)
+            val ms = getInt("after_init_ms", if (networkId == 5) 500 else 0)
             if (ms > 0) {
                 CASHandler.main.postJob(ms, Runnable { notifyCallbacksSuccess(callbacks) })
             } else callbacks.forEach { it.onInitialized() }
@@ -297,7 +297,7 @@ internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterab
         private fun retryInitInUi(request: InitAdRequest) {
             val handler = CASHandler.main
             if (handler.isUIThread) {
-                if (request.getIntParameter(
+                if (request.getInt(
                         "in_ui_init",
                         if (request.networkId == 4 ||
                             request.networkId == 10 ||
@@ -309,7 +309,7 @@ internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterab
                     request.initAds()
                 } else CASHandler.execute(request.createInitTask())
 
-            } else if (request.getIntParameter(
+            } else if (request.getInt(
                     "in_ui_init",
                     if (request.networkId == 4 ||
                         request.networkId == 10 ||

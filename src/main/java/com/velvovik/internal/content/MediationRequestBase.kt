@@ -357,7 +357,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             else -> 0
         }
         // Every bit of this format's mask must be set for the UI thread to be used.
-        if ((config.getIntParam("in_ui_load", mask) and format.mask) == format.mask) {
+        if ((config.getInt("in_ui_load", mask) and format.mask) == format.mask) {
             CASHandler.runOnUiThread(task)
             return
         }
@@ -475,7 +475,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 }
                 // The per-network default can be overridden by the "uniq_mrec" config parameter.
                 // Only 1 enables the suffix.
-                val isSeparate = config.getIntParam(paramName, uniqMrec)
+                val isSeparate = config.getInt(paramName, uniqMrec)
                 if (isSeparate == 1) {
                     formatSuffix = "mrec"
                 }
@@ -571,7 +571,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             setLoadCallback(null)
         }
 
-        val lossUrl = getExtra("cas_loss_url")?.toString()
+        val lossUrl = getParameter("cas_loss_url")?.toString()
         // The notice is skipped while the URL still holds the unreplaced auction-loss macro.
         if (lossUrl != null && !lossUrl.contains("\${AUCTION_LOSS}")) {
             if (CAS.settings.debugMode) {
@@ -628,7 +628,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             return
         }
         // The bid creative id is used only when the ad reports none.
-        val creativeIdExtra = (getExtra("cas_bid_crid") as? String)
+        val creativeIdExtra = (getParameter("cas_bid_crid") as? String)
         if (creativeIdExtra != null && content.creativeId == null) {
             content.creativeId = creativeIdExtra
         }
@@ -741,7 +741,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         val config = agent.config
         // Signals are collected on the UI thread when "in_ui_signals" is 1. It defaults to 1 only
         // for network 10.
-        if (config.getIntParam(
+        if (config.getInt(
                 "in_ui_signals",
                 if (config.networkId == 10) 1 else 0
             ) == 1) {

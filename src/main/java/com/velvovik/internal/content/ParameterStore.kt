@@ -54,11 +54,6 @@ internal abstract class ParameterStore(internal var parameters: HashMap<String, 
      * Strings are parsed as doubles and truncated, e.g. "2.7" -> 2. Unparsable text returns the
      * fallback.
      */
-    fun getIntParameter(key: String, fallback: Int): Int = getInt(key, fallback)
-    fun getIntParam(key: String, fallback: Int): Int = getInt(key, fallback)
-    fun getExtra(key: String): Any? = getParameter(key)
-    fun get(key: String): Any? = getParameter(key)
-
     final override fun getInt(key: String, fallback: Int): Int {
         return when (val value = getParameter(key)) {
             is Int -> value
@@ -73,8 +68,6 @@ internal abstract class ParameterStore(internal var parameters: HashMap<String, 
     }
 
     final override fun getString(key: String): String? = getParameter(key)?.toString()
-
-    fun getStringParameter(key: String): String? = getString(key)
 
     final override fun setParameter(key: String, value: Any?) {
         val keyLower = key.lowercase(Locale.ROOT)

@@ -38,7 +38,7 @@ internal abstract class InitRequestBase : BaseAdRequest("") {
         // Only re-evaluated while still true; once false it stays false.
         if (hybridFlow) {
             // Networks using the hybrid flow unless the parameter overrides it
-            hybridFlow = getIntParameter("hybrid_flow",
+            hybridFlow = getInt("hybrid_flow",
                 when (networkId) {
                     // "hybrid_flow" set to 1 enables it; otherwise these networks default to on
                     // and all others to off.
@@ -59,12 +59,12 @@ internal abstract class InitRequestBase : BaseAdRequest("") {
         if (appId.isEmpty()) {
             appId = when (networkId) {
                 0 -> settings?.gameId
-                1 -> getStringParameter("ApplicationID")
-                4 -> getStringParameter("GameID")
+                1 -> getString("ApplicationID")
+                4 -> getString("GameID")
                 5 -> settings?.appId
-                10 -> getStringParameter("AccountID")
+                10 -> getString("AccountID")
                 else -> null
-            } ?: getStringParameter("appid") ?: ""
+            } ?: getString("appid") ?: ""
         }
     }
 }

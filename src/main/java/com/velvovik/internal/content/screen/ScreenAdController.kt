@@ -299,7 +299,7 @@ internal abstract class ScreenAdController(
         // The pause check runs unless screenad_check_app_pause is explicitly false; a missing
         // config or key keeps it on.
         if (pauseState != null && pauseState.isPaused
-            && (config == null || config.get("screenad_check_app_pause") != false)
+            && (config == null || config.getParameter("screenad_check_app_pause") != false)
             && !CASUtilities.isActivityActive(ServiceLocator.contextService.resumedActivity)
         ) {
             // Retries once, after 500 ms with canRetry false. The second pass reports the failure
@@ -316,7 +316,7 @@ internal abstract class ScreenAdController(
         }
         // Sources containing "Core" skip the connectivity check.
         if (!(request.source?.label?.contains("Core") == true)
-            && (config == null || config.get("screenad_check_connection") != false)
+            && (config == null || config.getParameter("screenad_check_connection") != false)
             && !ServiceLocator.connectivity.isOnline()
         ) {
             reportShowFailure(null, AdError.NO_CONNECTION)
@@ -331,7 +331,7 @@ internal abstract class ScreenAdController(
         if (oldContent != null && visibleAd != null) {
             if (oldContent !== this
                 && oldContent.request.format !== request.format
-                && config != null && config.get("screenad_break_impr_samef") == true
+                && config != null && config.getParameter("screenad_break_impr_samef") == true
             ) {
                 reportShowFailure(null, AdError(12))
                 return
