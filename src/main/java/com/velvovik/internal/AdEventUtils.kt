@@ -7,16 +7,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.velvovik.mediation.bidding.BidResponse
 import com.velvovik.sdk.base.CASEvent
-import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdSize
 import org.json.JSONObject
 
 /** Small helpers of the SDK: tasks, classes, views and bid responses. */
 internal object AdEventUtils {
-
-    /** Starts a task on a worker thread. */
-    @JvmStatic
-    fun start(task: Runnable) = CASHandler.execute(task)
 
     @JvmStatic
     fun findClass(name: String): Class<*>? = try {

@@ -45,7 +45,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
             // initialized, later requests only report.
             if (AdAdapterRegistry.adapters().all { it.isInitialized }) return@execute
 
-            AdEventUtils.start(ServiceLocator.initializer)
+            CASHandler.execute(ServiceLocator.initializer)
         }
     }
 

@@ -112,8 +112,6 @@ internal abstract class BaseAdRequest(casId: String) : ParameterStore(null), CAS
         cancel()
     }
 
-    fun reset() = cancel()
-
     final override fun cancel() {
         // Removes this request as a pending callback, so the timeout cannot fire after a result.
         handler?.removeCallbacks(this)

@@ -270,9 +270,9 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 33 -> null
                 else -> "id"
             }
-            // These networks take defaultUnitId() instead of a parameter.
+            // These networks take the unit label instead of a parameter.
             if (defaultKey == null) {
-                unitId = defaultUnitId()
+                unitId = getUnitLabel()
             } else {
                 // A network-specific key is tried first, then "id". The error names the specific
                 // key when there is one. For example, network 5 with neither set fails for key
@@ -525,9 +525,6 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             )
         }
     }
-
-    /** The unit id of networks without an id parameter: the unit label. */
-    private fun defaultUnitId(): String = getUnitLabel()
 
     /** Ends the request's timeout: the request has its result. */
     private fun markCompleted() = cancel()

@@ -1,7 +1,6 @@
 package com.velvovik.internal.main
 
 import android.util.Log
-import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.AdLoadQueue
 import com.velvovik.internal.content.MediationAdContent
@@ -61,7 +60,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     /** Initialization begins with the consent flow; the settings are read once it ends. */
     override fun initAds(request: MediationInitAdRequest) {
         if (!ServiceLocator.consentManager.showAutomatically()) {
-            AdEventUtils.start(ServiceLocator.initializer)
+            CASHandler.execute(ServiceLocator.initializer)
         }
     }
 

@@ -123,7 +123,7 @@ internal open class AdLoadController(
         this.loader = loader
         if (state == 10) {
             val adRequest = this.request
-            adRequest.reset()
+            adRequest.cancel()
             CASHandler.postDelayed(10000, adRequest)
         }
     }
@@ -235,7 +235,7 @@ internal open class AdLoadController(
         }
         state = 2
         error = null
-        request.reset()
+        request.cancel()
     }
 
     private fun getSourceName(ad: MediationAd?): String? {

@@ -43,8 +43,6 @@ internal class WaterfallController(
 
     }
 
-    fun nextWaterfallAd(): AdLoadController? = findReadyUnit()
-
     fun findReadyUnit(): AdLoadController? {
         for (unit in units) {
             if (unit.isAdReady()) return unit

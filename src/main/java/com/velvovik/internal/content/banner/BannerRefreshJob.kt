@@ -96,8 +96,6 @@ internal class BannerRefreshJob(renderer: BannerViewAd) : CASJob {
         }
     }
 
-    fun stopRefresh() = cancel()
-
     override fun cancel() {
         // Only the call that clears the flag logs and removes callbacks. visibleSeconds is kept,
         // so a later resume continues from it.

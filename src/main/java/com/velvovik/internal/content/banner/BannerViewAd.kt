@@ -181,7 +181,7 @@ internal class BannerViewAd(
         // destroy): only the network's old ad goes. Otherwise refresh stops and the child views
         // are removed before the network destroys the ad.
         if (currentAd != null) return super.destroyAd(ad)
-        refresher.stopRefresh()
+        refresher.cancel()
         try {
             bannerView?.removeAllViews()
         } catch (e: Throwable) {

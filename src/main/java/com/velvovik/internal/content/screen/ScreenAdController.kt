@@ -264,8 +264,6 @@ internal abstract class ScreenAdController(
         }
     }
 
-    private fun postAdLoaded(content: MediationAd) = onContentLoaded(content)
-
     override fun onContentLoaded(content: MediationAd) {
         val contentCallback = callback
         if (contentCallback != null) {
@@ -439,7 +437,7 @@ internal abstract class ScreenAdController(
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ad load requested, but an ad is already ready to be shown.")
             }
-            postAdLoaded(content)
+            onContentLoaded(content)
             return
         }
 
@@ -571,7 +569,7 @@ internal abstract class ScreenAdController(
             // waterfall ad must be strictly higher: bidding 1.5 against waterfall 1.5 keeps the
             // bidding loader. Only the final winner has takeAd called.
             val bidWinnerPrice = bidWinner?.request?.bidPrice ?: -10.0
-            val waterfallWinner = loaders.waterfall.nextWaterfallAd()
+            val waterfallWinner = loaders.waterfall.findReadyUnit()
             if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidPrice) {
                 bidWinner = waterfallWinner
             }
