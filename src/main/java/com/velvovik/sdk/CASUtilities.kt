@@ -12,7 +12,7 @@ object CASUtilities {
 
     @JvmStatic
     fun isMainProcess(context: Context): Boolean {
-        val name = if (Build.VERSION.SDK_INT >= 28) Application.getProcessName() else {
+        val name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else {
             val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
             manager?.runningAppProcesses?.firstOrNull { it.pid == Process.myPid() }?.processName
         }

@@ -134,7 +134,9 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
                     )
             // API 24 and above use the overload that takes flags. Older versions use the
             // deprecated call, which is why the deprecation warning is suppressed.
-            text = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, 32) else Html.fromHtml(html)
+            text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Html.fromHtml(html, Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE)
+            } else Html.fromHtml(html)
             // Without LinkMovementMethod the Privacy Policy link would not respond to taps.
             movementMethod = android.text.method.LinkMovementMethod.getInstance()
         }

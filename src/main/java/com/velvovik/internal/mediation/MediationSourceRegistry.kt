@@ -109,7 +109,7 @@ internal abstract class MediationSourceRegistry {
                     ServiceLogger.log(
                         "Service: Configure adapter",
                         ErrorFormatter.format(e, StringBuilder(": ")),
-                        6,
+                        Log.ERROR,
                         "CAS.AI"
                     )
                 }

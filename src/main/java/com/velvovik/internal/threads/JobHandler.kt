@@ -65,7 +65,7 @@ internal class JobHandler(looper: Looper) : Handler(looper) {
             }
             Log.println(Log.ERROR, "CAS.AI", "Service: Send job failed. See warnings for information")
         } catch (e: IllegalStateException) {
-            ServiceLogger.log("Service: Send job failed", ": " + Log.getStackTraceString(e), 6, "CAS.AI")
+            ServiceLogger.log("Service: Send job failed", ": " + Log.getStackTraceString(e), Log.ERROR, "CAS.AI")
         }
         return null
     }

@@ -49,8 +49,8 @@ internal object NativeViewUtils {
             designView.setTextColor(Color.BLACK)
             designView.text = "CAS Media View"
             designView.gravity = Gravity.CENTER
-            // -1 is MATCH_PARENT, so the placeholder fills the view.
-            addView(designView, -1, -1)
+            // The placeholder fills the view.
+            addView(designView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
 
@@ -105,7 +105,10 @@ internal object NativeViewUtils {
         if (mediaContentView is ImageView) {
             mediaContentView.scaleType = mediaView.imageScaleType
         }
-        mediaView.addView(mediaContentView, FrameLayout.LayoutParams(-1, -1))
+        mediaView.addView(
+            mediaContentView,
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
         mediaView.visibility = View.VISIBLE
     }
 
