@@ -176,10 +176,10 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
 
         // Only an invoked-automatically flow may show already obtained consent again, see
         // UmpConsentPlatform.present.
-        consentPlatform.allowSkip = invokeAutomatically
+        consentPlatform.showIfObtained = invokeAutomatically
         consentPlatform.activity = consentFlow.getActivity()
         consentFlow.markHandled()
-        consentPlatform.title = consentFlow.getPrivacyPolicyUrl()
+        consentPlatform.privacyPolicyUrl = consentFlow.getPrivacyPolicyUrl()
         consentPlatform.geography = consentFlow.getDebugGeography()
         consentPlatform.testMode = consentFlow.getForceTesting()
 

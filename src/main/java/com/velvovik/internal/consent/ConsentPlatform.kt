@@ -16,9 +16,9 @@ internal abstract class ConsentPlatform : Runnable {
 
     var testMode = false
     var geography = 1
-    var title: String? = null
+    var privacyPolicyUrl: String? = null
     var retryCount = 0
-    var allowSkip = false
+    var showIfObtained = false
     var activity: Activity? = null
     var reopenOnResume = true
     var showing = false
@@ -43,9 +43,9 @@ internal abstract class ConsentPlatform : Runnable {
 
         val platform = SimpleGdprPlatform()
         platform.activity = activity
-        platform.title = title
+        platform.privacyPolicyUrl = privacyPolicyUrl
         platform.reopenOnResume = reopenOnResume
-        platform.allowSkip = allowSkip
+        platform.showIfObtained = showIfObtained
         platform.testMode = testMode
         platform.geography = geography
         platform.retryCount = retryCount

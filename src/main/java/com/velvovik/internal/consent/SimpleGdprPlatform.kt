@@ -42,7 +42,7 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
         val consentInfo = ServiceLocator.consentState
         var step = when {
             consentInfo.flowStatus == 1 -> 5
-            allowSkip -> 0
+            showIfObtained -> 0
             ServiceLocator.consentState.gdprFlag != null -> 3
 
             testMode || consentInfo.regulation == null -> {
@@ -125,12 +125,12 @@ internal class SimpleGdprPlatform : ConsentPlatform(), View.OnClickListener {
     private fun setupDialogViews(dialog: Dialog, activity: Activity) {
         // Privacy policy text
         dialog.findViewById<TextView>(R.id.d)?.apply {
-            // The privacy link uses title when it is non-empty and the default policy address
-            // otherwise.
+            // The privacy link uses privacyPolicyUrl when it is non-empty and the default policy
+            // address otherwise.
             val html = (
                     "${activity.packageManager.getApplicationLabel(activity.applicationInfo)} personalizes your advertising experience " +
                             "by showing you ads that our partners believe are more relevant and useful to you. Refer to our " +
-                            "<a href=\"${title?.takeIf { it.isNotEmpty() } ?: "https://adsdk.example/privacy-policy/"}\">Privacy Policy</a> for details."
+                            "<a href=\"${privacyPolicyUrl?.takeIf { it.isNotEmpty() } ?: "https://adsdk.example/privacy-policy/"}\">Privacy Policy</a> for details."
                     )
             // API 24 and above use the overload that takes flags. Older versions use the
             // deprecated call, which is why the deprecation warning is suppressed.

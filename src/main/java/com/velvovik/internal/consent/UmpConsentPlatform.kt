@@ -59,7 +59,7 @@ internal class UmpConsentPlatform(context: Context)
 
     /**
      * Not required (4) and no form (5) finish first. Obtained consent (3) finishes without UI
-     * unless allowSkip is set.
+     * unless showIfObtained is set.
      */
     override fun present() {
         val status = consentInfo.consentStatus
@@ -73,7 +73,7 @@ internal class UmpConsentPlatform(context: Context)
             return
         }
 
-        if (!allowSkip && status == ConsentInformation.ConsentStatus.OBTAINED) {
+        if (!showIfObtained && status == ConsentInformation.ConsentStatus.OBTAINED) {
             complete(3)
             return
         }
@@ -126,7 +126,7 @@ internal class UmpConsentPlatform(context: Context)
     }
 
     /**
-     * Obtained status wins even if an error came with the dismissal. allowSkip is cleared so a
+     * Obtained status wins even if an error came with the dismissal. showIfObtained is cleared so a
      * later present completes with 3 instead of showing again.
      */
     override fun onConsentFormDismissed(formError: FormError?) {
@@ -135,7 +135,7 @@ internal class UmpConsentPlatform(context: Context)
                 val parentTag = ServiceLocator.consentManager.logTag
                 Log.println(Log.ERROR, "CAS.AI", "$parentTag: Dismissed with error: ${formError.message}")
             }
-            allowSkip = false
+            showIfObtained = false
             complete(3)
             return
         }
