@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import com.velvovik.sdk.android.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 internal object ConsentPlatformFactory {
@@ -24,8 +25,7 @@ internal object ConsentPlatformFactory {
         val bottomSheetBehavior = dialogClass.getMethod("getBehavior").invoke(dialog)!!
         val behaviorClass = bottomSheetBehavior.javaClass
         behaviorClass.getMethod("setDraggable", Boolean::class.java).invoke(bottomSheetBehavior, false)
-        // 3 is the expanded state of the bottom sheet
-        behaviorClass.getMethod("setState", Int::class.java).invoke(bottomSheetBehavior, 3)
+        behaviorClass.getMethod("setState", Int::class.java).invoke(bottomSheetBehavior, BottomSheetBehavior.STATE_EXPANDED)
         return dialog
     }
 

@@ -10,15 +10,12 @@ import com.cleversolutions.ads.ConsentFlow
  * flow is presented on it.
  */
 internal class ShowFlowTask(
-    activity: Activity,
+    val activity: Activity,
     private val flow: ConsentFlow,
     private val invokeAutomatically: Boolean,
     private val immediately: Boolean
 ) : CallbackRunnable() {
 
-    val request: Activity = activity
-    val target: ShowFlowTask get() = this
-    val result: Activity = activity
     val details = 0
 
     /** Presents the flow itself, not through another ShowFlowTask. */

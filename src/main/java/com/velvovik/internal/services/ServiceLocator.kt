@@ -416,8 +416,8 @@ internal object ServiceLocator : DebugUnit {
 
     class FlowCallbacks {
         /** Shows the flow on its activity, on the main thread. */
-        fun deliver(target: ShowFlowTask, result: Activity, details: Int) {
-            target.present(result, details)
+        fun deliver(task: ShowFlowTask, activity: Activity, details: Int) {
+            task.present(activity, details)
         }
     }
 

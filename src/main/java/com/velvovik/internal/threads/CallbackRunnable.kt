@@ -19,10 +19,10 @@ abstract class CallbackRunnable(
     override fun run() {
         if (callbackHandler.looper == Looper.myLooper()) {
             this as ShowFlowTask
-            ServiceLocator.callbacks.deliver(target, result, details)
+            ServiceLocator.callbacks.deliver(this, activity, details)
         } else {
             this as ShowFlowTask
-            ServiceLocator.prepare(request)
+            ServiceLocator.prepare(activity)
             callbackHandler.post(this)
         }
     }
