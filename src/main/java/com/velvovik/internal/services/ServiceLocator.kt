@@ -175,11 +175,6 @@ internal object ServiceLocator : DebugUnit {
         Log.println(Log.ERROR, "CAS.AI", "Service: Uncaught $thread thread error: " + Log.getStackTraceString(e))
     }
 
-    /** Gets the services ready for the flow's activity before the flow is shown. */
-    fun prepare(activity: Activity) {
-        attach(activity)
-    }
-
     /** The app's context service: the application and the activity on top. */
     class AppContextService : ContextService, Application.ActivityLifecycleCallbacks {
         @JvmField

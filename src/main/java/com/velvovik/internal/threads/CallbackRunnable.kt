@@ -13,8 +13,9 @@ abstract class CallbackRunnable(
     constructor() : this(CASHandler.mainHandler)
 
     /**
-     * Runs twice: first on any thread it prepares the request and reposts itself, then on the
-     * callback looper it delivers. Subclasses must be ShowFlowTask or the casts throw.
+     * Runs twice: first on any thread it attaches the services to the flow's activity and reposts
+     * itself, then on the callback looper it delivers. Subclasses must be ShowFlowTask or the
+     * casts throw.
      */
     override fun run() {
         if (callbackHandler.looper == Looper.myLooper()) {
@@ -22,7 +23,7 @@ abstract class CallbackRunnable(
             ServiceLocator.callbacks.deliver(this, activity, details)
         } else {
             this as ShowFlowTask
-            ServiceLocator.prepare(activity)
+            ServiceLocator.attach(activity)
             callbackHandler.post(this)
         }
     }
