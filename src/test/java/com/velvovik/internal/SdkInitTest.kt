@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.BackendServer
 
-/** S1 (init through the builder the app uses), S2 (the consent sheet) and the SDK core's load queue, request parameters and tracking calls. */
+/** The SDK's init through the builder the app uses, the consent sheet, and the SDK core's load queue, request parameters and tracking calls. */
 @RunWith(RobolectricTestRunner::class)
 class SdkInitTest {
     private lateinit var activity: Activity
@@ -80,7 +80,7 @@ class SdkInitTest {
         assertEquals("US", configuration!!.countryCode)
         // Consent first: the UMP stand-in answers "not required".
         assertEquals(4, configuration!!.consentFlowStatus)
-        val settings = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.loaderQueue.settings
+        val settings = AdAdapterRegistry.findAdapter("YOUR_CAS_ID")!!.sourceQueue.settings
         assertEquals(listOf("Banner", "Interstitial"), settings.items.map { it.label })
         assertEquals(4.5f, settings.formatPrices[AdFormat.INTERSTITIAL.index]!![1])
 

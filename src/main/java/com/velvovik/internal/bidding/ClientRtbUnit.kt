@@ -44,7 +44,7 @@ internal open class ClientRtbUnit(
         // the bid fails below if no floor replaces it.
         if (price <= 0.0) {
             // Encrypted price: fall back to the predefined value of the matching bid unit
-            val queue = AdAdapterRegistry.findAdapter(request.casId)?.loaderQueue
+            val queue = AdAdapterRegistry.findAdapter(request.casId)?.sourceQueue
             if (queue != null) {
                 val sourceId = ad.getNetworkId()
                 val format = request.format
@@ -155,7 +155,7 @@ internal open class ClientRtbUnit(
             Log.d("CAS.AI", "${getLogTag()} > $source: " +
                     "Won notice $${ServiceLocator.priceFormat.format(this.request.bidPrice)}, " +
                     "clearing price $${ServiceLocator.priceFormat.format(wins)}" +
-                    " from ${MediationSource.byId(winnerNetwork).label}")
+                    " from ${MediationSource.byId(winnerNetwork).name}")
         }
 
         // Detaches the ad so this bid cannot be handed out twice. Only MediationSingleAd stays
@@ -212,7 +212,7 @@ internal open class ClientRtbUnit(
             val source = if (ad.getNetworkId() == 32) ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
             Log.d("CAS.AI", "${getLogTag()} > $source: " +
                     "Loss notice reason $reason, won " +
-                    "${MediationSource.byId(networkId).label}" +
+                    "${MediationSource.byId(networkId).name}" +
                     ":$${ServiceLocator.priceFormat.format(price)}")
         }
         try {

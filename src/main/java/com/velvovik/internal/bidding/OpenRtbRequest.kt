@@ -375,7 +375,7 @@ internal abstract class OpenRtbRequest(
         geo.open(3, "{")
         ServiceLocator.location.exportToJson(geo)
         geo.close("}", 3, 5)
-        device.name("ua").valueOrNull(ServiceLocator.device.ua)
+        device.name("ua").valueOrNull(ServiceLocator.device.userAgent)
         // lmt is 0 only when adTrackingStatus is 3. dnt is always 0.
         val limitDeviceTracking =
             if (ServiceLocator.device.adTrackingStatus == 3) 0 else 1
@@ -433,9 +433,9 @@ internal abstract class OpenRtbRequest(
 
         @JvmStatic
         fun isPortrait(): Boolean {
-            val d = ServiceLocator.contextService.appContext.resources.displayMetrics
+            val metrics = ServiceLocator.contextService.appContext.resources.displayMetrics
             // A square screen counts as landscape.
-            return d.widthPixels < d.heightPixels
+            return metrics.widthPixels < metrics.heightPixels
         }
 
         @JvmStatic

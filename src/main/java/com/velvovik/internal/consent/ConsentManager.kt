@@ -3,7 +3,7 @@ package com.velvovik.internal.consent
 import android.util.Log
 import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.ErrorFormatter
-import com.velvovik.internal.main.AdLoaderQueue
+import com.velvovik.internal.main.SourceQueue
 import com.velvovik.internal.main.SettingsReceiver
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.services.ServiceLocator
@@ -33,11 +33,11 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
      * which check platform == this, return early. Status and listener are reported on the
      * CASHandler executor.
      */
-    fun scheduleRequest(requestCode: Int, listener: ConsentFlow.OnDismissListener?) {
+    fun scheduleRequest(result: Int, listener: ConsentFlow.OnDismissListener?) {
         platform = null
         presenting = false
         CASHandler.execute {
-            val newStatus = ServiceLocator.consentState.resolveStatus(requestCode)
+            val newStatus = ServiceLocator.consentState.resolveStatus(result)
             status = newStatus
             presenting = false
             reportStatus(newStatus, listener)
@@ -45,7 +45,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
             // initialized, later requests only report.
             if (AdAdapterRegistry.adapters().all { it.isInitialized }) return@execute
 
-            AdEventUtils.start(ServiceLocator.initializer)
+            CASHandler.execute(ServiceLocator.initializer)
         }
     }
 
@@ -84,9 +84,9 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
      * Names are logged only in debug mode. The listener runs via CASHandler.post, and its
      * exceptions are logged rather than thrown to the caller.
      */
-    fun reportStatus(requestCode: Int, listener: ConsentFlow.OnDismissListener?) {
+    fun reportStatus(status: Int, listener: ConsentFlow.OnDismissListener?) {
         if (CAS.settings.debugMode) {
-            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Status: " + when (requestCode) {
+            Log.println(Log.DEBUG, "CAS.AI", "$logTag: Status: " + when (status) {
                 3 -> "obtained"
                 4 -> "not required"
                 5 -> "unavailable"
@@ -100,7 +100,7 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
         if (listener != null) {
             CASHandler.post {
                 try {
-                    listener.onConsentFlowDismissed(requestCode)
+                    listener.onConsentFlowDismissed(status)
                 } catch (t: Throwable) {
                     Log.println(Log.ERROR, "CAS.AI",
                         "Consent Flow: On dismiss listener" + ErrorFormatter.format(t, StringBuilder(": ")))
@@ -176,10 +176,10 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
 
         // Only an invoked-automatically flow may show already obtained consent again, see
         // UmpConsentPlatform.present.
-        consentPlatform.allowSkip = invokeAutomatically
+        consentPlatform.showIfObtained = invokeAutomatically
         consentPlatform.activity = consentFlow.getActivity()
         consentFlow.markHandled()
-        consentPlatform.title = consentFlow.getPrivacyPolicyUrl()
+        consentPlatform.privacyPolicyUrl = consentFlow.getPrivacyPolicyUrl()
         consentPlatform.geography = consentFlow.getDebugGeography()
         consentPlatform.testMode = consentFlow.getForceTesting()
 
@@ -200,8 +200,8 @@ internal class ConsentManager : DebugUnit, SettingsReceiver {
     /**
      * A missing consentPlatform key keeps the current value.
      */
-    override fun applySettings(services: AdLoaderQueue) {
-        services.settings.extras?.let {
+    override fun applySettings(queue: SourceQueue) {
+        queue.settings.extras?.let {
             platformType = it.optInt("consentPlatform", platformType)
         }
     }

@@ -16,9 +16,9 @@ internal abstract class ConsentPlatform : Runnable {
 
     var testMode = false
     var geography = 1
-    var title: String? = null
+    var privacyPolicyUrl: String? = null
     var retryCount = 0
-    var allowSkip = false
+    var showIfObtained = false
     var activity: Activity? = null
     var reopenOnResume = true
     var showing = false
@@ -43,9 +43,9 @@ internal abstract class ConsentPlatform : Runnable {
 
         val platform = SimpleGdprPlatform()
         platform.activity = activity
-        platform.title = title
+        platform.privacyPolicyUrl = privacyPolicyUrl
         platform.reopenOnResume = reopenOnResume
-        platform.allowSkip = allowSkip
+        platform.showIfObtained = showIfObtained
         platform.testMode = testMode
         platform.geography = geography
         platform.retryCount = retryCount
@@ -99,11 +99,11 @@ internal abstract class ConsentPlatform : Runnable {
      * with reopenOnResume drops the activity and waits for onActivityResumed instead of ending the
      * flow.
      */
-    open fun complete(requestCode: Int) {
+    open fun complete(result: Int) {
         val consentManager = ServiceLocator.consentManager
         if (consentManager.platform != this) return
 
-        when(requestCode) {
+        when(result) {
             11 -> if (retryCount > 1
                 && ServiceLocator.consentState.minorProtection != 1) {
                 retryCount--
@@ -116,7 +116,7 @@ internal abstract class ConsentPlatform : Runnable {
             }
         }
 
-        consentManager.scheduleRequest(requestCode, null)
+        consentManager.scheduleRequest(result, null)
         activity = null
     }
 

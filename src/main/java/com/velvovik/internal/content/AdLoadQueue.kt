@@ -84,7 +84,7 @@ internal class AdLoadQueue {
                 }
                 // The next load is posted to the main handler and starts after this lock is
                 // released.
-                CASHandler.Main.post {
+                CASHandler.main.post {
                     enqueueLoad(loader, AdAdapterRegistry.getOrCreate(nextRequest.casId))
                 }
             } else {
@@ -102,7 +102,7 @@ internal class AdLoadQueue {
         request.setLoadCallback(loader)
         // Busy only when a different request is loading. A request that is already pending is not
         // added twice, and the current request loads again.
-        val bussy = synchronized(lock) {
+        val busy = synchronized(lock) {
             val activeRequest = currentRequest
             if (activeRequest == null) {
                 currentRequest = request
@@ -122,7 +122,7 @@ internal class AdLoadQueue {
             return@synchronized false
         }
 
-        if (bussy) {
+        if (busy) {
             if (CAS.settings.debugMode) {
                 Log.println(
                     Log.DEBUG,
@@ -138,7 +138,7 @@ internal class AdLoadQueue {
             request.setLoadCallback(loader)
             request.validateAndLoad()
         } catch (e: Throwable) {
-            loader.handleLoadFailure(request, LoadFailureError("Load ad content", e))
+            loader.onAdFailedToLoad(request, LoadFailureError("Load ad content", e))
             return
         }
 

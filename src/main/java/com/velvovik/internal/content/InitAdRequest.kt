@@ -2,12 +2,12 @@ package com.velvovik.internal.content
 
 import android.content.ActivityNotFoundException
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.mediation.MediationInfoItem
-import com.velvovik.internal.mediation.MediationRequestBase
+import com.velvovik.internal.mediation.InitRequestBase
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.api.MediationInitAdCallback
 import com.velvovik.mediation.core.MediationAdapterBase
@@ -17,12 +17,12 @@ import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.android.CAS
 import java.lang.ref.WeakReference
 
-internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, Iterable<MediationInfoItem> {
+internal class InitAdRequest : InitRequestBase(), MediationInitAdRequest, Iterable<MediationInfoItem> {
 
     /**
      * Held weakly, so the adapter can be collected; every entry point checks for null.
      */
-    private val adapterRef = AdapterRef<MediationAdapterBase>(null)
+    private val adapterRef = WeakRefHolder<MediationAdapterBase>(null)
     private var pendingCallbacks: ArrayList<MediationInitAdCallback>? = null
 
     val adapter: MediationAdapterBase?
@@ -47,9 +47,6 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     override val callbacksIterable: Iterable<MediationInfoItem>
         get() = this
 
-    override val appId2: String
-        get() = appId
-
     /**
      * An empty app id reports error 10 and yields null.
      */
@@ -64,11 +61,11 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     override fun iterator(): Iterator<MediationInfoItem> {
-        val adapter = AdAdapterRegistry.findMainAdapter(casId)
-        val settings = adapter?.loaderQueue?.settings
-        // Falls back to networkId when the source has no format id.
-        val formatId = source?.source?.formatId ?: networkId
-        return MediationEntryIterator(settings, formatId)
+        val adapter = AdAdapterRegistry.findAdapter(casId)
+        val settings = adapter?.sourceQueue?.settings
+        // Falls back to networkId when there is no source.
+        val sourceNetwork = source?.source?.type ?: networkId
+        return MediationEntryIterator(settings, sourceNetwork)
     }
 
     fun setAdapter(networkId: Int, adapter: MediationAdapterBase) {
@@ -134,15 +131,15 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         // Non-main adapters take their settings from the main adapter registered under the same
         // casId.
         if (adapter !is MainAdAdapter) {
-            val mainAdapter = AdAdapterRegistry.findMainAdapter(casId)
-            init(mainAdapter?.loaderQueue?.settings, null)
+            val mainAdapter = AdAdapterRegistry.findAdapter(casId)
+            init(mainAdapter?.sourceQueue?.settings, null)
         }
 
         // "in_ui_init" picks the thread: 1 (default for networks 4, 10 and 15) runs on the UI
         // thread, otherwise on a background thread.
         val handler = CASHandler.main
         if (handler.isUIThread) {
-            if (getIntParameter(
+            if (getInt(
                     "in_ui_init",
                     if (networkId == 4 ||
                         networkId == 10 ||
@@ -152,9 +149,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 == 1
             ) {
                 initAds()
-            } else handler.postBackground(createInitTask())
+            } else CASHandler.execute(createInitTask())
 
-        } else if (getIntParameter(
+        } else if (getInt(
                 "in_ui_init",
                 if (networkId == 4 ||
                     networkId == 10 ||
@@ -163,7 +160,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             )
             == 1
         ) {
-            handler.postMain(createInitTask())
+            handler.post(createInitTask())
         } else initAds()
     }
 
@@ -194,7 +191,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             // (set before the start, so that a result on any thread finds it to cancel)
             if (state == 10 && adapter !is MainAdAdapter && !networkName.contains("Core")) {
                 cancelPendingInit()
-                CASHandler.main.postDelayed(5000, this)
+                CASHandler.main.postJob(5000, this)
             }
             adapter.initAds(this)
         } catch (e: ActivityNotFoundException) {
@@ -207,7 +204,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             val runnable = Runnable { retryInitInUi(this) }
             // When no Activity wait can be registered, retry after 1000 ms instead.
             if (!ServiceLocator.waitForActivity(runnable)) {
-                CASHandler.main.postDelayed(1000, runnable)
+                CASHandler.main.postJob(1000, runnable)
             }
         } catch (e: Throwable) {
             // Missing classes mean the network SDK is absent and are reported as code 10.
@@ -244,14 +241,14 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
             pendingCallbacks = null
             // Callbacks may be delayed by "after_init_ms", default 500 ms for network 5 and 0
             // otherwise.
-            val ms = getIntParameter("after_init_ms", if (networkId == 5) 500 else 0)
+            val ms = getInt("after_init_ms", if (networkId == 5) 500 else 0)
             if (ms > 0) {
-                CASHandler.main.postDelayed(ms, Runnable { notifyCallbacksSuccess(callbacks) })
+                CASHandler.main.postJob(ms, Runnable { notifyCallbacksSuccess(callbacks) })
             } else callbacks.forEach { it.onInitialized() }
         }
     }
 
-    private val networkName: String get() = AdapterVersionProvider.getById(networkId).name
+    private val networkName: String get() = MediationSourceRegistry.getById(networkId).name
 
     private fun cancelPendingInit() = cancel()
 
@@ -285,7 +282,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
     }
 
     private fun scheduleRestore(delayMillis: Int) {
-        CASHandler.main.postDelayed(delayMillis, Runnable { restoreInit(this) })
+        CASHandler.main.postJob(delayMillis, Runnable { restoreInit(this) })
     }
 
     companion object {
@@ -300,7 +297,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
         private fun retryInitInUi(request: InitAdRequest) {
             val handler = CASHandler.main
             if (handler.isUIThread) {
-                if (request.getIntParameter(
+                if (request.getInt(
                         "in_ui_init",
                         if (request.networkId == 4 ||
                             request.networkId == 10 ||
@@ -310,9 +307,9 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                     == 1
                 ) {
                     request.initAds()
-                } else handler.postBackground(request.createInitTask())
+                } else CASHandler.execute(request.createInitTask())
 
-            } else if (request.getIntParameter(
+            } else if (request.getInt(
                     "in_ui_init",
                     if (request.networkId == 4 ||
                         request.networkId == 10 ||
@@ -321,7 +318,7 @@ internal class InitAdRequest : MediationRequestBase(), MediationInitAdRequest, I
                 )
                 == 1
             ) {
-                handler.postMain(request.createInitTask())
+                handler.post(request.createInitTask())
             } else request.initAds()
         }
 

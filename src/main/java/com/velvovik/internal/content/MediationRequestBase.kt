@@ -2,13 +2,13 @@ package com.velvovik.internal.content
 
 import android.content.ActivityNotFoundException
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.http.RetryingHttpCall
 import com.velvovik.internal.http.applyUserAgent
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.main.MainAdAdapter
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.mediation.InvalidMediationAdapter
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.MediationAgent
@@ -59,18 +59,17 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
     /** The ad unit this request loads for, and its listener; a bid's request copies them. */
     var owner: Any? = null
     var listener: MediationAdListener? = null
-    private val loadCallbackRef = AdapterRef<MediationAdLoadCallback>(null)
-    private val signalCallbackRef = AdapterRef<MediationAdSignalCallback>(null)
+    private val loadCallbackRef = WeakRefHolder<MediationAdLoadCallback>(null)
+    private val signalCallbackRef = WeakRefHolder<MediationAdSignalCallback>(null)
 
     final override var bidResponse: String? = null
     final override var bidPrice: Double = 0.0
-    val bidECPM: Double get() = bidPrice
 
     final override fun setNetworkId(id: Int) {
         // Id 33 always rebinds to the main adapter found for casId. It returns before the
         // same-network check below.
         if (id == 33) {
-            source = AdAdapterRegistry.mainSource
+            source = AdAdapterRegistry.placeholderSource
             adapter = AdAdapterRegistry.findAdapter(casId)
             return
         }
@@ -84,7 +83,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
         // The source belonged to the previous adapter and is dropped along with it.
         source = null
-        adapter = AdapterVersionProvider.getById(id).getAdapter(true)
+        adapter = MediationSourceRegistry.getById(id).getAdapter(true)
     }
 
     final override fun asBannerRequest(): MediationBannerAdRequest {
@@ -117,7 +116,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * load.
      */
     final override fun onInitialized() {
-        val callback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
+        val callback = signalCallbackRef.ref?.get()
         if (callback != null) {
             startSignalCollection(callback)
         } else {
@@ -162,7 +161,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         if (adapter != null) return adapter
 
         val info = source
-        val agent = if (info != null && info.source != null) {
+        val agent = if (info != null) {
             info.source.getAdapter(true)
         } else {
             null
@@ -200,7 +199,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             if (info != null) {
                 content.networkId = info.source.type
                 if (info.source.type == 32) {
-                    content.sourceName = info.source.displayName
+                    content.sourceName = info.source.name
                 }
             } else {
                 val agent = adapter
@@ -233,11 +232,11 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
     }
 
     fun setLoadCallback(callback: MediationAdLoadCallback?) {
-        loadCallbackRef.reference = if (callback != null) WeakReference(callback) else null
+        loadCallbackRef.ref = if (callback != null) WeakReference(callback) else null
     }
 
     fun getLoadCallback(): MediationAdLoadCallback? {
-        return loadCallbackRef.reference?.get() as MediationAdLoadCallback?
+        return loadCallbackRef.ref?.get()
     }
 
     open fun isRequestReady(request: MediationRequestBase): Boolean {
@@ -271,9 +270,9 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 33 -> null
                 else -> "id"
             }
-            // These networks take defaultUnitId() instead of a parameter.
+            // These networks take the unit label instead of a parameter.
             if (defaultKey == null) {
-                unitId = defaultUnitId()
+                unitId = getUnitLabel()
             } else {
                 // A network-specific key is tried first, then "id". The error names the specific
                 // key when there is one. For example, network 5 with neither set fails for key
@@ -335,7 +334,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                     callback.logTag + ": Restart load process after Main adapter initialized"
                 )
             }
-            CASHandler.runInBackground {
+            CASHandler.execute {
                 callback.selectLoader(agent)
                 loadAd(callback)
             }
@@ -358,11 +357,11 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             else -> 0
         }
         // Every bit of this format's mask must be set for the UI thread to be used.
-        if ((config.getIntParam("in_ui_load", mask) and format.mask) == format.mask) {
+        if ((config.getInt("in_ui_load", mask) and format.mask) == format.mask) {
             CASHandler.runOnUiThread(task)
             return
         }
-        CASHandler.runLoadTask(task)
+        CASHandler.execute(task)
     }
 
     fun startLoadWithAgent(loader: MediationAgent?) {
@@ -476,7 +475,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                 }
                 // The per-network default can be overridden by the "uniq_mrec" config parameter.
                 // Only 1 enables the suffix.
-                val isSeparate = config.getIntParam(paramName, uniqMrec)
+                val isSeparate = config.getInt(paramName, uniqMrec)
                 if (isSeparate == 1) {
                     formatSuffix = "mrec"
                 }
@@ -499,7 +498,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      */
     final override fun onSuccess(signalsData: String) {
         markCompleted()
-        val callback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
+        val callback = signalCallbackRef.ref?.get()
         if (callback != null) {
             setSignalCallback(null)
             if (CAS.settings.debugMode) {
@@ -527,9 +526,6 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         }
     }
 
-    /** The unit id of networks without an id parameter: the unit label. */
-    private fun defaultUnitId(): String = getUnitLabel()
-
     /** Ends the request's timeout: the request has its result. */
     private fun markCompleted() = cancel()
 
@@ -543,7 +539,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
      * the loss URL.
      */
     final override fun reportFailure(error: AdError) {
-        val signalCallback = signalCallbackRef.reference?.get() as MediationAdSignalCallback?
+        val signalCallback = signalCallbackRef.ref?.get()
         if (signalCallback != null) {
             super.onFailed(error)
             setSignalCallback(null)
@@ -572,7 +568,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             setLoadCallback(null)
         }
 
-        val lossUrl = getExtra("cas_loss_url")?.toString()
+        val lossUrl = getParameter("cas_loss_url")?.toString()
         // The notice is skipped while the URL still holds the unreplaced auction-loss macro.
         if (lossUrl != null && !lossUrl.contains("\${AUCTION_LOSS}")) {
             if (CAS.settings.debugMode) {
@@ -629,7 +625,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
             return
         }
         // The bid creative id is used only when the ad reports none.
-        val creativeIdExtra = (getExtra("cas_bid_crid") as? String)
+        val creativeIdExtra = (getParameter("cas_bid_crid") as? String)
         if (creativeIdExtra != null && content.creativeId == null) {
             content.creativeId = creativeIdExtra
         }
@@ -665,7 +661,7 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
                         parametersMap,
                         "Lost",
                         "cas",
-                        AdapterVersionProvider.getById(content.networkId)
+                        MediationSourceRegistry.getById(content.networkId)
                     )
                 }
             }
@@ -699,13 +695,13 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         // All ad-view formats share queue slot 0. A missing queue is created on first use.
         AdAdapterRegistry.findAdapter(casId)?.let { mainAdapter ->
             val index = if (format.isAdView) 0 else format.index
-            (mainAdapter.queues[index] ?: AdLoadQueue().also { mainAdapter.queues[index] = it })
+            (mainAdapter.loadQueues[index] ?: AdLoadQueue().also { mainAdapter.loadQueues[index] = it })
                 .onRequestCompleted(this, error)
         }
     }
 
     fun setSignalCallback(callback: MediationAdSignalCallback?) {
-        signalCallbackRef.reference = if (callback != null) WeakReference(callback) else null
+        signalCallbackRef.ref = if (callback != null) WeakReference(callback) else null
     }
 
     fun startSignalCollection(callback: MediationAdSignalCallback) {
@@ -728,9 +724,9 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
 
                 // A callback still set after collectSignals means the result is asynchronous. The
                 // request is then scheduled to run after 3000 ms.
-                if (signalCallbackRef.reference?.get() as MediationAdSignalCallback? != null) {
+                if (signalCallbackRef.ref?.get() != null) {
                     markCompleted()
-                    CASHandler.schedule(3000, this)
+                    CASHandler.postDelayed(3000, this)
                 }
             } catch (e: ActivityNotFoundException) {
                 reportFailure(AdError(0, "Required context (Activity) not found"))
@@ -742,13 +738,13 @@ internal abstract class MediationRequestBase(format: AdFormat, casId: String)
         val config = agent.config
         // Signals are collected on the UI thread when "in_ui_signals" is 1. It defaults to 1 only
         // for network 10.
-        if (config.getIntParam(
+        if (config.getInt(
                 "in_ui_signals",
                 if (config.networkId == 10) 1 else 0
             ) == 1) {
             CASHandler.runOnUiThread(task)
         } else {
-            CASHandler.runInBackground(task)
+            CASHandler.execute(task)
         }
     }
 

@@ -1,14 +1,13 @@
 package com.velvovik.internal.main
 
 import android.util.Log
-import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.AdLoadQueue
 import com.velvovik.internal.content.MediationAdContent
 import com.velvovik.internal.http.readBodyString
 import com.velvovik.internal.mediation.AdLoaderController
 import com.velvovik.internal.mediation.AdUnitBuilder
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.mediation.MediationManagerImpl
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAdLoader
@@ -41,16 +40,11 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     @JvmField
     var listeners: ArrayList<InitializationListener>? = null
 
-    val loaderQueue = AdLoaderQueue()
-    // The queue and its settings under the names the content classes read them by.
-    val remoteData: AdLoaderQueue get() = loaderQueue
-    val adapterSettings: AdapterSettings get() = loaderQueue.settings
+    val sourceQueue = SourceQueue()
 
     val loadQueues = arrayOfNulls<AdLoadQueue>(7)
-    val queues: Array<AdLoadQueue?> get() = loadQueues
 
     val loaderControllers = arrayOfNulls<AdLoaderController>(7)
-    val loaders: Array<AdLoaderController?> get() = loaderControllers
 
     @Volatile
     private var settingsLoaded = false
@@ -66,7 +60,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     /** Initialization begins with the consent flow; the settings are read once it ends. */
     override fun initAds(request: MediationInitAdRequest) {
         if (!ServiceLocator.consentManager.showAutomatically()) {
-            AdEventUtils.start(ServiceLocator.initializer)
+            CASHandler.execute(ServiceLocator.initializer)
         }
     }
 
@@ -98,10 +92,10 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
     }
 
     private fun applySettings(settings: AdapterSettings, json: JSONObject) {
-        loaderQueue.settings = settings
+        sourceQueue.settings = settings
         ServiceLocator.location.countryCode = settings.countryCode
-        AdapterVersionProvider.configureAdapters(json.optJSONArray("adapters"))
-        ServiceLocator.consentManager.applySettings(loaderQueue)
+        MediationSourceRegistry.configureAdapters(json.optJSONArray("adapters"))
+        ServiceLocator.consentManager.applySettings(sourceQueue)
         settingsLoaded = true
         ServiceLocator.markInitialized()
         if (CAS.settings.debugMode) {
@@ -131,7 +125,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
      */
     private fun loaderFor(request: MediationAdUnitRequest): MediationAdLoader? {
         val index = request.format.index
-        val settings = loaderQueue.settings
+        val settings = sourceQueue.settings
         return loaderControllers[index]
             ?: AdUnitBuilder.buildAdUnits(request.format, casId, settings, settings.formatPrices[index])
                 ?.also { loaderControllers[index] = it }
@@ -150,7 +144,7 @@ internal class MainAdAdapter(private val casId: String) : MediationAdapterBase()
 
     fun createEvent(code: Int): EventJob? = AdAdapterRegistry.createEvent(code, casId)
 
-    val revenueConfig: AdapterSettings.RevenueConfig get() = loaderQueue.settings.revenue
+    val revenueConfig: AdapterSettings.RevenueConfig get() = sourceQueue.settings.revenue
 
     fun onRevenueUpdated(content: MediationAdContent, oldRevenue: Double) {
         if (CAS.settings.debugMode && content.revenue != oldRevenue) {

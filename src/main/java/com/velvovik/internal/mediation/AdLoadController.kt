@@ -1,7 +1,7 @@
 package com.velvovik.internal.mediation
 
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.ErrorFormatter
 import com.velvovik.internal.content.LoadFailureError
 import com.velvovik.internal.content.MediationRequestBase
@@ -13,7 +13,6 @@ import com.velvovik.mediation.core.MediationAdBid
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationAdUnitRequest
 import com.velvovik.mediation.core.MediationSingleAd
-import com.velvovik.mediation.core.MediationSingleAdBase
 import com.velvovik.sdk.base.CASHandler
 import com.cleversolutions.ads.AdError
 import com.cleversolutions.ads.AdNetwork
@@ -36,7 +35,7 @@ internal open class AdLoadController(
     var ad: MediationAd? = null
 
     @JvmField
-    val handlerHolder = AdapterRef<AdUnitGroup>(null)
+    val handlerHolder = WeakRefHolder<AdUnitGroup>(null)
 
     /**
      * -1 means no penalty has been computed yet. The first ordinary failure seeds it from
@@ -56,7 +55,7 @@ internal open class AdLoadController(
     var error: AdError? = null
 
     fun getNetworkId(): Int {
-        return ad?.getNetwork() ?: data.source.networkId
+        return ad?.getNetworkId() ?: data.source.type
     }
 
     val price: Double
@@ -124,7 +123,7 @@ internal open class AdLoadController(
         this.loader = loader
         if (state == 10) {
             val adRequest = this.request
-            adRequest.reset()
+            adRequest.cancel()
             CASHandler.postDelayed(10000, adRequest)
         }
     }
@@ -236,13 +235,13 @@ internal open class AdLoadController(
         }
         state = 2
         error = null
-        request.reset()
+        request.cancel()
     }
 
     private fun getSourceName(ad: MediationAd?): String? {
         // Network 32 reports its own source name, while other networks use the registry name.
-        return if (ad == null) "null" else if (ad.getNetwork() == 32) ad.getSourceName()
-        else AdNetwork.getName(ad.getNetwork())
+        return if (ad == null) "null" else if (ad.getNetworkId() == 32) ad.getSourceName()
+        else AdNetwork.getName(ad.getNetworkId())
     }
 
     fun applyLoadError(error: AdError?, loaderDestroyed: Boolean) {
@@ -299,6 +298,3 @@ internal open class AdLoadController(
         request.startTime = nextRequest
     }
 }
-
-/** The ad's network id, under the name this controller reads it by. */
-private fun MediationAd.getNetwork(): Int = getNetworkId()

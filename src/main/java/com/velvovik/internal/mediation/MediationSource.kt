@@ -12,14 +12,6 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
     @Volatile
     var adapter: MediationAdapterBase? = null
 
-    val netName: String get() = name
-    val label: String get() = name
-    val displayName: String get() = name
-    val sourceName: String get() = name
-    val networkId: Int get() = type
-    val sourceId: Int get() = id
-    val formatId: Int? get() = type
-
     val adapterVersion: String
         get() = adapter?.getAdapterVersion() ?: ""
 
@@ -65,7 +57,7 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
         )
         private val createdAdapters = HashMap<Int, MediationAdapterBase>()
 
-        /** Sources by id; the settings register theirs here (AdapterVersionProvider.fromJson). */
+        /** Sources by id; the settings register theirs here (MediationSourceRegistry.fromJson). */
         val sourceList = ArrayList<MediationSource?>()
 
         val sourcesById: List<MediationSource?> get() = sourceList
@@ -96,6 +88,6 @@ internal class MediationSource(val type: Int, val id: Int, val name: String) {
             return source
         }
 
-        fun byId(id: Int): MediationSource = AdapterVersionProvider.getById(id)
+        fun byId(id: Int): MediationSource = MediationSourceRegistry.getById(id)
     }
 }

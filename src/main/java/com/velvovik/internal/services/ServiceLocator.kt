@@ -5,10 +5,9 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.net.ConnectivityManager
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
-import com.velvovik.internal.AdapterRef
+import com.velvovik.internal.WeakRefHolder
 import com.velvovik.internal.JsonWriter
 import com.velvovik.internal.consent.ConsentManager
 import com.velvovik.internal.consent.GppConsent
@@ -76,7 +75,6 @@ internal object ServiceLocator : DebugUnit {
     private var initialized = false
 
     val contextService = AppContextService()
-    val activityTracker get() = contextService
     val consentManager = ConsentManager()
     val consentState = ConsentState()
     val gpp = GppConsent()
@@ -177,16 +175,11 @@ internal object ServiceLocator : DebugUnit {
         Log.println(Log.ERROR, "CAS.AI", "Service: Uncaught $thread thread error: " + Log.getStackTraceString(e))
     }
 
-    /** Gets the services ready for the flow's activity before the flow is shown. */
-    fun prepare(activity: Activity) {
-        attach(activity)
-    }
-
     /** The app's context service: the application and the activity on top. */
     class AppContextService : ContextService, Application.ActivityLifecycleCallbacks {
         @JvmField
         var application: Application? = null
-        val activityHolder = AdapterRef<Activity>(null)
+        val activityHolder = WeakRefHolder<Activity>(null)
         val pendingTasks = ArrayList<Runnable>()
 
         val appContext: Context
@@ -305,12 +298,10 @@ internal object ServiceLocator : DebugUnit {
             get() = preferences?.getString(KEY_GDPR, null)
     }
 
-    val storage get() = consentState
 
     /** Device facts sent with bid requests. */
     class DeviceInfo {
         val userAgent: String? get() = System.getProperty("http.agent")
-        val ua: String? get() = userAgent
         val isHttpsRequired = 1
         var blockedCategories: Iterable<String>? = null
         var blockedAdvertisers: Iterable<String>? = null
@@ -346,8 +337,8 @@ internal object ServiceLocator : DebugUnit {
     class LocationInfo {
         var countryCode: String? = null
 
-        fun exportToJson(w: JsonWriter) {
-            countryCode?.let { w.name("country").value(it) }
+        fun exportToJson(writer: JsonWriter) {
+            countryCode?.let { writer.name("country").value(it) }
         }
     }
 
@@ -420,8 +411,8 @@ internal object ServiceLocator : DebugUnit {
 
     class FlowCallbacks {
         /** Shows the flow on its activity, on the main thread. */
-        fun deliver(target: ShowFlowTask, result: Activity, details: Int) {
-            target.present(result, details)
+        fun deliver(task: ShowFlowTask, activity: Activity, details: Int) {
+            task.present(activity, details)
         }
     }
 

@@ -10,19 +10,20 @@ abstract class CallbackRunnable(
     private val callbackHandler: Handler
 ) : Runnable {
 
-    constructor() : this(CASHandler.mainHandler())
+    constructor() : this(CASHandler.mainHandler)
 
     /**
-     * Runs twice: first on any thread it prepares the request and reposts itself, then on the
-     * callback looper it delivers. Subclasses must be ShowFlowTask or the casts throw.
+     * Runs twice: first on any thread it attaches the services to the flow's activity and reposts
+     * itself, then on the callback looper it delivers. Subclasses must be ShowFlowTask or the
+     * casts throw.
      */
     override fun run() {
         if (callbackHandler.looper == Looper.myLooper()) {
             this as ShowFlowTask
-            ServiceLocator.callbacks.deliver(target, result, details)
+            ServiceLocator.callbacks.deliver(this, activity, details)
         } else {
             this as ShowFlowTask
-            ServiceLocator.prepare(request)
+            ServiceLocator.attach(activity)
             callbackHandler.post(this)
         }
     }

@@ -114,7 +114,7 @@ internal class BannerViewAd(
                         ad.onImpressionComplete()
                     } catch (e: Throwable) {
                         val sourceName = if (ad.getNetworkId() == 32)
-                            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                         Log.println(
                             Log.WARN, "CAS.AI",
                             "${getLogTag()} > $sourceName: Impression complete" +
@@ -124,7 +124,7 @@ internal class BannerViewAd(
                 } else if (ad is MediationSingleAd) {
                     if (CAS.settings.getDebugMode()) {
                         val sourceName = if (ad.getNetworkId() == 32)
-                            ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                            ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
                         Log.println(
                             Log.DEBUG, "CAS.AI",
                             "${getLogTag()} > $sourceName: Single Ad destroy before load new ad"
@@ -144,7 +144,7 @@ internal class BannerViewAd(
                     casId = it.managerId
                 }
             }
-            super.loadAd((request as BannerRequest).format)
+            super.loadAd(request.format)
         } else {
             if (CAS.settings.getDebugMode()) {
                 Log.println(
@@ -181,7 +181,7 @@ internal class BannerViewAd(
         // destroy): only the network's old ad goes. Otherwise refresh stops and the child views
         // are removed before the network destroys the ad.
         if (currentAd != null) return super.destroyAd(ad)
-        refresher.stopRefresh()
+        refresher.cancel()
         try {
             bannerView?.removeAllViews()
         } catch (e: Throwable) {
@@ -201,7 +201,7 @@ internal class BannerViewAd(
         // A load starts only when auto reload is on, the unit is idle and empty, and a casId or
         // manager can supply an id.
         if (autoReloadEnabled && !loading && !loaded && currentAd == null &&
-            ((request as BannerRequest).casId.isNotEmpty() || CAS.manager != null)
+            (request.casId.isNotEmpty() || CAS.manager != null)
         ) {
             startLoad(null, 1)
         }
@@ -241,7 +241,7 @@ internal class BannerViewAd(
         super.selectLoader(mainAdapter)
         // Priority is recorded only from an initialized adapter; validPriority ignores -1.
         if (mainAdapter.isInitialized) {
-            val priority = mainAdapter.loaderQueue.settings.bannerRefresh
+            val priority = mainAdapter.sourceQueue.settings.bannerRefresh
             lastPriority = priority
             if (priority > -1) validPriority = priority
         }
@@ -250,7 +250,7 @@ internal class BannerViewAd(
     override fun handleAdFailed(ad: MediationAd, error: AdError) {
         if (CAS.settings.getDebugMode()) {
             val sourceName = if (ad.getNetworkId() == 32)
-                ad.getSourceName() else AdNetwork.getDisplayName(ad.getNetworkId())
+                ad.getSourceName() else AdNetwork.getName(ad.getNetworkId())
             Log.println(Log.DEBUG, "CAS.AI", "${getLogTag()} > $sourceName: Failed: $error")
         }
         clearCurrentAd(false)
@@ -372,11 +372,11 @@ internal class BannerViewAd(
             )
             val errorEvent = AdErrorEvent(
                 16,
-                (request as BannerRequest).casId,
+                request.casId,
                 LoadFailureError("Render banner ad failed", e),
                 ad.getNetworkId(),
-                (request as BannerRequest).format,
-                (request as BannerRequest).source
+                request.format,
+                request.source
             )
             CASHandler.execute(errorEvent)
             clearCurrentAd(false)
@@ -388,31 +388,31 @@ internal class BannerViewAd(
         /**
          * Appends the view hierarchy as a text tree.
          * @param viewSpacer indent of the current level
-         * @param notLast marker that the node is the last one of its level
+         * @param isLast marker that the node is the last one of its level
          */
         @JvmStatic
         fun appendViewTree(
             builder: StringBuilder,
             view: View,
             viewSpacer: String,
-            notLast: Boolean,
+            isLast: Boolean,
             level: Int
         ) {
             // Depth is capped at 4: ViewGroups at level 4 are listed without their children.
             if (level > 4) return
-            val spacer = if (notLast) "└── " else "├── "
+            val spacer = if (isLast) "└── " else "├── "
             val params: ViewGroup.LayoutParams? = view.layoutParams
             // -1 when there are no layout params, the same value as MATCH_PARENT.
             val width: Int = params?.width ?: -1
             val height: Int = params?.height ?: -1
             val tag: Any? = view.tag
-            val vTag = if (tag == null) "" else " tag=$tag"
-            var vId = ""
+            val tagText = if (tag == null) "" else " tag=$tag"
+            var idText = ""
             val id: Int = view.id
 
-            // -1 is View.NO_ID; if resource lookup fails, the numeric id is shown.
-            if (id != -1) {
-                vId = try {
+            // If resource lookup fails, the numeric id is shown.
+            if (id != View.NO_ID) {
+                idText = try {
                     " id=" + view.resources.getResourceEntryName(id)
                 } catch (e: Exception) {
                     " id=$id"
@@ -422,19 +422,19 @@ internal class BannerViewAd(
                 .append(spacer)
                 .append(view.javaClass.simpleName)
                 .append(" (w=$width, h=$height)")
-                .append(vId)
-                .append(vTag)
+                .append(idText)
+                .append(tagText)
                 .append("\n")
 
             // The last child gets a blank indent and other children get "│". For example, with
             // three children, rows 1 and 2 use "├──" and row 3 uses "└──".
             if (view is ViewGroup && level < 4) {
-                val spc = StringBuilder()
+                val childSpacer = StringBuilder()
                     .append(viewSpacer)
-                    .append(if (notLast) "    " else "│   ").toString()
+                    .append(if (isLast) "    " else "│   ").toString()
                 for (i in 0 until view.childCount) {
                     appendViewTree(
-                        builder, view.getChildAt(i), spc,
+                        builder, view.getChildAt(i), childSpacer,
                         i == view.childCount - 1,  1 + level
                     )
                 }

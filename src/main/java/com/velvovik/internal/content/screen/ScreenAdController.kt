@@ -4,16 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import com.velvovik.internal.ErrorFormatter
-import com.velvovik.internal.JsonWriter
 import com.velvovik.internal.AdEventUtils
 import com.velvovik.internal.content.AdContentBase
 import com.velvovik.internal.content.MediationAdContent
 import com.velvovik.internal.content.LoadFailureError
-import com.velvovik.internal.content.networkID
 import com.velvovik.internal.main.AdAdapterRegistry
 import com.velvovik.internal.mediation.AdLoadController
 import com.velvovik.internal.mediation.AdLoaderController
-import com.velvovik.internal.mediation.AdapterVersionProvider
+import com.velvovik.internal.mediation.MediationSourceRegistry
 import com.velvovik.internal.services.ServiceLocator
 import com.velvovik.mediation.core.MediationAd
 import com.velvovik.mediation.core.MediationAdBid
@@ -113,18 +111,18 @@ internal abstract class ScreenAdController(
      * positive the show fails at once rather than being queued.
      */
     fun show(activity: Activity?, autoShow: Boolean) {
-        val tracker = ServiceLocator.activityTracker
+        val tracker = ServiceLocator.contextService
         if (activity != null) {
             tracker.activityHolder.ref = WeakReference(activity)
         }
         this.autoShow = autoShow
-        val eventJob = AdAdapterRegistry.createEventJob(7, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(7, request.casId)
         if (eventJob != null) {
-            eventJob.format = (request as ScreenAdRequest).format
+            eventJob.format = request.format
             val writer = eventJob.writer
-            writer.writeKey("show_mode")
-            writer.writeString(if (this.autoShow) "A" else "M")
-            CASHandler.workThread(eventJob)
+            writer.name("show_mode")
+            writer.value(if (this.autoShow) "A" else "M")
+            CASHandler.execute(eventJob)
         }
         val timeLeftMs = loadDelay
         if (timeLeftMs > 0) {
@@ -150,16 +148,16 @@ internal abstract class ScreenAdController(
      * While this controller's ad is on screen, a new load result is parked in pendingAd rather
      * than replacing the ad being shown. startLoad restores it after dismissal.
      */
-    final override fun onAdLoaded(response: MediationAdUnitRequest, content: MediationAd) {
+    final override fun onAdLoaded(request: MediationAdUnitRequest, content: MediationAd) {
         if (activeScreenAd === this) {
             pendingAd = content
             if (CAS.settings.debugMode) {
-                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Saved as pending content during impression")
             }
             return
         }
-        super.onAdLoaded(response, content)
+        super.onAdLoaded(request, content)
     }
 
     /**
@@ -182,11 +180,11 @@ internal abstract class ScreenAdController(
      * clearCurrentAd(false), so that call sees no active ad and posts the dismiss events. Callback
      * exceptions are logged so the reload still runs.
      */
-    open fun onAdClosed2(content: MediationAd) {
+    open fun onAdClosed(content: MediationAd) {
         ServiceLocator.screenAdRegistry.cooldownEndTime = System.currentTimeMillis() + 10000L
         activeScreenAd = null
         if (CAS.settings.debugMode) {
-            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
             Log.println(Log.DEBUG, "CAS.AI", "$logTag > $source: Closed")
         }
         clearCurrentAd(false)
@@ -223,10 +221,10 @@ internal abstract class ScreenAdController(
                         val event = ad.manager.createEvent(9)
                         if (event != null) {
                             val writer = event.writer
-                            writer.writeKey("show_mode")
-                            writer.writeString(if (autoShow) "A" else "M")
-                            event.set(ad, null)
-                            CASHandler.workThread(event)
+                            writer.name("show_mode")
+                            writer.value(if (autoShow) "A" else "M")
+                            event.setContent(ad, null)
+                            CASHandler.execute(event)
                         }
                     } else {
                         finishCallback()
@@ -241,9 +239,9 @@ internal abstract class ScreenAdController(
      * for interstitial and rewarded controllers.
      */
     override fun onAdFailed(error: AdError) {
-        val scb = callback
-        if (scb != null) {
-            scb.onAdFailedToLoad((request as ScreenAdRequest).format, error)
+        val contentCallback = callback
+        if (contentCallback != null) {
+            contentCallback.onAdFailedToLoad(request.format, error)
             return
         }
         val events = eventChain
@@ -266,14 +264,12 @@ internal abstract class ScreenAdController(
         }
     }
 
-    private fun postAdLoaded(content: MediationAd) = onContentLoaded(content)
-
     override fun onContentLoaded(content: MediationAd) {
-        val scb = callback
-        if (scb != null) {
+        val contentCallback = callback
+        if (contentCallback != null) {
             val info = currentImpression
             if (info != null) {
-                scb.onAdLoaded(info)
+                contentCallback.onAdLoaded(info)
             }
             return
         }
@@ -295,14 +291,14 @@ internal abstract class ScreenAdController(
     }
 
     fun tryShowAd(canRetry: Boolean) {
-        val adapter = AdAdapterRegistry.findAdapter((request as ScreenAdRequest).casId)
+        val adapter = AdAdapterRegistry.findAdapter(request.casId)
         val config = adapter?.config
         val pauseState = ServiceLocator.appPauseState
         // The pause check runs unless screenad_check_app_pause is explicitly false; a missing
         // config or key keeps it on.
         if (pauseState != null && pauseState.isPaused
-            && (config == null || config.get("screenad_check_app_pause") != false)
-            && !CASUtilities.isActivityActive(ServiceLocator.activityTracker.resumedActivity)
+            && (config == null || config.getParameter("screenad_check_app_pause") != false)
+            && !CASUtilities.isActivityActive(ServiceLocator.contextService.resumedActivity)
         ) {
             // Retries once, after 500 ms with canRetry false. The second pass reports the failure
             // instead of waiting again.
@@ -317,8 +313,8 @@ internal abstract class ScreenAdController(
             return
         }
         // Sources containing "Core" skip the connectivity check.
-        if (!((request as ScreenAdRequest).source?.label?.contains("Core") == true)
-            && (config == null || config.get("screenad_check_connection") != false)
+        if (!(request.source?.label?.contains("Core") == true)
+            && (config == null || config.getParameter("screenad_check_connection") != false)
             && !ServiceLocator.connectivity.isOnline()
         ) {
             reportShowFailure(null, AdError.NO_CONNECTION)
@@ -332,13 +328,13 @@ internal abstract class ScreenAdController(
         var visibleAd = oldContent?.currentAd
         if (oldContent != null && visibleAd != null) {
             if (oldContent !== this
-                && (oldContent.request as ScreenAdRequest).format !== (request as ScreenAdRequest).format
-                && config != null && config.get("screenad_break_impr_samef") == true
+                && oldContent.request.format !== request.format
+                && config != null && config.getParameter("screenad_break_impr_samef") == true
             ) {
                 reportShowFailure(null, AdError(12))
                 return
             }
-            val visibleTimeoutSec = AdapterVersionProvider.get(visibleAd.networkID)
+            val visibleTimeoutSec = MediationSourceRegistry.getById(visibleAd.networkId)
                 .getSettings().getInt("screen_fail_after_sec", 50)
             val currentShowTime = System.currentTimeMillis()
             if (visibleTimeoutSec < 0 || currentShowTime < oldContent.showStartTime + 1000 * visibleTimeoutSec) {
@@ -353,7 +349,7 @@ internal abstract class ScreenAdController(
             if (oldContent === this) {
                 Log.println(Log.WARN, "CAS.AI", "$logTag: $message")
             } else {
-                oldContent.onAdLoadFailed(visibleAd, AdError(0, message))
+                oldContent.onAdFailedToShow(visibleAd, AdError(0, message))
             }
         }
 
@@ -362,8 +358,8 @@ internal abstract class ScreenAdController(
         // Errors are logged and treated as no ad.
         var content = currentAd
         if (content == null && autoReloadEnabled && config != null) {
-            val format = (request as ScreenAdRequest).format
-            val loaders = adapter!!.loaders[format.index]
+            val format = request.format
+            val loaders = adapter!!.loaderControllers[format.index]
             if (loaders != null) {
                 val timeout = config.getInt("screenad_show_mct", 500)
                 if (timeout >= 0) {
@@ -395,27 +391,27 @@ internal abstract class ScreenAdController(
         // controller is the active screen ad.
         activeScreenAd = this
         if (content !is MediationScreenAd) {
-            onAdLoadFailed(content, AdError(0,
+            onAdFailedToShow(content, AdError(0,
                 "${content::class} must implement ${MediationScreenAd::class.qualifiedName}"
             ))
             return
         }
         val adImpression = currentImpression ?: run {
-            onAdLoadFailed(content, AdError(0, "Invalid state, impression not created"))
+            onAdFailedToShow(content, AdError(0, "Invalid state, impression not created"))
             return
         }
         showStartTime = System.currentTimeMillis()
         if (CAS.settings.debugMode) {
-            val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+            val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
             Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Try show")
         }
-        activityClass = ServiceLocator.activityTracker.currentActivity?.javaClass
+        activityClass = ServiceLocator.contextService.currentActivity?.javaClass
         pendingActivityClass = null
         try {
             content.setListener(this)
             content.show(this)
         } catch (e: Throwable) {
-            onAdLoadFailed(content, LoadFailureError("Show exception", e))
+            onAdFailedToShow(content, LoadFailureError("Show exception", e))
             return
         }
         if ((adImpression.flags and 1) == 1) {
@@ -441,20 +437,20 @@ internal abstract class ScreenAdController(
             if (CAS.settings.debugMode) {
                 Log.println(Log.DEBUG, "CAS.AI", "$logTag: Ad load requested, but an ad is already ready to be shown.")
             }
-            postAdLoaded(content)
+            onContentLoaded(content)
             return
         }
 
-        // pendingAd is consumed once: it is nulled before handleLoaded so it cannot be restored
+        // pendingAd is consumed once: it is nulled before onAdLoaded so it cannot be restored
         // twice.
         content = pendingAd
         if (content != null) {
             pendingAd = null
             if (CAS.settings.debugMode) {
-                val source = if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+                val source = if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
                 Log.println(Log.VERBOSE, "CAS.AI", "$logTag > $source: Restore as pending content")
             }
-            handleLoaded(request, content)
+            onAdLoaded(request, content)
             return
         }
         super.startLoad(context, reason)
@@ -500,40 +496,39 @@ internal abstract class ScreenAdController(
     }
 
     fun reportShowFailure(content: MediationAd?, error: AdError) {
-        val networkID = if (content == null) "null"
-        else if (content.networkID == 32) content.sourceName else AdNetwork.getLogName(content.networkID)
+        val source = if (content == null) "null"
+        else if (content.networkId == 32) content.sourceName else AdNetwork.getName(content.networkId)
         val message = "Show Failed: $error"
-        Log.println(Log.ERROR, "CAS.AI", "$logTag > $networkID: $message")
+        Log.println(Log.ERROR, "CAS.AI", "$logTag > $source: $message")
         // In auto-show mode, codes 1, 11, 12 and 13 are only logged and tracked, never passed to
         // the callback. The tracking event is always sent with error_code and show_mode.
         if (!autoShow
             || (error.code != 1 && error.code != 11 && error.code != 12 && error.code != 13)
         ) {
             try {
-                callback?.onAdFailedToShow((request as ScreenAdRequest).format, error)
+                callback?.onAdFailedToShow(request.format, error)
                 finishCallback()
             } catch (e: Throwable) {
                 Log.println(Log.ERROR, "CAS.AI", "$logTag: On Ad Failed To Show" + ErrorFormatter.format(e, StringBuilder(": ")))
             }
         }
         resetCallback(null)
-        val eventJob = AdAdapterRegistry.createEventJob(8, (request as ScreenAdRequest).casId)
+        val eventJob = AdAdapterRegistry.createEvent(8, request.casId)
         if (eventJob != null) {
             val writer = eventJob.writer
-            writer.writeKey("error_code")
-            writer.writeInt(error.code)
-            val modeWriter = eventJob.writer
-            modeWriter.writeKey("show_mode")
-            modeWriter.writeString(if (autoShow) "A" else "M")
+            writer.name("error_code")
+            writer.value(error.code)
+            writer.name("show_mode")
+            writer.value(if (autoShow) "A" else "M")
             val info = currentImpression
             // The event carries impression data only when a failing ad exists; otherwise only the
             // format.
             if (content != null && info != null) {
-                eventJob.set(info, null)
+                eventJob.setContent(info, null)
             } else {
-                eventJob.format = (request as ScreenAdRequest).format
+                eventJob.format = request.format
             }
-            CASHandler.workThread(eventJob)
+            CASHandler.execute(eventJob)
         }
     }
 
@@ -553,7 +548,7 @@ internal abstract class ScreenAdController(
 
         /**
          * Picks the cached ad to show. Among bidding loaders that are not busy and hold a ready ad
-         * that is not a MediationAdBid, the highest bidECPM wins. On equal prices the later loader
+         * that is not a MediationAdBid, the highest bidPrice wins. On equal prices the later loader
          * replaces the earlier one.
          */
         fun findCachedAd(loaders: AdLoaderController): MediationScreenAd? {
@@ -563,7 +558,7 @@ internal abstract class ScreenAdController(
                 if (!loader.isBusy) {
                     val ad = loader.ad
                     if (ad != null && ad !is MediationAdBid) {
-                        if (bidWinner == null || !(bidWinner.request.bidECPM > loader.request.bidECPM)) {
+                        if (bidWinner == null || !(bidWinner.request.bidPrice > loader.request.bidPrice)) {
                             bidWinner = loader
                         }
                     }
@@ -573,16 +568,16 @@ internal abstract class ScreenAdController(
             // With no bidding candidate, -10.0 lets any waterfall ad priced above it win. The
             // waterfall ad must be strictly higher: bidding 1.5 against waterfall 1.5 keeps the
             // bidding loader. Only the final winner has takeAd called.
-            val bidWinnerPrice = bidWinner?.request?.bidECPM ?: -10.0
-            val waterfallWinner = loaders.waterfall.nextWaterfallAd()
-            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidECPM) {
+            val bidWinnerPrice = bidWinner?.request?.bidPrice ?: -10.0
+            val waterfallWinner = loaders.waterfall.findReadyUnit()
+            if (waterfallWinner != null && bidWinnerPrice < waterfallWinner.request.bidPrice) {
                 bidWinner = waterfallWinner
             }
             return bidWinner?.takeAd() as? MediationScreenAd
         }
 
         fun dispatchAdClosed(model: ScreenAdController, content: MediationAd) {
-            model.onAdClosed2(content)
+            model.onAdClosed(content)
         }
 
         fun notifyAdShown(model: ScreenAdController, impression: MediationAdContent) {
@@ -603,8 +598,3 @@ internal abstract class ScreenAdController(
         }
     }
 }
-
-// The event writer's calls under the names this controller uses.
-private fun JsonWriter.writeKey(name: String) = name(name)
-private fun JsonWriter.writeString(value: String) = value(value)
-private fun JsonWriter.writeInt(value: Int) = value(value)
