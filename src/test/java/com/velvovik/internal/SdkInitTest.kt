@@ -125,6 +125,8 @@ class SdkInitTest {
         assertEquals("CPtcf", ServiceLocator.gpp.tcString)
 
         val consent = ServiceLocator.consentManager
+        // A closed sheet starts the settings of every waiting SDK id, which name the platform: read them first.
+        Thread(ServiceLocator.initializer).apply { start(); join() }
         consent.platformType = 1
         for ((button, status, stored) in listOf(Triple(R.id.b, 1, "1"), Triple(R.id.e, 2, "0"))) {
             prefs.edit().remove("cas_gdpr_flag").commit()
