@@ -29,7 +29,7 @@ public class LibraryFragment extends Fragment {
     private final SongAdapter adapter = new SongAdapter((songs, position) -> SearchFragment.play(this, songs, position));
     private TextView emptyText;
     private ProgressBar progressBar;
-    /** The titles of the downloads that have not finished: their files are not listed. */
+    /** The titles of the downloads that have not finished, cancelled and failed ones too: their files are not listed. */
     private final Set<String> unfinished = new HashSet<>();
 
     @Nullable
@@ -111,6 +111,7 @@ public class LibraryFragment extends Fragment {
     }
 
     void onCancel(Song song) {
+        unfinished.add(song.title);
         onProgress(null, null, 0, 0, null, null);
         adapter.setState(song, R.string.state_cancelled);
         refresh();
@@ -121,6 +122,7 @@ public class LibraryFragment extends Fragment {
     }
 
     void onError(Song song, Context context) {
+        unfinished.add(song.title);
         onProgress(null, null, 0, 0, null, context);
         adapter.setState(song, R.string.state_failed);
         refresh();
